@@ -1,0 +1,32 @@
+package com.galdarix.uhome.componentinit;
+
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+class InitializeTaskLogHook {
+
+	private InitializeTaskLogHook() {
+	}
+
+	/**
+	 * Proxies Log.i through Lancet. Lines that pass LogSysTool.isNeedOriginPrint go to Log.i, and
+	 * all others go to the hook logger.
+	 */
+	@TargetClass("android.util.Log")
+	@Proxy("i")
+	static int logInfo(String TAG, String MSG) {
+		// 判断是否要打印原Log
+		boolean isNeedOriginPrint = LogSysTool.isNeedOriginPrint(TAG, MSG);
+		if (isNeedOriginPrint) {
+			return Log.i(TAG, MSG);
+		}
+
+		LogSysTool.UpHookLogger.logger().info("[" + TAG + "]" + MSG);
+		// Returns 0 because Log.i was bypassed, so no byte count is reported.
+		return 0;
+	}
+}

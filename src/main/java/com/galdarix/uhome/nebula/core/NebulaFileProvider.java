@@ -1,0 +1,6 @@
+package com.galdarix.uhome.nebula.core;
+
+import androidx.core.content.FileProvider;
+
+public class NebulaFileProvider extends FileProvider {
+}

@@ -1,0 +1,15 @@
+package com.galdarix.uhome.nebula.vdn.action;
+
+import com.alipay.mobile.h5container.api.H5Event;
+import com.galdarix.uhome.nebula.util.NebulaHelper;
+import com.galdarix.uhome.uplus.plugins.vdn.action.GoToPage;
+
+public class NebulaGoToPage extends GoToPage<H5Event, H5Event> {
+    /**
+     * Reads the target address from the "url" key of the event parameters.
+     */
+    @Override
+    public String getPageUrl(H5Event in) {
+        return NebulaHelper.optString(in.getParam(), "url");
+    }
+}

@@ -1,0 +1,26 @@
+package com.galdarix.uhome.sybird.application;
+
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+class InitHelper$_lancet {
+  private InitHelper$_lancet() {}
+
+  /**
+   * This replaces Log.d, routing output to the app logger unless LogSysTool asks for the original
+   * print.
+   */
+  @Proxy("d")
+  @TargetClass("android.util.Log")
+  static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+    if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+      return Log.d(tag, msg);
+    }
+    LogSysTool.UpHookLogger.logger().debug("["+ tag + "]" + msg);
+    return 0;
+  }
+}

@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.downloader;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.galdarix.uhome.uplus.flutter.plugin.resource;
+
+import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.BasePluginLog;
+import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBase;
+import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
+
+import io.flutter.Log;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+/**
+ * Plugin for the "resource" channel; its base class drives channel setup, init and release through
+ * the overrides below.
+ */
+public class ResourcePlugin extends FlutterPluginModelBase {
+
+    private static final String DOWN_STREAM_CHANNEL_NAME = "resource";
+    private static final String UP_STREAM_CHANNEL_NAME = "upflutter_resource_channel";
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        super.onAttachedToEngine(flutterPluginBinding);
+    }
+
+    /**
+     * 传统flutter方式, 继承v1
+     */
+    public static void registerWith(PluginRegistry.Registrar registrar) {
+        // The old embedding only binds the down-stream channel here; the up-stream name is used
+        // only through the base class.
+        MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
+        channel.setMethodCallHandler(new ResourcePlugin());
+        Log.i("ResourcePlugin", "ResourcePlugin registerWith");
+    }
+
+    @Override
+    protected String getModuleUnid() {
+        // The id carries the current millisecond time, so two instances created at different times
+        // get different ids.
+        return getClass().getSimpleName() + "_" + System.currentTimeMillis();
+    }
+
+    @Override
+    protected void init() {
+        // Logging is initialized before the first log call and before the manager's init.
+        BasePluginLog.initialize();
+        BasePluginLog.logger().info("ResourcePlugin.init");
+        UpPluginResourceManager.getInstance().init();
+    }
+
+    @Override
+    protected String getDownStreamChannelName() {
+        return DOWN_STREAM_CHANNEL_NAME;
+    }
+
+    @Override
+    protected String getUpStreamChannelName() {
+        return UP_STREAM_CHANNEL_NAME;
+    }
+
+
+    @Override
+    protected void release() {
+
+    }
+
+}

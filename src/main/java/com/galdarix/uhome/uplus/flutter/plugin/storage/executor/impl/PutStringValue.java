@@ -1,0 +1,44 @@
+package com.galdarix.uhome.uplus.flutter.plugin.storage.executor.impl;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.uplus.flutter.plugin.storage.StoragePluginLog;
+import com.galdarix.uhome.uplus.flutter.plugin.storage.StorageUtil;
+import com.galdarix.uhome.uplus.flutter.plugin.storage.executor.StoragePluginExecutor;
+import com.galdarix.uhome.uplus.plugins.storage.UpStoragePlugin;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Stores a string under the key from the call.
+ */
+public class PutStringValue implements StoragePluginExecutor {
+
+    @Override
+    public void execute(MethodCall call, final MethodChannel.Result result) {
+        try {
+            String name = StorageUtil.getKey(call);
+            // A non-string value throws ClassCastException and becomes 900003; null casts and is
+            // passed on to storage.
+            String value = (String) StorageUtil.getValue(call);
+            StoragePluginLog.logger().info("put string value name = {} value = {}", name, value);
+            new UpStoragePlugin().putStringValue(name, value, new UpBaseCallback<Boolean>() {
+                @Override
+                public void onResult(UpBaseResult<Boolean> baseResult) {
+                    StoragePluginLog.logger().info("put string value result = {}", baseResult.toString());
+                    if (baseResult.isSuccessful()) {
+                        // The Boolean extra data from the put is sent back converted.
+                        result.success(StorageUtil.convertResult(baseResult.getExtraData()));
+                    } else {
+                        result.error(baseResult.getExtraCode(), baseResult.getExtraInfo(), "");
+                    }
+                }
+            });
+        } catch (Exception exception) {
+            StoragePluginLog.logger().error("put string value error", exception);
+            // Errors before the callback are answered once here.
+            result.error("900003", "非法参数错误", exception);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galdarix.uhome.uplus.kit.upluskit.uppush;
+
+/**
+ * 消息推送
+ */
+public class UPlusKitPushParam {}

@@ -1,0 +1,54 @@
+package com.galdarix.uhome.uplus.plugin.upsystemplugin.action;
+
+import android.app.Activity;
+import android.os.Build;
+
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.upsystemplugin.UpSystemPluginManager;
+
+import org.json.JSONObject;
+
+/**
+ * 设置系统状态栏样式
+ */
+public class StatusBarStyleAction extends UpSystemPluginAction {
+    public static final String ACTION = "setStatusBarStyleForSystem";
+
+    public StatusBarStyleAction(PluginPlatform pluginPlatform) {
+        super(pluginPlatform);
+    }
+
+    @Override
+    public void execute(String callbackId, JSONObject args, final Activity activity) {
+        super.execute(callbackId, args, activity);
+        int barStyle = -1;
+        try {
+            // optInt returns -1 for a missing or non-numeric value, so such input fails the range
+            // check below.
+            barStyle = args.optInt("barStyle", -1);
+        } catch (Exception e) {
+        }
+        // Only 0 and 1 are accepted.
+        if (barStyle != 0 && barStyle != 1) {
+            invokeIllegalEmptyResultH5(
+                    args.toString(),
+                    "The style param must be passed, and can only be 0 and 1");
+            return;
+        }
+        // Devices below API 23 are reported as failures and the status bar is left unchanged.
+        if (Build.VERSION.SDK_INT >= 23) {
+            UpSystemPluginManager
+                    .getInstance()
+                    .getiProvider()
+                    .setStatusBarStyle(activity, barStyle);
+            invokeSuccessResult("");
+        } else {
+            invokeFailureResult("Call requires API level 23");
+        }
+    }
+
+    @Override
+    public String getAction() {
+        return ACTION;
+    }
+}

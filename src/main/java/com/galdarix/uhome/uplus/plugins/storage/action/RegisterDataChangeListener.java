@@ -1,0 +1,24 @@
+package com.galdarix.uhome.uplus.plugins.storage.action;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+
+/**
+ * 注册监听数据变化
+ */
+public abstract class RegisterDataChangeListener<Arguments, ContainerContext>
+        extends UpStoragePluginAction<Arguments, ContainerContext> {
+
+    public static final String ACTION = "registerDataChangeListener";
+
+    public RegisterDataChangeListener() {
+        super(ACTION);
+    }
+
+    @Override
+    public void execute(Arguments arguments, ContainerContext containerContext) {
+        UpBaseCallback<Boolean> callback = createBaseCallback(containerContext);
+        delegate.registerDataChangeListener(getUnid(arguments), getKey(arguments), callback);
+    }
+
+    protected abstract String getUnid(Arguments arguments);
+}

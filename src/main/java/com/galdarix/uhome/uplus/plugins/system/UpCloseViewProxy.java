@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.plugins.system;
+
+public interface UpCloseViewProxy {
+
+    void onCloseView();
+
+}

@@ -1,0 +1,22 @@
+package com.galdarix.uhome.uplus.plugins.system.action;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+
+/**
+ * Base for getAppLanguage; needs no arguments and only forwards the container callback to the
+ * delegate.
+ */
+public abstract class GetAppLanguage<Arguments, ContainerContext> extends UpSystemPluginAction<Arguments, ContainerContext> {
+
+    public static final String ACTION = "getAppLanguage";
+
+    public GetAppLanguage() {
+        super(ACTION);
+    }
+
+    @Override
+    public void execute(Arguments arguments, ContainerContext container) {
+        UpBaseCallback callback = createBaseCallback(container);
+        delegate.getAppLanguage(callback);
+    }
+}

@@ -1,0 +1,56 @@
+package com.galdarix.uhome.uplus.plugins.system.action;
+
+import android.app.Activity;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.uplus.plugins.core.UpPluginErrors;
+import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
+import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
+import com.galdarix.uhome.uplus.plugins.system.UpPhoneInfo;
+import com.galdarix.uhome.uplus.plugins.system.UpSystemHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for getPhoneInfo; converts the delegate's UpPhoneInfo result into JSON before answering the
+ * container.
+ */
+public abstract class GetPhoneInfo<Arguments, ContainerContext> extends UpSystemPluginAction<Arguments, ContainerContext> {
+
+    public static final String ACTION = "getPhoneInfo";
+
+    public GetPhoneInfo() {
+        super(ACTION);
+    }
+
+    @Override
+    public void execute(Arguments arguments, ContainerContext container) {
+        final UpBaseCallback baseCallback = createBaseCallback(container);
+        Activity activity = getActivity();
+
+        delegate.getPhoneInfo(activity, new UpBaseCallback<UpPhoneInfo>() {
+            @Override
+            public void onResult(UpBaseResult<UpPhoneInfo> result) {
+                JSONObject data;
+                try {
+                    // Serialises the extra data of the delegate result, whatever its error code.
+                    data = UpSystemHelper.phoneInfoToJsonObject(result.getExtraData());
+                } catch (JSONException e) {
+                    UpPluginLog.logger().error(e.getMessage(),e);
+                	// If serialisation fails, the payload becomes a 900004 error object, but the
+                	// error code of the delegate result is still passed on unchanged.
+                	data = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                }
+
+                // Keeps the delegate's error and extra codes and swaps only the data for the JSON
+                // form.
+                UpBaseResult result1 = new UpBaseResult<>(result.getErrorCode(), data, result.getExtraCode(), result.getExtraInfo());
+                baseCallback.onResult(result1);
+            }
+        });
+    }
+
+    protected abstract Activity getActivity();
+}

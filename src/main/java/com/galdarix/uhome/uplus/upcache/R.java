@@ -1,0 +1,9 @@
+package com.galdarix.uhome.uplus.upcache;
+
+public final class R {
+
+    private R() {
+    }
+
+
+}

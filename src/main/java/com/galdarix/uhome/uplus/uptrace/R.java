@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.uptrace;
+
+public final class R {
+
+    private R() {
+    }
+}

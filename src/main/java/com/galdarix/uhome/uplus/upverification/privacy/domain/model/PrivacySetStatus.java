@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.upverification.privacy.domain.model;
+
+public class PrivacySetStatus {
+
+    public PrivacySetStatus() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.galdarix.uhome.upprivacy.privacy.ui;
+
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+class LaunchPrivacyDialog$1$_lancet {
+    private LaunchPrivacyDialog$1$_lancet() {}
+
+    @Proxy("d")
+    @TargetClass("android.util.Log")
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String str, String str2) {
+        if (LogSysTool.isNeedOriginPrint(str, str2)) {
+            return Log.d(str, str2);
+        }
+        LogSysTool.UpHookLogger.logger().debug("[" + str + "]" + str2);
+        return 0;
+    }
+}

@@ -1,0 +1,30 @@
+package com.galdarix.uhome.upprivacy.privacy.ui;
+
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+class NewestPrivacyLinkSpanLogHook {
+    /**
+     * Holds static hook methods only and is never instantiated.
+     */
+    private NewestPrivacyLinkSpanLogHook() {
+    }
+
+    /**
+     * Proxy for Log.d calls in this class. Output goes to the system log only when LogSysTool asks
+     * for it; otherwise it goes to the app logger and 0 is returned.
+     */
+    @Proxy("d")
+    @TargetClass("android.util.Log")
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.d(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+        return 0;
+    }
+}

@@ -1,0 +1,38 @@
+package com.galdarix.uhome.upprivacy.privacy.ui;
+
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+/**
+ * Log redirection used by the dialog. Each method prints through android.util.Log only when
+ * LogSysTool.isNeedOriginPrint allows it, otherwise the message goes to the app logger prefixed
+ * with the tag in brackets.
+ */
+class RetentionPrivacyDialog$_lancet {
+    private RetentionPrivacyDialog$_lancet() {
+    }
+
+    @Proxy("d")
+    @TargetClass("android.util.Log")
+    static int  com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.d(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+        return 0;
+    }
+
+    @Proxy("w")
+    @TargetClass("android.util.Log")
+    static int  com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.w(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
+        return 0;
+    }
+}
