@@ -17,47 +17,47 @@ interface UpStorage {
      * Paths use SEPARATOR between segments, for example "a/b/c". The put methods report success as
      * a Boolean.
      */
-    fun putIntValue(name: String, value: Int): Boolean
+    fun putIntValue(name: String?, value: Int): Boolean
 
-    fun putLongValue(name: String, value: Long): Boolean
+    fun putLongValue(name: String?, value: Long): Boolean
 
-    fun putFloatValue(name: String, value: Float): Boolean
+    fun putFloatValue(name: String?, value: Float): Boolean
 
-    fun putDoubleValue(name: String, value: Double): Boolean
+    fun putDoubleValue(name: String?, value: Double): Boolean
 
-    fun putBooleanValue(name: String, value: Boolean): Boolean
+    fun putBooleanValue(name: String?, value: Boolean): Boolean
 
-    fun putStringValue(name: String, value: String): Boolean
+    fun putStringValue(name: String?, value: String?): Boolean
 
     /**
      * The get methods take a default value; its type matches the method's value type.
      */
-    fun getIntValue(name: String, defaultValue: Int): Int
+    fun getIntValue(name: String?, defaultValue: Int): Int
 
-    fun getLongValue(name: String, defaultValue: Long): Long
+    fun getLongValue(name: String?, defaultValue: Long): Long
 
-    fun getFloatValue(name: String, defaultValue: Float): Float
+    fun getFloatValue(name: String?, defaultValue: Float): Float
 
-    fun getDoubleValue(name: String, defaultValue: Double): Double
+    fun getDoubleValue(name: String?, defaultValue: Double): Double
 
-    fun getBooleanValue(name: String, defaultValue: Boolean): Boolean
+    fun getBooleanValue(name: String?, defaultValue: Boolean): Boolean
 
-    fun getStringValue(name: String, defaultValue: String): String
+    fun getStringValue(name: String?, defaultValue: String?): String?
 
     /**
      * updateNode has one overload per value type, matching the put and append sets.
      */
-    fun updateNode(name: String, value: Int): Boolean
+    fun updateNode(name: String?, value: Int): Boolean
 
-    fun updateNode(name: String, value: Long): Boolean
+    fun updateNode(name: String?, value: Long): Boolean
 
-    fun updateNode(name: String, value: Float): Boolean
+    fun updateNode(name: String?, value: Float): Boolean
 
-    fun updateNode(name: String, value: Double): Boolean
+    fun updateNode(name: String?, value: Double): Boolean
 
-    fun updateNode(name: String, value: Boolean): Boolean
+    fun updateNode(name: String?, value: Boolean): Boolean
 
-    fun updateNode(name: String, value: String): Boolean
+    fun updateNode(name: String?, value: String?): Boolean
 
     /**
      * 删除key所映射的内容
@@ -65,25 +65,25 @@ interface UpStorage {
      * @param name 路径名
      * @return boolean 是否删除成功
      */
-    fun deleteNode(name: String): Boolean
+    fun deleteNode(name: String?): Boolean
 
     /**
      * Numeric sub-node lists take an UpOrderedType to set ascending or descending order.
      */
-    fun getIntSubNodes(name: String, type: UpOrderedType): List<UpIntegerNode>
+    fun getIntSubNodes(name: String?, type: UpOrderedType): List<UpIntegerNode>?
 
-    fun getLongSubNodes(name: String, type: UpOrderedType): List<UpLongNode>
+    fun getLongSubNodes(name: String?, type: UpOrderedType): List<UpLongNode>?
 
-    fun getFloatSubNodes(name: String, type: UpOrderedType): List<UpFloatNode>
+    fun getFloatSubNodes(name: String?, type: UpOrderedType): List<UpFloatNode>?
 
-    fun getDoubleSubNodes(name: String, type: UpOrderedType): List<UpDoubleNode>
+    fun getDoubleSubNodes(name: String?, type: UpOrderedType): List<UpDoubleNode>?
 
     /**
      * Boolean and String sub-node lists take no ordering argument.
      */
-    fun getBooleanSubNodes(name: String): List<UpBooleanNode>
+    fun getBooleanSubNodes(name: String?): List<UpBooleanNode>?
 
-    fun getStringSubNodes(name: String): List<UpStringNode>
+    fun getStringSubNodes(name: String?): List<UpStringNode>?
 
     /**
      * 向数据节点中追加一个Int类型的值
@@ -92,7 +92,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: Int): Boolean
+    fun appendNode(name: String?, value: Int): Boolean
 
     /**
      * 向数据节点中追加一个Long类型的值
@@ -101,7 +101,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: Long): Boolean
+    fun appendNode(name: String?, value: Long): Boolean
 
     /**
      * 向数据节点中追加一个Float类型的值
@@ -110,7 +110,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: Float): Boolean
+    fun appendNode(name: String?, value: Float): Boolean
 
     /**
      * 向数据节点中追加一个Double类型的值
@@ -119,7 +119,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: Double): Boolean
+    fun appendNode(name: String?, value: Double): Boolean
 
     /**
      * 向数据节点中追加一个Boolean类型的值
@@ -128,7 +128,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: Boolean): Boolean
+    fun appendNode(name: String?, value: Boolean): Boolean
 
     /**
      * 添加String类型对象
@@ -137,7 +137,7 @@ interface UpStorage {
      * @param value 值
      * @return boolean 是否添加成功
      */
-    fun appendNode(name: String, value: String): Boolean
+    fun appendNode(name: String?, value: String?): Boolean
 
     /**
      * 在数据节点中添加需要监听的节点
@@ -171,7 +171,7 @@ interface UpStorage {
      * @param key 键
      * @param value 值
      */
-    fun putMemoryString(key: String, value: String)
+    fun putMemoryString(key: String, value: String?)
 
     /**
      * 删除对应key所对应的string
@@ -183,7 +183,7 @@ interface UpStorage {
      * 获取键对应的字符串
      * @param key 键
      */
-    fun getMemoryString(key: String, defaultValue: String): String
+    fun getMemoryString(key: String, defaultValue: String?): String?
 
     /**
      * 清空所有保存的String

@@ -185,7 +185,7 @@ object UpStorageHelper {
      * Builds the paths from the full name up, for example "a/b/c" gives ["a/b/c", "a/b", "a"].
      * Empty segments are kept, so "/a" gives ["/a", ""].
      */
-    fun makeNamesReverse(name: String): List<String> {
+    fun makeNamesReverse(name: String): MutableList<String> {
         var nameList = name.split("/")
         val namePaths = mutableListOf<String>()
         if (nameList.size > 1) {

@@ -719,7 +719,7 @@ class UpStorageManager(
                 // Get needs no value, so an empty string fills the value slot.
                 val operateNodeParam = UpOperateNodeParam(storageDelegate, dataChangeDelegate, cacheNodeManager, name, "", type)
                 // get operate node data
-                return UpNodeOperatorFactory.getOperator(UpOperatorType.GET, operateNodeParam).operateNodeData
+                return UpNodeOperatorFactory.getOperator(UpOperatorType.GET, operateNodeParam).getOperateNodeData()
             }
         }
     }

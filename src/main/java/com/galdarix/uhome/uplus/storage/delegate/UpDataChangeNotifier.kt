@@ -5,7 +5,7 @@ import com.galdarix.uhome.uplus.storage.OnDataChangeListener
 /**
  * Keeps two listener registries: one for plain data keys and one for node names.
  */
-internal interface UpDataChangeNotifier {
+interface UpDataChangeNotifier {
     fun registerDataChangeListener(key: String, listener: OnDataChangeListener)
     fun unregisterDataChangeListener(key: String, listener: OnDataChangeListener)
     fun notifyDataChange(action: String, key: String)

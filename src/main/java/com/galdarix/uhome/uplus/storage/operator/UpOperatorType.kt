@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.storage.operator
 /**
  * 类描述：操作类型 {APPEND, UPDATE, DELETE, GET}
  */
-internal enum class UpOperatorType {
+enum class UpOperatorType {
     /**
      * Each operator kind maps to one of these values; GET is the only one that does not change
      * stored data.
