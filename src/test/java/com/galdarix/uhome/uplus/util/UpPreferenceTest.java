@@ -1,0 +1,45 @@
+package com.galdarix.uhome.uplus.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpPreferenceTest {
+
+    @Test
+    public void storesPerBundleWithStringsEncrypted() {
+        Application app = RuntimeEnvironment.getApplication();
+        // as UpComponentInit does
+        UpPreference.initialize(app);
+
+        UpPreference.Editor main = UpPreference.getInstance(UpBundlePolicy.BUNDLE_MAIN);
+        main.putString("version", "7.3.0");
+        main.putBoolean("is_su_checked", true);
+
+        SharedPreferences raw = app.getSharedPreferences("up_preference_MAIN", Context.MODE_PRIVATE);
+        String stored = raw.getString("version", null);
+        assertTrue(stored.endsWith("_CB0@?@0BC"));
+        assertFalse(stored.contains("7.3.0"));
+        assertEquals("7.3.0", main.getString("version"));
+        assertTrue(main.getBoolean("is_su_checked"));
+
+        // an older Base64-tagged value still reads back
+        raw.edit().putString("legacy", "aGk=_E00@?@00E").commit();
+        assertEquals("hi", main.getString("legacy"));
+
+        main.delete("version");
+        assertNull(main.getString("version"));
+        assertEquals(-1, UpPreference.getInstance(UpBundlePolicy.BUNDLE_USER).getInt("version"));
+    }
+}
