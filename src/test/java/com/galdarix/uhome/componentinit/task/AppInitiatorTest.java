@@ -8,7 +8,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class AppInitiatorTest {
         assertEquals("GB-main", order.get(4));
         assertNotEquals(Looper.getMainLooper().getThread(), poolThreads.get(0));
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(5, order.size());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         // the delayed task runs in its own pool after its delay
         long deadline = System.currentTimeMillis() + 5000;
         while (order.size() < 6 && System.currentTimeMillis() < deadline) {
