@@ -8,7 +8,6 @@ import android.app.Application;
 
 import com.galdarix.uhome.uplog.core.UpLogLevel;
 import com.galdarix.uhome.uplog.core.UpLogSettings;
-import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplog.tofile.LogMetaDataProto.LogMetaData;
 
 import org.junit.Test;
@@ -59,7 +58,8 @@ public class UpLoggerInjectionTest {
         UpLoggerInjection.enableConsoleLog(false);
         logger.info("console-off");
         UpLoggerInjection.enableHookSysLog(true);
-        assertEquals(0, LogSysTool.info("DemoTag", "hooked"));
+        // a woven android.util.Log.i call, as the app's *$_lancet classes make it
+        assertEquals(0, AndroidPrinter$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info("DemoTag", "hooked"));
 
         List<LogMetaData> records = flushAndRead(logger, new File(settings.getSaveLogPath()));
         String storage = messages(records, "UpStorage");
