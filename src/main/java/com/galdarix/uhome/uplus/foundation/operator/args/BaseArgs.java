@@ -18,7 +18,6 @@ public abstract class BaseArgs implements OperatorArgs {
      * Returns the live map rather than a copy, so changes made by a caller are seen by this
      * object.
      */
-    @Override
     public Map<String, String> getArgMap() {
         return argMap;
     }

@@ -50,7 +50,7 @@ public class ModifyVirtualMemberOp extends Operator<String> {
         // Guards against onSuccess arriving before createOperation has stored the arguments.
         if (memberArgs == null) return;
 
-        Map<String, Object> argMap = memberArgs.getArgMap();
+        Map<String, String> argMap = memberArgs.getArgMap();
         // The arg map values are cast to String; a value of another type throws
         // ClassCastException.
         String familyId = (String)argMap.get("arg-virtual-family-id");

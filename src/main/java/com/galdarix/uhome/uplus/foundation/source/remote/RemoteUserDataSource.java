@@ -405,7 +405,7 @@ public class RemoteUserDataSource extends BaseRepository implements UserDataSour
                                 tokenInfo.getUhomeAccessToken(),
                                 tokenInfo.getUhomeUserId(),
                                 tokenInfo.getUocUserId());
-                        return Observable.just(createSuccessResult(impl));
+                        return Observable.just(this.<AuthData>createSuccessResult(impl));
                     }
                     return Observable.error(new RuntimeException("登录失败"));
                 }
@@ -642,7 +642,7 @@ public class RemoteUserDataSource extends BaseRepository implements UserDataSour
         UpUserDomainAppType appType = userDomain.getSettings().getUserAppType();
         UpUserDomainLog.logger().info("uploadLoginRecord, current appType is {}", appType);
         if (appType == UpUserDomainAppType.SYN) {
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("uhomeUserId", userId);
             // A client id set in the settings takes precedence, and the platform-derived id is
             // used only when that setting is null.

@@ -1,0 +1,103 @@
+package com.galdarix.uhome.uplus.foundation.source.remote.user;
+
+/**
+ * Tokens the account server hands out at login and refresh.
+ */
+public class ZjRefreshTokenRespBody {
+
+    private TokenInfo tokenInfo;
+
+    public TokenInfo getTokenInfo() {
+        return tokenInfo;
+    }
+
+    public void setTokenInfo(TokenInfo tokenInfo) {
+        this.tokenInfo = tokenInfo;
+    }
+
+    /**
+     * The tokens of the user center and of uHome, with the user ids.
+     */
+    public static class TokenInfo {
+
+        private String accountToken;
+
+        private int expiresIn;
+
+        private String refreshToken;
+
+        private String scope;
+
+        private String tokenType;
+
+        private String uhomeAccessToken;
+
+        private String uhomeUserId;
+
+        private String uocUserId;
+
+        public String getAccountToken() {
+            return accountToken;
+        }
+
+        public void setAccountToken(String accountToken) {
+            this.accountToken = accountToken;
+        }
+
+        public int getExpiresIn() {
+            return expiresIn;
+        }
+
+        public void setExpiresIn(int expiresIn) {
+            this.expiresIn = expiresIn;
+        }
+
+        public String getRefreshToken() {
+            return refreshToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public String getScope() {
+            return scope;
+        }
+
+        public void setScope(String scope) {
+            this.scope = scope;
+        }
+
+        public String getTokenType() {
+            return tokenType;
+        }
+
+        public void setTokenType(String tokenType) {
+            this.tokenType = tokenType;
+        }
+
+        public String getUhomeAccessToken() {
+            return uhomeAccessToken;
+        }
+
+        public void setUhomeAccessToken(String uhomeAccessToken) {
+            this.uhomeAccessToken = uhomeAccessToken;
+        }
+
+        public String getUhomeUserId() {
+            return uhomeUserId;
+        }
+
+        public void setUhomeUserId(String uhomeUserId) {
+            this.uhomeUserId = uhomeUserId;
+        }
+
+        public String getUocUserId() {
+            return uocUserId;
+        }
+
+        public void setUocUserId(String uocUserId) {
+            this.uocUserId = uocUserId;
+        }
+    }
+}

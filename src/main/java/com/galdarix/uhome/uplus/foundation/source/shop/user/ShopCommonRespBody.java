@@ -1,0 +1,37 @@
+package com.galdarix.uhome.uplus.foundation.source.shop.user;
+
+/**
+ * Reply of the mall server: success flag, code and message.
+ */
+public class ShopCommonRespBody {
+
+    private boolean success;
+
+    private String code;
+
+    private String msg;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
