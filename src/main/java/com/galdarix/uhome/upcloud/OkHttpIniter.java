@@ -5,5 +5,5 @@ import okhttp3.OkHttpClient;
 /**
  * Customises the OkHttpClient builder used for an ApiServer.
  */
-public interface OkHttpIniter extends Initer<OkHttpClient.Builder> {
+public interface OkHttpIniter extends Initer<Object> {
 }

@@ -5,5 +5,5 @@ import retrofit2.Retrofit;
 /**
  * Customises the Retrofit builder used for an ApiServer.
  */
-public interface RetrofitIniter extends Initer<Retrofit.Builder> {
+public interface RetrofitIniter extends Initer<Object> {
 }

@@ -27,10 +27,10 @@ public class TokenVerifierIniter implements OkHttpIniter {
     }
 
     @Override
-    public OkHttpClient.Builder initialize(OkHttpClient.Builder builder, ApiServer apiServer, Context context) {
+    public Object initialize(Object builder, ApiServer apiServer, Context context) {
         UpCloudLog.logger().debug("TokenVerifierIniter.initialize() called with: builder = [{}], apiServer = [{}], context = [{}]", builder, apiServer, context);
         // A null builder yields a fresh builder, so this initializer can run first in a chain.
-        OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : builder;
+        OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : (OkHttpClient.Builder) builder;
         return b.addInterceptor(new TokenVerifier(apiServer,isUpdateDefaultTokenConfig,context));
     }
 }

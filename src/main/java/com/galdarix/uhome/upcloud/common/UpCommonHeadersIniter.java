@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient;
 public class UpCommonHeadersIniter implements OkHttpIniter {
 
   @Override
-  public OkHttpClient.Builder initialize(OkHttpClient.Builder builder, ApiServer apiServer, Context context) {
+  public Object initialize(Object builder, ApiServer apiServer, Context context) {
     UpCloudLog.logger().info("UpCommonHeadersIniter.initialize() called with: builder = [{}], apiServer = [{}], context = [{}]", builder, apiServer, context);
     // A null builder yields a fresh builder; the header interceptor is appended after any already
     // added.
-    OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : builder;
+    OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : (OkHttpClient.Builder) builder;
     return b.addInterceptor(new UpCommonHeadersInterceptor(apiServer));
   }
 

@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient;
 public class UpCommonSignIniter implements OkHttpIniter {
 
   @Override
-  public OkHttpClient.Builder initialize(OkHttpClient.Builder builder, ApiServer apiServer, Context context) {
+  public Object initialize(Object builder, ApiServer apiServer, Context context) {
     UpCloudLog.logger().info("UpCommonSignIniter.initialize() called with: builder = [{}], apiServer = [{}], context = [{}]", builder, apiServer, context);
     // A null builder yields a fresh builder. The sign interceptor reads the timestamp header, so
     // it must be added after the common headers interceptor.
-    OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : builder;
+    OkHttpClient.Builder b = builder == null ? new OkHttpClient.Builder() : (OkHttpClient.Builder) builder;
     return b.addInterceptor(new UpCommonSignInterceptor(apiServer));
   }
 

@@ -16,10 +16,10 @@ import retrofit2.Retrofit;
 public class ValidateEagerlyIniter implements RetrofitIniter {
 
   @Override
-  public Retrofit.Builder initialize(Retrofit.Builder builder, ApiServer apiServer, Context context) {
+  public Object initialize(Object builder, ApiServer apiServer, Context context) {
     UpCloudLog.logger().debug("ValidateEagerlyIniter.initialize() called with: builder = [{}], apiServer = [{}], context = [{}]", builder, apiServer, context);
     // A null builder yields a fresh builder.
-    Retrofit.Builder b = builder == null ? new Retrofit.Builder() : builder;
+    Retrofit.Builder b = builder == null ? new Retrofit.Builder() : (Retrofit.Builder) builder;
     // Interface methods are checked when the service is created instead of on first call.
     return b.validateEagerly(true);
   }

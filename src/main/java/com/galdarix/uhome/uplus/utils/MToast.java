@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdarix.uhome.uplus.plugins.core.R;
+import com.galdarix.uhome.uplus.ui.widget.SafeToastContext;
 
 import java.lang.reflect.Field;
 
