@@ -173,7 +173,7 @@ public class PermissionManager {
         } else {
             // With custom alerts the callback flow is bridged to a single emission of isAllowed
             // followed by completion, subscribed on the main thread.
-            return Observable.create(emitter -> requestPermission(activity, permissionSet, new PermissionCallBack() {
+            return Observable.<Boolean>create(emitter -> requestPermission(activity, permissionSet, new PermissionCallBack() {
                 @Override
                 public void onResult(boolean isAllowed, List<String> allowed, List<String> disAllowed) {
                     UpPermissionLog.logger().debug("requestObserverPermission isAllowed = {}, allowed = {}, disAllowed = {}",

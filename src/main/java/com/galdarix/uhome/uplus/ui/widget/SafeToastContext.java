@@ -2,11 +2,11 @@ package com.galdarix.uhome.uplus.ui.widget;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 /**
  * Context given to a toast's view on Android 7.1 (API 25), where showing a toast after its window
@@ -26,48 +26,32 @@ public class SafeToastContext extends ContextWrapper {
         return new ContextWrapper(getBaseContext().getApplicationContext()) {
             @Override
             public Object getSystemService(String name) {
+                Object service = super.getSystemService(name);
                 if (Context.WINDOW_SERVICE.equals(name)) {
-                    return new SafeWindowManager((WindowManager) getBaseContext().getSystemService(name));
+                    return safeWindowManager((WindowManager) service);
                 }
-                return super.getSystemService(name);
+                return service;
             }
         };
     }
 
-    private final class SafeWindowManager implements WindowManager {
-        private final WindowManager base;
-
-        SafeWindowManager(WindowManager base) {
-            this.base = base;
-        }
-
-        @Override
-        public void addView(View view, ViewGroup.LayoutParams params) {
-            try {
-                base.addView(view, params);
-            } catch (BadTokenException e) {
-                toast.cancel();
-            }
-        }
-
-        @Override
-        public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
-            base.updateViewLayout(view, params);
-        }
-
-        @Override
-        public void removeView(View view) {
-            base.removeView(view);
-        }
-
-        @Override
-        public Display getDefaultDisplay() {
-            return base.getDefaultDisplay();
-        }
-
-        @Override
-        public void removeViewImmediate(View view) {
-            base.removeViewImmediate(view);
-        }
+    /**
+     * The window manager the toast adds its view through; a BadTokenException from addView cancels
+     * the toast instead of reaching the app.
+     */
+    private WindowManager safeWindowManager(WindowManager base) {
+        return (WindowManager) Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    try {
+                        return method.invoke(base, args);
+                    } catch (InvocationTargetException e) {
+                        if ("addView".equals(method.getName())
+                                && e.getCause() instanceof WindowManager.BadTokenException) {
+                            toast.cancel();
+                            return null;
+                        }
+                        throw e.getCause();
+                    }
+                });
     }
 }
