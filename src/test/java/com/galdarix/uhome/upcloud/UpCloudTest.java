@@ -1,0 +1,81 @@
+package com.galdarix.uhome.upcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.galdarix.uhome.upcloud.omsappapi.DynamicSignReqBody;
+import com.galdarix.uhome.upcloud.omsappapi.OmsAppApi;
+import com.galdarix.uhome.upcloud.omsappapi.OmsAppApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dns;
+import server.Backend;
+import server.Call;
+import server.OmsArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpCloudTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = UpCloudStart.start((Application) RuntimeEnvironment.getApplication());
+    }
+
+    /** Job 1: a Retrofit API of a preset server reaches the backend with that server's headers and signature. */
+    @Test
+    public void presetServerApiIsSignedWithItsHeaders() throws Exception {
+        String url = OmsAppApi.BASE_URL;
+        assertEquals(OmsAppApiServer.class, UpCloud.getInstance().getApiServerClass(url + "common/rasputin/info"));
+        OmsAppApi api = UpCloud.getInstance().createRetrofitApi(url, OmsAppApi.class);
+        backend.area(OmsArea.class).provision("probe", "1");
+
+        Object reply = api.getRasputinInfo(new DynamicSignReqBody("probe")).blockingFirst();
+
+        Call call = last("/omsappapi/common/rasputin/info");
+        assertEquals("YOUR_APP_ID", call.header("appId"));
+        assertNotNull(call.header("timestamp"));
+        assertNotNull(call.header("clientId"));
+        assertTrue(backend.apps().appServerSignOk(call));
+        assertTrue(reply.toString(), reply.toString().contains("retCode='00000'"));
+    }
+
+    /** Job 1: the HttpDns switch routes lookups through the resolver set on UpCloud only while enabled. */
+    @Test
+    public void httpDnsSwitch() throws Exception {
+        List<String> looked = new ArrayList<>();
+        UpCloud cloud = UpCloud.getInstance();
+        cloud.setHttpDns(host -> {
+            looked.add(host);
+            return Dns.SYSTEM.lookup(host);
+        });
+        cloud.setHttpDnsEnabled(true);
+        List<InetAddress> addresses = cloud.getHttpDns().lookup("api.cloud.example");
+        assertEquals("127.0.0.1", addresses.get(0).getHostAddress());
+        assertEquals(1, looked.size());
+
+        cloud.setHttpDnsEnabled(false);
+        cloud.getHttpDns().lookup("api.cloud.example");
+        assertEquals(1, looked.size());
+        cloud.setHttpDns(null);
+    }
+
+    private Call last(String path) {
+        List<Call> calls = backend.received(path);
+        assertFalse(calls.isEmpty());
+        return calls.get(calls.size() - 1);
+    }
+}
