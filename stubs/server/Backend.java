@@ -50,6 +50,12 @@ public final class Backend {
     private Backend() {
         add(new OmsArea(apps));
         add(new PrivacyArea(apps, sessions));
+        // user domain (h-user): accounts, families, devices
+        Accounts accounts = new Accounts(sessions);
+        FamilyArea families = new FamilyArea(accounts, sessions);
+        add(new AccountArea(accounts));
+        add(families);
+        add(new DeviceArea(families, accounts, sessions));
     }
 
     private void add(Area area) {

@@ -311,17 +311,24 @@ public final class FamilyArea implements Area {
     }
 
     private MockResponse join(String userId, String familyId, JsonObject body) {
-        String[] invitation = invitations.get(text(body, "inviteCode"));
+        boolean agree = body.get("agree").getAsBoolean();
+        return answer(text(body, "inviteCode"), familyId, userId, text(body, "memberName"), agree)
+                ? Call.ok(null) : Call.reply(NOT_FOUND, "no such invitation", null);
+    }
+
+    /** The invited user answers the invitation (code sent to the phone); agreeing makes a member. */
+    public synchronized boolean answer(String code, String familyId, String userId, String memberName, boolean agree) {
+        String[] invitation = code == null ? null : invitations.get(code);
         Accounts.Account account = accounts.byId(userId);
         Family family = families.get(familyId);
         if (invitation == null || family == null || !invitation[0].equals(familyId) || !invitation[1].equals(account.mobile)) {
-            return Call.reply(NOT_FOUND, "no such invitation", null);
+            return false;
         }
-        invitations.remove(text(body, "inviteCode"));
-        if (body.get("agree").getAsBoolean() && member(family, userId) == null) {
-            newMember(family, account, "2").memberName = text(body, "memberName");
+        invitations.remove(code);
+        if (agree && member(family, userId) == null) {
+            newMember(family, account, "2").memberName = memberName;
         }
-        return Call.ok(null);
+        return true;
     }
 
     /** moveplace (to a room), transfer (to a family), unbindings; each device succeeds or fails on its own. */
