@@ -15,7 +15,7 @@ class GuestManager private constructor() {
         if (!isGuestModeOn()) {
             return
         }
-        UpStorageInjection.getStorage().putBooleanValue("isGuestMode", newGuestState)
+        UpStorageInjection.storage.putBooleanValue("isGuestMode", newGuestState)
     }
 
     fun isGuestModeOn(): Boolean {
