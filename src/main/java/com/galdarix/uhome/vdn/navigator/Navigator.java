@@ -412,7 +412,7 @@ public class Navigator {
 
         if (Utils.isNull(activity)) {
             activity = context;
-            targetPage.setFlag(268435456L);
+            targetPage.setFlag(targetPage.getFlag() | 268435456L);
             VdnLog.logger().warn("Navigator.tryLaunchPage() : activity is null, use context instead and set NEW_TASK Intent flag !");
         }
 

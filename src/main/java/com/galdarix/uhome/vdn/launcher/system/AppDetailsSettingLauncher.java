@@ -35,7 +35,7 @@ public class AppDetailsSettingLauncher implements PageLauncher {
             throws PageNotFoundException {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        context.startActivity(intent);
+        VdnHelper.startActivity(context, intent);
     }
 
 }

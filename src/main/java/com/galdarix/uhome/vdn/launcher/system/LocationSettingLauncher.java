@@ -33,7 +33,7 @@ public class LocationSettingLauncher implements PageLauncher {
     public void launchPage(Context context, Page page)
             throws PageNotFoundException {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        context.startActivity(intent);
+        VdnHelper.startActivity(context, intent);
     }
 
 }

@@ -34,7 +34,7 @@ public class NotificationSettingLauncher implements PageLauncher {
             throws PageNotFoundException {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        context.startActivity(intent);
+        VdnHelper.startActivity(context, intent);
     }
 
 }
