@@ -1,22 +1,29 @@
-// Stand-in backend (not the product's code) for every cloud host the app calls (see the hosts file
-// beside it): MockWebServers on loopback at the ports the app's URLs name, HTTPS with a certificate
-// made at the first start for those host names, one dispatcher that hands each request to the area
-// serving it. Tests and runs reach it with JVM settings only (surefire's argLine):
-//   -Djdk.net.hosts.file=stubs/server/hosts      the host names -> 127.0.0.1
-//   -Djavax.net.ssl.trustStore=<file>            written here at start: the certificate to trust
-//   -Djavax.net.ssl.trustStorePassword=backend -Djavax.net.ssl.trustStoreType=PKCS12
-// A test calls Backend.start() (idempotent) and may read or set an area's state through area().
-// Each part adds its areas to AREAS and its host names to the hosts file.
+// Stand-in backend (not the product's code) for every cloud host the app calls (the host list is
+// stubs/server/hosts): MockWebServers on loopback at the ports the app's URLs name, HTTPS with a
+// certificate made at the first start for those host names, one dispatcher that hands each request
+// to the area serving it. Tests and runs reach it with JVM settings only (surefire's argLine):
+//   -Dserver.hosts=stubs/server/hosts            the host list
+//   -Djdk.net.hosts.file=app/target/backend/hosts   written here at start: those names -> the
+//                                                 loopback address the servers listen on
+//   -Djavax.net.ssl.trustStore=app/target/backend/truststore.p12   written here at start: the
+//                                                 certificate to trust (password "backend", PKCS12)
+// The servers listen on 127.0.0.1, or on another 127.x address when 127.0.0.1's ports are taken
+// (another test run on the same machine). A test calls Backend.start() (idempotent) and may read or
+// set an area's state through area(). Each part adds its areas to the constructor and its host
+// names to the hosts list.
 package server;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +45,7 @@ public final class Backend {
     /** The running backend of an earlier Robolectric sandbox (another class loader), stopped on start. */
     private static final String RUNNING = "server.Backend.running";
     private static final String CERTIFICATE = "server.Backend.certificate";
+    private static final String ADDRESS = "server.Backend.address";
 
     private static Backend instance;
 
@@ -107,20 +115,53 @@ public final class Backend {
     }
 
     private void listen() throws IOException {
-        HeldCertificate certificate = certificate();
+        List<String> hosts = hostNames();
+        HeldCertificate certificate = certificate(hosts);
         writeTrustStore(certificate);
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate)
                 .build();
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        for (String address : addresses()) {
+            try {
+                listen(InetAddress.getByName(address), serverCertificates);
+            } catch (BindException taken) {
+                stop();
+                continue;
+            }
+            System.setProperty(ADDRESS, address);
+            writeHostsFile(address, hosts);
+            return;
+        }
+        throw new BindException("no loopback address with free ports " + Arrays.toString(HTTPS_PORTS) + Arrays.toString(HTTP_PORTS));
+    }
+
+    private void listen(InetAddress address, HandshakeCertificates certificates) throws IOException {
         for (int port : HTTPS_PORTS) {
             MockWebServer server = server(true);
-            server.useHttps(serverCertificates.sslSocketFactory(), false);
-            server.start(loopback, port);
+            server.useHttps(certificates.sslSocketFactory(), false);
+            server.start(address, port);
         }
         for (int port : HTTP_PORTS) {
-            server(false).start(loopback, port);
+            server(false).start(address, port);
         }
+    }
+
+    /** The address this JVM used before, else 127.0.0.1, else other loopback addresses. */
+    private static List<String> addresses() {
+        List<String> addresses = new ArrayList<>();
+        String used = System.getProperty(ADDRESS);
+        if (used != null) {
+            addresses.add(used);
+            return addresses;
+        }
+        addresses.add("127.0.0.1");
+        List<String> others = new ArrayList<>();
+        for (int i = 2; i < 255; i++) {
+            others.add("127.0.0." + i);
+        }
+        Collections.shuffle(others);
+        addresses.addAll(others);
+        return addresses;
     }
 
     private MockWebServer server(boolean https) {
@@ -165,14 +206,14 @@ public final class Backend {
         }
     }
 
-    /** Made at the first start in this JVM for the names of the hosts file, then kept for later starts. */
-    private static HeldCertificate certificate() throws IOException {
+    /** Made at the first start in this JVM for the names of the hosts list, then kept for later starts. */
+    private static HeldCertificate certificate(List<String> hosts) {
         String pem = System.getProperty(CERTIFICATE);
         if (pem != null) {
             return HeldCertificate.decode(pem);
         }
         HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in backend");
-        for (String host : hostNames()) {
+        for (String host : hosts) {
             builder.addSubjectAlternativeName(host);
         }
         HeldCertificate certificate = builder.addSubjectAlternativeName("127.0.0.1").build();
@@ -180,10 +221,11 @@ public final class Backend {
         return certificate;
     }
 
+    /** The names of the hosts list (lines "127.0.0.1 name..."). */
     private static List<String> hostNames() throws IOException {
-        String file = System.getProperty("jdk.net.hosts.file");
+        String file = System.getProperty("server.hosts");
         if (file == null) {
-            throw new IllegalStateException("-Djdk.net.hosts.file is not set: the app's hosts would not reach the stand-in backend");
+            throw new IllegalStateException("-Dserver.hosts is not set: the stand-in backend does not know the app's hosts");
         }
         List<String> names = new ArrayList<>();
         for (String line : Files.readAllLines(new File(file).toPath())) {
@@ -193,6 +235,23 @@ public final class Backend {
             }
         }
         return names;
+    }
+
+    /** The JVM's hosts file (-Djdk.net.hosts.file, read at each lookup): every name to the servers' address. */
+    private static void writeHostsFile(String address, List<String> hosts) throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) {
+            throw new IllegalStateException("-Djdk.net.hosts.file is not set: the app's hosts would not reach the stand-in backend");
+        }
+        StringBuilder text = new StringBuilder("127.0.0.1 localhost\n");
+        for (String host : hosts) {
+            if (!host.equals("localhost")) {
+                text.append(address).append(' ').append(host).append('\n');
+            }
+        }
+        File target = new File(file);
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void writeTrustStore(HeldCertificate certificate) throws IOException {

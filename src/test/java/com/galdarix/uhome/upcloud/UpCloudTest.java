@@ -5,11 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galdarix.uhome.upcloud.appserver.UplusAppServer;
 
 import com.galdarix.uhome.upcloud.omsappapi.DynamicSignReqBody;
 import com.galdarix.uhome.upcloud.omsappapi.OmsAppApi;
 import com.galdarix.uhome.upcloud.omsappapi.OmsAppApiServer;
+import com.galdarix.uhome.upprivacy.privacy.data.net.PrivacyApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +83,41 @@ public class UpCloudTest {
         cloud.getHttpDns().lookup("api.cloud.example");
         assertEquals(1, looked.size());
         cloud.setHttpDns(null);
+    }
+
+    /** Job 1: TokenVerifier broadcasts a rotated token, and an invalid-token retCode. */
+    @Test
+    public void tokenVerifierBroadcasts() {
+        List<Intent> received = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("com.galdarix.uhome.upcloud.common.TokenVerifier.NEW_TOKEN");
+        filter.addAction("com.galdarix.uhome.upcloud.common.TokenVerifier.INVALID_TOKEN");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
+        UplusAppServer server = UpCloud.getInstance().getApiServer(UplusAppServer.class);
+        String token = backend.sessions().issue("u1", 0); // due for rotation on its first use
+        server.setConfig("accessToken", token);
+        PrivacyApi api = UpCloud.getInstance().createRetrofitApi(UplusAppServer.class, PrivacyApi.PRIVACY_BASE_URL, PrivacyApi.class);
+
+        assertTrue(api.getNewestPrivacy("c1", "YOUR_APP_ID", "u1").blockingFirst().isSuccess());
+        shadowOf(Looper.getMainLooper()).idle();
+        String rotated = server.getConfig("accessToken");
+        assertEquals(1, received.size());
+        assertEquals(rotated, received.get(0).getStringExtra("accessToken"));
+        assertFalse(token.equals(rotated));
+
+        backend.sessions().revoke(rotated);
+        assertEquals("21018", api.getNewestPrivacy("c1", "YOUR_APP_ID", "u1").blockingFirst().getRetCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.galdarix.uhome.upcloud.common.TokenVerifier.INVALID_TOKEN", received.get(1).getAction());
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        server.setConfig("accessToken", "");
+        ApiServer.setDefaultConfig("accessToken", "");
     }
 
     private Call last(String path) {
