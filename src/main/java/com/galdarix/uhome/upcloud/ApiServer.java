@@ -53,8 +53,15 @@ public abstract class ApiServer {
         return getDefaultConfig(key);
     }
 
+    /**
+     * This server's own value of a config key; null removes it, so the default config applies again.
+     */
     public void setConfig(String key, String value) {
-        config.put(key, value);
+        if (value == null) {
+            config.remove(key);
+        } else {
+            config.put(key, value);
+        }
     }
 
     public OkHttpClient.Builder createOkHttpBuilder(Context context) {

@@ -116,7 +116,7 @@ public class UpCloudTest {
         assertEquals("com.galdarix.uhome.upcloud.common.TokenVerifier.INVALID_TOKEN", received.get(1).getAction());
 
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
-        server.setConfig("accessToken", "");
+        server.setConfig("accessToken", null);
         ApiServer.setDefaultConfig("accessToken", "");
     }
 

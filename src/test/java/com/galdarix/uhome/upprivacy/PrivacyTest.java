@@ -137,7 +137,8 @@ public class PrivacyTest {
         RetentionPrivacyDialog retention = (RetentionPrivacyDialog) ShadowDialog.getLatestDialog();
         assertEquals("温馨提示", ((TextView) retention.findViewById(R.id.tv_title)).getText().toString());
         retention.findViewById(R.id.btn_left).performClick();
-        assertTrue(entry.guest);
+        waitFor(() -> entry.guest); // a signed-in user is signed out first
+
         assertFalse(entry.agreed);
         assertTrue(privacy.isGuestMode());
     }
