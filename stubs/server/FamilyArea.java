@@ -80,6 +80,18 @@ public final class FamilyArea implements Area {
         return code;
     }
 
+    /** A family the user made elsewhere (another device of the user), with one room; its id. */
+    public synchronized String createFamily(String userId, String name, String roomName) {
+        JsonObject body = new JsonObject();
+        body.addProperty("familyName", name);
+        JsonArray rooms = new JsonArray();
+        JsonObject room = new JsonObject();
+        room.addProperty("roomName", roomName);
+        rooms.add(room);
+        body.add("rooms", rooms);
+        return create(userId, body).familyId;
+    }
+
     /** Binds an appliance of the user into a room of the family, as pairing the device would. */
     public synchronized void bindDevice(String userId, String familyId, String roomId, String deviceId, String name, String typeId) {
         Device device = new Device();

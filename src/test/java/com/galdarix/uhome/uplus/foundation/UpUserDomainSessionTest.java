@@ -21,6 +21,7 @@ import java.util.Arrays;
 import server.AccountArea;
 import server.Accounts;
 import server.Backend;
+import server.FamilyArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainSessionTest {
@@ -34,11 +35,17 @@ public class UpUserDomainSessionTest {
     public void sessionFromLoginToLogInElsewhere() {
         Backend backend = UserDomainStart.start();
         Accounts accounts = backend.area(AccountArea.class).accounts();
+        String userId = (String) accounts.signIn("13800000001", "pw", "old-phone").get("uhomeUserId");
+        FamilyArea families = backend.area(FamilyArea.class);
+        String familyId = families.createFamily(userId, "Home", "Kitchen");
+        families.bindDevice(userId, familyId, null, "dev-0", "Washer", "201c");
         UpUserDomain domain = logIn(backend, "13800000001");
         assertEquals(UpUserLoginState.LOGGED_IN, domain.getLoginState());
         assertTrue(ACTIONS.containsAll(Arrays.asList("onRefreshTokenSuccess", "onRefreshUserSuccess",
                 "onRefreshFamilyListSuccess", "onRefreshDeviceListSuccess")));
         assertEquals("13800000001", domain.getUser().getInfo().getMobile());
+        assertEquals("Home", domain.getUser().getFamilyList().get(0).getInfo().getFamilyName());
+        assertEquals("Washer", domain.getUser().getDeviceList(null).get(0).deviceName());
         domain.logOut(null);
         waitFor(() -> ACTIONS.contains("onLogOut"));
         assertTrue(ACTIONS.indexOf("onWillLogOut") < ACTIONS.indexOf("onLogOut"));
