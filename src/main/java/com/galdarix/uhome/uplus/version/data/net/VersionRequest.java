@@ -16,16 +16,4 @@ public class VersionRequest {
         this.versionName = versionName;
         this.channel = channel;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
 }

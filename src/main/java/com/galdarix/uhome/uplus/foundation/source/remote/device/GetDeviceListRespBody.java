@@ -18,10 +18,6 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
         public List<Device> getDeviceList() {
             return deviceList;
         }
-
-        public void setDeviceList(List<Device> deviceList) {
-            this.deviceList = deviceList;
-        }
     }
 
     /**
@@ -37,16 +33,8 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return baseInfo;
         }
 
-        public void setBaseInfo(BaseInfo baseInfo) {
-            this.baseInfo = baseInfo;
-        }
-
         public ExtendedInfo getExtendedInfo() {
             return extendedInfo;
-        }
-
-        public void setExtendedInfo(ExtendedInfo extendedInfo) {
-            this.extendedInfo = extendedInfo;
         }
     }
 
@@ -109,10 +97,6 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return devName;
         }
 
-        public void setDevName(String devName) {
-            this.devName = devName;
-        }
-
         public String getDeviceType() {
             return deviceType;
         }
@@ -149,16 +133,8 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return subDeviceIds;
         }
 
-        public void setSubDeviceIds(String[] subDeviceIds) {
-            this.subDeviceIds = subDeviceIds;
-        }
-
         public String getParentsDeviceId() {
             return parentsDeviceId;
-        }
-
-        public void setParentsDeviceId(String parentsDeviceId) {
-            this.parentsDeviceId = parentsDeviceId;
         }
 
         public String getBindTime() {
@@ -181,16 +157,8 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return deviceGroupId;
         }
 
-        public void setDeviceGroupId(String deviceGroupId) {
-            this.deviceGroupId = deviceGroupId;
-        }
-
         public String getDeviceGroupType() {
             return deviceGroupType;
-        }
-
-        public void setDeviceGroupType(String deviceGroupType) {
-            this.deviceGroupType = deviceGroupType;
         }
 
         public String getFamilyId() {
@@ -357,16 +325,8 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return apptypeCode;
         }
 
-        public void setApptypeCode(String apptypeCode) {
-            this.apptypeCode = apptypeCode;
-        }
-
         public String getApptypeIcon() {
             return apptypeIcon;
-        }
-
-        public void setApptypeIcon(String apptypeIcon) {
-            this.apptypeIcon = apptypeIcon;
         }
 
         public String getImageAddr1() {
@@ -397,24 +357,12 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return categoryGrouping;
         }
 
-        public void setCategoryGrouping(String categoryGrouping) {
-            this.categoryGrouping = categoryGrouping;
-        }
-
         public String getAccessType() {
             return accessType;
         }
 
-        public void setAccessType(String accessType) {
-            this.accessType = accessType;
-        }
-
         public String getConfigType() {
             return configType;
-        }
-
-        public void setConfigType(String configType) {
-            this.configType = configType;
         }
 
         public String getComunicationMode() {
@@ -429,16 +377,8 @@ public class GetDeviceListRespBody extends CommonDataResponse<GetDeviceListRespB
             return noKeepAlive;
         }
 
-        public void setNoKeepAlive(String noKeepAlive) {
-            this.noKeepAlive = noKeepAlive;
-        }
-
         public String getTwoGroupingName() {
             return twoGroupingName;
-        }
-
-        public void setTwoGroupingName(String twoGroupingName) {
-            this.twoGroupingName = twoGroupingName;
         }
     }
 

@@ -33,16 +33,8 @@ public class ModifyDeviceNameReqBody {
         this.familyId = familyId;
     }
 
-    public String getOldName() {
-        return oldName;
-    }
-
     public void setOldName(String oldName) {
         this.oldName = oldName;
-    }
-
-    public String getNewName() {
-        return newName;
     }
 
     public void setNewName(String newName) {

@@ -33,10 +33,6 @@ public class UpdateAndCheckDeviceNameReqBody {
         this.familyId = familyId;
     }
 
-    public String getOldDeviceName() {
-        return oldDeviceName;
-    }
-
     public void setOldDeviceName(String oldDeviceName) {
         this.oldDeviceName = oldDeviceName;
     }
@@ -55,10 +51,6 @@ public class UpdateAndCheckDeviceNameReqBody {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public boolean isCheckLevel2() {
-        return checkLevel2;
     }
 
     public void setCheckLevel2(boolean checkLevel2) {

@@ -9,16 +9,8 @@ public class AcceptJoinFamilyReqBody {
 
     private String agree;
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public void setApplicationId(String applicationId) {
         this.applicationId = applicationId;
-    }
-
-    public String getAgree() {
-        return agree;
     }
 
     public void setAgree(String agree) {

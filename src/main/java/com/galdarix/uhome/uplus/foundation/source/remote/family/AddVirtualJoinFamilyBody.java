@@ -19,10 +19,6 @@ public class AddVirtualJoinFamilyBody {
         this.familyId = familyId;
     }
 
-    public String getMemberId() {
-        return memberId;
-    }
-
     public void setMemberId(String memberId) {
         this.memberId = memberId;
     }

@@ -17,10 +17,6 @@ public class DeleteMemberBody {
         this.familyId = familyId;
     }
 
-    public String getMemberId() {
-        return memberId;
-    }
-
     public void setMemberId(String memberId) {
         this.memberId = memberId;
     }

@@ -51,16 +51,8 @@ public class FamilyDeviceHandle {
         this.room = room;
     }
 
-    public String getOldRoom() {
-        return oldRoom;
-    }
-
     public void setOldRoom(String oldRoom) {
         this.oldRoom = oldRoom;
-    }
-
-    public String getOldRoomId() {
-        return oldRoomId;
     }
 
     public void setOldRoomId(String oldRoomId) {

@@ -23,10 +23,6 @@ public class ModifyVirtualInfoBody {
         this.id = id;
     }
 
-    public String getNickName() {
-        return nickName;
-    }
-
     public void setNickName(String nickName) {
         this.nickName = nickName;
     }
@@ -37,10 +33,6 @@ public class ModifyVirtualInfoBody {
 
     public void setAvatarUrl(String avatarUrl) {
         this.avatarUrl = avatarUrl;
-    }
-
-    public boolean isCreater() {
-        return creater;
     }
 
     public void setCreater(boolean creater) {

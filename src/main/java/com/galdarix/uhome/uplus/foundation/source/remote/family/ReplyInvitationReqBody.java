@@ -11,10 +11,6 @@ public class ReplyInvitationReqBody {
 
     private boolean agree;
 
-    public String getInviteCode() {
-        return inviteCode;
-    }
-
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
     }
@@ -25,10 +21,6 @@ public class ReplyInvitationReqBody {
 
     public void setMemberName(String memberName) {
         this.memberName = memberName;
-    }
-
-    public boolean isAgree() {
-        return agree;
     }
 
     public void setAgree(boolean agree) {

@@ -59,10 +59,6 @@ public class RoomReqBody {
         this.roomName = roomName;
     }
 
-    public String getRoomClass() {
-        return roomClass;
-    }
-
     public void setRoomClass(String roomClass) {
         this.roomClass = roomClass;
     }
@@ -81,10 +77,6 @@ public class RoomReqBody {
 
     public void setRoomLogo(String roomLogo) {
         this.roomLogo = roomLogo;
-    }
-
-    public String getRoomImage() {
-        return roomImage;
     }
 
     public void setRoomImage(String roomImage) {

@@ -19,10 +19,6 @@ public class UnbindDeviceFromFamilyReqBody {
         this.familyId = familyId;
     }
 
-    public List<FamilyDeviceHandle> getDevices() {
-        return devices;
-    }
-
     public void setDevices(List<FamilyDeviceHandle> devices) {
         this.devices = devices;
     }

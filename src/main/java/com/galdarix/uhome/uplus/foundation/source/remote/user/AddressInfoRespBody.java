@@ -15,10 +15,6 @@ public class AddressInfoRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public AddressData getData() {
         return data;
     }

@@ -17,10 +17,6 @@ public class AddressListRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public List<AddressData> getData() {
         return data;
     }
@@ -31,9 +27,5 @@ public class AddressListRespBody {
 
     public String getErrors() {
         return errors;
-    }
-
-    public void setErrors(String errors) {
-        this.errors = errors;
     }
 }

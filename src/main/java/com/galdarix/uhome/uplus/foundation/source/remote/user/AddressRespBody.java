@@ -13,15 +13,7 @@ public class AddressRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getErrors() {
         return errors;
-    }
-
-    public void setErrors(String errors) {
-        this.errors = errors;
     }
 }

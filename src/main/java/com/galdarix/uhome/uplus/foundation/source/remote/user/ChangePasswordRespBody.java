@@ -18,10 +18,6 @@ public class ChangePasswordRespBody {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getError() {
         return error;
     }
@@ -32,9 +28,5 @@ public class ChangePasswordRespBody {
 
     public String getErrorDescription() {
         return errorDescription;
-    }
-
-    public void setErrorDescription(String errorDescription) {
-        this.errorDescription = errorDescription;
     }
 }

@@ -23,8 +23,4 @@ public class ErrorRespData {
     public String getErrorDescription() {
         return errorDescription;
     }
-
-    public void setErrorDescription(String errorDescription) {
-        this.errorDescription = errorDescription;
-    }
 }

@@ -17,10 +17,6 @@ public class QueryLoginLogsRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public List<LoginLogData> getData() {
         return data;
     }

@@ -39,10 +39,6 @@ public class RefreshTokenRespBody {
         return expiresIn;
     }
 
-    public void setExpiresIn(int expiresIn) {
-        this.expiresIn = expiresIn;
-    }
-
     public String getRefreshToken() {
         return refreshToken;
     }

@@ -17,10 +17,6 @@ public class TerminalListRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public List<TerminalData> getData() {
         return data;
     }
@@ -31,9 +27,5 @@ public class TerminalListRespBody {
 
     public String getErrors() {
         return errors;
-    }
-
-    public void setErrors(String errors) {
-        this.errors = errors;
     }
 }

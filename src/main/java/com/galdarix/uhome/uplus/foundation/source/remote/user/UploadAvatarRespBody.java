@@ -15,10 +15,6 @@ public class UploadAvatarRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getAvatarUrl() {
         return avatarUrl;
     }

@@ -11,10 +11,6 @@ public class ZjRefreshTokenRespBody {
         return tokenInfo;
     }
 
-    public void setTokenInfo(TokenInfo tokenInfo) {
-        this.tokenInfo = tokenInfo;
-    }
-
     /**
      * The tokens of the user center and of uHome, with the user ids.
      */
@@ -46,10 +42,6 @@ public class ZjRefreshTokenRespBody {
 
         public int getExpiresIn() {
             return expiresIn;
-        }
-
-        public void setExpiresIn(int expiresIn) {
-            this.expiresIn = expiresIn;
         }
 
         public String getRefreshToken() {

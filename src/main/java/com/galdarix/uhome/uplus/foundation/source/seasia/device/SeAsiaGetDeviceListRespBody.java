@@ -18,10 +18,6 @@ public class SeAsiaGetDeviceListRespBody extends CommonDataResponse<SeAsiaGetDev
         public List<Device> getDeviceList() {
             return deviceList;
         }
-
-        public void setDeviceList(List<Device> deviceList) {
-            this.deviceList = deviceList;
-        }
     }
 
     /**
@@ -37,16 +33,8 @@ public class SeAsiaGetDeviceListRespBody extends CommonDataResponse<SeAsiaGetDev
             return baseInfo;
         }
 
-        public void setBaseInfo(BaseInfo baseInfo) {
-            this.baseInfo = baseInfo;
-        }
-
         public ExtendedInfo getExtendedInfo() {
             return extendedInfo;
-        }
-
-        public void setExtendedInfo(ExtendedInfo extendedInfo) {
-            this.extendedInfo = extendedInfo;
         }
     }
 
@@ -217,10 +205,6 @@ public class SeAsiaGetDeviceListRespBody extends CommonDataResponse<SeAsiaGetDev
 
         public String getApptypeCode() {
             return apptypeCode;
-        }
-
-        public void setApptypeCode(String apptypeCode) {
-            this.apptypeCode = apptypeCode;
         }
 
         public String getImageAddr1() {

@@ -105,10 +105,6 @@ public class SeAsiaCreateFamilyReqBody {
             this.roomName = roomName;
         }
 
-        public String getRoomClass() {
-            return roomClass;
-        }
-
         public void setRoomClass(String roomClass) {
             this.roomClass = roomClass;
         }

@@ -40,10 +40,6 @@ public class SeAsiaRefreshTokenRespBody extends CommonDataResponse<SeAsiaRefresh
             return expiresIn;
         }
 
-        public void setExpiresIn(int expiresIn) {
-            this.expiresIn = expiresIn;
-        }
-
         public String getRefreshToken() {
             return refreshToken;
         }

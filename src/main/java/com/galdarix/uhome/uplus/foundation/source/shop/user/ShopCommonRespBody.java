@@ -15,10 +15,6 @@ public class ShopCommonRespBody {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public String getCode() {
         return code;
     }
@@ -29,9 +25,5 @@ public class ShopCommonRespBody {
 
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }
