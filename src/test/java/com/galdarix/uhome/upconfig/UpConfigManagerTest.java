@@ -18,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class UpConfigManagerTest {
 
     @Test
-    public void readsAssetConfigAndKeepsFunctionToggles() {
+    public void readsAssetConfigAndKeepsFunctionToggles() throws Exception {
+        // init runs once per process: let this test's application be the one it keeps
+        java.lang.reflect.Field initialized = UpConfigManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
         Context context = RuntimeEnvironment.getApplication();
         // As BirdApplication.attachBaseContext starts it
         UpConfigManager manager = UpConfigManager.getInstance();
