@@ -45,11 +45,11 @@ public class UpTraceInjection {
         return getInstance().mgrRef.get();
     }
     public void collectTraceProviderData() {
-
+        provideManager().collectTraceData();
     }
 
     public static void initialize(Application app, String channel, String key, String token, UpTraceEnv env) {
-
+        getInstance().mgrRef.set(new UpTraceManager(app, channel, key, token, env));
     }
 
     /**
