@@ -23,6 +23,7 @@ public class AnalyticsConfig {
     private String appId;
     private PolicyConst policy;
     private AnalysisConfig config;
+    private String sessionId;
 
 
     public String getAgent() {
@@ -71,6 +72,33 @@ public class AnalyticsConfig {
 
     public void setConfig(AnalysisConfig config) {
         this.config = config;
+    }
+
+    public void setAnalysisConfig(AnalysisConfig config) {
+        setConfig(config);
+    }
+
+    /**
+     * The host's settings (intervals, expiry, log level).
+     */
+    public AnalysisConfig getSettings() {
+        return config;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * Called once the settings, context, app id and key are in place; logs when the app id or
+     * key is missing from the manifest.
+     */
+    public boolean apply() {
+        return isConfigValid();
     }
 
 

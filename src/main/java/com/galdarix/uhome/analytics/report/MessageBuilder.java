@@ -129,7 +129,7 @@ public class MessageBuilder {
      * @param exception 异常信息
      * @param eventName 异常详细描述
      */
-    public static MessageAnalytics.ExceptionData.Builder buildExceptionData(Throwable exception, String eventName, Context context) {
+    public static MessageAnalytics.ExceptionData.Builder buildException(Throwable exception, String eventName, Context context) {
         // Returns null when there is no context or neither an exception nor a description, so
         // callers must check for null.
         if (context == null || (exception == null && eventName == null)) {
@@ -158,7 +158,7 @@ public class MessageBuilder {
      *
      * @param eventModel 事件模型
      */
-    public static MessageAnalytics.EventData.Builder buildEventData(EventData eventModel, Context context) {
+    public static MessageAnalytics.EventData.Builder buildEvent(EventData eventModel, Context context) {
         // A null eventModel throws after common data is set; the exception is caught and the
         // builder returns with only common data.
         MessageAnalytics.EventData.Builder eventData = MessageAnalytics.EventData.newBuilder();
@@ -201,7 +201,7 @@ public class MessageBuilder {
     /**
      * 构造 FirstStartData
      */
-    public static MessageAnalytics.FirstStartData.Builder buildFirstStartData(Context context) {
+    public static MessageAnalytics.FirstStartData.Builder buildFirstStart(Context context) {
         MessageAnalytics.FirstStartData.Builder firstStartData = MessageAnalytics.FirstStartData.newBuilder();
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -242,7 +242,7 @@ public class MessageBuilder {
     /**
      * 构造 StartData
      */
-    public static MessageAnalytics.StartData.Builder buildStartData(Context context) {
+    public static MessageAnalytics.StartData.Builder buildStart(Context context) {
         MessageAnalytics.StartData.Builder startData = MessageAnalytics.StartData.newBuilder();
         try {
 
@@ -259,7 +259,7 @@ public class MessageBuilder {
     /**
      * 构造 LocationData
      */
-    public static MessageAnalytics.LocationData.Builder buildLocationData(Context context, String source, String location) {
+    public static MessageAnalytics.LocationData.Builder buildLocation(Context context, String source, String location) {
         MessageAnalytics.LocationData.Builder locationData = MessageAnalytics.LocationData.newBuilder();
         try {
             locationData.setCommon(buildCommonData(context));
@@ -279,7 +279,7 @@ public class MessageBuilder {
      *
      * @param model 持续事件模型
      */
-    public static MessageAnalytics.EventDurationData.Builder buildEventDurationData(EventRecord model, Context context) {
+    public static MessageAnalytics.EventDurationData.Builder buildDurationEvent(EventRecord model, Context context) {
         MessageAnalytics.EventDurationData.Builder eventDurationData = MessageAnalytics.EventDurationData.newBuilder();
         try {
             eventDurationData.setCommon(buildCommonData(context));
@@ -306,7 +306,7 @@ public class MessageBuilder {
      * @param msgId 接收已加入的数据缓存对象
      * @param userId 用户ID
      */
-    static MessageAnalytics.BatchData.Builder buildBatchData(Context context, ArrayList<DataItem2> itemList, ArrayList<DataItem2> msgId, String userId) {
+    static MessageAnalytics.BatchData.Builder buildBatch(Context context, ArrayList<DataItem2> itemList, ArrayList<DataItem2> msgId, String userId) {
         // buildCommonData runs outside the try; the userId argument then replaces the user id it
         // filled in.
         MessageAnalytics.BatchData.Builder batchData = MessageAnalytics.BatchData.newBuilder();
@@ -337,7 +337,7 @@ public class MessageBuilder {
      * @param item DataItem2
      * @param userId 用户ID
      */
-    static MessageAnalytics.BatchData.Builder buildBatchData(Context context, String ss, DataItem2 item, String userId) {
+    static MessageAnalytics.BatchData.Builder buildBatch(Context context, String ss, DataItem2 item, String userId) {
         // Single-item form: the caller supplies the ss value and no list of added items is kept.
         MessageAnalytics.BatchData.Builder batchData = MessageAnalytics.BatchData.newBuilder();
         MessageAnalytics.CommonData.Builder builder = buildCommonData(context);

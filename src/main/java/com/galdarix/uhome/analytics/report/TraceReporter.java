@@ -99,7 +99,7 @@ public class TraceReporter {
 
         uSDKLogger.debug("send escaped fish bid list " + businessIds);
         for (String bId : businessIds) {
-            ArrayList<TraceItem> traceItems = AnalyticsDatabase.getInstance(context).getEventsWithoutHeaders(bId);
+            ArrayList<TraceItem> traceItems = AnalyticsDatabase.getInstance(context).getTraces(bId);
             uSDKLogger.debug("send escaped fish trace items = %s", traceItems);
             // At most 20 batches per bid each round, so a bid whose rows never get removed cannot
             // hold up the loop.
@@ -111,7 +111,7 @@ public class TraceReporter {
                 }
                 // Rows are fetched again after each batch, because sent rows have just been
                 // deleted.
-                traceItems = AnalyticsDatabase.getInstance(context).getEventsWithoutHeaders(bId);
+                traceItems = AnalyticsDatabase.getInstance(context).getTraces(bId);
             }
         }
         return true;

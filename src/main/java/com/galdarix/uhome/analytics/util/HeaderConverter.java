@@ -1,6 +1,6 @@
 package com.galdarix.uhome.analytics.util;
 
-import com.galdarix.uhome.analytics.http.HttpParam;
+import com.galdarix.uhome.analytics.db.EventHeader;
 import com.galdarix.uhome.analytics.model.ProtoBufHttpHead;
 import com.zalteno.library.common.util.StringUtil;
 
@@ -20,24 +20,24 @@ public final class HeaderConverter {
      * @param head 头部的bean
      * @return 返回参数的集合
      */
-    public static List<HttpParam> toHttpParams(ProtoBufHttpHead head) {
+    public static List<EventHeader> toHttpParams(ProtoBufHttpHead head) {
         // Never returns null; a null head yields an empty list.
-        List<HttpParam> params = new ArrayList<HttpParam>();
+        List<EventHeader> params = new ArrayList<EventHeader>();
 
         if (head != null) {
             if (!StringUtil.isEmpty(head.getAppId())) {
-                params.add(new HttpParam("aid", head.getAppId()));
+                params.add(new EventHeader("aid", head.getAppId()));
             }
 
             if (!StringUtil.isEmpty(head.getAppKey())) {
-                params.add(new HttpParam("appKey", head.getAppKey()));
+                params.add(new EventHeader("appKey", head.getAppKey()));
             }
 
             // Extension headers are appended after aid and appKey, in the map's iteration order,
             // which a HashMap does not fix.
             if (head.getExtendHeaders().size() > 0) {
                 for (Map.Entry<String, String> entity : head.getExtendHeaders().entrySet()) {
-                    params.add(new HttpParam(entity.getKey(), entity.getValue()));
+                    params.add(new EventHeader(entity.getKey(), entity.getValue()));
                 }
             }
         }

@@ -63,6 +63,17 @@ public class uSDKLogger {
         log(8, "", "", msg, args);
     }
 
+    /**
+     * Short names the library's other classes call: a logs at debug level, d at error level.
+     */
+    public static void a(String msg, Object... args) {
+        log(1, "", "", msg, args);
+    }
+
+    public static void d(String msg, Object... args) {
+        log(8, "", "", msg, args);
+    }
+
     public static void logException(String msg, Throwable exception) {
         // The appended %s consumes the throwable, which warn and error levels turn into its stack
         // trace text.

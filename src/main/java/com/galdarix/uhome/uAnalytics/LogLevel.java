@@ -1,0 +1,11 @@
+package com.galdarix.uhome.uAnalytics;
+
+/**
+ * Log levels of the uAnalytics SDK.
+ */
+public enum LogLevel {
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,39 @@
+package com.zalteno.library.okhttp;
+
+import java.io.Closeable;
+
+/**
+ * HTTP response: status code (b), whether it is 2xx (c) and the body (f). Must be closed.
+ */
+public final class Response implements Closeable {
+
+    private final okhttp3.Response delegate;
+    private final ResponseBody body;
+
+    public Response(okhttp3.Response delegate) {
+        this.delegate = delegate;
+        this.body = delegate.body() == null ? null : new ResponseBody(delegate.body());
+    }
+
+    public int b() {
+        return delegate.code();
+    }
+
+    public boolean c() {
+        return delegate.isSuccessful();
+    }
+
+    public ResponseBody f() {
+        return body;
+    }
+
+    @Override
+    public void close() {
+        delegate.close();
+    }
+
+    @Override
+    public String toString() {
+        return delegate.toString();
+    }
+}
