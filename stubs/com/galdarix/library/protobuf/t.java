@@ -139,7 +139,7 @@ public abstract class t {
         try {
             CodedInputStream in = CodedInputStream.newInstance(data);
             for (int tag = in.readTag(); tag != 0; tag = in.readTag()) {
-                Field f = message.fieldOf(tag >>> 3);
+                Field f = ((t) message).fieldOf(tag >>> 3);
                 if (f == null) {
                     in.skipField(tag);
                     continue;

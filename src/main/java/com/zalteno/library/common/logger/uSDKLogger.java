@@ -74,6 +74,13 @@ public class uSDKLogger {
         log(8, "", "", msg, args);
     }
 
+    /**
+     * Debug line whose text is used as it is (no format arguments).
+     */
+    public static void log(String msg) {
+        log(1, "", "", msg);
+    }
+
     public static void logException(String msg, Throwable exception) {
         // The appended %s consumes the throwable, which warn and error levels turn into its stack
         // trace text.

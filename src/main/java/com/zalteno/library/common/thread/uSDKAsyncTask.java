@@ -1,5 +1,7 @@
 package com.zalteno.library.common.thread;
 
+import android.os.Process;
+
 import com.zalteno.library.common.logger.uSDKLogger;
 
 import java.util.concurrent.BlockingQueue;
@@ -70,6 +72,28 @@ public abstract class uSDKAsyncTask<Params, Progress, Result> {
 
 
         defaultExecutor = threadPoolExecutor;
+    }
+
+    /**
+     * Android thread priority (android.os.Process) the background work runs with.
+     */
+    private final int priority;
+
+    public uSDKAsyncTask(int priority) {
+        this.priority = priority;
+    }
+
+    protected abstract Result doInBackground(Params... params);
+
+    /**
+     * Runs doInBackground on the shared pool.
+     */
+    @SafeVarargs
+    public final void execute(final Params... params) {
+        defaultExecutor.execute(() -> {
+            Process.setThreadPriority(priority);
+            doInBackground(params);
+        });
     }
 
     /**
