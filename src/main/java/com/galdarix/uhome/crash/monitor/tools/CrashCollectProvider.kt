@@ -50,7 +50,7 @@ class CrashCollectProvider : ContentProvider() {
         Logger2.info(tag, "attachInfo")
         runCatching {
             AppHolder.instance.setApplication(checkNotNull(context))
-            RetrofitFactory.instance.initRetrofits()
+            RetrofitFactory.instance.initClient()
             LoopThread.instance.start()
         }.onFailure {
             Logger2.error(tag, "attachInfo: ", it)

@@ -30,7 +30,9 @@ object AppHolder {
     /**
      * 保存服务以及provider的引用
      */
-    val crashClient by lazy { CrashToolManager() }
+    internal val crashClient by lazy { CrashToolManager() }
+
+    val instance get() = this
 
     fun setApplication(context: Context) {
         // A non-Application context is replaced by its applicationContext, so no Activity is kept.

@@ -308,6 +308,21 @@ object CrashInfoCollector {
         }.getOrDefault("\nget all thread stack error\n")
     }
 
+    /** The collector and its upload config, as TombstonePusher and StartupInfo name them. */
+    val collector get() = this
+
+    val config get() = UploadConfig(UpCrashManager.builder)
+
+    fun appVersion() = versionName()
+
+    fun buildVersion() = versionCode()
+
+    fun isAppForeground() = CrashProxy.isForeground()
+
+    fun reportTimestamp() = currentTime()
+
+    fun serialize(reportDimensions: ReportDimensions) = report(reportDimensions)
+
     fun setDelegate(infoProvider: CrashInfoProvider) {
         AppContextHolder.instance.runOnSerialExecutor {
             // Setting the delegate goes through the serial executor, so it is ordered after
@@ -360,26 +375,26 @@ object CrashInfoCollector {
         val clientId = if (fromBuilder) {
             UpCrashManager.builder.clientId
         } else {
-            PreferenceStore.instance.getString("clientId") ?: ""
+            PreferenceStore.instance.getConfigString("clientId") ?: ""
         }
         val userId = if (fromBuilder) {
             UpCrashManager.builder.userId
         } else {
-            PreferenceStore.instance.getString("userId") ?: ""
+            PreferenceStore.instance.getConfigString("userId") ?: ""
         }
         val userArea = if (fromBuilder) {
             UpCrashManager.builder.userArea
         } else {
-            PreferenceStore.instance.getString("userArea") ?: ""
+            PreferenceStore.instance.getConfigString("userArea") ?: ""
         }
         val userAreaCode = if (fromBuilder) {
             UpCrashManager.builder.userAreaCode
         } else {
-            PreferenceStore.instance.getString("userAreaCode") ?: ""
+            PreferenceStore.instance.getConfigString("userAreaCode") ?: ""
         }
-        val userInfo = UserInfo(
-            clientID = clientId,
-            userID = userId,
+        val userInfo = UserInfo2(
+            clientId = clientId,
+            userId = userId,
             userArea = userArea,
             userAreaCode = userAreaCode
         )
@@ -389,41 +404,41 @@ object CrashInfoCollector {
         val appChannel = if (fromBuilder) {
             UpCrashManager.builder.appChannel
         } else {
-            PreferenceStore.instance.getString("appChannel") ?: ""
+            PreferenceStore.instance.getConfigString("appChannel") ?: ""
         }
         // CrashProxy.a.d() is the foreground flag; its meaning is not visible from this code, so
         // keep the call as is and treat the value as opaque.
-        val isForeground = CrashProxy.a.d()
+        val isForeground = CrashProxy.isForeground()
         val grayMode = if (fromBuilder) {
             UpCrashManager.builder.grayMode
         } else {
-            PreferenceStore.instance.getBoolean("grayMode")
+            PreferenceStore.instance.getConfigBoolean("grayMode")
         }
 
-        val appInfo = AppInfo(
+        val appInfo = AppInfo2(
             versionName = versionName,
             versionCode = versionCode,
-            appBuild = appBuild,
-            appChannel = appChannel,
-            isForeground = isForeground,
-            isGrayMode = grayMode,
+            buildInfo = appBuild,
+            channel = appChannel,
+            foreground = isForeground,
+            grayMode = grayMode,
         )
-        val crashTypeInfo = CrashTypeInfo(
+        val crashTypeInfo = CrashInfo(
             crashType = crashType,
-            fromBuilder = fromBuilder,
+            mainProcess = !fromBuilder,
         )
         val reportDimensions = ReportDimensions(
-            reportTime = reportTime,
+            time = reportTime,
             userInfo = userInfo,
             appInfo = appInfo,
-            crashTypeInfo = crashTypeInfo,
+            crashInfo = crashTypeInfo,
         )
         return report(reportDimensions)
     }
 
     fun report(reportDimensions: ReportDimensions): String {
         return runCatching {
-            val reportDimensionsString = ReportSerializer.serialize(reportDimensions)
+            val reportDimensionsString = GsonUtil.toJson(reportDimensions)
             "CustomCrashInfoReportDimensions=${reportDimensionsString}\n"
         }.onFailure {
             CrashLog.log(TAG, "reportDimensions: ", it)

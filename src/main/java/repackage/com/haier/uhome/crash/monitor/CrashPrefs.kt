@@ -15,7 +15,7 @@ internal object CrashPrefs {
      * first use.
      */
     private val application by lazy {
-        if(AppHolder.hasApplication) AppHolder.application else UpCrashManager.application
+        if(AppHolder.hasApplication()) AppHolder.application else UpCrashManager.application
     }
     private val uploadSp by lazy {
         application.getSharedPreferences("com.galdarix.uhome.upcrash.uploaded.config", Context.MODE_PRIVATE)
@@ -29,6 +29,8 @@ internal object CrashPrefs {
     private val commonSp by lazy {
         application.getSharedPreferences("com.galdarix.uhome.upcrash.common.config", Context.MODE_PRIVATE)
     }
+    val instance get() = this
+
     val uploadPrefs get() = uploadSp
     val startupPrefs get() = startupSp
 
@@ -105,7 +107,7 @@ internal object CrashPrefs {
 
     fun putConfigValue(key: String, value: Any) {
         // Writes are skipped until UpCrashManager is initialized.
-        if(!UpCrashManager.isInitialize) return
+        if(!UpCrashManager.isInitialize()) return
         val editor = configPrefs.edit()
         // Types outside these five are silently ignored, and apply still runs with no change.
         when (value) {

@@ -35,7 +35,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
             return UpCrashManager.builder.clientId
         }
 
-        override fun getUserId(): String {
+        override fun getDeviceId(): String {
             return UpCrashManager.builder.userId
         }
 
@@ -55,7 +55,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
             return UpCrashManager.builder.grayMode
         }
 
-        override fun getAppId(): String {
+        override fun getAppId2(): String {
             return UpCrashManager.builder.productFlavors
         }
 
@@ -93,7 +93,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     .map { it as Date }
                     .map { upLogFormat.format(it) }.toMutableList()
 
-            CrashPrefs.instance.crashTime?.let {
+            CrashPrefs.instance.getCrashTime()?.let {
                 formatLogTime.parse(it)?.let { date -> upLogFormat.format(date) }
             }.let {
                 it?.apply {
@@ -154,8 +154,8 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     "ConfigHelper",
                     "start UpCrash init，current process is [${application.processName()}], application: ${application}"
                 )
-                AppHolder.instance.application = application
-                RetrofitFactory.instance.setup()
+                AppHolder.instance.setApplication(application)
+                RetrofitFactory.instance.initClient()
                 if (application.isMainProcess) {
                     notifyMainProcessStarted()
                     startAppStatusMonitoring()
@@ -212,7 +212,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
         }
     }
 
-    fun reportException(serial: String, tag: String, throwble: String) {
+    fun reportException(serial: String, tag: String, throwble: String?) {
         AppHolder.instance.runOnSerialExecutor {
             CrashReportWriter(AppHolder.instance.application).writeException(
                 serial,

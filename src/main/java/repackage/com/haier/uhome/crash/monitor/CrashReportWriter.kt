@@ -66,7 +66,7 @@ class CrashReportWriter(application: Application) {
             ".java.xcrash"
         )
 
-        val logFile = CrashProxy.a.a(pathName)
+        val logFile = CrashProxy.createLogFile(pathName)
         try {
             // When no file is returned for the path, nothing is written.
             if (null != logFile) {
@@ -75,18 +75,18 @@ class CrashReportWriter(application: Application) {
                 // write.
                 val logRaf = RandomAccessFile(logFile, "rws")
                 logRaf.write(report.toByteArray(charset))
-                logRaf.write(CrashProxy.a.a(200, 50, 50).toByteArray(charset))
-                logRaf.write(CrashProxy.a.a().toByteArray(charset))
-                logRaf.write(CrashProxy.a.c().toByteArray(charset))
-                logRaf.write(CrashProxy.a.b().toByteArray(charset))
+                logRaf.write(CrashProxy.logcat(200, 50, 50).toByteArray(charset))
+                logRaf.write(CrashProxy.fileDescriptors().toByteArray(charset))
+                logRaf.write(CrashProxy.networkInfo().toByteArray(charset))
+                logRaf.write(CrashProxy.memoryInfo().toByteArray(charset))
                 logRaf.write(
-                    ("foreground:\n" + (if (CrashProxy.a.d()) "yes" else "no") + "\n\n").toByteArray(charset)
+                    ("foreground:\n" + (if (CrashProxy.isForeground()) "yes" else "no") + "\n\n").toByteArray(charset)
                 )
                 val appInfo = AppInfo3
                 logRaf.write("\nUhome custom crash info: \n".toByteArray(charset))
-                logRaf.write(appInfo.deviceInfo.toByteArray(charset))
-                logRaf.write(appInfo.appInfo.toByteArray(charset))
-                logRaf.write(appInfo.crashInfo.toByteArray(charset))
+                logRaf.write(appInfo.getDeviceInfo().toByteArray(charset))
+                logRaf.write(appInfo.getAppInfo().toByteArray(charset))
+                logRaf.write(appInfo.getCrashInfo("user", false).toByteArray(charset))
                 logRaf.write(AppInfo3.getUserInfo("user").toByteArray(charset))
                 logRaf.close()
             }
@@ -103,7 +103,7 @@ class CrashReportWriter(application: Application) {
         javaStack: String?,
     ): String {
         val build = StringBuilder().apply {
-            append(CrashProxy.a.a(startTime, crashTime, "user", packageName, processName))
+            append(CrashProxy.logHeader(startTime, crashTime, "user", packageName, processName))
             append("pid: ").append(Process.myPid()).append(", ")
                 .append("tid: ").append(Process.myTid()).append(", ")
                 .append("name: ").append(Thread.currentThread().name).append("  >>> ")

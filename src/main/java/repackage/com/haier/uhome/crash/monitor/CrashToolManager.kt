@@ -26,6 +26,8 @@ internal class CrashToolManager {
 
     val providerClient get() = providerClientLazy
     val serviceClient get() = serviceClientLazy
+    val crashServiceClient get() = serviceClientLazy
+    val service get() = serviceClientLazy
 
     /**
      * 绑定CrashCollectService获取ToolsInterface的客户端
@@ -57,7 +59,7 @@ internal class CrashToolManager {
              */
             override fun getBindIntent(): Intent {
                 val intent = Intent()
-                intent.action = CrashCollectService.ACTION_BINDER
+                intent.action = CrashCollectService.action
                 return intent
             }
         }
@@ -86,7 +88,7 @@ internal class CrashToolManager {
 
         override fun getProviderUri(): Uri {
             // Binder is fetched through this provider path under CrashCollectProvider.AUTH.
-            return Uri.parse("content://${CrashCollectProvider.AUTH}/crash")
+            return Uri.parse("content://${CrashCollectProvider.action}/crash")
         }
 
         override fun getLooper(): Looper {

@@ -13,6 +13,8 @@ object CrashTracker {
 
     private const val TAG = "XCrashTracker"
 
+    val instance get() = this
+
     fun init() {
         // On API 30 and above the report directories are created before XCrash starts, so its log
         // dir exists when the first report is written.
@@ -75,7 +77,7 @@ object CrashTracker {
                     // contains it.
                     pushCrashInfo("java", logPath, isJavaOOMError(logPath), inService)
                     val agreePrivacy = if (inService) {
-                        UpCrashManager.builder.isPrivacyAgree()
+                        UpCrashManager.builder.isPrivacyAgree
                     } else {
                         CrashPrefs.instance.getConfigBoolean("privacyAgree")
                     }

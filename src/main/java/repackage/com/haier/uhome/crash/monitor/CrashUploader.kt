@@ -105,7 +105,7 @@ class CrashUploader(
                     if (useBuilder) UpCrashManager.builder.clientId else CrashPrefs.instance.getConfigString("clientId")
                 if (clientId.isNullOrEmpty()) {
                     clientId =
-                        "UUID${UUID.randomUUID().toString().toUpperCase(Locale.US).replace("-", "")}"
+                        "UUID${UUID.randomUUID().toString().uppercase(Locale.US).replace("-", "")}"
                 }
                 val userId =
                     if (useBuilder) UpCrashManager.builder.userId else CrashPrefs.instance.getConfigString(
@@ -130,7 +130,7 @@ class CrashUploader(
 
                 // Sent as "1" when the app is in the foreground and "0" otherwise.
                 val isForeground =
-                    if (CrashProxy.a.d()) "1" else "0"
+                    if (CrashProxy.isForeground()) "1" else "0"
                 val params = mapOf(
                     Pair("clientId", clientId),
                     Pair("userId", userId),

@@ -12,4 +12,6 @@ object LoopThread : HandlerThread("LoopThread", 10) {
      * Created lazily. The thread must be started first, or looper is null.
      */
     val handler by lazy { Handler(looper) }
+
+    val instance get() = this
 }

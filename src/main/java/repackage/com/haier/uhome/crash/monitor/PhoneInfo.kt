@@ -16,7 +16,7 @@ data class PhoneInfo(
     /**
      * 操作系统版本号.
      */
-    val osVersion: String = CrashInfoCollector.osVersion,
+    val osVersion: String = CrashInfoCollector.osVersion(),
 
     /**
      * 手机品牌.
@@ -41,5 +41,5 @@ data class PhoneInfo(
     /**
      * 是否是模拟器.
      */
-    val emulator: Boolean = CrashInfoCollector.isEmulator,
+    val emulator: Boolean = CrashInfoCollector.isEmulator(),
 ) : SerializeBean

@@ -18,6 +18,8 @@ object RetrofitFactory {
     lateinit var okHttpClient: OkHttpClient
         private set
 
+    val instance get() = this
+
     /**
      * Holds at most 8 Retrofit instances, each weighing 1. Older entries are evicted beyond that.
      */
@@ -71,3 +73,6 @@ object RetrofitFactory {
     }
 
 }
+
+/** Service of this API at baseUrl, on the default client. */
+fun <S : Any> Class<S>.createService(baseUrl: String): S = RetrofitFactory.createService(baseUrl, this)

@@ -24,7 +24,7 @@ public data class StartupInfo(
     /**
      * 操作系统版本号.
      */
-    val osVersion: String = if (CrashInfoCollector.config.isPhoneInfoEnabled()) CrashInfoCollector.osVersion else "",
+    val osVersion: String = if (CrashInfoCollector.config.isPhoneInfoEnabled()) CrashInfoCollector.osVersion() else "",
 
     /**
      * 手机品牌.
@@ -39,12 +39,12 @@ public data class StartupInfo(
     /**
      * 应用版本名称.
      */
-    var appVersion: String = CrashInfoCollector.appVersion,
+    var appVersion: String = CrashInfoCollector.appVersion(),
 
     /**
      * 应用构建版本信息.
      */
-    var buildVersion: String = CrashInfoCollector.buildVersion,
+    var buildVersion: String = CrashInfoCollector.buildVersion(),
 
     /**
      * 下载渠道号.

@@ -91,14 +91,14 @@ object TombstonePusher {
             startupLimiter: Boolean, crashLimiter: Boolean
     ) {
         AppHolder.instance.runOnSerialExecutor {
-            CrashInfoCollector.collector.updateConfig(
+            CrashInfoCollector.collector.updateBuilder(
                     userId, userArea, clientId,
                     logAreaSource, userAreaCode, releaseType,
                     upmAppId, appVersion, buildVersion,
                     downloadChannel,
                     startupLimiter, crashLimiter
             )
-            CrashLog.info(TAG, "onUploadConfigChanged: ${UpCrashManager.getBuilder()}")
+            CrashLog.info(TAG, "onUploadConfigChanged: ${UpCrashManager.builder}")
             upload2Cloud(uploadAppStart, uploadCrash)
         }
     }
@@ -114,7 +114,7 @@ object TombstonePusher {
             // Keys recorded as uploaded are removed from the store once their file is gone, and
             // only after a successful delete if the file still exists, so a file that cannot be
             // deleted keeps being skipped.
-            val uploadedKeys = PreferenceStore.instance.uploadedKeys
+            val uploadedKeys = PreferenceStore.instance.getUploadedKeys()
             uploadedKeys.map { File(upcrashDir, it) }
                     .forEach {
                         if (it.exists()) {
@@ -310,7 +310,7 @@ object TombstonePusher {
                         "userArea" to AppHolder.instance.base64Encode(config.userArea),
                         "buildVersion" to collector.buildVersion(),
                         "downloadChannel" to config.downloadChannel,
-                        "foregroundStatus" to (if (CrashProxy.a.d()) "1" else "0"),
+                        "foregroundStatus" to (if (CrashProxy.isForeground()) "1" else "0"),
                         "logAreaSource" to config.logAreaSource,
                         "userAreaCode" to config.userAreaCode,
                         "releaseType" to config.releaseType,
@@ -321,7 +321,7 @@ object TombstonePusher {
                 val filePart = MultipartBody.Part.createFormData(
                         "filename",
                         zipFile.name,
-                        zipFile.asRequestBody(MultipartType)
+                        zipFile.asRequestBody(MediaTypes.multipartFormType)
                 )
                 // If building the form throws, nothing is sent, and neither retry nor
                 // uploadNextTask is called, so the queue stalls until the next external trigger.
@@ -334,12 +334,12 @@ object TombstonePusher {
                 // disk for the next archive pass.
                 CrashReportApi::class.java
                         .createService("$baseUrl")
-                        .uploadCrashLog(filename = it.second, form = it.first)
+                        .uploadCrashLog(it.first, it.second)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe({
                             CrashLog.info(TAG, "UploadExceptionTask onNext: $it")
-                            if (it.isSuccessful && it.body().isRespOk()) {
+                            if (it.isSuccessful && isRespOk(it.body())) {
                                 clearZipRecord()
                             } else {
                                 retry()
@@ -384,7 +384,7 @@ object TombstonePusher {
                 val formMap = mapOf<String, String>(
                         "clientId" to reportData.userInfo.clientId.ifEmpty { config.clientId },
                         "userId" to reportData.userInfo.userId,
-                        "appVersion" to reportData.appInfo.appVersion,
+                        "appVersion" to reportData.appInfo.versionName,
                         "appId" to config.appId,//应用ID
                         "osType" to reportData.phoneInfo.os,
                         "osVersion" to reportData.phoneInfo.osVersion,
@@ -393,20 +393,20 @@ object TombstonePusher {
                         "romInfo" to reportData.phoneInfo.rom,
                         "cpuArch" to reportData.phoneInfo.abi,
                         "userArea" to AppHolder.instance.base64Encode(reportData.userInfo.userArea),
-                        "buildVersion" to reportData.appInfo.buildVersion,
+                        "buildVersion" to reportData.appInfo.versionCode,
                         "downloadChannel" to config.downloadChannel,
                         "foregroundStatus" to (if (reportData.appInfo.foreground) "1" else "0"),
                         "logAreaSource" to config.logAreaSource,
                         "userAreaCode" to reportData.userInfo.userAreaCode,
                         "releaseType" to config.releaseType,
                         "upmAppId" to config.upmAppId,
-                        "runMode" to (if(reportData.appInfo.runMode) "1" else "0"),
-                        "isEmulator" to (if(!(reportData.phoneInfo.isEmulator or collector.isEmulator())) "0" else "1")//是否是虚拟机
+                        "runMode" to (if(reportData.appInfo.grayMode) "1" else "0"),
+                        "isEmulator" to (if(!(reportData.phoneInfo.emulator or collector.isEmulator())) "0" else "1")//是否是虚拟机
                 )
                 val filePart = MultipartBody.Part.createFormData(
                         "filename",
                         file.name,
-                        file.asRequestBody(MultipartType)
+                        file.asRequestBody(MediaTypes.multipartFormType)
                 )
                 formMap to filePart
             }.onFailure {
@@ -414,12 +414,12 @@ object TombstonePusher {
             }.getOrNull()?.let {
                 CrashReportApi::class.java
                         .createService("$baseUrl")
-                        .uploadCrashLog(filename = it.second, form = it.first)
+                        .uploadCrashLog(it.first, it.second)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe({
                             CrashLog.info(TAG, "UploadInternalTask onNext: $it")
-                            if (it.isSuccessful && it.body().isRespOk()) {
+                            if (it.isSuccessful && isRespOk(it.body())) {
                                 upload()
                             } else {
                                 retry()
@@ -451,7 +451,7 @@ object TombstonePusher {
                             val reportDimensionJson =
                                     regexReportDimension.matchEntire(targetLine)?.groupValues?.getOrNull(1) ?: "{}"
                             CrashLog.info(TAG, "Find report dimension json data")
-                            reportData = SharedInstance.fromJson(reportDimensionJson, object : TypeToken<ReportDimensions>() {}.type)
+                            reportData = GsonUtil.fromJson(reportDimensionJson, object : TypeToken<ReportDimensions>() {}.type)
                             contain = true
                         } else {
                             // Gives up after more than 10 non-matching lines, so a tombstone
@@ -509,11 +509,11 @@ object TombstonePusher {
                 reportData?.userInfo?.userId = config.userId
                 reportData?.userInfo?.userArea = config.userArea
                 reportData?.userInfo?.userAreaCode = config.userAreaCode
-                reportData?.appInfo?.runMode = config.runMode
-                reportData?.appInfo?.appVersion = CrashInfoCollector.collector.appVersion()
-                reportData?.appInfo?.buildVersion = CrashInfoCollector.collector.buildVersion()
+                reportData?.appInfo?.grayMode = config.runMode
+                reportData?.appInfo?.versionName = CrashInfoCollector.collector.appVersion()
+                reportData?.appInfo?.versionCode = CrashInfoCollector.collector.buildVersion()
                 reportData?.appInfo?.foreground = CrashInfoCollector.collector.isAppForeground()
-                reportData?.appInfo?.downloadChannel = config.downloadChannel
+                reportData?.appInfo?.channel = config.downloadChannel
                 // Overwrites the foreground value set two lines above; the tombstone's own
                 // "foreground" field wins, and a missing field counts as background.
                 reportData?.appInfo?.foreground = (map["foreground"] ?: "no") == "yes"
@@ -552,11 +552,11 @@ object TombstonePusher {
                 val config = CrashInfoCollector.collector.config
                 // Each stored startup record is overwritten with the current identity fields, and
                 // records without an appId are dropped.
-                val requestInfos = PreferenceStore.instance.getStartupKeys()
+                val requestInfos = PreferenceStore.instance.getStartupKeys().orEmpty()
                         .asSequence()
                         .map {
                             // 从存储中提取StartInfo
-                            SharedInstance.fromJson<StartupInfo>(it, object : TypeToken<StartupInfo>() {}.type)
+                            GsonUtil.fromJson<StartupInfo>(it, object : TypeToken<StartupInfo>() {}.type)
                         }.map {
                             // 设置请求的参数信息
                             it.downloadChannel = config.downloadChannel
@@ -588,7 +588,7 @@ object TombstonePusher {
                         .observeOn(Schedulers.io())
                         .subscribe({
                             CrashLog.info(TAG, "uploadStartupInfo: $it")
-                            if (it.isSuccessful && it.body().isRespDataOk()) {
+                            if (it.isSuccessful && isRespDataOk(it.body())) {
                                 clearStartupInfo()
                             } else {
                                 retry()

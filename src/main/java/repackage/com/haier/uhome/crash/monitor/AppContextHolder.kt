@@ -1,0 +1,6 @@
+package repackage.com.haier.uhome.crash.monitor
+
+/**
+ * AppHolder under the name CrashInfoCollector uses.
+ */
+typealias AppContextHolder = AppHolder
