@@ -50,6 +50,11 @@ public final class Backend {
     private Backend() {
         add(new OmsArea(apps));
         add(new PrivacyArea(apps, sessions));
+        // event and page trace, analytics, log and crash upload
+        add(new PageTraceArea(apps));
+        add(new UpTraceArea(apps));
+        add(new AnalyticsArea(apps));
+        add(new LogFileArea());
     }
 
     private void add(Area area) {
