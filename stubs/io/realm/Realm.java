@@ -154,6 +154,7 @@ public class Realm {
             root.addProperty("version", configuration.getSchemaVersion());
             root.add("classes", classes);
             try {
+                configuration.getFile().getParentFile().mkdirs();
                 Files.write(configuration.getFile().toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new RealmFileException("Unable to write " + configuration.getFile(), e);

@@ -1,0 +1,65 @@
+package com.galdarix.uhome.uplus.uptrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uplus.uptrace.constant.UpTraceEnv;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import server.Backend;
+import server.UpTraceArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpTraceManagerTest {
+
+    /** Job 2: start/finish pairs are stored and, once collection is on, sent to the cold-start report. */
+    @Test
+    public void finishedTracksAreUploadedToColdStartReport() throws Exception {
+        UpTraceArea area = Backend.start().area(UpTraceArea.class);
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.initContext(app);
+        // as UPInitKitInjection.initUpTrace: app key, app id, UPM app id, environment
+        UpTraceInjection.initialize(app, "YOUR_APP_KEY", "YOUR_APP_ID", "upm-app", UpTraceEnv.SC);
+        UpTraceManager manager = UpTraceInjection.provideManager();
+        manager.disableDataCollect();
+
+        manager.startTrack("S_ColdBoot");
+        manager.startTrack("N_StartPrivacy", Collections.singletonMap("page", "privacy"));
+        manager.finishTrack("N_StartPrivacy", Collections.singletonMap("result", "agree"));
+        manager.trackFinishColdBoot();
+        manager.startTrack("Z_NotAllowed");
+        manager.startTrack("D_Unfinished");
+        int before = area.traces().size();
+
+        // as UPPrivacyAgreeConfig
+        UpTraceInjection.getInstance().setPrivacyAgree(true);
+        UpTraceInjection.getInstance().collectTraceProviderData();
+        manager.setUserId("user-7");
+        manager.enableDataCollect();
+
+        for (int i = 0; i < 100 && area.traces().size() < before + 2; i++) {
+            Thread.sleep(50);
+        }
+        List<JsonObject> sent = area.traces().subList(before, area.traces().size());
+        assertEquals(2, sent.size());
+        JsonObject privacy = sent.get(0).get("eventId").getAsString().equals("N_StartPrivacy") ? sent.get(0) : sent.get(1);
+        JsonObject coldBoot = privacy == sent.get(0) ? sent.get(1) : sent.get(0);
+        assertEquals("S_ColdBoot", coldBoot.get("eventId").getAsString());
+        assertEquals("agree", privacy.getAsJsonObject("finishExtraInfo").get("result").getAsString());
+        assertEquals("privacy", privacy.getAsJsonObject("startExtraInfo").get("page").getAsString());
+        assertTrue(privacy.get("completed").getAsBoolean());
+        assertTrue(privacy.get("os").getAsString().startsWith("android"));
+        assertEquals(before + 2, area.traces().size());
+    }
+}
