@@ -27,6 +27,7 @@ public final class PageTraceArea implements Area {
     private final Apps apps;
     private final List<JsonObject> messages = new ArrayList<>();
     private int refusals;
+    private int refused;
 
     PageTraceArea(Apps apps) {
         this.apps = apps;
@@ -35,6 +36,11 @@ public final class PageTraceArea implements Area {
     /** The next n reports are refused (HTTP 503). */
     public synchronized void refuse(int n) {
         refusals = n;
+    }
+
+    /** Reports refused so far. */
+    public synchronized int refused() {
+        return refused;
     }
 
     /** Trace messages accepted so far, oldest first. */
@@ -51,6 +57,7 @@ public final class PageTraceArea implements Area {
     public synchronized MockResponse handle(Call call) throws Exception {
         if (refusals > 0) {
             refusals--;
+            refused++;
             return new MockResponse().setResponseCode(503);
         }
         byte[] body = call.recorded().getBody().clone().readByteArray();
