@@ -1,0 +1,86 @@
+package com.galdarix.uhome.crash.monitor.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galdarix.uhome.crash.monitor.tools.CrashCollectService;
+import com.galdarix.uhome.uplog.UpLogUploadSetup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.LogFileArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpCrashManagerTest {
+
+    /**
+     * Job 6: a Java crash is written and uploaded; on upload() the logs around it, a user exception
+     * and the start record follow (the latter two through the crash collect service's binder).
+     */
+    @Test
+    public void javaCrashIsCapturedAndUploaded() throws Exception {
+        LogFileArea area = Backend.start().area(LogFileArea.class);
+        Application app = RuntimeEnvironment.getApplication();
+        // the runtime's own handler, which xCrash hands the crash on to
+        AtomicReference<Throwable> rethrown = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> rethrown.set(e));
+        // binding the crash collect service gives its binder, as the system would
+        CrashCollectService service = Robolectric.setupService(CrashCollectService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CrashCollectService.class), service.onBind(new Intent()));
+        UpLogUploadSetup log = UpLogUploadSetup.start(app);
+        log.writeLogs();
+        int logFiles = area.logFiles().size();
+        int crashes = area.crashFiles().size();
+        int starts = area.starts().size();
+
+        // as UPInitKitInjection.initUpCrash and UPCrashUploadConfig
+        UpCrashManager.INSTANCE.initCrashReportManager(app, "YOUR_APP_ID", "upm-app", Region.CHINA, ProductEnvironment.SHENG_CHAN)
+                .setClientId("client-1")
+                .setUserId("user-1")
+                .setPrivacyAgree(true);
+        await(() -> Thread.getDefaultUncaughtExceptionHandler().getClass().getName().equals("xcrash.JavaCrashHandler"));
+
+        IllegalStateException crash = new IllegalStateException("crash-test");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crash, rethrown.get());
+        List<LogFileArea.Upload> crashFiles = area.crashFiles();
+        assertEquals(crashes + 1, crashFiles.size());
+        LogFileArea.Upload upload = crashFiles.get(crashes);
+        assertEquals("upload.example", upload.call.host());
+        assertEquals("client-1", upload.call.header("clientId"));
+        assertTrue(upload.fileName.endsWith(".zip"));
+
+        UpCrashManager.INSTANCE.reportUserException("NetError", "timeout of device list", "at Demo.load()");
+        UpCrashManager.INSTANCE.upload(true, true);
+        await(() -> area.crashFiles().size() == crashes + 2 && area.starts().size() > starts
+                && area.logFiles().size() > logFiles);
+        LogFileArea.Upload exception = area.crashFiles().get(crashes + 1);
+        assertEquals("api.example", exception.call.host());
+        assertTrue(exception.fileName.startsWith("exception_"));
+        assertEquals("YOUR_APP_ID", area.starts().get(area.starts().size() - 1).get("appId").getAsString());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
