@@ -106,8 +106,9 @@ public class UpTraceManager {
     }
 
     /**
-     * Also sets up the upload: config from app key, app id and UPM app id (the caller passes them
-     * in that order), a trigger on its own thread and the 30 s timer.
+     * Also drops rows already uploaded (and unfinished ones of earlier sessions), and sets up the
+     * upload: config from app key, app id and UPM app id (the caller passes them in that order),
+     * a trigger on its own thread and the 30 s timer.
      */
     public UpTraceManager(Application application, String channel, String key, String token, UpTraceEnv env) {
         this(application);
