@@ -1,15 +1,12 @@
-// Stand-in for GrowingIO autotrack's DialogInjector (its bytecode plugin bakes these calls into the
-// app); GrowingIO is not served. Only the member the app calls; with no GrowingIO tracker here it
-// has nothing to record.
+// Stand-in for GrowingIO Android SDK v4 autotrack: the hook after AlertDialog.show().
 package com.growingio.android.sdk.autotrack.inject;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 
 public class DialogInjector {
-
     private DialogInjector() {
     }
 
-    public static void alertDialogShow(Dialog dialog) {
+    public static void alertDialogShow(AlertDialog dialog) {
     }
 }
