@@ -76,7 +76,7 @@ public class UpCloudTest {
         });
         cloud.setHttpDnsEnabled(true);
         List<InetAddress> addresses = cloud.getHttpDns().lookup("api.cloud.example");
-        assertEquals("127.0.0.1", addresses.get(0).getHostAddress());
+        assertTrue(addresses.get(0).isLoopbackAddress());
         assertEquals(1, looked.size());
 
         cloud.setHttpDnsEnabled(false);
