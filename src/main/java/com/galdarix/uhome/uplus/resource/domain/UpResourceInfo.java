@@ -16,7 +16,7 @@ import java.util.Objects;
  */
 public class UpResourceInfo implements Serializable, Cloneable {
 
-    private long id;
+    private Long id;
     private long createTime;
     private long updateTime;
     private String name;
@@ -48,11 +48,11 @@ public class UpResourceInfo implements Serializable, Cloneable {
     private transient TimeDelegate timeDelegate;
     private transient UpResourceReporter resourceReporter;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

@@ -6,18 +6,18 @@ package com.galdarix.uhome.uplus.resource.domain;
  */
 public class UpResourceQuery {
 
-    private long id;
+    private Long id;
     private long createTime;
     private long updateTime;
     private String appVersion;
     private String condition;
     private int fromFunc;
 
-    public long getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(Long id) {
         this.id = id;
     }
 

@@ -5,22 +5,22 @@ package com.galdarix.uhome.uplus.resource.domain;
  */
 public class UpResourceRelation {
 
-    private long resourceId;
-    private long conditionId;
+    private Long resourceId;
+    private Long conditionId;
 
-    public long getResourceId() {
+    public Long getResourceId() {
         return resourceId;
     }
 
-    public void setResourceId(long resourceId) {
+    public void setResourceId(Long resourceId) {
         this.resourceId = resourceId;
     }
 
-    public long getConditionId() {
+    public Long getConditionId() {
         return conditionId;
     }
 
-    public void setConditionId(long conditionId) {
+    public void setConditionId(Long conditionId) {
         this.conditionId = conditionId;
     }
 

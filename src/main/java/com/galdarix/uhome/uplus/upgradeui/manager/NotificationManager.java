@@ -51,8 +51,11 @@ public class NotificationManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(mContext.getPackageName() + ".upgrade.notification");
         intentFilter.addAction(mContext.getPackageName() + ".upgrade.notification.delete");
-        ContextCompat.registerReceiver(mContext, notificationClickReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(notificationClickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(notificationClickReceiver, intentFilter);
+        }
     }
 
 

@@ -15,6 +15,7 @@ import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class UpResourcePluginAction<Arguments, ContainerContext> extends UpPluginAction {
@@ -79,7 +80,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
         UpPluginResourceLog.logger().info("invokeResInfoListSuccess resourceInfoList = {}",resourceInfoList);
         JSONObject result = null;
         try {
-            JSONObject obj = UpResourcePluginHelper.convertResListToJson(resourceInfoList);
+            JSONArray obj = UpResourcePluginHelper.convertResListToJson(resourceInfoList);
             result = createSuccessResult(obj);
         } catch (Exception e) {
             UpPluginResourceLog.logger().error("invokeResInfoListSuccess exception:",e);
