@@ -50,6 +50,8 @@ public final class Backend {
     private Backend() {
         add(new OmsArea(apps));
         add(new PrivacyArea(apps, sessions));
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
     }
 
     private void add(Area area) {
