@@ -216,6 +216,9 @@ public class UpResourceDownloader extends UpResourceProcessorBase {
         // The download policy value is compared with the connection type code; a higher policy
         // than the current type needs user consent.
         if (downloadPolicy > connectionDelegate.getConnectionType()) {
+            // WAITING is set before the prompt, so a callback that resumes at once (as the
+            // download page and the Nebula launcher do) is not overwritten by it.
+            setState(STATE_WAITING);
             prompter.onPrompt(new UpResourcePrompter.PromptAction(ACTION_NETWORK_TYPE_MISMATCH, task, this) {
                 @Override
                 public void resume() {
@@ -227,7 +230,6 @@ public class UpResourceDownloader extends UpResourceProcessorBase {
                     super.resume();
                 }
             });
-            setState(STATE_WAITING);
             return true;
         }
         return false;

@@ -265,6 +265,6 @@ public class UpConnectionMonitor implements ConnectionDelegate {
 
     @Override
     public int getConnectionType() {
-        return 0;
+        return getActiveNetworkType();
     }
 }

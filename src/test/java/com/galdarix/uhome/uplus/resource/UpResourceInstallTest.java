@@ -1,0 +1,172 @@
+package com.galdarix.uhome.uplus.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
+import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.Backend;
+import server.ResourceArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpResourceInstallTest {
+    private Application app;
+    private Backend backend;
+    private UpResourceManager manager;
+
+    @Before
+    public void setUp() {
+        app = (Application) RuntimeEnvironment.getApplication();
+        backend = ResourceStart.start(app);
+        manager = UpResourceInjection.provideManager();
+    }
+
+    /** Job 2: a package is downloaded, checked, unzipped and installed with progress; then uninstalled. */
+    @Test
+    public void installThenUninstall() throws Exception {
+        backend.area(ResourceArea.class).publish("h5", "installapp", "2.0.1",
+                Map.of("installapp/index.html", "<html>installapp</html>", "installapp/app.js", "run()"));
+        UpResourceInfo info = listed(UpResourceType.HTML, "installapp");
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+
+        UpResourceResult<UpResourceInfo> result = install(info, progress);
+
+        assertTrue(String.valueOf(result), result.isSuccessful());
+        assertTrue(progress.contains(100));
+        UpResourceInfo installed = manager.getLatestInstalledInfo(UpResourceType.HTML, "installapp");
+        assertEquals("2.0.1", installed.getVersion());
+        assertTrue(installed.getIndexPath().endsWith("installapp/index.html"));
+        assertEquals("run()", new String(Files.readAllBytes(new File(installed.getPath(), "installapp/app.js").toPath())));
+
+        File folder = new File(installed.getPath());
+        ResourceStart.Wait<UpResourceResult<UpResourceInfo>> removed = new ResourceStart.Wait<>();
+        manager.uninstall(installed, callback(removed));
+        assertTrue(removed.get().isSuccessful());
+        assertFalse(folder.exists());
+        assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "installapp"));
+    }
+
+    /** Job 7: a package whose bytes do not match the listed MD5 is refused and reported as a failure. */
+    @Test
+    public void packageWithWrongMd5IsRefused() throws Exception {
+        ResourceArea area = backend.area(ResourceArea.class);
+        area.corrupt(area.publish("h5", "badmd5", "1.0.0", Map.of("index.html", "<html>ok</html>")));
+        UpResourceInfo info = listed(UpResourceType.HTML, "badmd5");
+
+        UpResourceResult<UpResourceInfo> result = install(info, new CopyOnWriteArrayList<>());
+
+        assertEquals(UpResourceResult.ErrorCode.FAILURE, result.getErrorCode());
+        assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "badmd5"));
+    }
+
+    /** Job 2: the preset packages of assets/PresetResPkg are installed without the network. */
+    @Test
+    public void presetPackageFromAssets() throws Exception {
+        UpResourceResult<UpResourceInfo> result = UpResourceInjection.syncPresetResPkg(app, UpResourceType.MPAAS, "appmine");
+
+        assertTrue(String.valueOf(result), result.isSuccessful());
+        UpResourceInfo installed = manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine");
+        assertTrue(installed.isPreset());
+        assertTrue(new File(installed.getPath(), "index.html").isFile());
+    }
+
+    /** Job 2: a running download is cancelled by its task id. */
+    @Test
+    public void cancelRunningInstall() throws Exception {
+        backend.area(ResourceArea.class).publish("h5", "cancelapp", "1.0.0", Map.of("index.html", "<html>c</html>"));
+        UpResourceInfo info = listed(UpResourceType.HTML, "cancelapp");
+        // on a mobile network the Wi-Fi-only policy waits for the user's consent: cancel meanwhile
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ResourceStart.Wait<UpResourceResult<UpResourceInfo>> done = new ResourceStart.Wait<>();
+        ResourceStart.Wait<String> prompted = new ResourceStart.Wait<>();
+
+        String taskId = manager.install(info, new UpResourceCallback() {
+            @Override
+            public void onPrompt(UpResourcePrompter.PromptAction action) {
+                prompted.set(action.getTaskId());
+            }
+
+            @Override
+            public void onResult(UpResourceResult<UpResourceInfo> result) {
+                done.set(result);
+            }
+        }, null);
+        assertEquals(taskId, prompted.get());
+        assertTrue(manager.cancel(taskId));
+
+        assertEquals(UpResourceResult.ErrorCode.CANCEL, done.get().getErrorCode());
+        assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "cancelapp"));
+    }
+
+    /** Job 2: cleaning removes resource folders that no stored resource owns. */
+    @Test
+    public void cleanUselessResourceRemovesStrayFolder() throws Exception {
+        File stray = new File(manager.getPathByType(UpResourceType.HTML), "stray@9.9.9");
+        assertTrue(new File(stray, "index.html").getParentFile().mkdirs());
+        backend.area(ResourceArea.class).publish("h5", "keptapp", "1.0.0", Map.of("index.html", "<html>k</html>"));
+        assertTrue(install(listed(UpResourceType.HTML, "keptapp"), new CopyOnWriteArrayList<>()).isSuccessful());
+
+        manager.cleanUselessResource(0);
+
+        for (int i = 0; i < 100 && stray.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(stray.exists());
+        assertNotNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "keptapp"));
+    }
+
+    private UpResourceInfo listed(UpResourceType type, String name) throws InterruptedException {
+        ResourceStart.Wait<UpResourceResult<List<UpResourceInfo>>> wait = new ResourceStart.Wait<>();
+        manager.requestNormalResList(type, name, wait::set, true);
+        UpResourceResult<List<UpResourceInfo>> result = wait.get();
+        assertTrue(String.valueOf(result), result.isSuccessful());
+        return manager.getLatestInfo(type, name);
+    }
+
+    /** Installs, consenting to the network prompt as the user would. */
+    private UpResourceResult<UpResourceInfo> install(UpResourceInfo info, List<Integer> progress) throws InterruptedException {
+        ResourceStart.Wait<UpResourceResult<UpResourceInfo>> done = new ResourceStart.Wait<>();
+        manager.install(info, callback(done), (resInfo, process, value) -> progress.add(value));
+        return done.get();
+    }
+
+    private static UpResourceCallback callback(ResourceStart.Wait<UpResourceResult<UpResourceInfo>> done) {
+        return new UpResourceCallback() {
+            @Override
+            public void onPrompt(UpResourcePrompter.PromptAction action) {
+                action.resume();
+            }
+
+            @Override
+            public void onResult(UpResourceResult<UpResourceInfo> result) {
+                done.set(result);
+            }
+        };
+    }
+}
