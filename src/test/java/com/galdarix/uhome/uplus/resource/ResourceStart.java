@@ -38,7 +38,6 @@ public final class ResourceStart {
 
         public T get() throws InterruptedException {
             if (!latch.await(30, TimeUnit.SECONDS)) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) System.out.println("   " + el); }
                 throw new AssertionError("no result within 30 s");
             }
             return value.get();
