@@ -69,6 +69,8 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
     }
 
     private void add(Area area) {
