@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uppush.badge;
+
+/**
+ * Shows the unread count on the launcher icon.
+ */
+public interface BadgeDelegate {
+    void setBadgeCount(int count);
+}
