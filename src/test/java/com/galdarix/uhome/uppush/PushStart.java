@@ -1,0 +1,93 @@
+package com.galdarix.uhome.uppush;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galdarix.uhome.jpushchannel.JPushChannel;
+import com.galdarix.uhome.pushui.UPPushPresenter;
+import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uppush.delegate.intercept.impl.CustomMessageInterceptor;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test start of push the way the app starts it: AppContext (BirdApplication), VDN
+ * (UPlusKitUpVdnInit), the main page (UpKitInit.setupPush), then UPlusKitPushInit's
+ * UpPushInjection.initialize and UPPushPresenter.init. Each Robolectric test has a new
+ * Application while the sandbox keeps static state, so the singletons that hold the previous
+ * test's context are dropped first.
+ */
+public final class PushStart {
+    public static final String MAIN_PAGE = "http://uplus.galdarix.com/sybird/main.html";
+
+    private PushStart() {
+    }
+
+    public static void start(Application app) {
+        if (PushCenter.getInstance() != null) {
+            PushCenter.getInstance().removeMessageInterceptor(CustomMessageInterceptor.getInstance());
+        }
+        try {
+            Class<?> singleton = Class.forName(UpPushInjection.class.getName() + "$Singleton");
+            Object injection = field(singleton, "INSTANCE").get(null);
+            ((java.util.concurrent.atomic.AtomicBoolean) field(UpPushInjection.class, "initialized").get(injection)).set(false);
+            field(JPushChannel.class, "instance").set(null, null);
+            field(LocalBroadcastManager.class, "mInstance").set(null, null);
+            field(VirtualDomain.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppContext.initContext(app);
+        VirtualDomain.initialize(app);
+        Settings.getInstance().setMainActivityVDNUrl(MAIN_PAGE);
+        UpPushInjection.initialize(app, ProductType.CHINA, NetType.SC, false);
+        UPPushPresenter.getInstance().init(app);
+        // a fresh start is in the foreground: no background hold left over from an earlier test
+        CustomMessageInterceptor.getInstance().resumeDispatch();
+    }
+
+    /** Local broadcasts of the action, as they arrive. */
+    public static List<Intent> listen(Context context, String action) {
+        List<Intent> intents = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                intents.add(intent);
+            }
+        }, new IntentFilter(action));
+        return intents;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts to it), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
