@@ -61,6 +61,8 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
+        // push server (h-push)
+        add(new PushArea(apps, sessions));
     }
 
     private void add(Area area) {

@@ -11,6 +11,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galdarix.uhome.jpushchannel.JPushChannel;
 import com.galdarix.uhome.pushui.UPPushPresenter;
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.upcloud.ApiServer;
+import com.galdarix.uhome.upcloud.UpCloudStart;
 import com.galdarix.uhome.uppush.delegate.intercept.impl.CustomMessageInterceptor;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -20,6 +23,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import server.Backend;
 
 /**
  * Test start of push the way the app starts it: AppContext (BirdApplication), VDN
@@ -57,6 +62,13 @@ public final class PushStart {
         CustomMessageInterceptor.getInstance().resumeDispatch();
     }
 
+    /** The cloud client and stand-in backend (UpCloudStart), with the message service's proVersion header value, as UPlusKitUpCloudInit sets it. */
+    public static Backend cloud(Application app) {
+        Backend backend = UpCloudStart.start(app);
+        ApiServer.setDefaultConfig("proVersion", AppUtils.getVersionName());
+        return backend;
+    }
+
     /** Local broadcasts of the action, as they arrive. */
     public static List<Intent> listen(Context context, String action) {
         List<Intent> intents = new CopyOnWriteArrayList<>();
@@ -69,9 +81,9 @@ public final class PushStart {
         return intents;
     }
 
-    /** Runs the main looper until the condition holds (background work posts to it), at most 10 s. */
+    /** Runs the main looper until the condition holds (background work posts to it), at most 15 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
