@@ -14,8 +14,11 @@ import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.UpCloudStart;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uppush.delegate.intercept.impl.CustomMessageInterceptor;
 import com.galdarix.uhome.vdn.VirtualDomain;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +38,8 @@ import server.Backend;
  */
 public final class PushStart {
     public static final String MAIN_PAGE = "http://uplus.galdarix.com/sybird/main.html";
+    /** A page of VDN's asset tables (GuestPrivacyHitActivity). */
+    public static final String GUEST_PAGE = "http://privacy-app.example/upprivacy/guest.html";
 
     private PushStart() {
     }
@@ -54,7 +59,9 @@ public final class PushStart {
             throw new IllegalStateException(e);
         }
         AppContext.initContext(app);
+        UpConfigManager.getInstance().init(app);
         VirtualDomain.initialize(app);
+        VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
         Settings.getInstance().setMainActivityVDNUrl(MAIN_PAGE);
         UpPushInjection.initialize(app, ProductType.CHINA, NetType.SC, false);
         UPPushPresenter.getInstance().init(app);
@@ -67,6 +74,27 @@ public final class PushStart {
         Backend backend = UpCloudStart.start(app);
         ApiServer.setDefaultConfig("proVersion", AppUtils.getVersionName());
         return backend;
+    }
+
+    /**
+     * Waits until VDN has read its asset tables (a worker thread does, at the first page asked
+     * for): it opens the guest page of the tables then, which is taken off the started list.
+     */
+    public static void vdnReady(Application app) {
+        await(() -> {
+            VirtualDomain.getInstance().goToPage(GUEST_PAGE);
+            ShadowLooper.idleMainLooper();
+            return shadowOf(app).getNextStartedActivity() != null;
+        });
+    }
+
+    /** The activities started since the last call. */
+    public static List<Intent> started(Application app) {
+        List<Intent> intents = new java.util.ArrayList<>();
+        for (Intent intent = shadowOf(app).getNextStartedActivity(); intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            intents.add(intent);
+        }
+        return intents;
     }
 
     /** Local broadcasts of the action, as they arrive. */
