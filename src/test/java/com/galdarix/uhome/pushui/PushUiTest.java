@@ -18,7 +18,6 @@ import com.galdarix.uhome.uppush.Settings;
 import com.galdarix.uhome.uppush.model.api.MsgUnreadNumDto;
 import com.galdarix.uhome.uppush.trace.TraceDelegate;
 import com.galdarix.uhome.upprivacy.guest.privacy.GuestPrivacyHitActivity;
-import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,13 +75,12 @@ public class PushUiTest {
         assertEquals("Filter clean", text(ShadowToast.getLatestToast().getView(), R.id.uppush_message));
 
         deliver("{\"msgId\":\"t2\",\"body\":{\"view\":{\"showType\":6,\"content\":\"Coupon\",\"btns\":[{\"text\":\"Go\",\"callId\":1}]},"
-                + "\"extData\":{\"pages\":[{\"callId\":1,\"url\":\"" + GUEST + "\"}]}}}");
+                + "\"extData\":{\"pages\":[{\"callId\":1,\"url\":\"" + GUEST + "?from=toast\"}]}}}");
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("Go", text(toast, R.id.uppush_button));
         assertTrue(traced.contains("MB16378"));
-        PushStart.started(app);
         toast.findViewById(R.id.uppush_button).performClick();
-        PushStart.await(() -> opened(GUEST) != null);
+        PushStart.await(() -> opened(GUEST + "?from=toast") != null);
         assertTrue(traced.contains("MB16379"));
     }
 
@@ -101,7 +99,7 @@ public class PushUiTest {
 
         deliver("{\"msgId\":\"d1\",\"businessType\":3,\"body\":{\"view\":{\"showType\":2,\"title\":\"Door open\",\"content\":\"Close it?\","
                 + "\"btns\":[{\"text\":\"Open\",\"callId\":1},{\"text\":\"Later\",\"callId\":2}]},"
-                + "\"extData\":{\"pages\":[{\"callId\":1,\"url\":\"" + GUEST + "\"}]}}}");
+                + "\"extData\":{\"pages\":[{\"callId\":1,\"url\":\"" + GUEST + "?from=dialog\"}]}}}");
         Intent[] dialogIntent = new Intent[1];
         PushStart.await(() -> (dialogIntent[0] = opened(null)) != null);
         ActivityController<PushDialogActivity> activity = Robolectric.buildActivity(PushDialogActivity.class, dialogIntent[0]).setup();
@@ -110,7 +108,7 @@ public class PushUiTest {
         assertEquals("Later", text(dialog.getWindow().getDecorView(), R.id.uppush_right_btn));
 
         dialog.findViewById(R.id.uppush_left_btn).performClick();
-        PushStart.await(() -> area.isRead("d1") && opened(GUEST) != null);
+        PushStart.await(() -> area.isRead("d1") && opened(GUEST + "?from=dialog") != null);
         assertTrue(activity.get().isFinishing());
         assertTrue(unread().isEmpty());
         activity.pause().stop().destroy();
@@ -151,17 +149,9 @@ public class PushUiTest {
 
     private final List<Intent> started = new CopyOnWriteArrayList<>();
 
-    /** A started activity: the VDN page with that origin URL, or with null a PushDialogActivity. */
     private Intent opened(String pageUrl) {
-        started.addAll(PushStart.started(app));
-        for (Intent intent : started) {
-            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-            if (pageUrl == null ? name.equals(PushDialogActivity.class.getName())
-                    : name.equals(GuestPrivacyHitActivity.class.getName()) && pageUrl.equals(VirtualDomain.getPageOriginUrl(intent))) {
-                return intent;
-            }
-        }
-        return null;
+        return pageUrl == null ? PushStart.opened(app, started, PushDialogActivity.class, null)
+                : PushStart.opened(app, started, GuestPrivacyHitActivity.class, pageUrl);
     }
 
     private void deliver(String message) {

@@ -97,6 +97,18 @@ public final class PushStart {
         return intents;
     }
 
+    /** Among the activities started so far (collected in seen), the one for the class, or the VDN page with that origin URL. */
+    public static Intent opened(Application app, List<Intent> seen, Class<?> activity, String originUrl) {
+        seen.addAll(started(app));
+        for (Intent intent : seen) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())
+                    && (originUrl == null || originUrl.equals(VirtualDomain.getPageOriginUrl(intent)))) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Local broadcasts of the action, as they arrive. */
     public static List<Intent> listen(Context context, String action) {
         List<Intent> intents = new CopyOnWriteArrayList<>();
