@@ -71,6 +71,8 @@ public final class Backend {
         add(new LogFileArea());
         add(new ResourceArea(apps));
         add(new UpgradeArea());
+        // push server (h-push)
+        add(new PushArea(apps, sessions));
     }
 
     private void add(Area area) {
