@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.upscan
 
 import android.content.Context
 import com.galdarix.uhome.uplus.upscan.launcher.CommonScanPageLauncher
+import com.galdarix.uhome.uplus.upscan.launcher.UpZcodePageLauncher
 import com.galdarix.uhome.uppermission.PermissionManager
 import com.galdarix.uhome.vdn.VirtualDomain
 
@@ -17,4 +18,5 @@ fun initialize(context: Context) {
 
 private fun appendPageLauncher() {
     VirtualDomain.getInstance().settings.appendPageLauncher(CommonScanPageLauncher())
+    VirtualDomain.getInstance().settings.appendPageLauncher(UpZcodePageLauncher())
 }

@@ -7,8 +7,8 @@ import android.view.View
 import com.alipay.mobile.framework.app.ui.BaseActivity
 import com.galdarix.uhome.uplus.videorecord.R
 import com.galdarix.uhome.uplus.videorecord.tool.ActivityLifecycle
+import com.galdarix.uhome.uplus.videorecord.widget.AlbumVideoView
 import com.galdarix.uhome.vdn.VirtualDomain
-import kotlinx.android.synthetic.main.activity_preview.*
 
 /**
  * @program: VideoRecord
@@ -21,6 +21,10 @@ class PreviewActivity : BaseActivity(), PreviewContract.View {
 
     private var filePath: String? = null
     private var fileName: String? = null
+
+    private val vv_album_video: AlbumVideoView get() = findViewById(R.id.vv_album_video)
+    private val bt_back: View get() = findViewById(R.id.bt_back)
+    private val tv_next: View get() = findViewById(R.id.tv_next)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

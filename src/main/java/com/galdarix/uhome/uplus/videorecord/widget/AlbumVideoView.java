@@ -23,10 +23,11 @@ public class AlbumVideoView extends VideoView {
     }
 
     /**
-     * Empty override: setMeasuredDimension is never called, so Android throws
-     * IllegalStateException when measure runs.
+     * Takes all the space the parent offers, whatever the video's own size, so the preview fills
+     * the screen.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
     }
 }

@@ -1,0 +1,41 @@
+package com.galdarix.uhome.uplus.location.data.database;
+
+/**
+ * One row read from the city table by CityDao: area id, Chinese and English name, longitude and
+ * latitude.
+ */
+public class CityInfoBean {
+    private final String cityCode;
+    private final String cityName;
+    private final String cityPinyin;
+    private final String lng;
+    private final String lat;
+
+    public CityInfoBean(String cityCode, String cityName, String cityPinyin, String lng, String lat) {
+        this.cityCode = cityCode;
+        this.cityName = cityName;
+        this.cityPinyin = cityPinyin;
+        this.lng = lng;
+        this.lat = lat;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCityPinyin() {
+        return cityPinyin;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+}
