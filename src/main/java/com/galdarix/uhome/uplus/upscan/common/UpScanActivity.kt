@@ -244,7 +244,7 @@ class UpScanActivity : Activity(), UpScanContract.View {
     private fun pickImageFromGallery() {
         // Gallery access needs READ_EXTERNAL_STORAGE; without it the picker is not opened and only
         // a log is written.
-        val permissionSet = NativeConvertUtil.getPermissionSet(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val permissionSet = NativeConvertUtil.getPermissionSet(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
         PermissionManager.getInstance().requestObserverPermission(this, permissionSet)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->

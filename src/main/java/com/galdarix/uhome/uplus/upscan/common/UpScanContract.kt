@@ -10,13 +10,13 @@ import com.galdarix.uhome.uplus.base.BaseView
  * This contract pairs the scan presenter with its view: the presenter runs the scanner on the
  * view's texture, and the view supplies sizes and screen position and shows the result text.
  */
-internal class UpScanContract {
+class UpScanContract {
 
     interface Presenter : BasePresenter {
         fun destory()
         fun stopScan()
         fun restartScan()
-        fun initMPScanner(textureView: APTextureView)
+        fun initMPScanner(textureView: APTextureView?)
         fun startScan()
         fun scanFromUri(uri: Uri)
     }
@@ -28,7 +28,7 @@ internal class UpScanContract {
         fun getLineViewHeigh():Int
         fun getLocationOnScreen(des:IntArray)
         // 扫码结果
-        fun showScanResult(result:String)
+        fun showScanResult(result:String?)
         fun setTransform(matrix: Matrix)
         fun  initView()
     }

@@ -176,7 +176,7 @@ class UpScanPresenter(private val view: UpScanContract.View,private val activity
             val c = mpScanner?.camera
             // This stays null if the camera or its preview size is not ready yet. Then the next
             // onStart works it out again.
-            scanRect = getScanRect(c, view.scanViewWidth, view.scanViewHeight)
+            scanRect = getScanRect(c, view.getScanViewWidth(), view.getScanViewHeight())
             val cropWidth = getCropWidth()
             Log.logger().debug("cropWidth: " + cropWidth)
 
@@ -215,7 +215,7 @@ class UpScanPresenter(private val view: UpScanContract.View,private val activity
         }
         var location = IntArray(2)
         view.getLocationOnScreen(location)
-        var frame = Rect(location[0], location[1], location[0] + view.lineViewWidth, location[1] + view.lineViewHeigh)
+        var frame = Rect(location[0], location[1], location[0] + view.getLineViewWidth(), location[1] + view.getLineViewHeigh())
 
         var previewSizeParameters: Camera.Size
         try {
@@ -236,8 +236,8 @@ class UpScanPresenter(private val view: UpScanContract.View,private val activity
 
         val extendTimes = 0.05
 
-        var extendWidth = (extendTimes * view.lineViewWidth).toInt()
-        var extendHeight = (extendTimes * view.lineViewHeigh).toInt()
+        var extendWidth = (extendTimes * view.getLineViewWidth()).toInt()
+        var extendHeight = (extendTimes * view.getLineViewHeigh()).toInt()
 
         // Rows and columns swap here: the preview's x comes from screen y and its y from screen x,
         // since the sensor frame lies rotated against a portrait screen. Each side also grows by

@@ -72,10 +72,10 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
         // The background overlay copies the aperture's side and corner values so its cut-out lines
         // up with the aperture drawn on top.
         backgroundView?.let {
-            it.apertureSide = apertureView!!.getApertureSide()
+            it.setApertureSide(apertureView!!.getApertureSide())
         }
         backgroundView?.let {
-            it.apertureAcme = apertureView!!.getApertureAcme()
+            it.setApertureAcme(apertureView!!.getApertureAcme())
         }
         torch = findViewById(R.id.torch)
         ivTorch = findViewById(R.id.ivTorch)

@@ -181,12 +181,12 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             // Any pending focus is cancelled and the callback's flag reset, so it only becomes
             // true after this new autofocus reports success.
             previewCamera.cancelAutoFocus()
-            previewCallback.setAutoFocus(false)
+            previewCallback.isAutoFocus = false
             previewCamera.setPreviewCallback(previewCallback)
             previewCamera.autoFocus(object : Camera.AutoFocusCallback {
                 override fun onAutoFocus(success: Boolean, camera: Camera?) {
                     if (success) {
-                        previewCallback.setAutoFocus(true)
+                        previewCallback.isAutoFocus = true
                     }
                 }
 
