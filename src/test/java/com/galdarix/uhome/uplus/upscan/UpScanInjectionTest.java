@@ -1,0 +1,117 @@
+package com.galdarix.uhome.uplus.upscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdarix.uhome.uplus.upscan.common.UpScanActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The common scan page, opened by its VDN URL once UpScanInit has run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScanCamera.class)
+public class UpScanInjectionTest {
+    private static final String PAGE = "http://vdn-host.example/uplusapp/scan/commonscanpage.html";
+
+    private Application app;
+    private ActivityController<Activity> caller;
+    private final AtomicReference<Bundle> result = new AtomicReference<>();
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ScanAppStart.start(app);
+        // as UpScanInit does
+        UpScanInjectionKt.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        caller = Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    private UpScanActivity openScanPage(String query) {
+        VirtualDomain.getInstance().goToPageForResult(PAGE + query, result::set);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        caller.pause();
+        return Robolectric.buildActivity(UpScanActivity.class, intent).setup().get();
+    }
+
+    private void returnToCaller(Activity page) throws InterruptedException {
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        caller.resume();
+    }
+
+    /** The page decodes its parameters once more after the URL's own decoding. */
+    private static String encode(String value) throws Exception {
+        return URLEncoder.encode(URLEncoder.encode(value, "UTF-8"), "UTF-8");
+    }
+
+    @Test
+    public void cameraCodeMatchingTheRulesIsHandedBack() throws Exception {
+        UpScanActivity page = openScanPage("?scanTitle=" + encode("Scan family QR")
+                + "&scanRules=" + encode("uplus://joinFamily/\\w+") + "&scanError=" + encode("Not a family code")
+                + "&btn1_Title=Help&btn1_Link=" + encode("http://help.example/scan"));
+
+        // titles longer than 8 characters are cut; a button shows only with both title and link
+        assertEquals("Scan fam", ((TextView) page.findViewById(R.id.scan_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.scan_custom_btn_left).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.scan_custom_btn_right).getVisibility());
+
+        ScanCamera.show("https://other.example/page");
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals("Not a family code", toast.getText().toString());
+        assertFalse(page.isFinishing());
+
+        ScanCamera.show("uplus://joinFamily/F00D42");
+        returnToCaller(page);
+        assertEquals("uplus://joinFamily/F00D42", result.get().getString("scanResult"));
+    }
+
+    @Test
+    public void albumPictureIsDecoded() throws Exception {
+        File file = new File(app.getCacheDir(), "code.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            ScanCamera.picture("uplus://login/T0KEN").compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UpScanActivity page = openScanPage("?showAlbum=1");
+
+        page.findViewById(R.id.right_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        returnToCaller(page);
+        assertEquals("uplus://login/T0KEN", result.get().getString("scanResult"));
+    }
+}

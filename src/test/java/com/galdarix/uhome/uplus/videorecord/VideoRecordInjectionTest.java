@@ -1,0 +1,107 @@
+package com.galdarix.uhome.uplus.videorecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+
+import com.galdarix.uhome.uplus.upscan.ScanAppStart;
+import com.galdarix.uhome.uplus.videorecord.preview.PreviewActivity;
+import com.galdarix.uhome.uplus.videorecord.record.RecordActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** Recording a video and previewing it, from the record page's VDN URL (VideoRecordInjection). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoRecordInjectionTest.Recorder.class)
+public class VideoRecordInjectionTest {
+
+    /** Robolectric's recorder, remembering where the page records to. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        static String output;
+
+        @Implementation
+        @Override
+        protected void setOutputFile(String path) {
+            super.setOutputFile(path);
+            output = path;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ScanAppStart.start(app);
+        VideoRecordInjectionKt.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void recordedVideoIsPreviewed() {
+        VirtualDomain.getInstance().goToPage("https://video-app.example/app/video/record.html");
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextureView texture = record.findViewById(R.id.textureView);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+
+        View button = record.findViewById(R.id.ivRecord);
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertEquals(View.INVISIBLE, record.findViewById(R.id.ivAlbum).getVisibility());
+        // the camera records five seconds
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(new File(Recorder.output))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        touch(button, MotionEvent.ACTION_UP);
+
+        Intent preview = shadowOf(record).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity page = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        ShadowVideoView video = shadowOf((android.widget.VideoView) page.findViewById(R.id.vv_album_video));
+        assertEquals(Recorder.output, video.getVideoPath());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // "next" hands the video on and closes both pages
+        page.findViewById(R.id.tv_next).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(record.isFinishing());
+    }
+}
