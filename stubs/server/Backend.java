@@ -31,7 +31,7 @@ import okhttp3.tls.HeldCertificate;
 
 public final class Backend {
     /** Ports of https:// URLs in the app (443 unless the URL names one). */
-    private static final int[] HTTPS_PORTS = {443, 7583, 9063, 7343};
+    private static final int[] HTTPS_PORTS = {443, 7583, 9063, 7343, 7503};
     /** Ports of http:// URLs. */
     private static final int[] HTTP_PORTS = {80};
 
@@ -56,6 +56,9 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        // scan pages, weather and city list (h-scan)
+        add(new ScanArea(families, sessions));
+        add(new LocationArea());
     }
 
     private void add(Area area) {

@@ -331,6 +331,18 @@ public final class FamilyArea implements Area {
         return true;
     }
 
+    /** The user joins the family with a scanned family QR code (ScanArea); false when the family is gone. */
+    public synchronized boolean join(String familyId, String userId, String memberName) {
+        Family family = families.get(familyId);
+        if (family == null) {
+            return false;
+        }
+        if (member(family, userId) == null) {
+            newMember(family, accounts.byId(userId), "2").memberName = memberName;
+        }
+        return true;
+    }
+
     /** moveplace (to a room), transfer (to a family), unbindings; each device succeeds or fails on its own. */
     private MockResponse moveDevices(String userId, String op, JsonObject body) {
         List<JsonObject> succeeded = new ArrayList<>();

@@ -4,13 +4,14 @@ import android.app.Application;
 
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.net.NetInjection;
+import com.galdarix.uhome.uplus.util.UpPreference;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import java.lang.reflect.Field;
 
 /**
- * What the app's start does before the scan and video pages are used: the log and net state
- * (UpComponentInit) and the VDN. Robolectric makes a new Application for every test while
+ * What the app's start does before the scan, video and location parts are used: the log, net state
+ * and preferences (UpComponentInit.preInit) and the VDN. Robolectric makes a new Application for every test while
  * VirtualDomain keeps the first one it was given (it watches that application's activities and
  * starts pages from it), so each test starts the VDN afresh on its own application.
  */
@@ -22,6 +23,7 @@ public final class ScanAppStart {
     public static void start(Application app) throws ReflectiveOperationException {
         Log.initialize(app);
         NetInjection.injectContext(app);
+        UpPreference.initialize(app);
         Field instance = VirtualDomain.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
