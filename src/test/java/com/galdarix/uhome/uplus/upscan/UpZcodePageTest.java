@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.galdarix.uhome.upcloud.ApiServer;
+import com.galdarix.uhome.upcloud.UpCloudStart;
+import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.upscan.upzcode.UpZcodeActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -19,9 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.AccountArea;
+import server.Accounts;
+import server.Backend;
+import server.FamilyArea;
+import server.ScanArea;
 
 /** The home scan page, opened by its VDN URL once UpScanInit has run. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +59,55 @@ public class UpZcodePageTest {
         UpScanInjectionKt.initialize(app);
     }
 
-    private UpZcodeActivity openScanPage(String query) {
+    private ActivityController<UpZcodeActivity> openScanPage(String query) {
         VirtualDomain.getInstance().goToPage(PAGE + query);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(UpZcodeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UpZcodeActivity.class, intent).setup();
+    }
+
+    /** The family a user of another phone creates (as the family page there does). */
+    private static String createFamily(String accessToken, String name) throws Exception {
+        Request request = new Request.Builder()
+                .url("https://family.example" + "/api-gw/wisdomfamily/family/v1/family/create")
+                .header("accessToken", accessToken)
+                .post(RequestBody.create("{\"familyName\":\"" + name + "\"}", MediaType.get("application/json")))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").getAsJsonObject("familyInfo").get("familyId").getAsString();
+        }
+    }
+
+    @Test
+    public void scannedShortLinkJoinsTheFamily() throws Exception {
+        Backend backend = UpCloudStart.start(app);
+        Accounts accounts = backend.area(AccountArea.class).accounts();
+        String familyId = createFamily((String) accounts.signIn("13800000001", "pw", "admin-phone").get("uhomeAccessToken"), "Seaside");
+        ScanArea scan = backend.area(ScanArea.class);
+        String code = scan.shorten(scan.familyQrCode(familyId));
+        // this phone's user is signed in (the user domain hands the token to the cloud client)
+        Map<String, Object> user = accounts.signIn("13800000002", "pw", AppUtils.getClientId());
+        ApiServer.setDefaultConfig("accessToken", (String) user.get("uhomeAccessToken"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        ActivityController<UpZcodeActivity> controller = openScanPage("?userFamilyName=Grandson");
+        UpZcodeActivity page = controller.get();
+        SurfaceView surface = page.findViewById(R.id.surfaceView);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        ScanCamera.show(code);
+
+        for (int i = 0; i < 500 && !page.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(page.isFinishing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(page.getString(R.string.UpScan_join_family), text(toast));
+        assertTrue(backend.area(FamilyArea.class).familyIdsOf((String) user.get("uhomeUserId")).contains(familyId));
+        controller.pause().stop().destroy();
     }
 
     private static String text(TextView view) {
@@ -53,7 +118,7 @@ public class UpZcodePageTest {
     public void deniedCameraShowsThePermissionTip() {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
 
-        UpZcodeActivity page = openScanPage("?userFamilyName=Home");
+        UpZcodeActivity page = openScanPage("?userFamilyName=Home").get();
 
         MAlertDialog dialog = (MAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
