@@ -2,7 +2,10 @@ package com.galdarix.uhome.uplus.upscan;
 
 import android.app.Application;
 
+import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.log.Log;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.util.UpPreference;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -10,8 +13,9 @@ import com.galdarix.uhome.vdn.VirtualDomain;
 import java.lang.reflect.Field;
 
 /**
- * What the app's start does before the scan, video and location parts are used: the log, net state
- * and preferences (UpComponentInit.preInit) and the VDN. Robolectric makes a new Application for every test while
+ * What the app's start does before the scan, video and location parts are used: context, module
+ * config and storage (BirdApplication), the log, net state and preferences (UpComponentInit.preInit)
+ * and the VDN. Robolectric makes a new Application for every test while
  * VirtualDomain keeps the first one it was given (it watches that application's activities and
  * starts pages from it), so each test starts the VDN afresh on its own application.
  */
@@ -21,6 +25,9 @@ public final class ScanAppStart {
     }
 
     public static void start(Application app) throws ReflectiveOperationException {
+        AppContext.initContext(app);
+        UpConfigManager.getInstance().init(app);
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
         Log.initialize(app);
         NetInjection.injectContext(app);
         UpPreference.initialize(app);

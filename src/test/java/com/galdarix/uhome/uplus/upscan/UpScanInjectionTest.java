@@ -51,7 +51,9 @@ public class UpScanInjectionTest {
         ScanAppStart.start(app);
         // as UpScanInit does
         UpScanInjectionKt.initialize(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the user has allowed the camera and photos (Android 13 and up asks for media instead of storage)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
         caller = Robolectric.buildActivity(Activity.class).setup();
     }
 
