@@ -33,8 +33,8 @@ class SynFloatWindowPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * No branch here replies through result, so the Dart side's future never completes, and
-     * unknown method names are ignored silently rather than reported as not implemented.
+     * Each known method replies success(null) once done; unknown method names are reported as not
+     * implemented.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         if (call.method == "showDebugIcon") {
@@ -51,7 +51,11 @@ class SynFloatWindowPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             ToastUtils.getInstence().show(mActivity, message, fontSize, toastDuration)
         } else if (call.method == "cancelToast") {
             ToastUtils.getInstence().cancelToast()
+        } else {
+            result.notImplemented()
+            return
         }
+        result.success(null)
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -1,10 +1,11 @@
 package com.galdarix.uhome.upbase.callback;
 
 /**
- * Outcome of an operation: SUCCESS, FAILURE, or INVALID (bad arguments or state).
+ * Outcome of an operation: SUCCESS, FAILURE, INVALID (bad arguments or state), or TIMEOUT.
  */
 public enum UpBaseCode {
     SUCCESS,
     FAILURE,
-    INVALID
+    INVALID,
+    TIMEOUT
 }

@@ -37,7 +37,7 @@ public class UpQuerySystemPermissionAction extends UpPermissionPluginAction {
             invokeFailureResult("000001", "\u975e\u6cd5\u53c2\u6570\u9519\u8bef".concat(String.format("(%s)", param)));
             return;
         }
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         // Entries that cannot be read as strings are skipped after a stack trace, so the provider
         // may get fewer names than were sent, or even none.
         for (int i = 0; i < jsonArray.length(); i++) {

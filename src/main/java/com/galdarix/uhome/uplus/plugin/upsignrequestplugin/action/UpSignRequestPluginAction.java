@@ -75,7 +75,7 @@ public abstract class UpSignRequestPluginAction extends UpPluginAction {
         return createResult(UpBaseCode.FAILURE, data, UpNebulaException.FAILURE_CODE_H5, UpNebulaException.FAILURE_INFO);
     }
 
-    public <ExtraData> UpBaseResult<ExtraData> createResult(UpBaseCode code, Object data, String retCode, String retInfo) {
+    public <ExtraData> UpBaseResult<ExtraData> createResult(UpBaseCode code, ExtraData data, String retCode, String retInfo) {
         return new UpBaseResult<>(code, data, retCode, retInfo);
     }
 

@@ -7,6 +7,7 @@ import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.util.ConvertUtil;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.util.UpStoragePluginLogger;
+import com.galdarix.uhome.uplus.storage.node.UpStringNode;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class UpGetStringSubNodesAction extends UpStoragePluginAction {
             return;
         }
 
-        List<String> values = UpPluginStorageManager.getInstance().getStorage().getStringSubNodes(path);
+        List<UpStringNode> values = UpPluginStorageManager.getInstance().getStorage().getStringSubNodes(path);
         try {
             // A conversion error reports an execution failure, not a parameter failure, since the
             // path was already valid.

@@ -87,7 +87,7 @@ public abstract class HttpRequestBaseAction extends HttpPluginBaseAction {
 		body = JsonUtil.optString(data, "body");
 		transform = JsonUtil.optBoolean(data, "transform");
 		headersMap = HttpPluginHelper.convertToMap(headersJson);
-		Observable.create(emitter -> {
+		Observable.<ResultModel>create(emitter -> {
 			HttpCacheInfo cacheInfo = getHttpCacheInfo();
 			handleCacheSyncCallback(cacheInfo, (resultParam) -> emitter.onNext(new ResultModel(false, resultParam)));
 			enqueueRequest(getHttpRequest(), (result) ->{
