@@ -107,7 +107,7 @@ public final class AccountArea implements Area {
         return new MockResponse().setResponseCode(404);
     }
 
-    private MockResponse userCenter(Call call) {
+    private MockResponse userCenter(Call call) throws IOException {
         String auth = call.header("Authorization");
         Accounts.Account account = auth == null ? null : accounts.byToken(auth.replaceFirst("^Bearer ", ""));
         if (account == null) {
