@@ -16,11 +16,11 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.garmetec.WebSocket;
-import org.garmetec.client.WebSocketClient;
-import org.garmetec.framing.Framedata;
-import org.garmetec.framing.PingFrame;
-import org.garmetec.handshake.ServerHandshake;
+import org.java_websocket.WebSocket;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.PingFrame;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * 聊天室

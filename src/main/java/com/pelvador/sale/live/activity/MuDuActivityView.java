@@ -146,6 +146,7 @@ public class MuDuActivityView {
     private String mIndustryId;
     private ImageView imgDiscountIcon;
     private boolean isOpenHitRank = true;
+    private boolean isTipNet = true;
 
     private List<IndustryRankResponse.TopBean> top3 = new ArrayList<>();
     private TextView tvEndHint;
@@ -1326,6 +1327,11 @@ public class MuDuActivityView {
 
     public boolean isOpenHitRank() {
         return isOpenHitRank;
+    }
+
+    /** Whether a switch to mobile data is pointed out to the viewer. */
+    public boolean isTipNet() {
+        return isTipNet;
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.pelvador.sale.network.view;
+
+public interface AddHistoryView {
+    void addHistorySuccess(String msg);
+}

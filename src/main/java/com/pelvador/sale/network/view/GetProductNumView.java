@@ -1,0 +1,5 @@
+package com.pelvador.sale.network.view;
+
+public interface GetProductNumView {
+    void getProductNum(String num);
+}

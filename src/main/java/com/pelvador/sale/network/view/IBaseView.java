@@ -1,0 +1,5 @@
+package com.pelvador.sale.network.view;
+
+public interface IBaseView {
+    void showError(String msg);
+}
