@@ -64,6 +64,10 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        // live sale rooms (h-live): the live-sale server with its MQTT broker, and the room chat
+        ChatArea chat = new ChatArea();
+        add(new LiveSaleArea(accounts, chat));
+        add(chat);
     }
 
     private void add(Area area) {
@@ -191,6 +195,15 @@ public final class Backend {
     }
 
     private void stop() {
+        for (Area area : areas.values()) {
+            if (area instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) area).close();
+                } catch (Exception ignored) {
+                    // stopping anyway
+                }
+            }
+        }
         for (MockWebServer server : servers) {
             try {
                 server.shutdown();

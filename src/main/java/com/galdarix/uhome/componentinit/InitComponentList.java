@@ -13,6 +13,7 @@ import com.galdarix.uhome.sybird.application.init.UpKitInit;
 import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
 import com.galdarix.uhome.sybird.application.init.UpScanInit;
 import com.galdarix.uhome.sybird.application.init.UpVerificationInit;
+import com.galdarix.uhome.sybird.application.init.VhsaleInit;
 
 import java.util.ArrayList;
 
@@ -37,6 +38,7 @@ public class InitComponentList {
 		list.add(new UpPluginsInit());
 		list.add(new UpScanInit());
 		list.add(new UpVerificationInit());
+		list.add(new VhsaleInit());
 		return list;
 	}
 }

@@ -2,6 +2,7 @@ package com.galdarix.uhome.sybird.application.init;
 
 import android.app.Application;
 
+import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.config.ServerEnv;
 import com.pelvador.sale.app.PelvadorSaleSdk;
@@ -9,8 +10,12 @@ import com.pelvador.sale.app.PelvadorSaleSdk;
 /**
  * PelvadorSaleSdk 初始化，非生产环境按测试模式初始化
  */
-public class VhsaleInit implements BirdInit {
+public class VhsaleInit implements BirdInit, IUpInit {
 
+    @Override
+    public void preInit(Application application) {
+
+    }
 
     @Override
     public void initialize(final Application application) {
