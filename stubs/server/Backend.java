@@ -64,6 +64,13 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        // event and page trace, analytics, log and crash upload
+        add(new PageTraceArea(apps));
+        add(new UpTraceArea(apps));
+        add(new AnalyticsArea(apps));
+        add(new LogFileArea());
+        // push server (h-push)
+        add(new PushArea(apps, sessions));
     }
 
     private void add(Area area) {
