@@ -71,6 +71,8 @@ public final class Backend {
         add(new LogFileArea());
         // push server (h-push)
         add(new PushArea(apps, sessions));
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
     }
 
     private void add(Area area) {
