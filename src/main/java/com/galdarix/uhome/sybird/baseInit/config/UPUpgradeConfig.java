@@ -88,7 +88,7 @@ public class UPUpgradeConfig extends UPBaseConfig {
             }
             // The configured interval is in seconds. The 1000L multiplier does the millisecond
             // math in long, so 3600 becomes 3,600,000 with no int overflow.
-            int intervalTime = entity.getAlertIntervalTime();
+            long intervalTime = entity.getAlertIntervalTime();
             builder.intervalTime(intervalTime * 1000L);
         } else {
             UPlusKitLog.logger().warn("UpConfigManager optConfigData upUpgradeConfig  is null");

@@ -30,7 +30,7 @@ import com.galdarix.uhome.uplus.kit.upluskit.entity.UPResourceConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UpResourceToggle;
 import com.galdarix.uhome.uplus.kit.upluskit.helper.UPNotifyHelper;
 import com.galdarix.uhome.uplus.kit.upluskit.uppush.PushEventReceiver;
-import com.galdarix.uhome.uplus.kit.upluskit.upuserdomain.singleclient.ForceLogoutActivity;
+import com.galdarix.uhome.sybird.login.sso.domain.ForceLogoutActivity;
 import com.galdarix.uhome.uplus.page.trace.PageTraceInjection;
 import com.galdarix.uhome.uplus.page.trace.provider.PageTraceUserDataProvider;
 import com.galdarix.uhome.uplus.resource.UpResourceCallback;
@@ -390,7 +390,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
             return result;
         }
 
-        List<String> rawAbilities = pushConfig.getRegisterAbilities();
+        Set<String> rawAbilities = pushConfig.getRegisterAbilities();
         for (String s : rawAbilities) {
             if (TextUtils.isEmpty(s)) {
                 continue;
