@@ -80,10 +80,6 @@ public final class Backend {
         ChatArea chat = new ChatArea();
         add(new LiveSaleArea(accounts, chat));
         add(chat);
-        // push server (h-push)
-        add(new PushArea(apps, sessions));
-        add(new ResourceArea(apps));
-        add(new UpgradeArea());
     }
 
     private void add(Area area) {
