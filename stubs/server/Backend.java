@@ -56,6 +56,8 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
     }
 
     private void add(Area area) {
