@@ -58,6 +58,11 @@ public final class Backend {
         add(new DeviceArea(families, accounts, sessions));
         add(new ResourceArea(apps));
         add(new UpgradeArea());
+        // event and page trace, analytics, log and crash upload
+        add(new PageTraceArea(apps));
+        add(new UpTraceArea(apps));
+        add(new AnalyticsArea(apps));
+        add(new LogFileArea());
     }
 
     private void add(Area area) {
