@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.plugins.permission.action
 
 import android.app.Activity
+import com.galdarix.uhome.upbase.callback.UpBaseCallback
 
 /**
  * Plugin action that asks the delegate to open the system settings for one permission; subclasses
@@ -11,7 +12,7 @@ abstract class OpenSystemPermission<Arguments, ContainerContext>:
 
     override fun execute(arguments: Arguments, containerContext: ContainerContext) {
         // The container callback receives whatever result the delegate reports, unchanged.
-        val callback = createBaseCallback(containerContext)
+        val callback: UpBaseCallback<Boolean> = createBaseCallback(containerContext)
         delegate.openSystemPermission(getPermission(arguments), callback)
     }
 

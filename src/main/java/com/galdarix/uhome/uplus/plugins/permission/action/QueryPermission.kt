@@ -17,7 +17,7 @@ abstract class QueryPermission<Arguments, ContainerContext>:
     UpPermissionPluginAction<Arguments, ContainerContext>(ACTION) {
 
     override fun execute(arguments: Arguments, containerContext: ContainerContext) {
-        val callback = createBaseCallback(containerContext)
+        val callback: UpBaseCallback<JSONArray> = createBaseCallback(containerContext)
         delegate.queryPermission(
             getPermissions(arguments),
             getActivity(),

@@ -17,7 +17,7 @@ abstract class QuerySystemPermission<Arguments, ContainerContext>:
     UpPermissionPluginAction<Arguments, ContainerContext>(ACTION) {
 
     override fun execute(arguments: Arguments, containerContext: ContainerContext) {
-        val callback = createBaseCallback(containerContext)
+        val callback: UpBaseCallback<JSONArray> = createBaseCallback(containerContext)
         delegate.querySystemPermission(
             getPermissions(arguments),
             getActivity(),

@@ -1,0 +1,62 @@
+package com.galdarix.uhome.uplus.plugins.core;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseCode;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+
+/**
+ * Base of the H5 plugin implementations: result builders and null-safe callback calls.
+ */
+public abstract class UpPluginBase {
+
+    protected <ExtraData> UpBaseResult<ExtraData> createResult(UpBaseCode code, ExtraData extraData, String extraCode, String extraInfo) {
+        return UpPluginHelper.createResult(code, extraData, extraCode, extraInfo);
+    }
+
+    protected <ExtraData> UpBaseResult<ExtraData> createSuccessResult(ExtraData extraData) {
+        return UpPluginHelper.createSuccessResult(extraData);
+    }
+
+    protected <ExtraData> UpBaseResult<ExtraData> createFailureResult(String extraCode, String extraInfo) {
+        return createResult(UpBaseCode.FAILURE, null, extraCode, extraInfo);
+    }
+
+    /**
+     * A FAILURE result (900000) carrying the given data.
+     */
+    protected <ExtraData> UpBaseResult<ExtraData> createFailureResult(ExtraData extraData) {
+        return createResult(UpBaseCode.FAILURE, extraData, UpPluginErrors.ExtraCode.FAILURE,
+                UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.FAILURE));
+    }
+
+    /**
+     * A FAILURE result (999999) carrying the given data.
+     */
+    protected <ExtraData> UpBaseResult<ExtraData> createUnknownResult(ExtraData extraData) {
+        return createResult(UpBaseCode.FAILURE, extraData, UpPluginErrors.ExtraCode.UNKNOWN,
+                UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.UNKNOWN));
+    }
+
+    protected <ExtraData> void invokeCallback(UpBaseResult<ExtraData> result, UpBaseCallback<ExtraData> callback) {
+        if (callback != null) {
+            callback.onResult(result);
+        } else {
+            UpPluginLog.logger().warn("{} result dropped, no callback: {}", getClass().getSimpleName(), result);
+        }
+    }
+
+    protected <ExtraData> void invokeIllegalArgument(UpBaseCallback<ExtraData> callback) {
+        invokeIllegalArgument(callback, null);
+    }
+
+    /**
+     * Answers 900003; the message, when given, is appended to the info.
+     */
+    protected <ExtraData> void invokeIllegalArgument(UpBaseCallback<ExtraData> callback, String message) {
+        String info = UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT);
+        if (message != null && !message.isEmpty()) {
+            info = info + ": '" + message + "'";
+        }
+        invokeCallback(this.<ExtraData>createFailureResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, info), callback);
+    }
+}
