@@ -2,7 +2,6 @@ package com.galdarix.uhome.uplus.nebula;
 
 import android.content.Context;
 
-import com.galdarix.uhome.nebula.album.NebulaAlbumManager;
 import com.galdarix.uhome.nebula.app.NebulaAppInfoManager;
 import com.galdarix.uhome.nebula.base.NebulaCommonManager;
 import com.galdarix.uhome.nebula.base.NebulaLog;
@@ -162,7 +161,9 @@ public class NebulaManager {
             }
         }
 
-        NebulaAlbumManager.initialize(context);
+        // The album module (nebula/album) is not in the build yet: it is loaded like the optional
+        // modules, so a missing class is logged and the other modules still load.
+        optionalPluginsInit(context, "com.galdarix.uhome.nebula.album.NebulaAlbumManager");
         NebulaLogManager.initialize(context);
         NebulaStorageManager.initialize(context);
         NebulaUserManager.initialize(context);

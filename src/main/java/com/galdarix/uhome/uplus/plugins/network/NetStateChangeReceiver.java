@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.galdarix.uhome.uplus.plugin.upnetworkplugin.model.NetworkType;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -15,6 +15,7 @@ import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upbase.exception.UpException;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.omsappapi.DynamicSignRequest;
+import com.galdarix.uhome.uplus.plugin.upnetworkplugin.model.NetworkType;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginBase;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 
