@@ -165,7 +165,7 @@ public abstract class NebulaResourceActivity extends Activity implements H5PageR
             this.handleInfo(upResourceInfo);
         } else {
             UpResourceSelector selector = new UpResourceSelector() {
-                public UpResourceInfo select(List<UpResourceInfo> list) {
+                public UpResourceInfo selectFrom(List<UpResourceInfo> list) {
                     if (list != null) {
                         for (UpResourceInfo info : list) {
                             if (UpResourceHelper.equals(info.getType(), type.getText()) && UpResourceHelper.equals(info.getName(), resName)) {

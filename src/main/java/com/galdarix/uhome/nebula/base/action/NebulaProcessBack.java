@@ -19,7 +19,7 @@ public class NebulaProcessBack extends ProcessBack<H5Event, H5Event> {
     protected UpProcessBackProxy getUpProcessBackProxy() {
         return new UpProcessBackProxy() {
             @Override
-            public void process(boolean process) {
+            public void processBack(boolean process) {
                 NebulaLog.logger().info("NebulaProcessBack: process: {}", process);
             }
         };

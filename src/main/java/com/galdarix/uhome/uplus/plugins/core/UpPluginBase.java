@@ -3,6 +3,9 @@ package com.galdarix.uhome.uplus.plugins.core;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.upbase.exception.UpException;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Base of the H5 plugin implementations: result builders and null-safe callback calls.
@@ -58,5 +61,28 @@ public abstract class UpPluginBase {
             info = info + ": '" + message + "'";
         }
         invokeCallback(this.<ExtraData>createFailureResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, info), callback);
+    }
+
+    /**
+     * The result's codes without its data, for a result of another data type.
+     */
+    protected <From, To> UpBaseResult<To> cloneResultWithoutData(UpBaseResult<From> result) {
+        return new UpBaseResult<>(result.getErrorCode(), null, result.getExtraCode(), result.getExtraInfo());
+    }
+
+    /**
+     * Answers a failed stream: an UpException with its own codes, anything else as unknown (999999).
+     */
+    protected <ExtraData> Consumer<Throwable> throwableConsumer(final UpBaseCallback<ExtraData> callback) {
+        return throwable -> {
+            UpPluginLog.logger().error(getClass().getSimpleName() + " failed", throwable);
+            if (throwable instanceof UpException) {
+                UpException e = (UpException) throwable;
+                invokeCallback(this.<ExtraData>createFailureResult(e.getExtraCode(), e.getExtraInfo()), callback);
+            } else {
+                invokeCallback(createResult(UpBaseCode.FAILURE, null, UpPluginErrors.ExtraCode.UNKNOWN,
+                        UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.UNKNOWN)), callback);
+            }
+        };
     }
 }

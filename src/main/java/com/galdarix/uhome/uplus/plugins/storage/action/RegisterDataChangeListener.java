@@ -2,6 +2,8 @@ package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 
+import org.json.JSONObject;
+
 /**
  * 注册监听数据变化
  */
@@ -16,7 +18,7 @@ public abstract class RegisterDataChangeListener<Arguments, ContainerContext>
 
     @Override
     public void execute(Arguments arguments, ContainerContext containerContext) {
-        UpBaseCallback<Boolean> callback = createBaseCallback(containerContext);
+        UpBaseCallback<JSONObject> callback = createBaseCallback(containerContext);
         delegate.registerDataChangeListener(getUnid(arguments), getKey(arguments), callback);
     }
 

@@ -16,7 +16,7 @@ public abstract class UnregisterDataChangeListener<Arguments, ContainerContext>
 
     @Override
     public void execute(Arguments arguments, ContainerContext containerContext) {
-        UpBaseCallback<Boolean> callback = createBaseCallback(containerContext);
+        UpBaseCallback<Void> callback = createBaseCallback(containerContext);
         delegate.unregisterDataChangeListener(getUnid(arguments), getKey(arguments), callback);
     }
 
