@@ -1,0 +1,87 @@
+package com.galdarix.uhome.uplus.nebula;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
+import com.galdarix.uhome.uplus.resource.ResourceStart;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/**
+ * Test start of the H5 container the way the start path makes it: cloud client, resources and
+ * user domain first, the plugins' base (UpPluginsInit's UpPluginInjection), then
+ * NebulaManager.initialize as NebulaModuleInit calls it; pages open in the container's H5Activity.
+ */
+final class NebulaStart {
+
+    private NebulaStart() {
+    }
+
+    static Backend start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend backend = ResourceStart.start(app);
+        if (!UpUserDomainInjection.isInitialized()) {
+            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
+        }
+        UpPluginInjection.initialize(app);
+        NebulaManager.initialize(app);
+        return backend;
+    }
+
+    /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */
+    static H5PageImpl openPage(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url);
+        return Robolectric.buildActivity(H5Activity.class, intent).setup().get().getH5Page();
+    }
+
+    /** Sends one JSAPI call from the page and waits for that many answers. */
+    static List<JSONObject> call(H5PageImpl page, String action, JSONObject param, int answers) {
+        H5BridgeContext context = page.sendEvent(action, param);
+        waitFor(() -> context.getResults().size() >= answers);
+        return context.getResults();
+    }
+
+    static JSONObject call(H5PageImpl page, String action, JSONObject param) {
+        return call(page, action, param, 1).get(0);
+    }
+
+    static JSONObject param(Object... keyValues) {
+        JSONObject param = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            param.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return param;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
