@@ -71,8 +71,6 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
-        add(new ResourceArea(apps));
-        add(new UpgradeArea());
         // push server (h-push)
         add(new PushArea(apps, sessions));
         // scan pages, weather and city list (h-scan)
