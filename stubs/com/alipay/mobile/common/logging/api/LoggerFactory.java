@@ -22,5 +22,17 @@ public class LoggerFactory {
         public void error(String tag, String msg) {
             android.util.Log.e(tag, msg);
         }
+
+        public void info(String tag, String msg) {
+            android.util.Log.i(tag, msg);
+        }
+
+        public void warn(String tag, String msg) {
+            android.util.Log.w(tag, msg);
+        }
+
+        public void warn(String tag, Throwable t) {
+            android.util.Log.w(tag, t);
+        }
     }
 }

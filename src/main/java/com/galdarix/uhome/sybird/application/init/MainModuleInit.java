@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.sybird.main.MainPageLauncher;
 import com.galdarix.uhome.sybird.main.MiniProgramLauncher;
 import com.galdarix.uhome.sybird.main.UrlReplacePageLauncher;
 import com.galdarix.uhome.sybird.utils.SysAndThirdModuleBugFixUtil;
@@ -32,6 +33,7 @@ public class MainModuleInit implements IUpInit {
         // URL-replace launcher.
         settings.appendPageLauncher(new MiniProgramLauncher());
         settings.appendPageLauncher(new UrlReplacePageLauncher());
+        settings.appendPageLauncher(new MainPageLauncher());
 
         initGlideConfig(application);
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.uplus.log.CrashHandler;
+import com.galdarix.uhome.sybird.util.MainLog;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
@@ -17,6 +18,7 @@ public class UpComponentInit implements IUpInit {
     public void preInit(Application application) {
         // Log comes first so the network and preference setup after it can log.
         Log.initialize(application);
+        MainLog.initialize();
         NetInjection.injectContext(application);
         UpPreference.initialize(application);
     }
