@@ -37,7 +37,7 @@ public class PageLauncherActivity extends EntryBaseActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
 
@@ -73,6 +73,7 @@ public class PageLauncherActivity extends EntryBaseActivity {
             Uri uri = intent.getData();
             PageLauncherActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG, "launcherSchemePage Uri = " + uri);
             if (uri == null) {
+                jumpMainPage();
                 return;
             }
             String data = uri.toString();
