@@ -74,6 +74,22 @@ public final class Accounts {
         } else if (!account.password.equals(password)) {
             return null;
         }
+        return logIn(account, clientId);
+    }
+
+    /**
+     * Signs in a phone number its carrier has verified (one-key login): no password; a new number
+     * gets an account. Returns the issued tokens as signIn does.
+     */
+    public synchronized Map<String, Object> signInVerified(String mobile, String clientId) {
+        Account account = byMobile.get(mobile);
+        if (account == null) {
+            return signIn(mobile, UUID.randomUUID().toString(), clientId);
+        }
+        return logIn(account, clientId);
+    }
+
+    private Map<String, Object> logIn(Account account, String clientId) {
         Map<String, String> login = new LinkedHashMap<>();
         login.put("id", String.valueOf(account.logins.size() + 1));
         login.put("userId", account.ucUserId);

@@ -62,6 +62,7 @@ public final class Backend {
         Accounts accounts = new Accounts(sessions);
         FamilyArea families = new FamilyArea(accounts, sessions);
         add(new AccountArea(accounts));
+        add(new VerificationArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
         add(new ResourceArea(apps));

@@ -1,5 +1,6 @@
 // Stand-in backend (not the product's code): the privacy agreement API of the app gateway
-// (api.example, api-staging.example, /api-gw/upmapi/appmanage/privacy/): agreements are posted and
+// (api.example, api-staging.example; zj.appserver.example, zj-yanshou.appserver.example for one-key
+// login; /api-gw/upmapi/appmanage/privacy/): agreements are posted and
 // kept; the detail query returns the newest published policy to a client or user that has not
 // agreed since it was published. Requests must carry the app server signature; the access token,
 // when sent, goes through Sessions.
@@ -45,7 +46,8 @@ public final class PrivacyArea implements Area {
 
     @Override
     public boolean serves(Call call) {
-        return (call.host().equals("api.example") || call.host().equals("api-staging.example"))
+        return (call.host().equals("api.example") || call.host().equals("api-staging.example")
+                || call.host().equals("zj.appserver.example") || call.host().equals("zj-yanshou.appserver.example"))
                 && call.path().startsWith(PREFIX);
     }
 

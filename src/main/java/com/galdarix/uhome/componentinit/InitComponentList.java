@@ -10,7 +10,7 @@ import com.galdarix.uhome.sybird.application.init.UmengInit;
 import com.galdarix.uhome.sybird.application.init.UpBaseInit;
 import com.galdarix.uhome.sybird.application.init.UpComponentInit;
 import com.galdarix.uhome.sybird.application.init.UpKitInit;
-import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
+//HACK import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
 import com.galdarix.uhome.sybird.application.init.UpScanInit;
 import com.galdarix.uhome.sybird.application.init.UpVerificationInit;
 import com.galdarix.uhome.sybird.application.init.VhsaleInit;
@@ -35,7 +35,7 @@ public class InitComponentList {
 		list.add(new UpBaseInit());
 		list.add(new UpComponentInit());
 		list.add(new UpKitInit());
-		list.add(new UpPluginsInit());
+		//HACK list.add(new UpPluginsInit());
 		list.add(new UpScanInit());
 		list.add(new UpVerificationInit());
 		list.add(new VhsaleInit());

@@ -43,6 +43,13 @@ final class AppStart {
         return Robolectric.buildActivity(PageLauncherActivity.class, intent).setup().get();
     }
 
+    /** A first start agreed: the launcher's privacy dialog answered "agree"; returns the main page's intent. */
+    static Intent agree() {
+        launch(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galdarix.uhome.upprivacy.R.id.btn_right).performClick();
+        return nextStarted();
+    }
+
     /** A new process of the app: the host creates the application again (privacy state as stored). */
     static Application relaunch() {
         Context base = app().getBaseContext();

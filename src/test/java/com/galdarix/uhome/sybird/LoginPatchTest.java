@@ -1,0 +1,63 @@
+package com.galdarix.uhome.sybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
+import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.loginpatch.LoginInActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.util.Map;
+
+import server.AccountArea;
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QuinoxlessApplication.class)
+public class LoginPatchTest {
+
+    /** Job 5: a page needing login while logged out goes to the login page; the loginin page opens its target once logged in. */
+    @Test
+    public void loginNeededGoesToLoginThenTheTargetOpens() throws Exception {
+        AppStart.agree();
+        String order = "https://shop.example/webapp/order/index.html?needAuthLogin=1";
+
+        VirtualDomain.getInstance().goToPage(order);
+        Intent login = AppStart.nextStarted();
+        // the user center (its resource package is fetched first), with the page asked for as its target
+        assertTrue(login.getStringExtra("url").startsWith("mpaas://usercenter"));
+        assertTrue(login.getStringExtra("h5ParamVdnUrl").contains("resInfoName=usercenter"));
+        String target = "https://shop.example/webapp/order/index.html";
+
+        VirtualDomain.getInstance().goToPage("http://login.example/app/loginin.html?targetUrl=" + URLEncoder.encode(URLEncoder.encode(target, "UTF-8"), "UTF-8"));
+        Intent waiting = AppStart.nextStarted();
+        assertEquals(LoginInActivity.class.getName(), waiting.getComponent().getClassName());
+        LoginInActivity page = AppStart.open(waiting);
+
+        Map<String, Object> tokens = Backend.start().area(AccountArea.class).accounts().signIn("13800000005", "pw", AppUtils.getClientId());
+        UpUserDomainInjection.provideUserDomain().setAuthData(new AuthDataArgs()
+                .setAccessToken((String) tokens.get("accountToken"))
+                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
+                .setRefreshToken((String) tokens.get("refreshToken"))
+                .setScope((String) tokens.get("scope"))
+                .setTokenType((String) tokens.get("tokenType"))
+                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
+                .setUHomeUserId((String) tokens.get("uhomeUserId"))
+                .setUcUserId((String) tokens.get("uocUserId")));
+
+        Intent opened = AppStart.nextStarted();
+        assertTrue(page.isFinishing());
+        assertEquals(target, opened.getStringExtra("url"));
+    }
+}
