@@ -82,11 +82,11 @@ public class UpZcodePageTest {
     public void scannedShortLinkJoinsTheFamily() throws Exception {
         Backend backend = UpCloudStart.start(app);
         Accounts accounts = backend.area(AccountArea.class).accounts();
-        String familyId = createFamily((String) accounts.signIn("13800000001", "pw", "admin-phone").get("uhomeAccessToken"), "Seaside");
+        String familyId = createFamily((String) accounts.signIn("13700008801", "pw", "admin-phone").get("uhomeAccessToken"), "Seaside");
         ScanArea scan = backend.area(ScanArea.class);
         String code = scan.shorten(scan.familyQrCode(familyId));
         // this phone's user is signed in (the user domain hands the token to the cloud client)
-        Map<String, Object> user = accounts.signIn("13800000002", "pw", AppUtils.getClientId());
+        Map<String, Object> user = accounts.signIn("13700008802", "pw", AppUtils.getClientId());
         ApiServer.setDefaultConfig("accessToken", (String) user.get("uhomeAccessToken"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
