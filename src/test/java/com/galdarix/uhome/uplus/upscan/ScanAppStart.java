@@ -1,0 +1,39 @@
+package com.galdarix.uhome.uplus.upscan;
+
+import android.app.Application;
+
+import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplus.log.Log;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
+import com.galdarix.uhome.uplus.net.NetInjection;
+import com.galdarix.uhome.uplus.util.UpPreference;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import java.lang.reflect.Field;
+
+/**
+ * What the app's start does before the scan, video and location parts are used: context, module
+ * config and storage (BirdApplication), the log, net state and preferences (UpComponentInit.preInit)
+ * and the VDN. Robolectric makes a new Application for every test while
+ * VirtualDomain keeps the first one it was given (it watches that application's activities and
+ * starts pages from it), so each test starts the VDN afresh on its own application.
+ */
+public final class ScanAppStart {
+
+    private ScanAppStart() {
+    }
+
+    public static void start(Application app) throws ReflectiveOperationException {
+        AppContext.initContext(app);
+        UpConfigManager.getInstance().init(app);
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
+        Log.initialize(app);
+        NetInjection.injectContext(app);
+        UpPreference.initialize(app);
+        Field instance = VirtualDomain.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        VirtualDomain.initialize(app);
+    }
+}
