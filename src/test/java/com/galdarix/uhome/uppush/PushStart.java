@@ -124,16 +124,17 @@ public final class PushStart {
     /** Runs the main looper until the condition holds (background work posts to it), at most 15 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
+        ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+            ShadowLooper.idleMainLooper();
         }
     }
 
