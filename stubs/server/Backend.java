@@ -72,6 +72,8 @@ public final class Backend {
         // scan pages, weather and city list (h-scan)
         add(new ScanArea(families, sessions));
         add(new LocationArea());
+        // push server (h-push)
+        add(new PushArea(apps, sessions));
     }
 
     private void add(Area area) {
