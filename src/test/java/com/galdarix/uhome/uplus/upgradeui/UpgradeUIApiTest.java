@@ -48,7 +48,6 @@ import server.UpgradeArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeUIApiTest {
-    private static UpgradeArea.AppVersion version;
     private Application app;
     private Backend backend;
 
@@ -121,12 +120,9 @@ public class UpgradeUIApiTest {
         assertEquals("install_normal", startedDialogWithin().getStringExtra("dialogType"));
     }
 
-    /** The newest version of the app on the backend (published once per run). */
+    /** Version 1.1.0 of the app on the backend (the same APK each time, so a repeat does no harm). */
     private UpgradeArea.AppVersion published() {
-        if (version == null) {
-            version = backend.area(UpgradeArea.class).publish(AppUtils.getAppId(), "1.1.0", "2", "修复问题", false, "apk of 1.1.0");
-        }
-        return version;
+        return backend.area(UpgradeArea.class).publish(AppUtils.getAppId(), "1.1.0", "2", "修复问题", false, "apk of 1.1.0");
     }
 
     /** Job 5: with no newer version the check answers false and shows nothing; the settings are kept. */
