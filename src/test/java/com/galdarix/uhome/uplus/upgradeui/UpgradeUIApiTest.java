@@ -118,6 +118,11 @@ public class UpgradeUIApiTest {
         new NotificationClickReceiver().onReceive(app, new Intent(app.getPackageName() + ".upgrade.notification")
                 .putExtra("versionInfo", info));
         assertEquals("install_normal", startedDialogWithin().getStringExtra("dialogType"));
+
+        // the install queued while in the background is offered again when the app comes to the front
+        ActivityController<Activity> front = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("install_normal", startedDialogWithin().getStringExtra("dialogType"));
+        front.pause().stop().destroy();
     }
 
     /** Version 1.1.0 of the app on the backend (the same APK each time, so a repeat does no harm). */
