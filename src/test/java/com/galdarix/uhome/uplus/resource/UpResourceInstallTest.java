@@ -70,6 +70,27 @@ public class UpResourceInstallTest {
         assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "installapp"));
     }
 
+    /** Job 2: a partly downloaded package resumes from where it stopped (HTTP Range) and still passes its MD5 check. */
+    @Test
+    public void interruptedDownloadResumes() throws Exception {
+        ResourceArea.Pkg pkg = backend.area(ResourceArea.class).publish("h5", "resumeapp", "1.0.0",
+                Map.of("index.html", "<html>" + "r".repeat(4000) + "</html>"));
+        UpResourceInfo info = listed(UpResourceType.HTML, "resumeapp");
+        byte[] zip;
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(pkg.url()).build()).execute()) {
+            zip = response.body().bytes();
+        }
+        File partial = new File(manager.directory.getDownloadFileByInfo(info));
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), java.util.Arrays.copyOf(zip, zip.length / 2));
+
+        assertTrue(install(info, new CopyOnWriteArrayList<>()).isSuccessful());
+
+        List<server.Call> calls = backend.received(new java.net.URL(pkg.url()).getPath());
+        assertEquals("bytes=" + zip.length / 2 + "-", calls.get(calls.size() - 1).header("Range"));
+        assertNotNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "resumeapp"));
+    }
+
     /** Job 7: a package whose bytes do not match the listed MD5 is refused and reported as a failure. */
     @Test
     public void packageWithWrongMd5IsRefused() throws Exception {
