@@ -64,6 +64,8 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
         // event and page trace, analytics, log and crash upload
         add(new PageTraceArea(apps));
         add(new UpTraceArea(apps));
