@@ -31,6 +31,8 @@ public class LocationUtils {
         client = new AMapLocationClient(this.context);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
+        // a satellite fix when there is one, else AMap's network position
+        option.setGpsFirst(true);
         option.setNeedAddress(false);
         client.setLocationOption(option);
         client.setLocationListener(location -> {

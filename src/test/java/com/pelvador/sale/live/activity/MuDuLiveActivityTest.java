@@ -1,0 +1,160 @@
+package com.pelvador.sale.live.activity;
+
+import static com.pelvador.sale.LiveSaleStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.pelvador.sale.LiveSaleStart;
+import com.pelvador.sale.R;
+import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
+import com.pelvador.sale.live.widget.dialog.LotteryWinDialog;
+import com.pelvador.sale.live.widget.dialog.PopScreenPullDialog;
+import com.pelvador.sale.live.widget.dialog.ProListDialog;
+import com.pelvador.sale.live.widget.dialog.RedPacketDialog;
+import com.pelvador.sale.utils.BaseUtil;
+import com.pelvador.sale.utils.mqtt.MQStatus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+import server.LiveSaleArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class MuDuLiveActivityTest {
+    private Backend backend;
+    private LiveSaleArea sale;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = LiveSaleStart.start();
+        sale = backend.area(LiveSaleArea.class);
+        // as AMapInit reports at start; the viewer allows storage (player snapshot) and location (regional prices)
+        AMapLocationClient.updatePrivacyShow(app, true, true);
+        AMapLocationClient.updatePrivacyAgree(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Job 2: the room opened by its VDN URL plays its stream and sells: regional prices, cart, coupons. */
+    @Test
+    public void roomLoadsPlaysAndSells() {
+        LiveSaleArea.Room room = sale.addRoom("R1", "秋季新品", 1)
+                .addProduct("P1", "SKU1", "冰箱", "3999.00", true)
+                .addProduct("P2", "SKU2", "洗衣机", "2599.00", false)
+                .addCoupon("C1", "满100减10", "10元", 5);
+        LiveSaleStart.logIn(backend, "13800000001");
+        MuDuLiveActivity activity = openRoom("R1");
+        waitFor(() -> MuDuLiveActivity.mVideoView.isPlaying());
+        assertEquals(room.hlsPlayAddr(), MuDuLiveActivity.mVideoView.getVideoPath());
+        TextView productNum = activity.findViewById(R.id.tv_productNum);
+        waitFor(() -> "2".equals(productNum.getText().toString()));
+
+        gpsFix(36.07, 120.38);
+        waitFor(() -> backend.received("/watch/api/act/product/productPrice").size() > 0);
+        activity.findViewById(R.id.pro_img).performClick();
+        ProListDialog bag = (ProListDialog) ShadowDialog.getLatestDialog();
+        RecyclerView products = bag.findViewById(R.id.pro_list_view);
+        View first = row(products, 0);
+        assertEquals("￥3999.00", ((TextView) first.findViewById(R.id.live_pro_price_tv)).getText().toString());
+        first.findViewById(R.id.img_pro_add_shop_cart).performClick();
+        String userId = room.visits().get(0).get("liveUser");
+        waitFor(() -> sale.user(userId).cart().contains("P1"));
+
+        activity.findViewById(R.id.img_discount_list).performClick();
+        DiscountListDialog coupons = (DiscountListDialog) ShadowDialog.getLatestDialog();
+        View coupon = row(coupons.findViewById(R.id.rv_discount_list), 0);
+        coupon.findViewById(R.id.bt_discount_get).performClick();
+        waitFor(() -> !coupon.findViewById(R.id.bt_discount_get).isEnabled());
+        assertEquals("已领完", ((TextView) coupon.findViewById(R.id.bt_discount_get)).getText().toString());
+    }
+
+    /** Job 2: room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
+    @Test
+    public void roomEventsArriveOverMqtt() {
+        LiveSaleArea.Room room = sale.addRoom("R2", "直播抽奖", 1).addPendant("https://sale-api.example/p.png", "https://shop.example/act");
+        LiveSaleStart.logIn(backend, "13800000002");
+        MuDuLiveActivity activity = openRoom("R2");
+        TextView mqStatus = activity.findViewById(R.id.tv_collect_status);
+        waitFor(() -> mqStatus.getText().toString().startsWith(MQStatus.MQ_SUBSCRIBE_SUCCESS.getStatusStr()));
+
+        LiveSaleArea.RedPacket packet = sale.sendRedPacket("R2", "NORMAL", 60, 2, "10.00", null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog && ShadowDialog.getLatestDialog().isShowing());
+        RedPacketDialog redPacket = (RedPacketDialog) ShadowDialog.getLatestDialog();
+        View gif = redPacket.findViewById(R.id.red_packet_view_gif);
+        float x = BaseUtil.dip2px(app, 335) / 2f;
+        float y = BaseUtil.dip2px(app, 375) / 2f + BaseUtil.dip2px(app, 20);
+        gif.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitFor(() -> packet.grabbed().size() == 1);
+        TextView money = redPacket.findViewById(R.id.tv_money);
+        waitFor(() -> money.getText().toString().equals("5.0元"));
+
+        sale.publishPendants("R2");
+        waitFor(() -> activity.findViewById(R.id.pendant_widget_action_one).getVisibility() == View.VISIBLE);
+
+        sale.popScreen("R2", "https://sale-api.example/pop.png", "https://shop.example/pop", 5);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PopScreenPullDialog);
+
+        String draw = sale.startDraw("R2", "电饭煲", 1);
+        waitFor(() -> backend.received("/watch/api/act/draw/signUpDraw").size() == 1);
+        sale.drawResult("R2", draw);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LotteryWinDialog);
+        TextView prize = ShadowDialog.getLatestDialog().findViewById(R.id.tv_draw_name);
+        assertEquals("电饭煲", prize.getText().toString());
+
+        View like = activity.findViewById(R.id.like_view);
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        TextView rank = activity.findViewById(R.id.tv_hit_rank_sort);
+        waitFor(() -> "1".equals(rank.getText().toString()));
+        assertEquals(1, room.likes());
+    }
+
+    private MuDuLiveActivity openRoom(String roomId) {
+        Intent intent = LiveSaleStart.open("native://app/sale/live/room?roomId=" + roomId);
+        MuDuLiveActivity activity = Robolectric.buildActivity(MuDuLiveActivity.class, intent).setup().get();
+        waitFor(() -> MuDuLiveActivity.mVideoView != null && MuDuLiveActivity.mVideoView.getVideoPath() != null);
+        return activity;
+    }
+
+    private void gpsFix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The list's row at the position once it is bound. */
+    private static View row(RecyclerView list, int position) {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null
+                    && list.getAdapter().getItemViewType(position) == 0;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
