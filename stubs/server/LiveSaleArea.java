@@ -712,9 +712,14 @@ public final class LiveSaleArea implements Area, AutoCloseable {
                     "score", user == null ? 0 : scores.getOrDefault(user.id, 0), "order", place);
             return ok(map("myInfo", mine, "top10", top));
         }
+        return ok(map("rank", industryRank(room.industryId), "top3", top));
+    }
+
+    /** The anchor's place among the anchors by their fans' scores (0: no fan has scored). */
+    public synchronized int industryRank(int industryId) {
         List<Integer> industries = new ArrayList<>(fans.keySet());
         industries.sort((a, b) -> total(fans.get(b)) - total(fans.get(a)));
-        return ok(map("rank", industries.indexOf(room.industryId) + 1, "top3", top));
+        return industries.indexOf(industryId) + 1;
     }
 
     private static int total(Map<String, Integer> scores) {

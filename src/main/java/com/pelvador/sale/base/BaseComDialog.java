@@ -77,7 +77,7 @@ public abstract class BaseComDialog extends Dialog {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            if (((Activity)getContext()).isDestroyed()){
+            if (activity.isDestroyed()){
 
             }
         }

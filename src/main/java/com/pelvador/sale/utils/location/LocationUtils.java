@@ -11,16 +11,11 @@ import com.amap.api.location.AMapLocationClientOption;
  */
 public class LocationUtils {
     private static LocationUtils instance;
-    private final Context context;
     private AMapLocationClient client;
-
-    private LocationUtils(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized LocationUtils getInstance(Context context) {
         if (instance == null) {
-            instance = new LocationUtils(context);
+            instance = new LocationUtils();
         }
         return instance;
     }
@@ -28,7 +23,7 @@ public class LocationUtils {
     /** Throws when AMap refuses the client (privacy terms not agreed in the app). */
     public void initLocation(Context context, LocationResultListener listener) throws Exception {
         stopLocation();
-        client = new AMapLocationClient(this.context);
+        client = new AMapLocationClient(context.getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
         // a satellite fix when there is one, else AMap's network position

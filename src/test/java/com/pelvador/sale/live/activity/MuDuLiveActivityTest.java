@@ -2,14 +2,11 @@ package com.pelvador.sale.live.activity;
 
 import static com.pelvador.sale.LiveSaleStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.location.AMapLocationClient;
 import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
@@ -29,10 +25,14 @@ import com.pelvador.sale.live.widget.dialog.RedPacketDialog;
 import com.pelvador.sale.utils.BaseUtil;
 import com.pelvador.sale.utils.mqtt.MQStatus;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,10 +51,11 @@ public class MuDuLiveActivityTest {
         app = RuntimeEnvironment.getApplication();
         backend = LiveSaleStart.start();
         sale = backend.area(LiveSaleArea.class);
-        // as AMapInit reports at start; the viewer allows storage (player snapshot) and location (regional prices)
-        AMapLocationClient.updatePrivacyShow(app, true, true);
-        AMapLocationClient.updatePrivacyAgree(app, true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void leaveRooms() {
+        LiveSaleStart.closeRooms();
     }
 
     /** Job 2: the room opened by its VDN URL plays its stream and sells: regional prices, cart, coupons. */
@@ -65,7 +66,7 @@ public class MuDuLiveActivityTest {
                 .addProduct("P2", "SKU2", "洗衣机", "2599.00", false)
                 .addCoupon("C1", "满100减10", "10元", 5);
         LiveSaleStart.logIn(backend, "13800000001");
-        MuDuLiveActivity activity = openRoom("R1");
+        MuDuLiveActivity activity = LiveSaleStart.openRoom("R1");
         waitFor(() -> MuDuLiveActivity.mVideoView.isPlaying());
         assertEquals(room.hlsPlayAddr(), MuDuLiveActivity.mVideoView.getVideoPath());
         TextView productNum = activity.findViewById(R.id.tv_productNum);
@@ -76,7 +77,7 @@ public class MuDuLiveActivityTest {
         activity.findViewById(R.id.pro_img).performClick();
         ProListDialog bag = (ProListDialog) ShadowDialog.getLatestDialog();
         RecyclerView products = bag.findViewById(R.id.pro_list_view);
-        View first = row(products, 0);
+        View first = LiveSaleStart.row(products, 0);
         assertEquals("￥3999.00", ((TextView) first.findViewById(R.id.live_pro_price_tv)).getText().toString());
         first.findViewById(R.id.img_pro_add_shop_cart).performClick();
         String userId = room.visits().get(0).get("liveUser");
@@ -84,7 +85,7 @@ public class MuDuLiveActivityTest {
 
         activity.findViewById(R.id.img_discount_list).performClick();
         DiscountListDialog coupons = (DiscountListDialog) ShadowDialog.getLatestDialog();
-        View coupon = row(coupons.findViewById(R.id.rv_discount_list), 0);
+        View coupon = LiveSaleStart.row(coupons.findViewById(R.id.rv_discount_list), 0);
         coupon.findViewById(R.id.bt_discount_get).performClick();
         waitFor(() -> !coupon.findViewById(R.id.bt_discount_get).isEnabled());
         assertEquals("已领完", ((TextView) coupon.findViewById(R.id.bt_discount_get)).getText().toString());
@@ -95,7 +96,7 @@ public class MuDuLiveActivityTest {
     public void roomEventsArriveOverMqtt() {
         LiveSaleArea.Room room = sale.addRoom("R2", "直播抽奖", 1).addPendant("https://sale-api.example/p.png", "https://shop.example/act");
         LiveSaleStart.logIn(backend, "13800000002");
-        MuDuLiveActivity activity = openRoom("R2");
+        MuDuLiveActivity activity = LiveSaleStart.openRoom("R2");
         TextView mqStatus = activity.findViewById(R.id.tv_collect_status);
         waitFor(() -> mqStatus.getText().toString().startsWith(MQStatus.MQ_SUBSCRIBE_SUCCESS.getStatusStr()));
 
@@ -127,15 +128,30 @@ public class MuDuLiveActivityTest {
         like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         TextView rank = activity.findViewById(R.id.tv_hit_rank_sort);
-        waitFor(() -> "1".equals(rank.getText().toString()));
+        waitFor(() -> rank.getText().length() > 0);
+        assertEquals(sale.industryRank(room.industryId), Integer.parseInt(rank.getText().toString()));
         assertEquals(1, room.likes());
     }
 
-    private MuDuLiveActivity openRoom(String roomId) {
-        Intent intent = LiveSaleStart.open("native://app/sale/live/room?roomId=" + roomId);
-        MuDuLiveActivity activity = Robolectric.buildActivity(MuDuLiveActivity.class, intent).setup().get();
-        waitFor(() -> MuDuLiveActivity.mVideoView != null && MuDuLiveActivity.mVideoView.getVideoPath() != null);
-        return activity;
+    /** Job 2: the daily share task shares the room (Umeng) and the server counts the task. */
+    @Test
+    public void shareTaskSharesTheRoom() {
+        LiveSaleArea.Room room = sale.addRoom("R3", "分享有礼", 1);
+        LiveSaleStart.logIn(backend, "13800000003");
+        MuDuLiveActivity activity = LiveSaleStart.openRoom("R3");
+        View tasksButton = activity.findViewById(R.id.fy_task);
+        waitFor(() -> tasksButton.getVisibility() == View.VISIBLE);
+        tasksButton.performClick();
+        Dialog tasks = ShadowDialog.getLatestDialog();
+        View share = LiveSaleStart.row(tasks.findViewById(R.id.rv_task_list), 3);
+        assertEquals("首次分享", ((TextView) share.findViewById(R.id.tv_task_des)).getText().toString());
+        share.findViewById(R.id.bt_task_active).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_we).performClick();
+        String userId = room.visits().get(0).get("liveUser");
+        waitFor(() -> sale.user(userId).missions().contains(4));
+        ShareAction shared = UMShareAPI.get(activity).getShares().get(0);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        assertEquals("https://sale-api.example/share/R3", shared.getWeb().toUrl());
     }
 
     private void gpsFix(double latitude, double longitude) {
@@ -145,16 +161,5 @@ public class MuDuLiveActivityTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    /** The list's row at the position once it is bound. */
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null
-                    && list.getAdapter().getItemViewType(position) == 0;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -44,12 +44,11 @@ public class FloatView extends FrameLayout implements IFloatView {
         playContainer.addView(playView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    /** Takes the player's container out of the window; the room then takes the player back from it. */
     @Override
     public void removePlayView() {
-        if (playView != null) {
-            playContainer.removeView(playView);
-            playView = null;
-        }
+        removeView(playContainer);
+        playView = null;
     }
 
     @Override
