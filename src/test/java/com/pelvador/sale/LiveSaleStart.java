@@ -50,17 +50,11 @@ public final class LiveSaleStart {
     public static Backend start() {
         Application app = RuntimeEnvironment.getApplication();
         Backend backend = UpCloudStart.start(app);
-        if (!UpUserDomainInjection.isInitialized()) {
-            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-        }
+        // the user domain keeps the application it was built with: one per test application
+        resetStatic(UpUserDomainInjection.class, "userDomain");
+        UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
         // VDN keeps the application it was started with: one per test application
-        try {
-            Field instance = VirtualDomain.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        resetStatic(VirtualDomain.class, "instance");
         VirtualDomain.initialize(app);
         VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
         // as AMapInit reports at start
@@ -111,14 +105,28 @@ public final class LiveSaleStart {
         return activity;
     }
 
-    /** Leaves the rooms the test opened (their chat, MQTT link and polls stop with them). */
-    public static void closeRooms() {
+    /**
+     * Leaves the rooms the test opened (their chat, MQTT link and polls stop with them) and drops
+     * the test application's user domain, so a later test builds its own.
+     */
+    public static void finish() {
         for (ActivityController<MuDuLiveActivity> room : ROOMS) {
             if (!room.get().isDestroyed()) {
                 room.pause().stop().destroy();
             }
         }
         ROOMS.clear();
+        resetStatic(UpUserDomainInjection.class, "userDomain");
+    }
+
+    private static void resetStatic(Class<?> type, String field) {
+        try {
+            Field instance = type.getDeclaredField(field);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The list's row at the position once it is bound. */

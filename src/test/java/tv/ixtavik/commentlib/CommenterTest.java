@@ -28,8 +28,8 @@ import server.LiveSaleArea;
 public class CommenterTest {
 
     @After
-    public void leaveRooms() {
-        LiveSaleStart.closeRooms();
+    public void finish() {
+        LiveSaleStart.finish();
     }
 
     /** Job 4: the room's chat logs in anonymously, connects, publishes the viewer's comment and shows others'. */
@@ -38,10 +38,10 @@ public class CommenterTest {
         Backend backend = LiveSaleStart.start();
         ChatArea chat = backend.area(ChatArea.class);
         LiveSaleArea.Room room = backend.area(LiveSaleArea.class).addRoom("C1", "聊天室", 1);
-        LiveSaleStart.logIn(backend, "13800000004");
+        LiveSaleStart.logIn(backend, "13911800004");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("C1");
         waitFor(() -> !chat.viewers(room.activityId).isEmpty() && chat.openSockets() >= 1);
-        assertEquals("13800000004", chat.viewers(room.activityId).get(0).nick);
+        assertEquals("13911800004", chat.viewers(room.activityId).get(0).nick);
 
         activity.findViewById(R.id.ll_chat_view).performClick();
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.send_edit);

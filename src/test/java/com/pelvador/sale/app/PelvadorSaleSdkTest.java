@@ -35,8 +35,8 @@ import server.LiveSaleArea;
 public class PelvadorSaleSdkTest {
 
     @After
-    public void leaveRooms() {
-        LiveSaleStart.closeRooms();
+    public void finish() {
+        LiveSaleStart.finish();
     }
 
     /**
@@ -50,7 +50,7 @@ public class PelvadorSaleSdkTest {
         assertEquals(AppUtils.isDebug(), Const.IS_OPEN_LOG);
         assertEquals(AppUtils.isDebug(), Const.IS_MQ_DEBUG);
         backend.area(LiveSaleArea.class).addRoom("S1", "上新", 1).addProduct("P9", "SKU9", "空调", "4999.00", true);
-        UpUserDomain domain = LiveSaleStart.logIn(backend, "13800000005");
+        UpUserDomain domain = LiveSaleStart.logIn(backend, "13911800005");
         MuDuLiveActivity room = LiveSaleStart.openRoom("S1");
         waitFor(() -> MuDuUserManger.getUserResponseToken() != null);
 

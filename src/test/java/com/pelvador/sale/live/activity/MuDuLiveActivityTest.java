@@ -54,8 +54,8 @@ public class MuDuLiveActivityTest {
     }
 
     @After
-    public void leaveRooms() {
-        LiveSaleStart.closeRooms();
+    public void finish() {
+        LiveSaleStart.finish();
     }
 
     /** Job 2: the room opened by its VDN URL plays its stream and sells: regional prices, cart, coupons. */
@@ -65,7 +65,7 @@ public class MuDuLiveActivityTest {
                 .addProduct("P1", "SKU1", "冰箱", "3999.00", true)
                 .addProduct("P2", "SKU2", "洗衣机", "2599.00", false)
                 .addCoupon("C1", "满100减10", "10元", 5);
-        LiveSaleStart.logIn(backend, "13800000001");
+        LiveSaleStart.logIn(backend, "13911800001");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("R1");
         waitFor(() -> MuDuLiveActivity.mVideoView.isPlaying());
         assertEquals(room.hlsPlayAddr(), MuDuLiveActivity.mVideoView.getVideoPath());
@@ -85,17 +85,17 @@ public class MuDuLiveActivityTest {
 
         activity.findViewById(R.id.img_discount_list).performClick();
         DiscountListDialog coupons = (DiscountListDialog) ShadowDialog.getLatestDialog();
-        View coupon = LiveSaleStart.row(coupons.findViewById(R.id.rv_discount_list), 0);
-        coupon.findViewById(R.id.bt_discount_get).performClick();
-        waitFor(() -> !coupon.findViewById(R.id.bt_discount_get).isEnabled());
-        assertEquals("已领完", ((TextView) coupon.findViewById(R.id.bt_discount_get)).getText().toString());
+        RecyclerView couponList = coupons.findViewById(R.id.rv_discount_list);
+        LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).performClick();
+        waitFor(() -> !LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).isEnabled());
+        assertEquals("已领完", ((TextView) LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get)).getText().toString());
     }
 
     /** Job 2: room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
     @Test
     public void roomEventsArriveOverMqtt() {
         LiveSaleArea.Room room = sale.addRoom("R2", "直播抽奖", 1).addPendant("https://sale-api.example/p.png", "https://shop.example/act");
-        LiveSaleStart.logIn(backend, "13800000002");
+        LiveSaleStart.logIn(backend, "13911800002");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("R2");
         TextView mqStatus = activity.findViewById(R.id.tv_collect_status);
         waitFor(() -> mqStatus.getText().toString().startsWith(MQStatus.MQ_SUBSCRIBE_SUCCESS.getStatusStr()));
@@ -137,7 +137,7 @@ public class MuDuLiveActivityTest {
     @Test
     public void shareTaskSharesTheRoom() {
         LiveSaleArea.Room room = sale.addRoom("R3", "分享有礼", 1);
-        LiveSaleStart.logIn(backend, "13800000003");
+        LiveSaleStart.logIn(backend, "13911800003");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("R3");
         View tasksButton = activity.findViewById(R.id.fy_task);
         waitFor(() -> tasksButton.getVisibility() == View.VISIBLE);

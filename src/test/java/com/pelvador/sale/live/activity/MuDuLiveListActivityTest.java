@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelvador.sale.R;
 import com.pelvador.sale.network.response.MainListResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import server.LiveSaleArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuDuLiveListActivityTest {
+
+    @After
+    public void finish() {
+        LiveSaleStart.finish();
+    }
 
     /** Job 3: the room list shows the server's rooms, and a tap opens that room. */
     @Test
