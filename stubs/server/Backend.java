@@ -68,6 +68,11 @@ public final class Backend {
         ChatArea chat = new ChatArea();
         add(new LiveSaleArea(accounts, chat));
         add(chat);
+        // event and page trace, analytics, log and crash upload
+        add(new PageTraceArea(apps));
+        add(new UpTraceArea(apps));
+        add(new AnalyticsArea(apps));
+        add(new LogFileArea());
     }
 
     private void add(Area area) {
