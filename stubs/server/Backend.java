@@ -68,6 +68,8 @@ public final class Backend {
         ChatArea chat = new ChatArea();
         add(new LiveSaleArea(accounts, chat));
         add(chat);
+        add(new ResourceArea(apps));
+        add(new UpgradeArea());
         // event and page trace, analytics, log and crash upload
         add(new PageTraceArea(apps));
         add(new UpTraceArea(apps));
