@@ -12,14 +12,19 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
+import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -40,9 +45,39 @@ final class NebulaStart {
         if (!UpUserDomainInjection.isInitialized()) {
             UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
         }
+        // UPlusKitUpVdnInit starts the VirtualDomain; a test that made a new one needs the
+        // container's launchers registered again
+        if (vdnInstance() == null) {
+            VirtualDomain.initialize(app);
+            VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
+            resetFlag(NebulaManager.class);
+        }
+        // UpPluginsInit: the plugin action table, the storage actions, the plugins' base
+        PluginActionManager.initialize(app);
+        UpPluginStorageManager.getInstance().init();
         UpPluginInjection.initialize(app);
         NebulaManager.initialize(app);
         return backend;
+    }
+
+    private static Object vdnInstance() {
+        try {
+            Field instance = VirtualDomain.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            return instance.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void resetFlag(Class<?> type) {
+        try {
+            Field initialized = type.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */

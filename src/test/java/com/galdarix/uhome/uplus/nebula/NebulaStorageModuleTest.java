@@ -27,9 +27,9 @@ public class NebulaStorageModuleTest {
         H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/storage/index.html");
 
         assertEquals("000000", call(page, "putStringValue", param("storageName", "h5/a", "storageValue", "x")).getString("retCode"));
-        assertEquals("000000", call(page, "putIntegerValue", param("storageName", "h5/b", "storageValue", 7)).getString("retCode"));
+        assertEquals("000000", call(page, "putIntegerValue", param("storageName", "h5count", "storageValue", 7)).getString("retCode"));
         assertEquals("x", call(page, "getStringValue", param("storageName", "h5/a", "storageValue", "none")).getString("retData"));
-        assertEquals(7, call(page, "getIntegerValue", param("storageName", "h5/b", "storageValue", 0)).getIntValue("retData"));
+        assertEquals(7, call(page, "getIntegerValue", param("storageName", "h5count", "storageValue", 0)).getIntValue("retData"));
         JSONArray nodes = call(page, "getStringSubNodes", param("storageName", "h5")).getJSONArray("retData");
         assertEquals(1, nodes.size());
         assertEquals("x", nodes.getJSONObject(0).getString("value"));
