@@ -1,0 +1,77 @@
+package com.galdarix.uhome.uplus.nebula;
+
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.call;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.param;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.uplus.foundation.UpUserDomain;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
+import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import server.AccountArea;
+import server.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NebulaUserModuleTest {
+
+    /**
+     * Job 2: before login the page learns it is logged out; after a login the user's info comes
+     * from the account server, a family the page creates is listed and becomes current when set.
+     */
+    @Test
+    public void userAndFamilyFromAPage() {
+        Backend backend = NebulaStart.start();
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/user/index.html");
+        UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
+        if (domain.getLoginState() == UpUserLoginState.LOGGED_IN) {
+            domain.logOut(null);
+            waitFor(() -> domain.getLoginState() == UpUserLoginState.LOGGED_OUT);
+        }
+        assertEquals(false, call(page, "isLogin", null).getBoolean("retData"));
+
+        Map<String, Object> tokens = backend.area(AccountArea.class).accounts()
+                .signIn("13900000009", "pw", AppUtils.getClientId());
+        assertTrue(domain.setAuthData(new AuthDataArgs()
+                .setAccessToken((String) tokens.get("accountToken"))
+                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
+                .setRefreshToken((String) tokens.get("refreshToken"))
+                .setScope((String) tokens.get("scope"))
+                .setTokenType((String) tokens.get("tokenType"))
+                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
+                .setUHomeUserId((String) tokens.get("uhomeUserId"))
+                .setUcUserId((String) tokens.get("uocUserId"))));
+        waitFor(() -> domain.getUser() != null && domain.getUser().getInfo() != null);
+
+        assertEquals(true, call(page, "isLogin", null).getBoolean("retData"));
+        JSONObject user = call(page, "getUserInfo", null);
+        assertEquals("000000", user.getString("retCode"));
+        assertEquals(tokens.get("uhomeUserId"), user.getJSONObject("retData").getString("userId"));
+        assertEquals("13900000009", user.getJSONObject("retData").getString("phoneNumber"));
+
+        JSONArray rooms = new JSONArray();
+        rooms.add("Kitchen");
+        JSONObject created = call(page, "createFamily", param("familyName", "Lake House", "familyPosition", "Hangzhou", "roomNames", rooms,
+                "familyLocation", param("longitude", 120.1, "latitude", 30.2, "cityCode", "330100")));
+        assertEquals(created.toJSONString(), "000000", created.getString("retCode"));
+        String familyId = created.getJSONObject("retData").getString("familyId");
+        JSONObject families = call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families");
+        assertTrue(families.toJSONString(), families.containsKey(familyId));
+        assertEquals("000000", call(page, "setCurrentFamily", param("familyId", familyId)).getString("retCode"));
+        assertEquals(familyId, domain.getUser().getCurrentFamily().familyId());
+
+        assertEquals("900003", call(page, "setCurrentFamily", param()).getString("retCode"));
+    }
+}
