@@ -63,6 +63,8 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
+        // H5 container (h-h5): the pages' web API and the OSS object store
+        add(new H5Area(apps));
     }
 
     private void add(Area area) {

@@ -21,6 +21,7 @@ import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -82,8 +83,29 @@ final class NebulaStart {
 
     /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */
     static H5PageImpl openPage(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url);
-        return Robolectric.buildActivity(H5Activity.class, intent).setup().get().getH5Page();
+        return openActivity(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url)).get().getH5Page();
+    }
+
+    static ActivityController<H5Activity> openActivity(Intent intent) {
+        return Robolectric.buildActivity(H5Activity.class, intent).setup();
+    }
+
+    /** What the app started next, waiting for the VDN tables (read on a worker thread) if needed. */
+    static Intent nextStarted(Runnable open) {
+        for (int i = 0; i < 200; i++) {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("nothing was started");
     }
 
     /** Sends one JSAPI call from the page and waits for that many answers. */
