@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.robolectric.Robolectric;
@@ -53,7 +54,10 @@ final class NebulaStart {
             VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
             resetFlag(NebulaManager.class);
         }
-        // UpPluginsInit: the plugin action table, the storage actions, the plugins' base
+        // storage as UPInitKitInjection starts it, then UpPluginsInit: the plugin action table,
+        // the storage actions, the plugins' base
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
+        UpPluginStorageManager.getInstance().setStorage(UpStorageInjection.INSTANCE.getStorage());
         PluginActionManager.initialize(app);
         UpPluginStorageManager.getInstance().init();
         UpPluginInjection.initialize(app);

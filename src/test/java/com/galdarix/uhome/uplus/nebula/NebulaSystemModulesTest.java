@@ -1,0 +1,92 @@
+package com.galdarix.uhome.uplus.nebula;
+
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.call;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.param;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.upbase.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NebulaSystemModulesTest {
+
+    /**
+     * Job 5: permissions are queried and, once the user granted them, requested; a native message
+     * reaches the page that subscribed and the page's message reaches native code; a page log is
+     * printed; local values and the app language persist; the window is made secure; app and phone
+     * info are answered.
+     */
+    @Test
+    public void permissionMessageLogAndSystemActions() {
+        NebulaStart.start();
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/sys/index.html");
+        JSONArray camera = new JSONArray();
+        camera.add("camera");
+
+        JSONObject state = call(page, "queryPermission", param("permissions", camera)).getJSONArray("retData").getJSONObject(0);
+        assertEquals("camera", state.getString("name"));
+        assertEquals(false, state.getBoolean("granted"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        JSONObject requested = call(page, "requestPermissionV2", param("permissions", camera, "immediate", true));
+        assertEquals(true, requested.getJSONArray("retData").getJSONObject(0).getBoolean("granted"));
+        assertEquals("900003", call(page, "requestPermissionV2", param("permissions", new JSONArray())).getString("retCode"));
+
+        // the page subscribes, native code posts to it; the page's message goes to native receivers
+        page.sendEvent("h5PageStarted", param("url", page.getUrl()));
+        page.sendEvent("addEventListener", param("eventName", "orderPaid"));
+        Intent push = new Intent("PUSH_MESSAGE_TO_H5").putExtra("H5MessageName", "orderPaid").putExtra("H5MessageContent", "{\"orderId\":\"o-7\"}");
+        LocalBroadcastManager.getInstance(page.getContentView().getContext()).sendBroadcast(push);
+        waitFor(() -> !page.getBridge().getSentToWeb().isEmpty());
+        JSONObject pushed = page.getBridge().getSentToWeb().get(page.getBridge().getSentToWeb().size() - 1);
+        assertEquals("orderPaid", pushed.getString("name"));
+        assertEquals("o-7", pushed.getJSONObject("data").getString("orderId"));
+        List<String> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("scan"));
+            }
+        }, new IntentFilter("PUSH_MESSAGE_TO_NATIVE_scan"));
+        assertEquals("000000", call(page, "sendMessageToNative", param("key", "scan", "body", "code-1")).getString("retCode"));
+        assertEquals("code-1", received.get(0));
+
+        call(page, "enableConsoleLog", param("enable", true));
+        assertEquals("000000", call(page, "printLog", param("level", "info", "tag", "h5", "msg", "hello")).getString("retCode"));
+
+        assertEquals("000000", call(page, "saveValueToLocal", param("key", "theme", "value", "dark")).getString("retCode"));
+        assertEquals("dark", call(page, "getValueFromLocal", param("key", "theme")).getString("retData"));
+        call(page, "setAppLanguage", param("uplus_plugin_app_language", "en"));
+        assertEquals("en", call(page, "getAppLanguage", null).getString("retData"));
+        call(page, "setScreenSecure", param("secure", true));
+        int flags = ((Activity) page.getContentView().getContext()).getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        JSONObject appInfo = call(page, "getAppInfo", null);
+        assertEquals(appInfo.toJSONString(), AppUtils.getAppId(), appInfo.getJSONObject("retData").getString("appId"));
+        JSONObject phoneInfo = call(page, "getPhoneInfo", null);
+        assertEquals(phoneInfo.toJSONString(), android.os.Build.MODEL, phoneInfo.getJSONObject("retData").getString("model"));
+    }
+}
