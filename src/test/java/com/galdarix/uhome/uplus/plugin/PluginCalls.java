@@ -45,6 +45,16 @@ public final class PluginCalls {
 
     /** The action's answer: the result object on success; {retCode, retInfo[, retData]} on error. */
     public JSONObject call(String method, String params) {
+        return await(send(method, params));
+    }
+
+    public static JSONObject await(AtomicReference<JSONObject> answer) {
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Calls the action; its answer arrives later in the reference. */
+    public AtomicReference<JSONObject> send(String method, String params) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         try {
             helper.callMethod("evt_" + method, method, new JSONObject(params), activity, new CallMethodCallBack() {
@@ -72,8 +82,7 @@ public final class PluginCalls {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        waitFor(() -> answer.get() != null);
-        return answer.get();
+        return answer;
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -5,7 +5,10 @@ import android.app.Application;
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.vdn.navigator.Navigator;
 import com.idlefish.flutterboost.FlutterBoost;
+
+import java.lang.reflect.Field;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,10 +25,33 @@ public final class FlutterStart {
 
     public static FlutterEngine start(Application app) {
         AppContext.initContext(app);
-        VirtualDomain.initialize(app);
-        VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
+        startVdn(app);
         FlutterBoostInit.initFlutterBoost(app);
         return FlutterBoost.instance().getEngine();
+    }
+
+    /**
+     * VDN as UPlusKitUpVdnInit starts it. Robolectric makes a new Application for each test while
+     * VirtualDomain stays from an earlier one, whose page monitor would not see this test's
+     * activities; so a VirtualDomain of another application is dropped first.
+     */
+    public static void startVdn(Application app) {
+        try {
+            Field instance = VirtualDomain.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Field context = Navigator.class.getDeclaredField("context");
+            context.setAccessible(true);
+            Field navigator = VirtualDomain.class.getDeclaredField("navigator");
+            navigator.setAccessible(true);
+            Object vdn = instance.get(null);
+            if (vdn != null && context.get(navigator.get(vdn)) != app) {
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        VirtualDomain.initialize(app);
+        VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
     }
 
     /** What Dart got back for a method call. */
