@@ -20,7 +20,6 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.resource.presentation.R;
 import com.galdarix.uhome.vdn.VirtualDomain;
-import com.galdarix.uhome.vdn.exception.PageLauncherExistException;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
 
@@ -54,7 +53,7 @@ public class SpecifyResourceVersionActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = (Application) RuntimeEnvironment.getApplication();
         backend = UpCloudStart.start(app);
         UpResourceInjection.setTestDataConfig(app, true);
@@ -63,21 +62,17 @@ public class SpecifyResourceVersionActivityTest {
         VirtualDomain.Settings settings = VirtualDomain.getInstance().getSettings();
         // as UPlusKitCommonInit registers it
         settings.registerLogicPatch(SpecifyResourceVersionPatcher.getInstance());
-        try {
-            settings.setDefaultLauncher(new PageLauncher() {
-                @Override
-                public Map<String, List<String>> getHandledPaths() {
-                    return Collections.singletonMap("mpaas", Collections.singletonList(""));
-                }
+        settings.setDefaultLauncher(new PageLauncher() {
+            @Override
+            public Map<String, List<String>> getHandledPaths() {
+                return Collections.singletonMap("mpaas", Collections.singletonList(""));
+            }
 
-                @Override
-                public void launchPage(Context context, Page page) {
-                    opened.add(page.getUri().toString());
-                }
-            });
-        } catch (PageLauncherExistException alreadyThere) {
-            // registered by an earlier test in this sandbox
-        }
+            @Override
+            public void launchPage(Context context, Page page) {
+                opened.add(page.getUri().toString());
+            }
+        });
     }
 
     /** Job 4: with two test versions of an mPaaS page, opening it shows the picker; the chosen version is opened. */

@@ -13,7 +13,6 @@ import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.vdn.VirtualDomain;
-import com.galdarix.uhome.vdn.exception.PageLauncherExistException;
 import com.galdarix.uhome.vdn.launcher.web.VdnWebViewActivity;
 import com.galdarix.uhome.vdn.launcher.web.WebPageLauncher;
 
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import server.Backend;
@@ -35,22 +35,25 @@ public class UpResourceDownloadActivityTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (Application) RuntimeEnvironment.getApplication();
         backend = ResourceStart.start(app);
         startVdn(app);
     }
 
-    /** VDN as UPlusKitUpVdnInit starts it; web pages go to VDN's own web launcher (Nebula's stands in for it in the app). */
-    static void startVdn(Application app) {
+    /**
+     * VDN as UPlusKitUpVdnInit starts it; web pages go to VDN's own web launcher (Nebula's stands in for it in the app).
+     * VirtualDomain keeps the application it was first given and starts pages from it, while each test has a new
+     * Application (an earlier test class in this JVM may have started it), so it is started afresh on this one.
+     */
+    static void startVdn(Application app) throws Exception {
+        Field instance = VirtualDomain.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         VirtualDomain.initialize(app);
         VirtualDomain.Settings settings = VirtualDomain.getInstance().getSettings();
         settings.setDefaultLauncherEnabled(true);
-        try {
-            settings.setDefaultLauncher(new WebPageLauncher());
-        } catch (PageLauncherExistException alreadyThere) {
-            // set up by an earlier test in this sandbox
-        }
+        settings.setDefaultLauncher(new WebPageLauncher());
     }
 
     /** Job 4: the download page, opened by its VDN URL, installs the package and then opens the target with its version. */
