@@ -11,12 +11,16 @@ import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.UpCloudStart;
+import com.galdarix.uhome.uplus.foundation.operator.Operator;
+import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -53,8 +57,10 @@ final class UserDomainStart {
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn(mobile, "pw", AppUtils.getClientId());
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
         ACTIONS.clear();
+        int requests = familyRequests();
         assertTrue(domain.setAuthData(args(tokens)));
         waitFor(() -> ACTIONS.contains("onRefreshCompleted"));
+        settle(requests);
         return domain;
     }
 
@@ -75,18 +81,68 @@ final class UserDomainStart {
         return call(call);
     }
 
-    /** Calls the domain and waits for its callback. */
+    /** Calls the domain and waits for its callback and for the refreshes the call set off to be over. */
     static <T> UpBaseResult<T> call(Consumer<UpBaseCallback<T>> call) {
         AtomicReference<UpBaseResult<T>> result = new AtomicReference<>();
+        int requests = familyRequests();
         call.accept(result::set);
         waitFor(() -> result.get() != null);
+        settle(requests);
         assertNotNull(result.get());
         return result.get();
     }
 
+    /**
+     * Waits, as a user would, until the domain has settled: no refresh in flight and, once the
+     * family servers were asked (since the given count of their requests), none asked for 400 ms.
+     * A refresh asked for while one is running shares it (OperatorManager.search), so one asked for
+     * right after a change, while a refresh set off by an earlier change is still answering, would
+     * get the older answer; and each family list refresh sets off a refresh of every family's
+     * details, 200 ms apart (RefreshAllFamilyDetailOp), whose answers replace what the store holds.
+     */
+    private static void settle(int requestsBefore) {
+        long[] last = {0, requestsBefore};
+        waitFor(() -> {
+            int requests = familyRequests();
+            if (requests != last[1] || refreshing()) {
+                last[0] = System.currentTimeMillis();
+                last[1] = requests;
+                return false;
+            }
+            return System.currentTimeMillis() - last[0] > 400;
+        });
+    }
+
+    private static int familyRequests() {
+        return Backend.start().received("/api-gw/wisdomfamily/").size();
+    }
+
+    private static boolean refreshing() {
+        for (Operator<?> operator : operators()) {
+            if (operator.operatorKey().startsWith("op-refresh")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<Operator<?>> operators() {
+        try {
+            Field operators = OperatorManager.class.getDeclaredField("operators");
+            operators.setAccessible(true);
+            UpUserDomainProvider domain = (UpUserDomainProvider) UpUserDomainInjection.provideUserDomain();
+            return (Set<Operator<?>>) operators.get(domain.provideOperatorManager());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (it may not hold later: the one seen counts). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -96,6 +152,6 @@ final class UserDomainStart {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out; actions: " + ACTIONS, condition.getAsBoolean());
+        assertTrue("timed out; actions: " + ACTIONS, met);
     }
 }

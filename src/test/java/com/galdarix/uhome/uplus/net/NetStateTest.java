@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import io.reactivex.observers.TestObserver;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetStateTest {
 
@@ -33,7 +35,7 @@ public class NetStateTest {
     }
 
     @Test
-    public void followsConnectivityChanges() {
+    public void followsConnectivityChanges() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         DhcpInfo dhcp = new DhcpInfo();
@@ -43,8 +45,12 @@ public class NetStateTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED));
 
-        // as UpComponentInit.preInit does
+        // as UpComponentInit.preInit does, on this test's application (the repository keeps, weakly,
+        // the first application it was given, and Robolectric makes one per test)
         Log.initialize(app);
+        Field instance = NetStateRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         NetInjection.injectContext(app);
 
         // WiFi wins over mobile; its gateway comes from DHCP

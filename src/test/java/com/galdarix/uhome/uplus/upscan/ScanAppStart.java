@@ -7,6 +7,7 @@ import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.net.NetInjection;
+import com.galdarix.uhome.uplus.net.NetStateRepository;
 import com.galdarix.uhome.uplus.util.UpPreference;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -17,7 +18,9 @@ import java.lang.reflect.Field;
  * config and storage (BirdApplication), the log, net state and preferences (UpComponentInit.preInit)
  * and the VDN. Robolectric makes a new Application for every test while
  * VirtualDomain keeps the first one it was given (it watches that application's activities and
- * starts pages from it), so each test starts the VDN afresh on its own application.
+ * starts pages from it), and so does the net state (NetStateRepository, weakly: once that
+ * application is collected the net reads as down), so each test starts both afresh on its own
+ * application.
  */
 public final class ScanAppStart {
 
@@ -29,6 +32,9 @@ public final class ScanAppStart {
         UpConfigManager.getInstance().init(app);
         UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
         Log.initialize(app);
+        Field net = NetStateRepository.class.getDeclaredField("instance");
+        net.setAccessible(true);
+        net.set(null, null);
         NetInjection.injectContext(app);
         UpPreference.initialize(app);
         Field instance = VirtualDomain.class.getDeclaredField("instance");
