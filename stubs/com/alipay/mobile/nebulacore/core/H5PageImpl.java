@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class H5PageImpl implements H5Page, H5CoreNode {
 
@@ -64,6 +65,8 @@ public class H5PageImpl implements H5Page, H5CoreNode {
     private final H5Bridge bridge = new H5Bridge();
     private final H5PageData pageData = new H5PageData();
     private final Map<H5SimplePlugin, H5EventFilter> plugins = new LinkedHashMap<>();
+    /** The actions each plugin was registered for (MPNebula.registerH5Plugin). */
+    private final Map<H5SimplePlugin, Set<String>> registered = new LinkedHashMap<>();
     private H5TitleView titleView;
     private H5Progress progress;
     private View contentView;
@@ -87,13 +90,15 @@ public class H5PageImpl implements H5Page, H5CoreNode {
         synchronized (PAGES) {
             PAGES.add(this);
         }
-        for (String className : MPNebula.getRegisteredPlugins().keySet()) {
+        for (Map.Entry<String, Set<String>> registration : MPNebula.getRegisteredPlugins().entrySet()) {
+            String className = registration.getKey();
             try {
                 H5SimplePlugin plugin = (H5SimplePlugin) Class.forName(className).getDeclaredConstructor().newInstance();
                 H5EventFilter filter = new H5EventFilter();
                 plugin.onInitialize(this);
                 plugin.onPrepare(filter);
                 plugins.put(plugin, filter);
+                registered.put(plugin, registration.getValue());
             } catch (Exception e) {
                 H5Log.e(TAG, "create plugin " + className + " failed", e);
             }
@@ -109,7 +114,7 @@ public class H5PageImpl implements H5Page, H5CoreNode {
     }
 
     /**
-     * A JSAPI call from the page: every plugin whose filter has the action may intercept it, then
+     * A JSAPI call from the page: every plugin whose filter or registration has the action may intercept it, then
      * the first one that handles it answers through the returned context.
      */
     public H5BridgeContext sendEvent(String action, JSONObject param) {
@@ -123,7 +128,8 @@ public class H5PageImpl implements H5Page, H5CoreNode {
         H5Event event = new H5Event(action, param, this, activity);
         List<H5SimplePlugin> targets = new ArrayList<>();
         for (Map.Entry<H5SimplePlugin, H5EventFilter> entry : new ArrayList<>(plugins.entrySet())) {
-            if (entry.getValue().hasAction(action)) {
+            Set<String> actions = registered.get(entry.getKey());
+            if (entry.getValue().hasAction(action) || (actions != null && actions.contains(action))) {
                 targets.add(entry.getKey());
             }
         }

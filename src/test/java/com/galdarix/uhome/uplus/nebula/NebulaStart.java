@@ -38,6 +38,8 @@ import server.Backend;
  */
 final class NebulaStart {
 
+    private static Application vdnApp;
+
     private NebulaStart() {
     }
 
@@ -47,9 +49,12 @@ final class NebulaStart {
         if (!UpUserDomainInjection.isInitialized()) {
             UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
         }
-        // UPlusKitUpVdnInit starts the VirtualDomain; a test that made a new one needs the
-        // container's launchers registered again
-        if (vdnInstance() == null) {
+        // UPlusKitUpVdnInit starts the VirtualDomain; it watches the Activities of the application
+        // it was started with, so each test application gets its own, with the container's
+        // launchers registered again
+        if (vdnApp != app) {
+            vdnApp = app;
+            resetVirtualDomain();
             VirtualDomain.initialize(app);
             VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
             resetFlag(NebulaManager.class);
@@ -65,11 +70,11 @@ final class NebulaStart {
         return backend;
     }
 
-    private static Object vdnInstance() {
+    private static void resetVirtualDomain() {
         try {
             Field instance = VirtualDomain.class.getDeclaredField("instance");
             instance.setAccessible(true);
-            return instance.get(null);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AccountArea;
 import server.Backend;
@@ -36,6 +38,8 @@ public class NebulaUserModuleTest {
         Backend backend = NebulaStart.start();
         H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/user/index.html");
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
+        List<String> actions = new CopyOnWriteArrayList<>();
+        domain.registerListener((action, userDomain) -> actions.add(action));
         if (domain.getLoginState() == UpUserLoginState.LOGGED_IN) {
             domain.logOut(null);
             waitFor(() -> domain.getLoginState() == UpUserLoginState.LOGGED_OUT);
@@ -53,7 +57,7 @@ public class NebulaUserModuleTest {
                 .setUHomeToken((String) tokens.get("uhomeAccessToken"))
                 .setUHomeUserId((String) tokens.get("uhomeUserId"))
                 .setUcUserId((String) tokens.get("uocUserId"))));
-        waitFor(() -> domain.getUser() != null && domain.getUser().getInfo() != null);
+        waitFor(() -> actions.contains("onRefreshCompleted"));
 
         assertEquals(true, call(page, "isLogin", null).getBoolean("retData"));
         JSONObject user = call(page, "getUserInfo", null);
