@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class NebulaLaunchersTest {
     /**
      * Job 7: the launchers NebulaManager registers with the VirtualDomain: an https URL opens in
      * the container (container_type 1 adds the title bar); an mpaas:// page whose package is not
-     * installed goes to the resource download page; the container blocks a plain http page by
+     * installed goes to the resource download page (NebulaPatch); the container blocks a plain http page by
      * loading the insecure-page notice.
      */
     @Test
@@ -33,8 +34,8 @@ public class NebulaLaunchersTest {
         assertTrue(url, url.startsWith("https://pages.example/news.html") && url.contains("show_title_bar=true"));
 
         Intent download = NebulaStart.nextStarted(() -> vdn.goToPage("mpaas://mallHome?serverResourceVersion=1.0.0"));
-        String downloadUrl = VirtualDomain.getPageUrl(download) != null ? VirtualDomain.getPageUrl(download) : download.getStringExtra("url");
-        assertTrue(String.valueOf(downloadUrl), downloadUrl.contains("UpResource/download.html") && downloadUrl.contains("resInfoName=mallHome"));
+        assertEquals(UpResourceDownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("mallHome", VirtualDomain.getPageParameter(download).getString("resInfoName"));
 
         H5PageImpl page = NebulaStart.openActivity(web).get().getH5Page();
         page.loadUrl("http://plain.example/page.html");

@@ -83,8 +83,11 @@ public class NebulaNetworkModuleTest {
         H5Area area = backend.area(H5Area.class);
         assertEquals("pixels", new String(area.object("h5-bucket", "n/photo.txt"), StandardCharsets.UTF_8));
 
-        List<JSONObject> down = call(page, "downloadFilesByAliyunOSS", param("bucketName", "h5-bucket", "objectKey", "n/photo.txt", "uploadId", "d-1"), 2);
-        System.out.println("DBG down " + down);
+        List<JSONObject> down = call(page, "downloadFilesByAliyunOSS", param("bucketName", "h5-bucket", "objectKey", "n/photo.txt", "uploadId", "d-1"), 1);
+        JSONObject downloaded = down.get(down.size() - 1);
+        assertEquals("000000", downloaded.getString("retCode"));
+        File saved = new File(downloaded.getJSONObject("retData").getString("filePath"));
+        assertEquals("pixels", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals("000000", call(page, "deleteFilesByAliyunOSS", param("bucketName", "h5-bucket", "objectKey", "n/photo.txt")).getString("retCode"));
         assertEquals(null, area.object("h5-bucket", "n/photo.txt"));
     }

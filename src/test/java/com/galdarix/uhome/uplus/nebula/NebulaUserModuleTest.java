@@ -71,8 +71,7 @@ public class NebulaUserModuleTest {
                 "familyLocation", param("longitude", 120.1, "latitude", 30.2, "cityCode", "330100")));
         assertEquals(created.toJSONString(), "000000", created.getString("retCode"));
         String familyId = created.getJSONObject("retData").getString("familyId");
-        JSONObject families = call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families");
-        assertTrue(families.toJSONString(), families.containsKey(familyId));
+        waitFor(() -> call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families").containsKey(familyId));
         assertEquals("000000", call(page, "setCurrentFamily", param("familyId", familyId)).getString("retCode"));
         assertEquals(familyId, domain.getUser().getCurrentFamily().familyId());
 
