@@ -10,12 +10,18 @@ import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaLaunchersTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 7: the launchers NebulaManager registers with the VirtualDomain: an https URL opens in
@@ -28,12 +34,12 @@ public class NebulaLaunchersTest {
         NebulaStart.start();
         VirtualDomain vdn = VirtualDomain.getInstance();
 
-        Intent web = NebulaStart.nextStarted(() -> vdn.goToPage("https://pages.example/news.html?container_type=1"));
+        Intent web = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("https://pages.example/news.html?container_type=1"));
         assertEquals(H5Activity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("url");
         assertTrue(url, url.startsWith("https://pages.example/news.html") && url.contains("show_title_bar=true"));
 
-        Intent download = NebulaStart.nextStarted(() -> vdn.goToPage("mpaas://mallHome?serverResourceVersion=1.0.0"));
+        Intent download = NebulaStart.nextStarted(UpResourceDownloadActivity.class, () -> vdn.goToPage("mpaas://mallHome?serverResourceVersion=1.0.0"));
         assertEquals(UpResourceDownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("mallHome", VirtualDomain.getPageParameter(download).getString("resInfoName"));
 

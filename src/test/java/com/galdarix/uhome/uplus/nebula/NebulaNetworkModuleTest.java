@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import server.H5Area;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaNetworkModuleTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     private static final String API = "https://h5-api.example/h5";
 

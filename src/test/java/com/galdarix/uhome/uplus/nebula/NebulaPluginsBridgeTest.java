@@ -8,12 +8,18 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaPluginsBridgeTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 6: an action of the common plugin table (here the storage plugin's) is called from the

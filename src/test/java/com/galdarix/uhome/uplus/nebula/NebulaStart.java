@@ -11,10 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -46,9 +45,7 @@ final class NebulaStart {
     static Backend start() {
         Application app = RuntimeEnvironment.getApplication();
         Backend backend = ResourceStart.start(app);
-        if (!UpUserDomainInjection.isInitialized()) {
-            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-        }
+        startUserDomain();
         // UPlusKitUpVdnInit starts the VirtualDomain; it watches the Activities of the application
         // it was started with, so each test application gets its own, with the container's
         // launchers registered again
@@ -68,6 +65,26 @@ final class NebulaStart {
         UpPluginInjection.initialize(app);
         NebulaManager.initialize(app);
         return backend;
+    }
+
+    /**
+     * The user domain as the user-domain tests start it (their UserDomainStart, which also keeps
+     * the domain's events for them), so whichever test runs first starts it the same way.
+     */
+    private static void startUserDomain() {
+        try {
+            Method start = Class.forName("com.galdarix.uhome.uplus.foundation.UserDomainStart").getDeclaredMethod("start");
+            start.setAccessible(true);
+            start.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drops this test application's VirtualDomain, so the next test starts its own. */
+    static void finish() {
+        vdnApp = null;
+        resetVirtualDomain();
     }
 
     private static void resetVirtualDomain() {
@@ -99,13 +116,18 @@ final class NebulaStart {
         return Robolectric.buildActivity(H5Activity.class, intent).setup();
     }
 
-    /** What the app started next, waiting for the VDN tables (read on a worker thread) if needed. */
-    static Intent nextStarted(Runnable open) {
-        for (int i = 0; i < 200; i++) {
-            open.run();
+    /**
+     * The next start of the given Activity; the action is repeated now and then until it starts,
+     * since VDN reads its tables on a worker thread at start.
+     */
+    static Intent nextStarted(Class<?> activity, Runnable open) {
+        for (int i = 0; i < 400; i++) {
+            if (i % 20 == 0) {
+                open.run();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null) {
+            if (intent != null && intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
                 return intent;
             }
             try {
@@ -114,7 +136,7 @@ final class NebulaStart {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("nothing was started");
+        throw new AssertionError(activity.getSimpleName() + " was not started");
     }
 
     /** Sends one JSAPI call from the page and waits for that many answers. */

@@ -15,6 +15,7 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaUserModuleTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 2: before login the page learns it is logged out; after a login the user's info comes

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaVdnModuleTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 3: goToPageForResult opens the web page in a new container page; its goBackWithResult
@@ -33,7 +39,7 @@ public class NebulaVdnModuleTest {
                 new Intent().setClassName("com.galdarix.uhome.sybird", H5Activity.class.getName())
                         .putExtra("url", "https://pages.example/list.html"));
         AtomicReference<H5BridgeContext> call = new AtomicReference<>();
-        Intent opened = NebulaStart.nextStarted(() -> call.set(opener.get().getH5Page()
+        Intent opened = NebulaStart.nextStarted(H5Activity.class, () -> call.set(opener.get().getH5Page()
                 .sendEvent("goToPageForResult", param("url", "https://pages.example/pick.html"))));
         assertEquals(H5Activity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith("https://pages.example/pick.html"));
