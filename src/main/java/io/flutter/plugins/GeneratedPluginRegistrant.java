@@ -53,6 +53,16 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin appinfoplugin, com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.resource.ResourcePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin resource, com.galdarix.uhome.uplus.flutter.plugin.resource.ResourcePlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.galdarix.syn_device_id.SynDeviceIdPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin syn_device_id, com.galdarix.syn_device_id.SynDeviceIdPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.syn_map_launcher.SynMapLauncherPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin syn_map_launcher, com.galdarix.uhome.uplus.flutter.plugin.syn_map_launcher.SynMapLauncherPlugin", e);
