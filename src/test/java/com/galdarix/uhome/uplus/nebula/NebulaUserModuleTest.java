@@ -15,17 +15,25 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AccountArea;
 import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaUserModuleTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 2: before login the page learns it is logged out; after a login the user's info comes
@@ -36,6 +44,8 @@ public class NebulaUserModuleTest {
         Backend backend = NebulaStart.start();
         H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/user/index.html");
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
+        List<String> actions = new CopyOnWriteArrayList<>();
+        domain.registerListener((action, userDomain) -> actions.add(action));
         if (domain.getLoginState() == UpUserLoginState.LOGGED_IN) {
             domain.logOut(null);
             waitFor(() -> domain.getLoginState() == UpUserLoginState.LOGGED_OUT);
@@ -53,7 +63,7 @@ public class NebulaUserModuleTest {
                 .setUHomeToken((String) tokens.get("uhomeAccessToken"))
                 .setUHomeUserId((String) tokens.get("uhomeUserId"))
                 .setUcUserId((String) tokens.get("uocUserId"))));
-        waitFor(() -> domain.getUser() != null && domain.getUser().getInfo() != null);
+        waitFor(() -> actions.contains("onRefreshCompleted"));
 
         assertEquals(true, call(page, "isLogin", null).getBoolean("retData"));
         JSONObject user = call(page, "getUserInfo", null);
@@ -67,8 +77,7 @@ public class NebulaUserModuleTest {
                 "familyLocation", param("longitude", 120.1, "latitude", 30.2, "cityCode", "330100")));
         assertEquals(created.toJSONString(), "000000", created.getString("retCode"));
         String familyId = created.getJSONObject("retData").getString("familyId");
-        JSONObject families = call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families");
-        assertTrue(families.toJSONString(), families.containsKey(familyId));
+        waitFor(() -> call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families").containsKey(familyId));
         assertEquals("000000", call(page, "setCurrentFamily", param("familyId", familyId)).getString("retCode"));
         assertEquals(familyId, domain.getUser().getCurrentFamily().familyId());
 
