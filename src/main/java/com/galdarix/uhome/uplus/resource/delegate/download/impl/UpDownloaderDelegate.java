@@ -369,6 +369,9 @@ public class UpDownloaderDelegate implements UpDownloadDelegate {
 
                 // Captured per attempt so its failure handler knows whether this was the last try.
                 int finalRetryTime = retryTime.decrementAndGet();
+                // Stored before the download starts: a quick download reports back from its own
+                // thread, and its callback is routed through this map.
+                putHandle(handle.getLink(), handle);
                 handle.setRecord(this.downloader.createRecord(Uri.parse(handle.getLink()), new File(dirPath), fileName, null, new UpDownloadListener() {
                     @Override
                     public void onTaskStart(UpDownloadRecord record) {
@@ -428,9 +431,6 @@ public class UpDownloaderDelegate implements UpDownloadDelegate {
                         UpDownloaderDelegate.this.listener.onProgressChanged(record, progress);
                     }
                 }));
-                // Stored after the record is set so cancel() finds the current attempt's record;
-                // re-putting per retry also refreshes net info.
-                putHandle(handle.getLink(), handle);
             }
         }
     }
