@@ -33,6 +33,7 @@ import com.galdarix.uhome.uplus.upgradeui.manager.UpgradeUI;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
 import com.galdarix.uhome.uppush.PushCenter;
+import com.galdarix.uhome.uppush.UpPushInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.growingio.android.sdk.autotrack.GrowingAutotracker;
 
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushCloud;
+import server.AccountArea;
 import server.Backend;
 import server.PushArea;
 import server.ResourceArea;
@@ -67,6 +69,7 @@ public class UPInitKitInjectionTest {
         KitStart.preInit(app, false);
 
         assertTrue(UpLoggerInjection.isInitialized());
+        assertEquals(AppUtils.getClientId(), UpCrashManager.INSTANCE.getBuilder$sybird().getClientId());
         UpStorageInjection.INSTANCE.getStorage().putStringValue("kit/check", "stored");
         assertEquals("stored", UpStorageInjection.INSTANCE.getStorage().getStringValue("kit/check", ""));
         assertEquals("zh-cn", ApiServer.getDefaultConfig("language"));
@@ -79,6 +82,8 @@ public class UPInitKitInjectionTest {
         assertTrue(UpResourceInjection.provideManager().getResourceTracker() instanceof UpResourceTrackerImpl);
         assertNotNull(VirtualDomain.getInstance());
         assertNotNull(PageTraceInjection.provideManager());
+        // push waits for consent
+        assertFalse(UpPushInjection.isInitialized());
 
         // the upgrade dialog is the app's own layout
         VersionInfo version = new VersionInfo();
@@ -118,6 +123,7 @@ public class UPInitKitInjectionTest {
 
         KitStart.lazyInit(app);
 
+        assertTrue(UpPushInjection.isInitialized());
         assertTrue(UpCrashManager.INSTANCE.getPrivacyAgree());
         assertTrue(UpLoggerInjection.getPrivacyAgree());
         assertTrue(UpLoggerInjection.provideManager().getUpLogSettings().isEnableWrite());
@@ -184,7 +190,7 @@ public class UPInitKitInjectionTest {
 
         // the account signs in on another phone; the single-client check reports it
         domain.getSettings().setSingleClientCheckEnabled(true);
-        backend.area(server.AccountArea.class).accounts().signIn("13800000077", "pw", "another-phone");
+        backend.area(AccountArea.class).accounts().signIn("13800000077", "pw", "another-phone");
         domain.autoRefreshToken(null);
         KitStart.await(() -> KitStart.ACTIONS.contains("onLogInElsewhere"));
         Intent[] opened = new Intent[1];
