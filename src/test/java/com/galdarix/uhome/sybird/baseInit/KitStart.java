@@ -123,6 +123,8 @@ final class KitStart {
         injection.preInitUPlusKitWithPlatform(app, environment(), param);
         // UpComponentInit, the next init component
         Log.initialize(app);
+        // a fresh start is in the foreground: no background hold of push messages left from an earlier test
+        CustomMessageInterceptor.getInstance().resumeDispatch();
         if (FOUND.isEmpty()) {
             // the user domain was made by this start: its first listener is the one
             // UpUserDomainInjection.initialize registers for itself, which stays
