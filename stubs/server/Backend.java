@@ -76,6 +76,8 @@ public final class Backend {
         add(new LocationArea());
         // push server (h-push)
         add(new PushArea(apps, sessions));
+        // business API of H5 and Flutter pages, through the HTTP plugin (h-plug)
+        add(new H5ApiArea());
     }
 
     private void add(Area area) {
