@@ -1,6 +1,6 @@
 // Stand-in backend (not the product's code): the family servers of the user domain (family and
-// family-test.example: families, floors, rooms, members, invitations, device moves and unbinding;
-// web-service.example: answering an invitation). Users come from the accessToken header (Sessions);
+// family-test.example: families, floors, rooms and room lists, members, invitations, device moves
+// and unbinding; web-service.example: answering an invitation). Users come from the accessToken header (Sessions);
 // devices are bound into a family by bindDevice(), which stands in for binding the appliance itself.
 package server;
 
@@ -183,6 +183,15 @@ public final class FamilyArea implements Area {
                     data.put("name", first.memberInfo.name);
                 }
                 return Call.ok(first == null ? null : data);
+            case "family/room/list":
+                // any member reads a floor's rooms (the room list of the family plugin)
+                Floor listed = floor(family, text(body, "floorId"), null);
+                if (listed == null) {
+                    return Call.reply(NOT_FOUND, "floor not found", null);
+                }
+                JsonObject roomList = new JsonObject();
+                roomList.add("rooms", Call.GSON.toJsonTree(listed.rooms));
+                return Call.ok(roomList);
             default:
         }
         if (!owner) {
