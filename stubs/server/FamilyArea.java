@@ -1,7 +1,8 @@
 // Stand-in backend (not the product's code): the family servers of the user domain (family and
 // family-test.example: families, floors, rooms and room lists, members, invitations, device moves
-// and unbinding; web-service.example: answering an invitation). Users come from the accessToken header (Sessions);
-// devices are bound into a family by bindDevice(), which stands in for binding the appliance itself.
+// and unbinding; web-service.example: answering an invitation). Users come from the accessToken
+// header (Sessions); devices are bound into a family by bindDevice(), which stands in for binding
+// the appliance itself.
 package server;
 
 import com.google.gson.JsonArray;
