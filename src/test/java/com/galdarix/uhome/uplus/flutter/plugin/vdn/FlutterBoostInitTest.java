@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +15,16 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
+import com.galdarix.uhome.uplus.upgrade.model.UpgradeConfig;
+import com.galdarix.uhome.uplus.upgrade.model.UpgradeEnv;
+import com.galdarix.uhome.uplus.upgradeui.api.UpgradeUIApi;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 
@@ -114,6 +120,42 @@ public class FlutterBoostInitTest {
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("success null", invoke(engine, "syn_float_window", "showToast", args("message", "saved", "toastDuration", 1000)).toString());
         assertEquals("success null", invoke(engine, "syn_float_window", "cancelToast", null).toString());
+    }
+
+    /** Job 6, "syn_device_id": android id, shield and upgrade-check broadcasts, notification settings, rating. */
+    @Test
+    public void synDeviceIdAnswers() {
+        // the upgrade module, as the kit starts it
+        UpgradeUIApi.initUpgrade(app, AppUtils.getAppId(), AppUtils.getClientId(), new UpgradeConfig.Builder(UpgradeEnv.PRODUCT).build(), null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        assertEquals("a1b2c3", invoke(engine, "syn_device_id", "get_android_id", null).value);
+
+        List<Intent> received = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter("com.galdarix.uhome.os.hide_device_ui_shield");
+        filter.addAction("com.galdarix.uhome.os.upgrade_check_available_version");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+        assertEquals(true, invoke(engine, "syn_device_id", "hide_device_ui_shield", null).value);
+        assertEquals(true, invoke(engine, "syn_device_id", "synCheckAvailableUpgradeVersion", args("userId", "u7")).value);
+        PluginCalls.waitFor(() -> received.size() == 2);
+        assertEquals("u7", received.get(1).getStringExtra("userId"));
+
+        invoke(engine, "syn_device_id", "setNotificationApplyForbid", args("isForbid", true));
+        assertEquals(true, invoke(engine, "syn_device_id", "isNotificationApplyForbid", null).value);
+        invoke(engine, "syn_device_id", "setNotificationApplyTime", args("time", 1709600000000L));
+        long day = (Long) invoke(engine, "syn_device_id", "getNotificationApplyTime", null).value;
+        assertTrue(Math.abs(day - 1709600000000L) < 24 * 3600 * 1000L);
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertEquals(false, invoke(engine, "syn_device_id", "isNotificationPermissionGranted", null).value);
+        invoke(engine, "syn_device_id", "openNotificationSettings", null);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        invoke(engine, "syn_device_id", "rateApplication", null);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** Job 7: an unknown method answers not-implemented; a missing argument answers its error. */
