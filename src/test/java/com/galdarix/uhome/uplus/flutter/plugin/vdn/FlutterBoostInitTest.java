@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
+import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.upgrade.model.UpgradeConfig;
 import com.galdarix.uhome.uplus.upgrade.model.UpgradeEnv;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,6 +122,11 @@ public class FlutterBoostInitTest {
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("success null", invoke(engine, "syn_float_window", "showToast", args("message", "saved", "toastDuration", 1000)).toString());
         assertEquals("success null", invoke(engine, "syn_float_window", "cancelToast", null).toString());
+        assertEquals("success null", invoke(engine, "syn_float_window", "showDebugIcon", null).toString());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        assertEquals("success null", invoke(engine, "syn_float_window", "showDebugIcon", null).toString());
+        assertEquals("success null", invoke(engine, "syn_float_window", "hideDebugIcon", null).toString());
     }
 
     /** Job 6, "syn_device_id": android id, shield and upgrade-check broadcasts, notification settings, rating. */
@@ -166,6 +173,8 @@ public class FlutterBoostInitTest {
         assertEquals("notImplemented", invoke(engine, "syn_float_window", "noSuchMethod", null).kind);
         assertEquals("error 900003", invoke(engine, "storage", "putStringValueForStorage", args("storageValue", "x")).toString().substring(0, 12));
         assertEquals("error 900000 操作失败", invoke(engine, "trace", "traceEventWithVariable", args("eventId", "e1")).toString());
+        ResourceStart.start(app);
+        assertEquals("250002", invoke(engine, "resource", "installForResource", args("type", "mPaaS")).value);
     }
 
     private List<Object> toDart() {
