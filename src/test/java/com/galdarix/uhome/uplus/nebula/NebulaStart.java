@@ -1,0 +1,148 @@
+package com.galdarix.uhome.uplus.nebula;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
+import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
+import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/**
+ * Test start of the H5 container the way the start path makes it: cloud client, resources and
+ * user domain first, the plugins' base (UpPluginsInit's UpPluginInjection), then
+ * NebulaManager.initialize as NebulaModuleInit calls it; pages open in the container's H5Activity.
+ */
+final class NebulaStart {
+
+    private NebulaStart() {
+    }
+
+    static Backend start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend backend = ResourceStart.start(app);
+        if (!UpUserDomainInjection.isInitialized()) {
+            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
+        }
+        // UPlusKitUpVdnInit starts the VirtualDomain; a test that made a new one needs the
+        // container's launchers registered again
+        if (vdnInstance() == null) {
+            VirtualDomain.initialize(app);
+            VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
+            resetFlag(NebulaManager.class);
+        }
+        // storage as UPInitKitInjection starts it, then UpPluginsInit: the plugin action table,
+        // the storage actions, the plugins' base
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
+        UpPluginStorageManager.getInstance().setStorage(UpStorageInjection.INSTANCE.getStorage());
+        PluginActionManager.initialize(app);
+        UpPluginStorageManager.getInstance().init();
+        UpPluginInjection.initialize(app);
+        NebulaManager.initialize(app);
+        return backend;
+    }
+
+    private static Object vdnInstance() {
+        try {
+            Field instance = VirtualDomain.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            return instance.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void resetFlag(Class<?> type) {
+        try {
+            Field initialized = type.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */
+    static H5PageImpl openPage(String url) {
+        return openActivity(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url)).get().getH5Page();
+    }
+
+    static ActivityController<H5Activity> openActivity(Intent intent) {
+        return Robolectric.buildActivity(H5Activity.class, intent).setup();
+    }
+
+    /** What the app started next, waiting for the VDN tables (read on a worker thread) if needed. */
+    static Intent nextStarted(Runnable open) {
+        for (int i = 0; i < 200; i++) {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("nothing was started");
+    }
+
+    /** Sends one JSAPI call from the page and waits for that many answers. */
+    static List<JSONObject> call(H5PageImpl page, String action, JSONObject param, int answers) {
+        H5BridgeContext context = page.sendEvent(action, param);
+        waitFor(() -> context.getResults().size() >= answers);
+        return context.getResults();
+    }
+
+    static JSONObject call(H5PageImpl page, String action, JSONObject param) {
+        return call(page, action, param, 1).get(0);
+    }
+
+    static JSONObject param(Object... keyValues) {
+        JSONObject param = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            param.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return param;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
