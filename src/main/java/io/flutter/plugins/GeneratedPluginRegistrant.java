@@ -48,6 +48,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin family, com.galdarix.uhome.uplus.flutter.plugin.family.FamilyPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.appinfo.AppinfoPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin appinfo, com.galdarix.uhome.uplus.flutter.plugin.appinfo.AppinfoPlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin appinfoplugin, com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin", e);

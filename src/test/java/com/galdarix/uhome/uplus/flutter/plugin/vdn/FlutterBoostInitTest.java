@@ -71,6 +71,9 @@ public class FlutterBoostInitTest {
         assertEquals("true", String.valueOf(map(invoke(engine, "appinfoplugin", "isGrayModeForAppInfo", null)).get("retData")));
         invoke(engine, "appconfig", "setGrayMode", false);
 
+        Map<?, ?> appInfo = (Map<?, ?>) map(invoke(engine, "appinfo", "getAppInfo", null)).get("retData");
+        assertEquals("YOUR_APP_ID", appInfo.get("appId"));
+
         assertEquals("000000", map(invoke(engine, "storage", "putStringValueForStorage", args("storageName", "city", "storageValue", "Qingdao"))).get("retCode"));
         assertEquals("Qingdao", map(invoke(engine, "storage", "getStringValueForStorage", args("storageName", "city"))).get("retData"));
 
@@ -121,6 +124,7 @@ public class FlutterBoostInitTest {
         assertEquals("success true", invoke(engine, "syn_component_city_list", "jumpToLocationSettings", null).toString());
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("success null", invoke(engine, "syn_float_window", "showToast", args("message", "saved", "toastDuration", 1000)).toString());
+        assertTrue(map(invoke(engine, "appinfo", "getPhoneInfo", null)).get("retData") instanceof Map);
         assertEquals("success null", invoke(engine, "syn_float_window", "cancelToast", null).toString());
         assertEquals("success null", invoke(engine, "syn_float_window", "showDebugIcon", null).toString());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
