@@ -9,12 +9,18 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaStorageModuleTest {
+
+    @After
+    public void tearDown() {
+        NebulaStart.finish();
+    }
 
     /**
      * Job 1: typed values and sub-nodes go to the app's storage and come back; temporary storage
@@ -27,9 +33,9 @@ public class NebulaStorageModuleTest {
         H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/storage/index.html");
 
         assertEquals("000000", call(page, "putStringValue", param("storageName", "h5/a", "storageValue", "x")).getString("retCode"));
-        assertEquals("000000", call(page, "putIntegerValue", param("storageName", "h5/b", "storageValue", 7)).getString("retCode"));
+        assertEquals("000000", call(page, "putIntegerValue", param("storageName", "h5count", "storageValue", 7)).getString("retCode"));
         assertEquals("x", call(page, "getStringValue", param("storageName", "h5/a", "storageValue", "none")).getString("retData"));
-        assertEquals(7, call(page, "getIntegerValue", param("storageName", "h5/b", "storageValue", 0)).getIntValue("retData"));
+        assertEquals(7, call(page, "getIntegerValue", param("storageName", "h5count", "storageValue", 0)).getIntValue("retData"));
         JSONArray nodes = call(page, "getStringSubNodes", param("storageName", "h5")).getJSONArray("retData");
         assertEquals(1, nodes.size());
         assertEquals("x", nodes.getJSONObject(0).getString("value"));

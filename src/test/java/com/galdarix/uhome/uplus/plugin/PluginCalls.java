@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +45,16 @@ public final class PluginCalls {
 
     /** The action's answer: the result object on success; {retCode, retInfo[, retData]} on error. */
     public JSONObject call(String method, String params) {
+        return await(send(method, params));
+    }
+
+    public static JSONObject await(AtomicReference<JSONObject> answer) {
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Calls the action; its answer arrives later in the reference. */
+    public AtomicReference<JSONObject> send(String method, String params) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         try {
             helper.callMethod("evt_" + method, method, new JSONObject(params), activity, new CallMethodCallBack() {
@@ -71,14 +82,14 @@ public final class PluginCalls {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        waitFor(() -> answer.get() != null);
-        return answer.get();
+        return answer;
     }
 
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // also runs what the main looper has delayed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

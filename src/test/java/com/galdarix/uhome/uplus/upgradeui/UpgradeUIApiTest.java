@@ -48,7 +48,6 @@ import server.UpgradeArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeUIApiTest {
-    private static UpgradeArea.AppVersion version;
     private Application app;
     private Backend backend;
 
@@ -119,14 +118,16 @@ public class UpgradeUIApiTest {
         new NotificationClickReceiver().onReceive(app, new Intent(app.getPackageName() + ".upgrade.notification")
                 .putExtra("versionInfo", info));
         assertEquals("install_normal", startedDialogWithin().getStringExtra("dialogType"));
+
+        // the install queued while in the background is offered again when the app comes to the front
+        ActivityController<Activity> front = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("install_normal", startedDialogWithin().getStringExtra("dialogType"));
+        front.pause().stop().destroy();
     }
 
-    /** The newest version of the app on the backend (published once per run). */
+    /** Version 1.1.0 of the app on the backend (the same APK each time, so a repeat does no harm). */
     private UpgradeArea.AppVersion published() {
-        if (version == null) {
-            version = backend.area(UpgradeArea.class).publish(AppUtils.getAppId(), "1.1.0", "2", "修复问题", false, "apk of 1.1.0");
-        }
-        return version;
+        return backend.area(UpgradeArea.class).publish(AppUtils.getAppId(), "1.1.0", "2", "修复问题", false, "apk of 1.1.0");
     }
 
     /** Job 5: with no newer version the check answers false and shows nothing; the settings are kept. */
