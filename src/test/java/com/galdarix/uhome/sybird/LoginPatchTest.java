@@ -10,7 +10,9 @@ import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 import com.galdarix.uhome.uplus.loginpatch.LoginInActivity;
+import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.vdn.util.VdnHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +37,10 @@ public class LoginPatchTest {
 
         VirtualDomain.getInstance().goToPage(order);
         Intent login = AppStart.nextStarted();
-        // the user center (its resource package is fetched first), with the page asked for as its target
-        assertTrue(login.getStringExtra("url").startsWith("mpaas://usercenter"));
-        assertTrue(login.getStringExtra("h5ParamVdnUrl").contains("resInfoName=usercenter"));
+        // the user center: its resource package is not installed yet, so its download page comes first
+        assertEquals(UpResourceDownloadActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(VdnHelper.getPageId(login).startsWith("mpaas://usercenter"));
+        assertTrue(VdnHelper.getPageUrl(login).contains("resInfoName=usercenter"));
         String target = "https://shop.example/webapp/order/index.html";
 
         VirtualDomain.getInstance().goToPage("http://login.example/app/loginin.html?targetUrl=" + URLEncoder.encode(URLEncoder.encode(target, "UTF-8"), "UTF-8"));
