@@ -14,6 +14,7 @@ import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
 import com.galdarix.uhome.sybird.application.init.UpScanInit;
 import com.galdarix.uhome.sybird.application.init.UpVerificationInit;
 import com.galdarix.uhome.sybird.application.init.VhsaleInit;
+import com.galdarix.uhome.sybird.application.init.VideoRecordModuleInit;
 
 import java.util.ArrayList;
 
@@ -39,6 +40,7 @@ public class InitComponentList {
 		list.add(new UpScanInit());
 		list.add(new UpVerificationInit());
 		list.add(new VhsaleInit());
+		list.add(new VideoRecordModuleInit());
 		return list;
 	}
 }

@@ -14,7 +14,7 @@ public class WeatherInjection {
         return new GetWeatherInfo(context);
     }
 
-    public static GetLocationInfo provideLocationInfo(Context context) {
+    public static GetLocationInfo provideLocationInfo(Context context) throws Exception {
         return new GetLocationInfo(context);
     }
 }

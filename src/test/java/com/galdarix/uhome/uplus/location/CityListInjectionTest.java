@@ -61,7 +61,7 @@ public class CityListInjectionTest {
 
         area.report("青岛", "市南", "101120201", 36.07, 120.38, "21", "晴", "60", "35", "优");
         area.report("北京", "东城", "101010100", 39.93, 116.42, "18", "多云", "40", "120", "轻度污染");
-        Weather weather = new GetWeatherInfo(app).executeUseCase(new GetWeatherInfo.ReQuestValues(36.10, 120.45)).blockingFirst();
+        Weather weather = WeatherInjection.provideWeatherInfo(app).executeUseCase(new GetWeatherInfo.ReQuestValues(36.10, 120.45)).blockingFirst();
         assertEquals("市南", weather.getDistrict());
         assertEquals("21", weather.getTemperature());
         assertEquals("晴", weather.getContent());

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galdarix.uhome.sybird.application.init.UpScanInit;
 import com.galdarix.uhome.uplus.upscan.common.UpScanActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -49,8 +50,7 @@ public class UpScanInjectionTest {
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ScanAppStart.start(app);
-        // as UpScanInit does
-        UpScanInjectionKt.initialize(app);
+        new UpScanInit().initialize(app);
         // the user has allowed the camera and photos (Android 13 and up asks for media instead of storage)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);

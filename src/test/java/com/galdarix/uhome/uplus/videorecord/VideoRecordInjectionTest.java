@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 
+import com.galdarix.uhome.sybird.application.init.VideoRecordModuleInit;
 import com.galdarix.uhome.uplus.upscan.ScanAppStart;
 import com.galdarix.uhome.uplus.videorecord.preview.PreviewActivity;
 import com.galdarix.uhome.uplus.videorecord.record.RecordActivity;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Recording a video and previewing it, from the record page's VDN URL (VideoRecordInjection). */
+/** Recording a video and previewing it, from the record page's VDN URL (registered by VideoRecordModuleInit). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoRecordInjectionTest.Recorder.class)
 public class VideoRecordInjectionTest {
@@ -63,7 +64,7 @@ public class VideoRecordInjectionTest {
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ScanAppStart.start(app);
-        VideoRecordInjectionKt.initialize(app);
+        new VideoRecordModuleInit().initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo back = new Camera.CameraInfo();

@@ -7,6 +7,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -38,7 +39,7 @@ public class GetLocationInfo extends RxUseCase<Void, Location> {
      * One client is created per use case and reused across subscriptions; each subscribe replaces
      * its listener.
      */
-    public GetLocationInfo(Context context) {
+    public GetLocationInfo(Context context) throws Exception {
         this.mContext = context.getApplicationContext();
         client = new AMapLocationClient(mContext);
         option = getDefaultOption();
@@ -68,7 +69,13 @@ public class GetLocationInfo extends RxUseCase<Void, Location> {
                         // onError with the code and info.
                         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                             if (TextUtils.isEmpty(aMapLocation.getCity())) {//如果city为空，则通过regeoDecode获取location
-                                GeocodeSearch geocodeSearch = new GeocodeSearch(mContext);
+                                GeocodeSearch geocodeSearch;
+                                try {
+                                    geocodeSearch = new GeocodeSearch(mContext);
+                                } catch (AMapException e) {
+                                    emitter.onError(e);
+                                    return;
+                                }
                                 geocodeSearch.setOnGeocodeSearchListener
                                         (new GeocodeSearch.OnGeocodeSearchListener() {
                                             @Override
