@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The common scan page, opened by its VDN URL once UpScanInit has run. */
@@ -115,5 +118,26 @@ public class UpScanInjectionTest {
 
         returnToCaller(page);
         assertEquals("uplus://login/T0KEN", result.get().getString("scanResult"));
+    }
+
+    @Test
+    public void withoutCameraThePageAsksAndClosesWhenDenied() {
+        // the user refuses the camera (and may be asked again)
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        UpScanActivity page = openScanPage("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the permission tip of the app's config, before the system asks
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("允许使用相机权限", ((TextView) tip.findViewById(com.galdarix.uhome.uppermission.R.id.tv_title)).getText().toString());
+        tip.findViewById(com.galdarix.uhome.uppermission.R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(Arrays.asList(shadowOf(page).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+        assertTrue(page.isFinishing());
+        assertEquals(null, result.get());
     }
 }
