@@ -45,10 +45,18 @@ final class UserDomainStart {
     static Backend start() {
         Application app = (Application) RuntimeEnvironment.getApplication();
         Backend backend = UpCloudStart.start(app);
-        if (!UpUserDomainInjection.isInitialized()) {
-            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-            UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));
+        // the user domain keeps the application it was built with, and an earlier test class may
+        // have built it without this listener: one per test application
+        try {
+            Field userDomain = UpUserDomainInjection.class.getDeclaredField("userDomain");
+            userDomain.setAccessible(true);
+            userDomain.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+        UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
+        ACTIONS.clear();
+        UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));
         return backend;
     }
 

@@ -4,16 +4,20 @@ import android.app.Application;
 
 import com.galdarix.uhome.upcloud.UpCloudStart;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 
 /**
  * Test start of the resource manager the way the app starts it (cloud client first, then
- * UpResourceInjection.initialize with the env), once per Robolectric sandbox, with the stand-in
- * backend running.
+ * UpResourceInjection.initialize with the env), with the stand-in backend running. The manager
+ * keeps the application it was built with (its folders and database) and work it set off in the
+ * background (an earlier test's cleaning of its folders) may still run, while each test has a new
+ * Application: each test builds its own.
  */
 public final class ResourceStart {
 
@@ -22,6 +26,13 @@ public final class ResourceStart {
 
     public static Backend start(Application app) {
         Backend backend = UpCloudStart.start(app);
+        try {
+            Field initialized = UpResourceInjection.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(UpResourceInjection.getInstance())).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         UpResourceInjection.initialize(app, UpResourceEnv.CHINA);
         return backend;
     }
