@@ -9,6 +9,7 @@ import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.entity.User;
 import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainArgsTest {
+
+    @After
+    public void stop() {
+        UserDomainStart.stop();
+    }
 
     /** Job 5: a family without a name is refused with INVALID and nothing is sent. */
     @Test

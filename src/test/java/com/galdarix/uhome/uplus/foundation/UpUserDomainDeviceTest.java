@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.foundation.entity.User;
 import com.galdarix.uhome.uplus.foundation.family.Room;
 import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import server.FamilyArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainDeviceTest {
+
+    @After
+    public void stop() {
+        UserDomainStart.stop();
+    }
 
     /** Job 4: the device list is refreshed; a device is renamed, moved to a room and to a family, then unbound. */
     @Test

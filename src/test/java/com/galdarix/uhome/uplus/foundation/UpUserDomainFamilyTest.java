@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.foundation.operator.args.FamilyInfoArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import server.FamilyArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainFamilyTest {
+
+    @After
+    public void stop() {
+        UserDomainStart.stop();
+    }
 
     /**
      * Job 3: families are created, listed, made current and edited; floors and rooms are created,

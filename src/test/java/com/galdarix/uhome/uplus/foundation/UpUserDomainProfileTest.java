@@ -18,6 +18,7 @@ import com.galdarix.uhome.uplus.foundation.user.UserAddr;
 import com.galdarix.uhome.uplus.foundation.user.UserLoginLog;
 import com.galdarix.uhome.uplus.foundation.user.UserTerm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainProfileTest {
+
+    @After
+    public void stop() {
+        UserDomainStart.stop();
+    }
 
     /** Job 2: user info, avatar, addresses, terminals, login logs, QR login confirm and cancel. */
     @Test

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import server.FamilyArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpUserDomainSessionTest {
+
+    @After
+    public void stop() {
+        UserDomainStart.stop();
+    }
 
     /**
      * Job 1: auth data from a login logs in and refreshes user, families and devices; an expiring

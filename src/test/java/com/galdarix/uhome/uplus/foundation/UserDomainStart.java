@@ -47,6 +47,22 @@ final class UserDomainStart {
         Backend backend = UpCloudStart.start(app);
         // the user domain keeps the application it was built with, and an earlier test class may
         // have built it without this listener: one per test application
+        stop();
+        UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
+        ACTIONS.clear();
+        UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));
+        return backend;
+    }
+
+    /**
+     * Drops the user domain, after stopping what it still has running: its planned token refresh
+     * (a timer of up to an hour, holding the tokens it was set with) would otherwise fire in a later
+     * test and, refused, clear the cloud client's tokens. A later test builds its own.
+     */
+    static void stop() {
+        if (UpUserDomainInjection.isInitialized()) {
+            ((UpUserFoundation) UpUserDomainInjection.provideUserDomain()).clearOperators();
+        }
         try {
             Field userDomain = UpUserDomainInjection.class.getDeclaredField("userDomain");
             userDomain.setAccessible(true);
@@ -54,10 +70,6 @@ final class UserDomainStart {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-        ACTIONS.clear();
-        UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));
-        return backend;
     }
 
     /** Signs the phone in on this client (as the login page would) and hands the tokens to the domain. */
