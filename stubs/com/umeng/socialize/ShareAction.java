@@ -1,6 +1,7 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served; sharing goes through the WeChat
-// and Weibo apps): a share is recorded in UMShareAPI and reported to its listener as done, on the
-// main looper, as the SDK reports a share the user confirmed.
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served; sharing goes through the
+// platform's app): a share to a platform whose app is installed is recorded in UMShareAPI and
+// reported done, as the SDK reports a share the user confirmed; when the app is missing the
+// listener gets the SDK's "not installed" error. Callbacks come on the main looper.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,12 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseMediaObject;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
-    private UMWeb web;
+    private BaseMediaObject media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -25,8 +27,8 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(UMWeb web) {
-        this.web = web;
+    public ShareAction withMedia(BaseMediaObject media) {
+        this.media = media;
         return this;
     }
 
@@ -39,16 +41,27 @@ public class ShareAction {
         return platform;
     }
 
+    public BaseMediaObject getMedia() {
+        return media;
+    }
+
     public UMWeb getWeb() {
-        return web;
+        return media instanceof UMWeb ? (UMWeb) media : null;
     }
 
     public void share() {
         Handler handler = new Handler(Looper.getMainLooper());
+        UMShareAPI api = UMShareAPI.get(activity);
         if (listener != null) {
             handler.post(() -> listener.onStart(platform));
         }
-        UMShareAPI.get(activity).shared(this);
+        if (platform == null || !api.isInstall(activity, platform)) {
+            if (listener != null) {
+                handler.post(() -> listener.onError(platform, new Throwable(UMShareAPI.NOT_INSTALL)));
+            }
+            return;
+        }
+        api.shared(this);
         if (listener != null) {
             handler.post(() -> listener.onResult(platform));
         }

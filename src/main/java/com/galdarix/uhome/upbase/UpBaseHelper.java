@@ -2,6 +2,7 @@ package com.galdarix.uhome.upbase;
 
 import java.io.Closeable;
 import java.nio.charset.Charset;
+import java.util.Collection;
 
 /**
  * Small static helpers shared by the uplus modules: blank checks, null-safe equality, quiet close
@@ -29,6 +30,13 @@ public final class UpBaseHelper {
             }
         }
         return true;
+    }
+
+    /**
+     * True for null or empty.
+     */
+    public static boolean isBlank(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 
     public static boolean isNotBlank(CharSequence str) {

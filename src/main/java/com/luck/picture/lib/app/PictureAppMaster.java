@@ -13,6 +13,7 @@ import com.luck.picture.lib.R;
 import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -216,7 +217,6 @@ public class PictureAppMaster implements IApp {
                         .openGallery(basicConfig.getTypeMode().getValue());
         selectionModel.imageEngine(getApp().getPictureSelectorEngine().createEngine())
                 .theme(R.style.picture_Uplus_style)
-                .setTopContent(featureConfig.getSelectTips())
                 .setPictureStyle(getUPlusStyle(mContext));
         // Order matters: innerFinalCheck runs last so it can override the crop flag set by
         // innerSetCropImage.
@@ -263,8 +263,8 @@ public class PictureAppMaster implements IApp {
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(showOriginalBtn)
-                .isOriginButtonChecked(isOriginBtnChecked)
         ;
+        PictureSelectionConfig.getInstance().isCheckOriginalImage = isOriginBtnChecked;
     }
 
     private void innerSetPicListStyle(PictureSelectionModel selectionModel) {
@@ -281,8 +281,7 @@ public class PictureAppMaster implements IApp {
                                        FileConfig fileConfig) {
         // GIFs are always listed; only video length and total size are filtered.
         selectionModel.isGif(true)
-                .selectVideoMaxSecond(fileConfig.getSingleVideoLimitSecond())
-                .maxCountSize(fileConfig.getAllFileSizeByteLimit())
+                .videoMaxSecond(fileConfig.getSingleVideoLimitSecond())
         ;
     }
 
@@ -323,7 +322,7 @@ public class PictureAppMaster implements IApp {
                                  boolean canTextEdit) {
         selectionModel.isPreviewImage(true)// 是否可预览图片 true or false
                 .isPreviewVideo(true)// 是否可预览视频 true or false
-                .showPreviewEditBtn(canTextEdit);//是否显示编辑按钮
+                .isEditorImage(canTextEdit);//是否显示编辑按钮
     }
 
     private PictureCropParameterStyle getCropStyle() {

@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.album.presentation;
 import android.app.Application;
 import android.content.Context;
 
+import com.galdarix.uhome.uplus.plugins.album.presentation.PictureSelectorEngineImp;
 import com.luck.picture.lib.app.IApp;
 import com.luck.picture.lib.engine.PictureSelectorEngine;
 

@@ -14,8 +14,8 @@ import android.view.MenuItem;
 
 import com.growingio.android.sdk.autotrack.inject.ActivityInjector;
 import com.galdarix.uhome.uplus.camera.bean.OpenCameraRequest;
+import com.galdarix.uhome.uplus.plugins.album.util.UpAlbumHelper;
 import com.util.ImageUtils;
-import com.util.UpAlbumHelper;
 
 import java.io.File;
 import java.io.FileInputStream;

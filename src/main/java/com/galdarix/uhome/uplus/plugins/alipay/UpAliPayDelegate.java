@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.plugins.alipay;
 
 import android.app.Activity;
 
+import com.galdarix.uhome.uplus.alipay.AliPayParam;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 
 import org.json.JSONObject;

@@ -53,14 +53,11 @@ public abstract class UpPluginBase {
     }
 
     /**
-     * Answers 900003; the message, when given, is appended to the info.
+     * Answers 900003 carrying the given data.
      */
-    protected <ExtraData> void invokeIllegalArgument(UpBaseCallback<ExtraData> callback, String message) {
-        String info = UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT);
-        if (message != null && !message.isEmpty()) {
-            info = info + ": '" + message + "'";
-        }
-        invokeCallback(this.<ExtraData>createFailureResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, info), callback);
+    protected <ExtraData> void invokeIllegalArgument(UpBaseCallback<ExtraData> callback, ExtraData extraData) {
+        invokeCallback(createResult(UpBaseCode.FAILURE, extraData, UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT,
+                UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT)), callback);
     }
 
     /**

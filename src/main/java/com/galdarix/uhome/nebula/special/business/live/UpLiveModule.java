@@ -67,7 +67,7 @@ public class UpLiveModule extends H5SimplePlugin {
         action.setCallback((resultCode, result, token) -> {
             JSONObject out = NebulaHelper.convertJsonObject(result);
             NebulaLog.logger().info("H5 {},out:{}", event.getAction(), out);
-            token.sendBridgeResult(out);
+            ((H5BridgeContext) token).sendBridgeResult(out);
         });
         action.execute(event, context);
     }
@@ -82,7 +82,7 @@ public class UpLiveModule extends H5SimplePlugin {
         action.setCallback((resultCode, result, token) -> {
             JSONObject out = NebulaHelper.convertJsonObject(result);
             NebulaLog.logger().info("H5 {},out:{}", event.getAction(), out);
-            token.sendBridgeResult(out);
+            ((H5BridgeContext) token).sendBridgeResult(out);
         });
         action.execute(event, context);
     }

@@ -27,6 +27,11 @@ public abstract class GetLocationInfo<Arguments, ContainerContext> extends UpLoc
 
     protected abstract UpGpsSettingsProxy getUpGpsSettingsProxy();
 
+    /**
+     * True asks for the location permission when it is missing; false only checks it.
+     */
+    protected abstract boolean needRequestNow(Arguments arguments);
+
     @Override
     public void execute(Arguments arguments, ContainerContext containerContext) {
 
@@ -34,7 +39,7 @@ public abstract class GetLocationInfo<Arguments, ContainerContext> extends UpLoc
         // through it once the delegate answers.
         final UpBaseCallback baseCallback = createBaseCallback(containerContext);
         final UpGpsSettingsProxy upGpsSettingsProxy = getUpGpsSettingsProxy();
-        delegate.getLocationInfo(upGpsSettingsProxy, new UpBaseCallback<UpLocation>() {
+        delegate.getLocationInfo(needRequestNow(arguments), upGpsSettingsProxy, new UpBaseCallback<UpLocation>() {
             @Override
             public void onResult(UpBaseResult<UpLocation> upBaseResult) {
                 JSONObject jsonObject = null;
