@@ -3,6 +3,7 @@ package com.galdarix.uhome.nebula.recorder;
 import android.content.Context;
 
 import com.galdarix.uhome.nebula.recorder.audio.UpAudioRecorderModule;
+import com.galdarix.uhome.nebula.recorder.video.UpVideoRecorderModule;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,6 +45,7 @@ public class NebulaRecorderManager {
         this.context = context;
 
         initAudioRecorder();
+        initVideoRecorder();
     }
 
     /**
@@ -52,6 +54,13 @@ public class NebulaRecorderManager {
      */
     private void initAudioRecorder(){
         MPNebula.registerH5Plugin(UpAudioRecorderModule.class.getName(), null, "page", new String[]{UpAudioRecorderModule.START_RECORDER, UpAudioRecorderModule.STOP_RECORDER,UpAudioRecorderModule.GET_ATTR});
+    }
+
+    /**
+     * Registers the video recorder plugin with the one action its onPrepare adds.
+     */
+    private void initVideoRecorder() {
+        MPNebula.registerH5Plugin(UpVideoRecorderModule.class.getName(), null, "page", new String[]{UpVideoRecorderModule.START_RECORDER});
     }
 
 

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.nebula;
 
 import android.content.Context;
 
+import com.galdarix.uhome.nebula.album.NebulaAlbumManager;
 import com.galdarix.uhome.nebula.app.NebulaAppInfoManager;
 import com.galdarix.uhome.nebula.base.NebulaCommonManager;
 import com.galdarix.uhome.nebula.base.NebulaLog;
@@ -161,9 +162,7 @@ public class NebulaManager {
             }
         }
 
-        // The album module (nebula/album) is not in the build yet: it is loaded like the optional
-        // modules, so a missing class is logged and the other modules still load.
-        optionalPluginsInit(context, "com.galdarix.uhome.nebula.album.NebulaAlbumManager");
+        NebulaAlbumManager.initialize(context);
         NebulaLogManager.initialize(context);
         NebulaStorageManager.initialize(context);
         NebulaUserManager.initialize(context);
