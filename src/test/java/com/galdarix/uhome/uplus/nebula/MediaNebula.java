@@ -131,6 +131,8 @@ final class MediaNebula {
             Object value = keyValues[i + 1];
             if (value instanceof String) {
                 bundle.putString((String) keyValues[i], (String) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt((String) keyValues[i], (Integer) value);
             } else {
                 bundle.putSerializable((String) keyValues[i], (java.io.Serializable) value);
             }
