@@ -47,8 +47,8 @@ public class CommonCmd {
         open(context, Uri.parse("qqmusic://verify").buildUpon()
                 .appendQueryParameter("appId", appId)
                 .appendQueryParameter("packageName", packageName)
-                .appendQueryParameter("encryptString", encryptString)
-                .appendQueryParameter("platform", platform)
+                .appendQueryParameter("encryptString", encryptString == null ? "" : encryptString)
+                .appendQueryParameter("platform", platform == null ? "" : platform)
                 .appendQueryParameter("callbackurl", callbackUrl).build());
     }
 

@@ -1,0 +1,190 @@
+package com.galdarix.uhome.uplus.nebula;
+
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.call;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.param;
+import static com.galdarix.uhome.uplus.nebula.NebulaStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.uplus.qqmusic.presentation.QMusicAuthActivity;
+import com.galdarix.uhome.uplus.qqmusic.presentation.QMusicAuthCallBackActivity;
+import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
+import com.tencent.qqmusic.third.api.contract.IQQMusicApiCallback;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NebulaAuthorizeModuleTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Jobs 4 and 7: a web page shared to WeChat goes to WeChat; the share view shares to the
+     * platform tapped; a WeChat mini program share carries its page path; a share to a platform
+     * whose app is missing answers 150001.
+     */
+    @Test
+    public void shareToPlatforms() {
+        MediaNebula.start();
+        install("com.tencent.mm");
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/share/index.html");
+        int before = UMShareAPI.get(app).getShares().size();
+
+        JSONObject shared = call(page, "share", param("platformType", "WechatSession", "shareType", "webPage",
+                "url", "https://h5.example/goods/1", "title", "Fridge", "desc", "New fridge"));
+        assertEquals(shared.toJSONString(), "000000", shared.getString("retCode"));
+        assertEquals("1003", shared.getJSONObject("retData").getString("type"));
+        UMWeb web = (UMWeb) last(before).getMedia();
+        assertEquals("https://h5.example/goods/1", web.toUrl());
+        assertEquals("Fridge", web.getTitle());
+
+        H5BridgeContext viewAnswer = page.sendEvent("showShareView", param("shareType", "webPage",
+                "url", "https://h5.example/goods/2", "title", "Washer"));
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(panel);
+        panel.getContentView().findViewById(com.galdarix.uhome.uplus.plugins.share.R.id.uplus_plugin_share_platform_wxcircle).performClick();
+        waitFor(() -> viewAnswer.getResults().size() == 1);
+        assertEquals("000000", viewAnswer.getResults().get(0).getString("retCode"));
+        assertEquals("1004", viewAnswer.getResults().get(0).getJSONObject("retData").getString("type"));
+
+        JSONObject extra = new JSONObject();
+        extra.put("goodsId", "7");
+        JSONObject mini = call(page, "shareWechatMiniProgram", param("programId", "gh_mall", "targetPath", "pages/goods",
+                "title", "Mall", "desc", "Goods", "extraData", extra));
+        assertEquals(mini.toJSONString(), "000000", mini.getString("retCode"));
+        UMMin program = (UMMin) last(before).getMedia();
+        assertEquals("gh_mall", program.getUserName());
+        assertEquals("pages/goods?goodsId=7", program.getPath());
+
+        JSONObject missing = call(page, "share", param("platformType", "QQ", "shareType", "webPage", "url", "https://h5.example/goods/3"));
+        assertEquals("150001", missing.getString("retCode"));
+        assertEquals(3, UMShareAPI.get(app).getShares().size() - before);
+    }
+
+    /**
+     * Job 4: sign-in with WeChat answers the WeChat account; app-installed checks follow the phone;
+     * QQ Music authorization without QQ Music answers 240000, and QQ Music's answer through the
+     * callback page (the user refused) answers 240004.
+     */
+    @Test
+    public void socialLoginAndQqMusic() {
+        MediaNebula.start();
+        install("com.tencent.mm");
+        install("com.tencent.qqmusic");
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/login/index.html");
+
+        JSONObject login = call(page, "socialLogin", param("platform", "wechat"));
+        assertEquals(login.toJSONString(), "000000", login.getString("retCode"));
+        String openId = login.getJSONObject("retData").getString("openId");
+        assertFalse(openId.isEmpty());
+        assertEquals(openId, call(page, "socialLogin", param("platform", "wechat")).getJSONObject("retData").getString("openId"));
+        assertEquals(true, call(page, "checkAppIsInstalled", param("platform", "wechat")).getBoolean("retData"));
+        assertEquals(false, call(page, "checkAppIsInstalled", param("platform", "weibo")).getBoolean("retData"));
+        assertEquals("900003", call(page, "socialLogin", param("platform", "twitter")).getString("retCode"));
+
+        // QQ Music's API service: the app must first be verified (hi answers 5)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName("com.tencent.qqmusic", "com.tencent.qqmusic.third.api.QQMusicApiService"),
+                new IQQMusicApi.Stub() {
+                    @Override
+                    public Bundle execute(String action, Bundle params) {
+                        Bundle answer = new Bundle();
+                        answer.putInt("code", "hi".equals(action) ? 5 : -1);
+                        return answer;
+                    }
+
+                    @Override
+                    public void executeAsync(String action, Bundle params, IQQMusicApiCallback callback) {
+                    }
+                });
+        H5BridgeContext auth = page.sendEvent("qqMusicAuth", null);
+        Intent authPage = startedActivity(QMusicAuthActivity.class);
+        Robolectric.buildActivity(QMusicAuthActivity.class, authPage).setup();
+        Intent verify = startedActivityWith("qqmusic://verify");
+        assertEquals(app.getPackageName(), verify.getData().getQueryParameter("packageName"));
+        // QQ Music checks the app and sends the user's refusal back to the app's callback page
+        Intent answer = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("uplusappqqmusicauth://" + app.getPackageName() + "?cmd=verify&ret=-2"));
+        assertEquals(QMusicAuthCallBackActivity.class.getName(),
+                app.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        Robolectric.buildActivity(QMusicAuthCallBackActivity.class, answer).setup();
+        waitFor(() -> auth.getResults().size() == 1);
+        assertEquals("240004", auth.getResults().get(0).getString("retCode"));
+
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.qqmusic");
+        H5BridgeContext noApp = page.sendEvent("qqMusicAuth", null);
+        Robolectric.buildActivity(QMusicAuthActivity.class, startedActivity(QMusicAuthActivity.class)).setup();
+        waitFor(() -> noApp.getResults().size() == 1);
+        assertEquals("240000", noApp.getResults().get(0).getString("retCode"));
+    }
+
+    /** Job 4: WeChat pay and the Alipay order check their parameters before the apps are asked. */
+    @Test
+    public void paymentParameters() {
+        MediaNebula.start();
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/pay/index.html");
+        assertEquals("000002", call(page, "wechatPay", param("prepayid", "wx201", "partnerid", "1900000109")).getString("retCode"));
+        assertEquals("000002", call(page, "launchWxMiniProgram", param("path", "pages/index")).getString("retCode"));
+        assertEquals("000002", call(page, "alipayOrder", param("order", "")).getString("retCode"));
+    }
+
+    private Intent startedActivity(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private Intent startedActivityWith(String uriPrefix) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getData() != null && next.getData().toString().startsWith(uriPrefix)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private ShareAction last(int before) {
+        List<ShareAction> shares = UMShareAPI.get(app).getShares();
+        assertTrue(shares.size() > before);
+        return shares.get(shares.size() - 1);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
