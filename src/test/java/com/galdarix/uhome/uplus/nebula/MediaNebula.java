@@ -50,14 +50,14 @@ final class MediaNebula {
 
     static Backend start() {
         Application app = RuntimeEnvironment.getApplication();
-        if (PageTraceInjection.provideManager() == null) {
-            // as UpBaseInit, UPlusKitPageTraceInit and UPPrivacyAgreeConfig: the page trace the
-            // trace module reports to
-            AppContext.initContext(app);
-            UpCaches.getInstance().setFactory(new UpCacheDroidFactory(app));
-            PageTraceInjection.initialize(app, new PageTraceUploaderImpl(app));
-            PageTraceInjection.getInstance().setPrivacyAgree(true);
-        }
+        // as UpBaseInit, UPlusKitPageTraceInit and UPPrivacyAgreeConfig: the page trace the
+        // trace module reports to, made again for this test's application (an earlier test's
+        // upload may still be in flight on a main looper that has been reset)
+        AppContext.initContext(app);
+        UpCaches.getInstance().setFactory(new UpCacheDroidFactory(app));
+        resetInitialized(PageTraceInjection.getInstance());
+        PageTraceInjection.initialize(app, new PageTraceUploaderImpl(app));
+        PageTraceInjection.getInstance().setPrivacyAgree(true);
         // as NebulaModuleInit: the optional modules, then NebulaManager.initialize
         NebulaManager.getInstance().setOptionalNebulaPlugins(new String[]{"nebula-location", "nebula-recorder",
                 "nebula-special-business", "nebula-trace", "nebula-authorize"});
@@ -74,6 +74,16 @@ final class MediaNebula {
             throw new AssertionError(e);
         }
         return NebulaStart.start();
+    }
+
+    private static void resetInitialized(PageTraceInjection injection) {
+        try {
+            Field initialized = PageTraceInjection.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            ((AtomicBoolean) initialized.get(injection)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A Flutter container stand-in: flutter:// pages open as a plain page that the test answers. */
