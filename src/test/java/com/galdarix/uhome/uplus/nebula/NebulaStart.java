@@ -11,18 +11,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -36,23 +37,29 @@ import server.Backend;
  */
 final class NebulaStart {
 
+    private static Application vdnApp;
+
     private NebulaStart() {
     }
 
     static Backend start() {
         Application app = RuntimeEnvironment.getApplication();
         Backend backend = ResourceStart.start(app);
-        if (!UpUserDomainInjection.isInitialized()) {
-            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-        }
-        // UPlusKitUpVdnInit starts the VirtualDomain; a test that made a new one needs the
-        // container's launchers registered again
-        if (vdnInstance() == null) {
+        startUserDomain();
+        // UPlusKitUpVdnInit starts the VirtualDomain; it watches the Activities of the application
+        // it was started with, so each test application gets its own, with the container's
+        // launchers registered again
+        if (vdnApp != app) {
+            vdnApp = app;
+            resetVirtualDomain();
             VirtualDomain.initialize(app);
             VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
             resetFlag(NebulaManager.class);
         }
-        // UpPluginsInit: the plugin action table, the storage actions, the plugins' base
+        // storage as UPInitKitInjection starts it, then UpPluginsInit: the plugin action table,
+        // the storage actions, the plugins' base
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
+        UpPluginStorageManager.getInstance().setStorage(UpStorageInjection.INSTANCE.getStorage());
         PluginActionManager.initialize(app);
         UpPluginStorageManager.getInstance().init();
         UpPluginInjection.initialize(app);
@@ -60,11 +67,31 @@ final class NebulaStart {
         return backend;
     }
 
-    private static Object vdnInstance() {
+    /**
+     * The user domain as the user-domain tests start it (their UserDomainStart, which also keeps
+     * the domain's events for them), so whichever test runs first starts it the same way.
+     */
+    private static void startUserDomain() {
+        try {
+            Method start = Class.forName("com.galdarix.uhome.uplus.foundation.UserDomainStart").getDeclaredMethod("start");
+            start.setAccessible(true);
+            start.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drops this test application's VirtualDomain, so the next test starts its own. */
+    static void finish() {
+        vdnApp = null;
+        resetVirtualDomain();
+    }
+
+    private static void resetVirtualDomain() {
         try {
             Field instance = VirtualDomain.class.getDeclaredField("instance");
             instance.setAccessible(true);
-            return instance.get(null);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -82,8 +109,34 @@ final class NebulaStart {
 
     /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */
     static H5PageImpl openPage(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url);
-        return Robolectric.buildActivity(H5Activity.class, intent).setup().get().getH5Page();
+        return openActivity(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url)).get().getH5Page();
+    }
+
+    static ActivityController<H5Activity> openActivity(Intent intent) {
+        return Robolectric.buildActivity(H5Activity.class, intent).setup();
+    }
+
+    /**
+     * The next start of the given Activity; the action is repeated now and then until it starts,
+     * since VDN reads its tables on a worker thread at start.
+     */
+    static Intent nextStarted(Class<?> activity, Runnable open) {
+        for (int i = 0; i < 400; i++) {
+            if (i % 20 == 0) {
+                open.run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError(activity.getSimpleName() + " was not started");
     }
 
     /** Sends one JSAPI call from the page and waits for that many answers. */
