@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -146,6 +147,10 @@ public class MuDuLiveActivityTest {
         View share = LiveSaleStart.row(tasks.findViewById(R.id.rv_task_list), 3);
         assertEquals("首次分享", ((TextView) share.findViewById(R.id.tv_task_des)).getText().toString());
         share.findViewById(R.id.bt_task_active).performClick();
+        // the share goes through WeChat, which the phone has
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_we).performClick();
         String userId = room.visits().get(0).get("liveUser");
         waitFor(() -> sale.user(userId).missions().contains(4));
