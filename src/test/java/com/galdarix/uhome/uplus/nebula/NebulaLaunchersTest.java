@@ -2,11 +2,24 @@ package com.galdarix.uhome.uplus.nebula;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.uplus.resource.UpResourceCallback;
+import com.galdarix.uhome.uplus.resource.UpResourceInjection;
+import com.galdarix.uhome.uplus.resource.UpResourceManager;
+import com.galdarix.uhome.uplus.resource.UpResourcePrompter;
+import com.galdarix.uhome.uplus.resource.UpResourceResult;
+import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
+import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -14,6 +27,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.Backend;
+import server.ResourceArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaLaunchersTest {
@@ -46,5 +68,70 @@ public class NebulaLaunchersTest {
         H5PageImpl page = NebulaStart.openActivity(web).get().getH5Page();
         page.loadUrl("http://plain.example/page.html");
         assertTrue(page.getUrl(), page.getUrl().startsWith("file:///android_asset/insecure/index.html"));
+    }
+
+    /**
+     * Job 7: an installed mpaas package (the preset appmine) opens its index.html in the container
+     * through the virtual host (SimpleNebulaLauncher); mpaas://usercenter, once its package is
+     * installed, opens the user center's index.html with the targetUrl (LoginNebulaLauncher).
+     */
+    @Test
+    public void installedPackagesOpenInTheContainer() throws Exception {
+        Backend backend = NebulaStart.start();
+        VirtualDomain vdn = VirtualDomain.getInstance();
+        UpResourceManager manager = UpResourceInjection.provideManager();
+        assertTrue(UpResourceInjection.syncPresetResPkg(RuntimeEnvironment.getApplication(), UpResourceType.MPAAS, "appmine").isSuccessful());
+        UpResourceInfo appmine = manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine");
+
+        String url = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://appmine")).getStringExtra("url");
+        assertTrue(url, url.startsWith("https://virtual.host.example/" + index(appmine, "appmine")));
+
+        backend.area(ResourceArea.class).publish("mPaaS", "usercenter", "1.0.0", Map.of("usercenter/index.html", "<html>login</html>"));
+        ResourceStart.Wait<UpResourceResult<List<UpResourceInfo>>> listed = new ResourceStart.Wait<>();
+        manager.requestNormalResList(UpResourceType.MPAAS, "usercenter", listed::set, true);
+        assertTrue(listed.get().isSuccessful());
+        ResourceStart.Wait<UpResourceResult<UpResourceInfo>> installed = new ResourceStart.Wait<>();
+        manager.install(manager.getLatestInfo(UpResourceType.MPAAS, "usercenter"), new UpResourceCallback() {
+            @Override
+            public void onPrompt(UpResourcePrompter.PromptAction action) {
+                action.resume();
+            }
+
+            @Override
+            public void onResult(UpResourceResult<UpResourceInfo> result) {
+                installed.set(result);
+            }
+        }, (info, process, value) -> { });
+        UpResourceInfo usercenter = installed.get().getExtraData();
+
+        String login = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://usercenter?targetUrl=mpaas%3A%2F%2Fappmine")).getStringExtra("url");
+        assertTrue(login, login.startsWith("https://local.app.example/" + index(usercenter, "usercenter") + "?targetUrl=mpaas://appmine"));
+    }
+
+    /** The file URL of the package's index.html. */
+    private static String index(UpResourceInfo info, String name) {
+        return Uri.fromFile(new File(new File(info.getPath(), name), "index.html")).toString();
+    }
+
+    /**
+     * Job 7: on an SSL error the container's handler cancels the load and shows the insecure-page
+     * notice in its place.
+     */
+    @Test
+    public void sslErrorShowsTheInsecurePage() {
+        NebulaStart.start();
+        H5PageImpl page = NebulaStart.openPage("https://pages.example/pay.html?show_title_bar=true");
+        WebView view = page.getWebView().getView();
+        AtomicBoolean cancelled = new AtomicBoolean();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled.set(true);
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://pages.example/pay.html"));
+        assertTrue(cancelled.get());
+        assertEquals("file:///android_asset/insecure/index.html?show_title_bar=true", page.getUrl());
     }
 }

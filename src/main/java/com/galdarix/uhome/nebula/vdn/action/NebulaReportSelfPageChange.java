@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.galdarix.uhome.nebula.util.NebulaHelper;
 import com.galdarix.uhome.uplus.page.trace.monitor.PageGroup;
-import com.galdarix.uhome.uplus.plugins.vdn.action.ReportSelfPageChange;
+import com.galdarix.uhome.uplus.plugins.trace.action.ReportSelfPageChange;
 
 import java.util.Map;
 
