@@ -121,14 +121,18 @@ final class KitStart {
         InitKitParam param = new InitKitParam();
         param.setUpResourceUpdateInterval(AppUtils.isGrayMode() ? -1 : 10 * 60 * 1000);
         injection.preInitUPlusKitWithPlatform(app, environment(), param);
-        // UpComponentInit, the next init component
-        Log.initialize(app);
-        // a fresh start is in the foreground: no background hold of push messages left from an earlier test
-        CustomMessageInterceptor.getInstance().resumeDispatch();
         if (FOUND.isEmpty()) {
             // the user domain was made by this start: its first listener is the one
-            // UpUserDomainInjection.initialize registers for itself, which stays
+            // UpUserDomainInjection.initialize registers for itself (it gives the cloud client the
+            // user's tokens), which stays, also when the rest of this start fails
             FOUND.add(UpUserDomainInjection.provideUserDomain().cloneUserDomainListeners().get(0));
+        }
+        // UpComponentInit, the next init component
+        Log.initialize(app);
+        // a fresh start is in the foreground: no background hold of push messages left from an
+        // earlier test (a hold exists only once push started, which sets up the message store)
+        if (CustomMessageInterceptor.getInstance().isInterceptMessage()) {
+            CustomMessageInterceptor.getInstance().resumeDispatch();
         }
         ACTIONS.clear();
         UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));

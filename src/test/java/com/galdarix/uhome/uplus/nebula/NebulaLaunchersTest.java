@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.List;
@@ -115,10 +118,11 @@ public class NebulaLaunchersTest {
 
     /**
      * Job 7: on an SSL error the container's handler cancels the load and shows the insecure-page
-     * notice in its place.
+     * notice in its place; a page that fails to load gets the container's error page (the one
+     * without its own title bar, as the URL has the container's).
      */
     @Test
-    public void sslErrorShowsTheInsecurePage() {
+    public void sslAndLoadErrorPages() {
         NebulaStart.start();
         H5PageImpl page = NebulaStart.openPage("https://pages.example/pay.html?show_title_bar=true");
         WebView view = page.getWebView().getView();
@@ -133,5 +137,44 @@ public class NebulaLaunchersTest {
                 new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://pages.example/pay.html"));
         assertTrue(cancelled.get());
         assertEquals("file:///android_asset/insecure/index.html?show_title_bar=true", page.getUrl());
+
+        H5PageImpl failed = NebulaStart.openPage("https://pages.example/gone.html?show_title_bar=true");
+        WebView failedView = failed.getWebView().getView();
+        shadowOf(failedView).getWebViewClient().onReceivedError(failedView, new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("https://pages.example/gone.html");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        }, new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "host not found";
+            }
+        });
+        ShadowWebView.LoadDataWithBaseURL errorPage = shadowOf(failedView).getLastLoadDataWithBaseURL();
+        assertEquals("https://pages.example/gone.html", errorPage.baseUrl);
+        assertTrue(errorPage.data, errorPage.data.contains("页面加载失败") && !errorPage.data.contains("class=\"bar\""));
     }
 }
