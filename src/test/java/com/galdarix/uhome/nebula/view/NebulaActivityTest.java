@@ -1,7 +1,6 @@
 package com.galdarix.uhome.nebula.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,21 +42,14 @@ public class NebulaActivityTest {
         NebulaActivity activity = controller.get();
         CustomizeTitleView title = activity.findViewById(R.id.title_bar);
         assertEquals(View.VISIBLE, title.getVisibility());
-        assertTrue(((TextView) title.getChildAt(1)).getText().toString().equals("Orders"));
+        assertEquals("Orders", ((TextView) title.getChildAt(1)).getText().toString());
         H5PageImpl page = H5PageImpl.getTopPage();
         assertEquals(url, page.getUrl());
 
         WebView view = page.getWebView().getView();
         shadowOf(view).getWebViewClient().onReceivedError(view, mainFrame(url), new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return -2;
-            }
-
-            @Override
-            public CharSequence getDescription() {
-                return "host not found";
-            }
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "host not found"; }
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.page_error_ll).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_webview).getVisibility());
@@ -70,35 +62,12 @@ public class NebulaActivityTest {
 
     private static WebResourceRequest mainFrame(String url) {
         return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
     }
 }

@@ -141,37 +141,15 @@ public class NebulaLaunchersTest {
         H5PageImpl failed = NebulaStart.openPage("https://pages.example/gone.html?show_title_bar=true");
         WebView failedView = failed.getWebView().getView();
         shadowOf(failedView).getWebViewClient().onReceivedError(failedView, new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse("https://pages.example/gone.html");
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return false;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Map.of();
-            }
+            public Uri getUrl() { return Uri.parse("https://pages.example/gone.html"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
         }, new WebResourceError() {
-            public int getErrorCode() {
-                return -2;
-            }
-
-            public CharSequence getDescription() {
-                return "host not found";
-            }
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "host not found"; }
         });
         ShadowWebView.LoadDataWithBaseURL errorPage = shadowOf(failedView).getLastLoadDataWithBaseURL();
         assertEquals("https://pages.example/gone.html", errorPage.baseUrl);
