@@ -44,6 +44,8 @@ public class PushCenterTest {
         // as the user domain does on login
         ApiServer.setDefaultConfig("accessToken", backend.sessions().issue("u-alice", Long.MAX_VALUE / 2));
         area.refuseRegistrations(1);
+        int registers = backend.received("/ums/push/register").size();
+        int unregisters = backend.received("/ums/push/unregister").size();
 
         List<Integer> codes = new CopyOnWriteArrayList<>();
         PushCenter.getInstance().register(EnumSet.of(PushAbilityAction.OpenPage), (code, info) -> codes.add(code));
@@ -56,7 +58,7 @@ public class PushCenterTest {
         assertEquals(pushId, registration.pushId);
         assertEquals("u-alice", registration.userId);
         assertTrue(registration.info.toString().contains("\"appRegAbilityActions\":[\"OpenPage\"]"));
-        assertEquals(2, backend.received("/ums/push/register").size());
+        assertEquals(registers + 2, backend.received("/ums/push/register").size());
 
         // logout clears the token first; the push server still learns whose device it was
         ApiServer.setDefaultConfig("accessToken", "");
@@ -65,6 +67,6 @@ public class PushCenterTest {
         PushStart.await(() -> !removed.isEmpty());
         assertTrue(removed.get(0));
         assertNull(area.registration(AppUtils.getClientId()));
-        assertFalse(backend.received("/ums/push/unregister").get(0).header("accessToken").isEmpty());
+        assertFalse(backend.received("/ums/push/unregister").get(unregisters).header("accessToken").isEmpty());
     }
 }

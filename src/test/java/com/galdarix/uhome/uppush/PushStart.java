@@ -53,6 +53,9 @@ public final class PushStart {
             Object injection = field(singleton, "INSTANCE").get(null);
             ((java.util.concurrent.atomic.AtomicBoolean) field(UpPushInjection.class, "initialized").get(injection)).set(false);
             field(JPushChannel.class, "instance").set(null, null);
+            // the id the previous test's JPush registration handed to onRegister: this application's
+            // JPush store is new and gets its own id, which register must wait for
+            JPushChannel.registrationId = null;
             field(LocalBroadcastManager.class, "mInstance").set(null, null);
             field(VirtualDomain.class, "instance").set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -16,6 +16,7 @@ import com.galdarix.uhome.uppush.util.MessageHelper;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -45,6 +46,11 @@ public class CustomMessageInterceptor implements MessageInterceptor {
      * of broadcast, and any replay in progress stops.
      */
     private boolean interceptMessage = false;
+    /**
+     * The replay in progress: a new one replaces it, so messages are not replayed twice when
+     * dispatch resumes twice in a row (a resume activity's create, then its start).
+     */
+    private Disposable replay;
 
     private CustomMessageInterceptor() {
     }
@@ -109,12 +115,15 @@ public class CustomMessageInterceptor implements MessageInterceptor {
 
     @SuppressLint("CheckResult")
     private void dispatchCachedMessage(String[] keys) {
+        if (replay != null) {
+            replay.dispose();
+        }
         if (keys == null || keys.length == 0) {
             return;
         }
         // Zipping with a two-second interval spaces the replay out: with three keys, the
         // broadcasts go out at about 2, 4 and 6 seconds.
-        Observable.zip(Observable.fromArray(keys)    //需要压缩的Observable
+        replay = Observable.zip(Observable.fromArray(keys)    //需要压缩的Observable
                 , Observable.interval(2, TimeUnit.SECONDS)  //间隔的Observable
 
                 , (s, along) -> s).
