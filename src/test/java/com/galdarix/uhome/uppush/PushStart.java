@@ -58,6 +58,8 @@ public final class PushStart {
             JPushChannel.registrationId = null;
             field(LocalBroadcastManager.class, "mInstance").set(null, null);
             field(VirtualDomain.class, "instance").set(null, null);
+            // the store-in-background mode a test turned on (MessageModuleInit's, which no start here runs)
+            field(Settings.class, "storeCustomMsgWhenAppInBack").setBoolean(Settings.getInstance(), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

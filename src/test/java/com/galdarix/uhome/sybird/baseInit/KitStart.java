@@ -60,7 +60,7 @@ import server.Backend;
  * guards of the injection and of the modules that keep the application (cloud, push, VDN, local
  * broadcasts) are cleared first.
  */
-final class KitStart {
+public final class KitStart {
 
     /** User-domain actions seen since the last start. */
     static final List<String> ACTIONS = new CopyOnWriteArrayList<>();
@@ -74,7 +74,7 @@ final class KitStart {
     private KitStart() {
     }
 
-    static Backend preInit(Application app, boolean privacyAccepted) throws ReflectiveOperationException {
+    public static Backend preInit(Application app, boolean privacyAccepted) throws ReflectiveOperationException {
         Backend backend = Backend.start();
         FOUND.clear();
         if (UpUserDomainInjection.isInitialized()) {
@@ -124,7 +124,9 @@ final class KitStart {
         // UpComponentInit, the next init component
         Log.initialize(app);
         // a fresh start is in the foreground: no background hold of push messages left from an earlier test
-        CustomMessageInterceptor.getInstance().resumeDispatch();
+        if (UpPushInjection.isInitialized()) {
+            CustomMessageInterceptor.getInstance().resumeDispatch();
+        }
         if (FOUND.isEmpty()) {
             // the user domain was made by this start: its first listener is the one
             // UpUserDomainInjection.initialize registers for itself, which stays
@@ -136,7 +138,7 @@ final class KitStart {
     }
 
     /** Takes off what the start added to the shared singletons (listeners, interceptors, receivers, consent). */
-    static void stop(Application app) throws ReflectiveOperationException {
+    public static void stop(Application app) throws ReflectiveOperationException {
         for (UpUserDomainListener listener : UpUserDomainInjection.provideUserDomain().cloneUserDomainListeners()) {
             if (!FOUND.contains(listener)) {
                 UpUserDomainInjection.provideUserDomain().unregisterListener(listener);
@@ -176,7 +178,7 @@ final class KitStart {
     }
 
     /** Signs the phone in on this client (as the login page does) and hands the tokens to the user domain. */
-    static UpUserDomain logIn(Backend backend, String mobile) {
+    public static UpUserDomain logIn(Backend backend, String mobile) {
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn(mobile, "pw", AppUtils.getClientId());
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
         ACTIONS.clear();

@@ -31,6 +31,7 @@ import com.galdarix.uhome.uplus.kit.upluskit.entity.UpResourceToggle;
 import com.galdarix.uhome.uplus.kit.upluskit.helper.UPNotifyHelper;
 import com.galdarix.uhome.uplus.kit.upluskit.uppush.PushEventReceiver;
 import com.galdarix.uhome.sybird.login.sso.domain.ForceLogoutActivity;
+import com.galdarix.uhome.sybird.login.sso.domain.KickedReceiver;
 import com.galdarix.uhome.uplus.page.trace.PageTraceInjection;
 import com.galdarix.uhome.uplus.page.trace.provider.PageTraceUserDataProvider;
 import com.galdarix.uhome.uplus.resource.UpResourceCallback;
@@ -161,6 +162,9 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
         //注册PushService接收消息的广播
         LocalBroadcastManager.getInstance(application)
                 .registerReceiver(new PushEventReceiver(), new IntentFilter("com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE"));
+        // single-client login: a push saying the account logged in on another client logs this one out
+        LocalBroadcastManager.getInstance(application)
+                .registerReceiver(new KickedReceiver(), new IntentFilter("com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE"));
         //注册语言变更后自动设置
         Settings.getInstance().setLanguageChangeListener(language -> registerPushidToIotServer());
     }

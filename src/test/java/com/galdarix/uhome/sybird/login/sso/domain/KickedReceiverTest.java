@@ -3,7 +3,6 @@ package com.galdarix.uhome.sybird.login.sso.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,19 +10,20 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
+import com.galdarix.uhome.sybird.baseInit.KitStart;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
-import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.upcomponent.R;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 import com.galdarix.uhome.uppush.PushStart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,44 +34,40 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import server.AccountArea;
+import cn.jpush.android.api.JPushCloud;
 import server.Backend;
 
+/**
+ * The kick arrives as a push message: push UI hands its API data on as the local NEW_MESSAGE
+ * broadcast, where the UPlusKit common post-init registered KickedReceiver.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KickedReceiverTest {
-    private static final String NEW_MESSAGE = "com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE";
-
     private Application app;
     private UpUserDomain domain;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // as UpComponentInit.preInit does
-        Log.initialize(app);
-        Backend backend = PushStart.cloud(app);
-        PushStart.start(app);
+        // JobIntentService keeps the job enqueuer (with its JobScheduler) of the first application it saw
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        Backend backend = KitStart.preInit(app, true);
         // as BirdApplication registers it
         app.registerActivityLifecycleCallbacks(ActivityLifecycle.getInstance());
-        if (!UpUserDomainInjection.isInitialized()) {
-            UpUserDomainInjection.initialize(app, null, UpUserDomainAppType.SYN);
-        }
-        domain = UpUserDomainInjection.provideUserDomain();
-        Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn("13900000001", "pw", AppUtils.getClientId());
-        domain.setAuthData(new AuthDataArgs()
-                .setAccessToken((String) tokens.get("accountToken"))
-                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
-                .setRefreshToken((String) tokens.get("refreshToken"))
-                .setScope((String) tokens.get("scope"))
-                .setTokenType((String) tokens.get("tokenType"))
-                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
-                .setUHomeUserId((String) tokens.get("uhomeUserId"))
-                .setUcUserId((String) tokens.get("uocUserId")));
-        PushStart.await(() -> domain.getLoginState() == UpUserLoginState.LOGGED_IN);
+        domain = KitStart.logIn(backend, "13900000001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        KitStart.stop(app);
     }
 
     /** Job 5: a login on another client logs this one out and shows ForceLogoutActivity; a message from this client does not. */
@@ -114,10 +110,12 @@ public class KickedReceiverTest {
         left.destroy();
     }
 
+    /** The push server's kick: API data with no UI (showType -1), as a JPush custom message. */
     private void kick(String clientId) {
-        String message = "{\"msgId\":\"k-" + clientId + "\",\"body\":{\"extData\":{\"api\":{\"apiType\":\"UPLUS_USER_LOGIN\","
+        String message = "{\"msgId\":\"k-" + clientId + "\",\"body\":{\"view\":{\"showType\":-1},\"extData\":{\"api\":{\"apiType\":\"UPLUS_USER_LOGIN\","
                 + "\"params\":{\"clientId\":\"" + clientId + "\",\"title\":\"Signed out\",\"content\":\"Your account signed in on another phone\"}}}}}";
-        app.sendBroadcast(new Intent(NEW_MESSAGE).setPackage(app.getPackageName()).putExtra("MESSAGE", message));
+        JPushCloud.pushCustomMessage(app, "{\"comp\":\"base64\",\"content\":\""
+                + Base64.encodeToString(message.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP) + "\"}");
         ShadowLooper.idleMainLooper();
     }
 }
