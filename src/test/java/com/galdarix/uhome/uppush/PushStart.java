@@ -60,6 +60,11 @@ public final class PushStart {
             field(VirtualDomain.class, "instance").set(null, null);
             // the store-in-background mode a test turned on (MessageModuleInit's, which no start here runs)
             field(Settings.class, "storeCustomMsgWhenAppInBack").setBoolean(Settings.getInstance(), false);
+            // a new application has no activities yet: none of an earlier test's count as started, resumed or alive
+            ActivityLifecycle lifecycle = ActivityLifecycle.getInstance();
+            field(ActivityLifecycle.class, "activityCount").setInt(lifecycle, 0);
+            ((List<?>) field(ActivityLifecycle.class, "activityList").get(null)).clear();
+            ((java.util.Map<?, ?>) field(ActivityLifecycle.class, "activityWeakMap").get(lifecycle)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
