@@ -95,6 +95,8 @@ public final class KitStart {
         Object push = field(Class.forName(UpPushInjection.class.getName() + "$Singleton"), "INSTANCE").get(null);
         ((AtomicBoolean) field(UpPushInjection.class, "initialized").get(push)).set(false);
         field(JPushChannel.class, "instance").set(null, null);
+        // the JPush id an earlier test's registration handed to onRegister: this application gets its own
+        JPushChannel.registrationId = null;
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(VirtualDomain.class, "instance").set(null, null);
         ((AtomicBoolean) field(Class.forName(UpCloud.class.getName() + "$SingletonHolder"), "isInitialized").get(null)).set(false);
