@@ -76,6 +76,10 @@ public class PushCenter implements IPushCenter, PushChannel.MessageReceiver {
     private int retryGetPushIdCount;
 
     private Disposable getPushIdDisposable;
+    /**
+     * The server registration of the last register call, with its retries.
+     */
+    private Disposable registerDisposable;
 
     /**
      * Static but written through an instance method, so it holds the value from the last setBadge
@@ -224,6 +228,8 @@ public class PushCenter implements IPushCenter, PushChannel.MessageReceiver {
         if (getPushIdDisposable != null && !getPushIdDisposable.isDisposed()) {
             getPushIdDisposable.dispose();
         }
+        // Likewise a registration of an earlier call still retrying with its older info.
+        disposeRegistration();
 
         getPushIdDisposable = Observable.create((ObservableOnSubscribe<AtomicReference<String>>) emitter -> {
             // copy localtoken to account token
@@ -310,6 +316,7 @@ public class PushCenter implements IPushCenter, PushChannel.MessageReceiver {
                 .subscribe(new Observer<UpBaseResult>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        registerDisposable = disposable;
                     }
 
                     @Override
@@ -343,6 +350,12 @@ public class PushCenter implements IPushCenter, PushChannel.MessageReceiver {
                 });
     }
 
+    private void disposeRegistration() {
+        if (registerDisposable != null) {
+            registerDisposable.dispose();
+        }
+    }
+
     private int convertRegisterCode(boolean successful, String pushId) {
         // Codes: 200 means success with an id, 201 success without an id, 102 failure with an id,
         // and 101 failure without an id.
@@ -368,6 +381,8 @@ public class PushCenter implements IPushCenter, PushChannel.MessageReceiver {
     public void unRegister(PushUnRegisterCallback callback) {
         // This must be set before the request so that pending register work and retries stop.
         needRegister.set(false);// 中断进行中的注册
+        // a retry already waiting would still go out
+        disposeRegistration();
 
         dataSource.unRegister()
                 .subscribeOn(scheduler.io())

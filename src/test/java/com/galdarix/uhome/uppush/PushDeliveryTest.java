@@ -67,7 +67,7 @@ public class PushDeliveryTest {
 
     /** Job 2: with the app in the background custom messages are kept, and replayed once it comes back. */
     @Test
-    public void backgroundCustomMessagesAreReplayedOnResume() {
+    public void backgroundCustomMessagesAreReplayedOnResume() throws Exception {
         // as MessageModuleInit configures it (there with the main and splash activities)
         Settings.getInstance().enableStoreCustomMsgMode(
                 Collections.singletonList(Activity.class), Collections.emptyList());
@@ -84,6 +84,10 @@ public class PushDeliveryTest {
         PushStart.await(() -> !got.isEmpty());
         assertEquals(kept, got.get(0).getStringExtra("MESSAGE"));
         assertEquals("CUST_MESSAGE", got.get(0).getStringExtra("RECEIVE_TYPE"));
+        // the activity's create and its start both resume dispatch: the message still goes out once
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, got.size());
         again.pause().stop().destroy();
         first.destroy();
     }

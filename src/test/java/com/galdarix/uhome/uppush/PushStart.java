@@ -48,6 +48,7 @@ public final class PushStart {
         if (PushCenter.getInstance() != null) {
             PushCenter.getInstance().removeMessageInterceptor(CustomMessageInterceptor.getInstance());
         }
+        stopRegistration();
         try {
             Class<?> singleton = Class.forName(UpPushInjection.class.getName() + "$Singleton");
             Object injection = field(singleton, "INSTANCE").get(null);
@@ -77,6 +78,28 @@ public final class PushStart {
         UPPushPresenter.getInstance().init(app);
         // a fresh start is in the foreground: no background hold left over from an earlier test
         CustomMessageInterceptor.getInstance().resumeDispatch();
+    }
+
+    /**
+     * The previous start's PushCenter stops registering: a retry of its registration would go out
+     * with the previous push id and this test's access token.
+     */
+    public static void stopRegistration() {
+        PushCenter previous = PushCenter.getInstance();
+        if (previous == null) {
+            return;
+        }
+        try {
+            ((java.util.concurrent.atomic.AtomicBoolean) field(PushCenter.class, "needRegister").get(previous)).set(false);
+            for (String name : new String[]{"getPushIdDisposable", "registerDisposable"}) {
+                io.reactivex.disposables.Disposable work = (io.reactivex.disposables.Disposable) field(PushCenter.class, name).get(previous);
+                if (work != null) {
+                    work.dispose();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The cloud client and stand-in backend (UpCloudStart), with the message service's proVersion header value, as UPlusKitUpCloudInit sets it. */

@@ -32,6 +32,7 @@ import com.galdarix.uhome.uplus.upgrowingiotrace.impl.GrowingIOChannel;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.uppush.PushCenter;
+import com.galdarix.uhome.uppush.PushStart;
 import com.galdarix.uhome.uppush.Settings;
 import com.galdarix.uhome.uppush.UpPushInjection;
 import com.galdarix.uhome.uppush.delegate.intercept.impl.CustomMessageInterceptor;
@@ -92,6 +93,7 @@ public final class KitStart {
         if (PushCenter.getInstance() != null) {
             PushCenter.getInstance().removeMessageInterceptor(CustomMessageInterceptor.getInstance());
         }
+        PushStart.stopRegistration();
         Object push = field(Class.forName(UpPushInjection.class.getName() + "$Singleton"), "INSTANCE").get(null);
         ((AtomicBoolean) field(UpPushInjection.class, "initialized").get(push)).set(false);
         field(JPushChannel.class, "instance").set(null, null);
