@@ -64,6 +64,10 @@ public final class Backend {
         add(new AccountArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
+        // live sale rooms (h-live): the live-sale server with its MQTT broker, and the room chat
+        ChatArea chat = new ChatArea();
+        add(new LiveSaleArea(accounts, chat));
+        add(chat);
         add(new ResourceArea(apps));
         add(new UpgradeArea());
         // event and page trace, analytics, log and crash upload
@@ -71,15 +75,15 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
+        // H5 container (h-h5): the pages' web API and the OSS object store
+        add(new H5Area(apps));
         // scan pages, weather and city list (h-scan)
         add(new ScanArea(families, sessions));
         add(new LocationArea());
         // push server (h-push)
         add(new PushArea(apps, sessions));
-        // live sale rooms (h-live): the live-sale server with its MQTT broker, and the room chat
-        ChatArea chat = new ChatArea();
-        add(new LiveSaleArea(accounts, chat));
-        add(chat);
+        // business API of H5 and Flutter pages, through the HTTP plugin (h-plug)
+        add(new H5ApiArea());
     }
 
     private void add(Area area) {

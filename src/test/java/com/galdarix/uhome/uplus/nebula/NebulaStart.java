@@ -17,10 +17,12 @@ import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -52,7 +54,10 @@ final class NebulaStart {
             VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
             resetFlag(NebulaManager.class);
         }
-        // UpPluginsInit: the plugin action table, the storage actions, the plugins' base
+        // storage as UPInitKitInjection starts it, then UpPluginsInit: the plugin action table,
+        // the storage actions, the plugins' base
+        UpStorageInjection.INSTANCE.initialize(app, "_SYBIRD_APP_COMMON_STORAGE_");
+        UpPluginStorageManager.getInstance().setStorage(UpStorageInjection.INSTANCE.getStorage());
         PluginActionManager.initialize(app);
         UpPluginStorageManager.getInstance().init();
         UpPluginInjection.initialize(app);
@@ -82,8 +87,29 @@ final class NebulaStart {
 
     /** Opens a page as MPNebula.startUrl does: an H5Activity for the URL. */
     static H5PageImpl openPage(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url);
-        return Robolectric.buildActivity(H5Activity.class, intent).setup().get().getH5Page();
+        return openActivity(new Intent(RuntimeEnvironment.getApplication(), H5Activity.class).putExtra("url", url)).get().getH5Page();
+    }
+
+    static ActivityController<H5Activity> openActivity(Intent intent) {
+        return Robolectric.buildActivity(H5Activity.class, intent).setup();
+    }
+
+    /** What the app started next, waiting for the VDN tables (read on a worker thread) if needed. */
+    static Intent nextStarted(Runnable open) {
+        for (int i = 0; i < 200; i++) {
+            open.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("nothing was started");
     }
 
     /** Sends one JSAPI call from the page and waits for that many answers. */
