@@ -14,7 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.log.UpLocationLog;
-import com.galdarix.uhome.uplus.plugin.uplocationplugin.model.UpLocation;
+import com.galdarix.uhome.uplus.plugins.location.UpLocation;
 
 import io.reactivex.Observable;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.LocationManager;
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.log.UpLocationLog;
-import com.galdarix.uhome.uplus.plugin.uplocationplugin.model.UpLocation;
+import com.galdarix.uhome.uplus.plugins.location.UpLocation;
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.utils.UpLocationTrace;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdarix.uhome.uplus.plugin.upshareplugin.R;
+import com.galdarix.uhome.uplus.ui.widget.SafeToastContext;
 
 import java.lang.reflect.Field;
 

@@ -7,7 +7,7 @@ import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.UmWxResultNotifyManager;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.log.UpUmengPluginLog;
-import com.galdarix.uhome.uplus.plugin.upumengplugin.model.WxPayParam;
+import com.galdarix.uhome.uplus.plugins.wxpay.WxPayParam;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.provider.UmProvider;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 

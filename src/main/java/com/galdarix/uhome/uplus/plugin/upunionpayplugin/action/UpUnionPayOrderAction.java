@@ -31,7 +31,7 @@ public class UpUnionPayOrderAction extends UpUnionPayPluginAction {
 
     public final OnActivityResult onActivityResult = new OnActivityResult() {
         @Override
-        public void onActivityResult(Context context, int requestCode, int resultCode, Intent intent) {
+        public void onGetResult(Context context, int requestCode, int resultCode, Intent intent) {
             UpUnionPayPluginLog.logger().info(TAG + " onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
             try {
                 handleUnionPayResult(intent);

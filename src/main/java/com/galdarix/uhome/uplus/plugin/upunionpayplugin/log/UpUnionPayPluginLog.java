@@ -1,0 +1,34 @@
+package com.galdarix.uhome.uplus.plugin.upunionpayplugin.log;
+
+import com.galdarix.uhome.uplog.core.UpLoggerManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.slf4j.Logger;
+
+/**
+ * Holds one shared logger for the plugin; the first call to logger() or initialize() creates it.
+ */
+public class UpUnionPayPluginLog {
+    private static final String VERSION_NAME = "1.0.0";
+
+    private static AtomicBoolean isInitialized = new AtomicBoolean(false);
+
+    private static Logger logger;
+
+    public static Logger logger() {
+        if (logger == null) {
+            initialize();
+        }
+        return logger;
+    }
+
+    public static void initialize() {
+        if (!isInitialized.compareAndSet(false, true)) {
+            logger.warn("Logger had been initialized !");
+            return;
+        }
+        logger = UpLoggerManager.getInstance().createLogger("[UpUnionPayPlugin]" + VERSION_NAME);
+    }
+
+}
