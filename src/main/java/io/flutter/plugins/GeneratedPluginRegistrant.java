@@ -63,6 +63,26 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin resource, com.galdarix.uhome.uplus.flutter.plugin.resource.ResourcePlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.location.LocationPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin location, com.galdarix.uhome.uplus.flutter.plugin.location.LocationPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.share.SharePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin share, com.galdarix.uhome.uplus.flutter.plugin.share.SharePlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.umeng.UmengPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin umengplugin, com.galdarix.uhome.uplus.flutter.plugin.umeng.UmengPlugin", e);
+    }
+    try {
+      flutterEngine.getPlugins().add(new com.example.uplustrace.UplustracePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin uplustrace, com.example.uplustrace.UplustracePlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.galdarix.syn_device_id.SynDeviceIdPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin syn_device_id, com.galdarix.syn_device_id.SynDeviceIdPlugin", e);
