@@ -1,0 +1,125 @@
+package com.galdarix.uhome.uplus.plugin.upalbumplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplus.flutter.plugin.vdn.FlutterStart;
+import com.galdarix.uhome.uplus.plugin.PluginCalls;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.upalbumplugin.util.UpAlbumUtil;
+import com.galdarix.uhome.uppermission.PermissionManager;
+import com.galdarix.uhome.vdn.VirtualDomain;
+import com.idlefish.flutterboost.containers.FlutterBoostActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpAlbumPluginManagerTest {
+
+    /**
+     * Jobs 2 and 7: a Base64 picture is saved to the album, an empty list answers 180001; a photo
+     * comes back as Base64; the picker and the camera open their Flutter pages and answer what
+     * those pages hand back.
+     */
+    @Test
+    public void albumActionsForH5() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpConfigManager.getInstance().init(app);
+        PermissionManager.getInstance().initialize(app);
+        FlutterStart.start(app);
+        // as UpPluginsInit.initialize
+        PluginActionManager.initialize(app);
+        UpAlbumPluginManager.getInstance().init();
+        // the user allowed storage (on Android 13 and up the app asks for the media permissions)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<Activity> h5Page = Robolectric.buildActivity(Activity.class).setup();
+        PluginCalls h5 = new PluginCalls(PluginPlatform.Nebula, h5Page.get());
+
+        Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String base64 = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        JSONObject saved = h5.call("saveImagesForAlbumPlugin", "{images:['data:image/png;base64," + base64 + "']}");
+        assertEquals(saved.toString(), "000000", saved.getString("retCode"));
+        assertEquals(1, UpAlbumUtil.getUpAlbumFile(app).listFiles().length);
+        assertEquals("180001", h5.call("saveImagesForAlbumPlugin", "{images:[]}").getString("retCode"));
+
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        JSONObject converted = h5.call("fileToBase64ForAlbumPlugin", "{filePaths:['" + photo.getPath() + "']}");
+        assertEquals(converted.toString(), "000000", converted.getString("retCode"));
+        JSONObject item = converted.getJSONArray("retData").getJSONObject(0);
+        assertTrue(Base64.decode(item.getString("base64Data"), Base64.DEFAULT).length > 0);
+
+        HashMap<String, Object> picked = new HashMap<>();
+        picked.put("path", photo.getPath());
+        picked.put("size", 5000);
+        ArrayList<HashMap<String, Object>> list = new ArrayList<>();
+        list.add(picked);
+        Bundle pickedPage = new Bundle();
+        pickedPage.putSerializable("data", list);
+        AtomicReference<JSONObject> pick = h5.send("imagePickerForAlbumPlugin", "{max:3}");
+        Intent photocheck = answerFlutterPage(app, h5Page, pickedPage);
+        assertTrue(photocheck.getStringExtra("url"), photocheck.getStringExtra("url").startsWith("flutter://photocheck"));
+        assertEquals("3", ((java.util.Map<?, ?>) photocheck.getSerializableExtra("url_param")).get("max"));
+        JSONObject pickResult = PluginCalls.await(pick);
+        assertEquals(pickResult.toString(), "000000", pickResult.getString("retCode"));
+        JSONObject first = pickResult.getJSONObject("retData").getJSONArray("list").getJSONObject(0);
+        assertEquals("https://virtual.uplus.com/file://" + photo.getPath(), first.getString("path"));
+        assertEquals("4", first.getJSONObject("exif").getString("size"));
+
+        HashMap<String, String> shot = new HashMap<>();
+        shot.put("data", photo.getPath());
+        Bundle cameraPage = new Bundle();
+        cameraPage.putString("retCode", "000000");
+        cameraPage.putSerializable("retData", shot);
+        AtomicReference<JSONObject> camera = h5.send("openCameraForAlbumPlugin", "{destinationType:2}");
+        assertTrue(answerFlutterPage(app, h5Page, cameraPage).getStringExtra("url").startsWith("flutter://cameraentry"));
+        JSONObject cameraResult = PluginCalls.await(camera);
+        assertEquals(cameraResult.toString(), "000000", cameraResult.getString("retCode"));
+        String shotData = cameraResult.getJSONObject("retData").getString("base64Data");
+        assertTrue(shotData.startsWith("data:image/png;base64,"));
+        assertEquals(photo.length(), Base64.decode(shotData.substring(shotData.indexOf(',') + 1), Base64.DEFAULT).length);
+    }
+
+    /** The Flutter page VDN opened goes back with its result, as the page does when it closes. */
+    private static Intent answerFlutterPage(Application app, ActivityController<Activity> opener, Bundle result) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        opener.pause().stop();
+        ActivityController<FlutterBoostActivity> flutterPage = Robolectric.buildActivity(FlutterBoostActivity.class, started).setup();
+        VirtualDomain.getInstance().goBackWithResult(result);
+        flutterPage.pause().stop().destroy();
+        opener.restart().resume();
+        return started;
+    }
+}
