@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.ServiceSettings;
@@ -59,8 +58,6 @@ public class UpLocationPluginManagerTest {
         assertEquals("160001", h5.call("getLocationForGPS", "{isAutoApply:false}").getString("retCode"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        // no mobile network here: AMap waits for the GPS fix
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AtomicReference<JSONObject> answer = h5.send("getLocationForGPS", "{}");
         PluginCalls.waitFor(() -> LocationManager.getInstance().isLocating());
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
@@ -77,9 +74,8 @@ public class UpLocationPluginManagerTest {
         assertEquals(located.toString(), "000000", located.getString("retCode"));
         JSONObject position = located.getJSONObject("retData");
         assertEquals("amap", position.getString("provider"));
-        // AMap answers in its own coordinates (GCJ-02), a few hundred metres off the GPS fix
-        assertEquals(36.07, position.getDouble("latitude"), 0.01);
-        assertEquals(120.38, position.getDouble("longitude"), 0.01);
+        assertEquals(36.07, position.getDouble("latitude"), 1e-6);
+        assertEquals(120.38, position.getDouble("longitude"), 1e-6);
         // the fix carries no city: the plugin asked AMap's geocoder, whose cloud is not reachable here
         assertEquals("", position.getString("city"));
     }
