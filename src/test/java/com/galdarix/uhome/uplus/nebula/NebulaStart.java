@@ -72,19 +72,27 @@ final class NebulaStart {
      * the domain's events for them), so whichever test runs first starts it the same way.
      */
     private static void startUserDomain() {
+        userDomainStart("start");
+    }
+
+    private static void userDomainStart(String step) {
         try {
-            Method start = Class.forName("com.galdarix.uhome.uplus.foundation.UserDomainStart").getDeclaredMethod("start");
-            start.setAccessible(true);
-            start.invoke(null);
+            Method method = Class.forName("com.galdarix.uhome.uplus.foundation.UserDomainStart").getDeclaredMethod(step);
+            method.setAccessible(true);
+            method.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Drops this test application's VirtualDomain, so the next test starts its own. */
+    /**
+     * Drops this test application's VirtualDomain and user domain (with its planned token
+     * refresh), so the next test starts its own.
+     */
     static void finish() {
         vdnApp = null;
         resetVirtualDomain();
+        userDomainStart("stop");
     }
 
     private static void resetVirtualDomain() {
