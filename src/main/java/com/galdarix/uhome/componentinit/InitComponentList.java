@@ -10,7 +10,7 @@ import com.galdarix.uhome.sybird.application.init.UmengInit;
 import com.galdarix.uhome.sybird.application.init.UpBaseInit;
 import com.galdarix.uhome.sybird.application.init.UpComponentInit;
 import com.galdarix.uhome.sybird.application.init.UpKitInit;
-//HACK import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
+import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
 import com.galdarix.uhome.sybird.application.init.UpScanInit;
 import com.galdarix.uhome.sybird.application.init.UpVerificationInit;
 import com.galdarix.uhome.sybird.application.init.VhsaleInit;
@@ -36,7 +36,7 @@ public class InitComponentList {
 		list.add(new UpBaseInit());
 		list.add(new UpComponentInit());
 		list.add(new UpKitInit());
-		//HACK list.add(new UpPluginsInit());
+		list.add(new UpPluginsInit());
 		list.add(new UpScanInit());
 		list.add(new UpVerificationInit());
 		list.add(new VhsaleInit());

@@ -48,13 +48,24 @@ public final class PushStart {
         if (PushCenter.getInstance() != null) {
             PushCenter.getInstance().removeMessageInterceptor(CustomMessageInterceptor.getInstance());
         }
+        stopRegistration();
         try {
             Class<?> singleton = Class.forName(UpPushInjection.class.getName() + "$Singleton");
             Object injection = field(singleton, "INSTANCE").get(null);
             ((java.util.concurrent.atomic.AtomicBoolean) field(UpPushInjection.class, "initialized").get(injection)).set(false);
             field(JPushChannel.class, "instance").set(null, null);
+            // the id the previous test's JPush registration handed to onRegister: this application's
+            // JPush store is new and gets its own id, which register must wait for
+            JPushChannel.registrationId = null;
             field(LocalBroadcastManager.class, "mInstance").set(null, null);
             field(VirtualDomain.class, "instance").set(null, null);
+            // the store-in-background mode a test turned on (MessageModuleInit's, which no start here runs)
+            field(Settings.class, "storeCustomMsgWhenAppInBack").setBoolean(Settings.getInstance(), false);
+            // a new application has no activities yet: none of an earlier test's count as started, resumed or alive
+            ActivityLifecycle lifecycle = ActivityLifecycle.getInstance();
+            field(ActivityLifecycle.class, "activityCount").setInt(lifecycle, 0);
+            ((List<?>) field(ActivityLifecycle.class, "activityList").get(null)).clear();
+            ((java.util.Map<?, ?>) field(ActivityLifecycle.class, "activityWeakMap").get(lifecycle)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -67,6 +78,28 @@ public final class PushStart {
         UPPushPresenter.getInstance().init(app);
         // a fresh start is in the foreground: no background hold left over from an earlier test
         CustomMessageInterceptor.getInstance().resumeDispatch();
+    }
+
+    /**
+     * The previous start's PushCenter stops registering: a retry of its registration would go out
+     * with the previous push id and this test's access token.
+     */
+    public static void stopRegistration() {
+        PushCenter previous = PushCenter.getInstance();
+        if (previous == null) {
+            return;
+        }
+        try {
+            ((java.util.concurrent.atomic.AtomicBoolean) field(PushCenter.class, "needRegister").get(previous)).set(false);
+            for (String name : new String[]{"getPushIdDisposable", "registerDisposable"}) {
+                io.reactivex.disposables.Disposable work = (io.reactivex.disposables.Disposable) field(PushCenter.class, name).get(previous);
+                if (work != null) {
+                    work.dispose();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The cloud client and stand-in backend (UpCloudStart), with the message service's proVersion header value, as UPlusKitUpCloudInit sets it. */

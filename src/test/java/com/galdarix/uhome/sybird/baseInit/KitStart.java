@@ -32,6 +32,7 @@ import com.galdarix.uhome.uplus.upgrowingiotrace.impl.GrowingIOChannel;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.uppush.PushCenter;
+import com.galdarix.uhome.uppush.PushStart;
 import com.galdarix.uhome.uppush.Settings;
 import com.galdarix.uhome.uppush.UpPushInjection;
 import com.galdarix.uhome.uppush.delegate.intercept.impl.CustomMessageInterceptor;
@@ -60,7 +61,7 @@ import server.Backend;
  * guards of the injection and of the modules that keep the application (cloud, push, VDN, local
  * broadcasts) are cleared first.
  */
-final class KitStart {
+public final class KitStart {
 
     /** User-domain actions seen since the last start. */
     static final List<String> ACTIONS = new CopyOnWriteArrayList<>();
@@ -74,7 +75,7 @@ final class KitStart {
     private KitStart() {
     }
 
-    static Backend preInit(Application app, boolean privacyAccepted) throws ReflectiveOperationException {
+    public static Backend preInit(Application app, boolean privacyAccepted) throws ReflectiveOperationException {
         Backend backend = Backend.start();
         FOUND.clear();
         if (UpUserDomainInjection.isInitialized()) {
@@ -92,9 +93,12 @@ final class KitStart {
         if (PushCenter.getInstance() != null) {
             PushCenter.getInstance().removeMessageInterceptor(CustomMessageInterceptor.getInstance());
         }
+        PushStart.stopRegistration();
         Object push = field(Class.forName(UpPushInjection.class.getName() + "$Singleton"), "INSTANCE").get(null);
         ((AtomicBoolean) field(UpPushInjection.class, "initialized").get(push)).set(false);
         field(JPushChannel.class, "instance").set(null, null);
+        // the JPush id an earlier test's registration handed to onRegister: this application gets its own
+        JPushChannel.registrationId = null;
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(VirtualDomain.class, "instance").set(null, null);
         ((AtomicBoolean) field(Class.forName(UpCloud.class.getName() + "$SingletonHolder"), "isInitialized").get(null)).set(false);
@@ -121,14 +125,18 @@ final class KitStart {
         InitKitParam param = new InitKitParam();
         param.setUpResourceUpdateInterval(AppUtils.isGrayMode() ? -1 : 10 * 60 * 1000);
         injection.preInitUPlusKitWithPlatform(app, environment(), param);
-        // UpComponentInit, the next init component
-        Log.initialize(app);
-        // a fresh start is in the foreground: no background hold of push messages left from an earlier test
-        CustomMessageInterceptor.getInstance().resumeDispatch();
         if (FOUND.isEmpty()) {
             // the user domain was made by this start: its first listener is the one
-            // UpUserDomainInjection.initialize registers for itself, which stays
+            // UpUserDomainInjection.initialize registers for itself (it gives the cloud client the
+            // user's tokens), which stays, also when the rest of this start fails
             FOUND.add(UpUserDomainInjection.provideUserDomain().cloneUserDomainListeners().get(0));
+        }
+        // UpComponentInit, the next init component
+        Log.initialize(app);
+        // a fresh start is in the foreground: no background hold of push messages left from an
+        // earlier test (a hold exists only once push started, which sets up the message store)
+        if (CustomMessageInterceptor.getInstance().isInterceptMessage()) {
+            CustomMessageInterceptor.getInstance().resumeDispatch();
         }
         ACTIONS.clear();
         UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> ACTIONS.add(action));
@@ -136,7 +144,7 @@ final class KitStart {
     }
 
     /** Takes off what the start added to the shared singletons (listeners, interceptors, receivers, consent). */
-    static void stop(Application app) throws ReflectiveOperationException {
+    public static void stop(Application app) throws ReflectiveOperationException {
         for (UpUserDomainListener listener : UpUserDomainInjection.provideUserDomain().cloneUserDomainListeners()) {
             if (!FOUND.contains(listener)) {
                 UpUserDomainInjection.provideUserDomain().unregisterListener(listener);
@@ -176,7 +184,7 @@ final class KitStart {
     }
 
     /** Signs the phone in on this client (as the login page does) and hands the tokens to the user domain. */
-    static UpUserDomain logIn(Backend backend, String mobile) {
+    public static UpUserDomain logIn(Backend backend, String mobile) {
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn(mobile, "pw", AppUtils.getClientId());
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
         ACTIONS.clear();
