@@ -20,6 +20,7 @@ import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import com.galdarix.uhome.pushui.R;
 import com.galdarix.uhome.pushui.utils.Utils;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.uplus.ui.widget.SafeToastContext;
 
 import java.lang.reflect.Field;
 import java.util.Objects;
