@@ -178,7 +178,8 @@ public class UPInitKitInjectionTest {
 
         UpUserDomain domain = KitStart.logIn(backend, "13800000077");
         KitStart.await(() -> backend.received("/ums/push/register").size() > registers
-                && backend.area(PushArea.class).registration(AppUtils.getClientId()) != null);
+                && backend.area(PushArea.class).registration(AppUtils.getClientId()) != null
+                && common.stream().anyMatch(intent -> "UserRefreshCompleted".equals(intent.getStringExtra("messageName"))));
         List<String> names = new ArrayList<>();
         for (Intent intent : common) {
             names.add(intent.getStringExtra("messageName"));
