@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.PopupWindow;
@@ -20,8 +21,15 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.sybird.wxapi.WXEntryActivity;
+import com.galdarix.uhome.sybird.wxapi.WXPayEntryActivity;
+import com.galdarix.uhome.sybird.wxapi.WeChat;
+import com.galdarix.uhome.umengfoundation.UmengFoundationManager;
 import com.galdarix.uhome.uplus.qqmusic.presentation.QMusicAuthActivity;
 import com.galdarix.uhome.uplus.qqmusic.presentation.QMusicAuthCallBackActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApi;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiCallback;
 import com.umeng.socialize.ShareAction;
@@ -152,6 +160,32 @@ public class NebulaAuthorizeModuleTest {
         assertEquals("000002", call(page, "alipayOrder", param("order", "")).getString("retCode"));
     }
 
+    /** Job 4: WeChat's answers to a payment and a mini program come back through the app's wxapi pages. */
+    @Test
+    public void wechatPayAndMiniProgramResults() {
+        MediaNebula.start();
+        // as UmengInit
+        UmengFoundationManager.getInstance().initUmengFoundation(app);
+        install("com.tencent.mm");
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/pay/index.html");
+
+        H5BridgeContext paid = page.sendEvent("wechatPay", param("prepayid", "wx201", "partnerid", "1900000109",
+                "noncestr", "n1", "timestamp", "1700000000", "sign", "S1"));
+        PayResp pay = new PayResp();
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WeChat.answer(pay, WXPayEntryActivity.class);
+        waitFor(() -> paid.getResults().size() == 1);
+        assertEquals("340001", paid.getResults().get(0).getString("retCode"));
+
+        H5BridgeContext mini = page.sendEvent("launchWxMiniProgram", param("miniProgramId", "gh_mall", "path", "pages/index"));
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.extMsg = "{\"orderId\":\"7\"}";
+        WeChat.answer(back, WXEntryActivity.class);
+        waitFor(() -> mini.getResults().size() == 1);
+        assertEquals("000000", mini.getResults().get(0).getString("retCode"));
+        assertEquals("{\"orderId\":\"7\"}", mini.getResults().get(0).getString("retData"));
+    }
+
     private Intent startedActivity(Class<?> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
@@ -185,6 +219,8 @@ public class NebulaAuthorizeModuleTest {
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        // WeChat's SDK reads the app's signature before it sends a request
+        info.signatures = new Signature[]{new Signature("0102")};
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 }

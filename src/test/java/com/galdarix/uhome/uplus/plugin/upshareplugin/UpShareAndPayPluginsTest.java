@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
+import com.galdarix.uhome.sybird.wxapi.WXEntryActivity;
+import com.galdarix.uhome.sybird.wxapi.WXPayEntryActivity;
+import com.galdarix.uhome.sybird.wxapi.WeChat;
+import com.galdarix.uhome.umengfoundation.UmengFoundationManager;
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
@@ -18,6 +23,9 @@ import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.uplus.plugin.upalipayplugin.UpAliPayPluginManager;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 import com.galdarix.uhome.uplus.plugin.upunionpayplugin.UpUnionPayPluginManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -103,9 +111,44 @@ public class UpShareAndPayPluginsTest {
         assertEquals("C9", payResult.getJSONObject("data").getString("cert_id"));
     }
 
+    /**
+     * Job 5: WeChat's answers to a payment and a mini program come back through the app's wxapi
+     * pages and the Umeng foundation: paid, cancelled, and the mini program's extra data.
+     */
+    @Test
+    public void wechatResultsComeBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.initContext(app);
+        // as UmengInit
+        UmengFoundationManager.getInstance().initUmengFoundation(app);
+        PluginActionManager.initialize(app);
+        UpUmengPluginManager.getInstance().init();
+        install(app, "com.tencent.mm");
+        PluginCalls h5 = new PluginCalls(PluginPlatform.Nebula, Robolectric.buildActivity(Activity.class).setup().get());
+        String order = "{prepayid:'wx201', partnerid:'1900000109', noncestr:'n1', timestamp:'1700000000', sign:'S1'}";
+
+        AtomicReference<JSONObject> paid = h5.send("pullUpPaymentFlowForUmPlugin", order);
+        PayResp pay = new PayResp();
+        pay.prepayId = "wx201";
+        WeChat.answer(pay, WXPayEntryActivity.class);
+        ok(PluginCalls.await(paid));
+        AtomicReference<JSONObject> cancelled = h5.send("pullUpPaymentFlowForUmPlugin", order);
+        pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WeChat.answer(pay, WXPayEntryActivity.class);
+        assertEquals("340001", PluginCalls.await(cancelled).getString("retCode"));
+
+        AtomicReference<JSONObject> mini = h5.send("pullUpMiniProgramForUmPlugin", "{miniProgramId:'gh_mall', path:'pages/index'}");
+        WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
+        back.extMsg = "{\"orderId\":\"7\"}";
+        WeChat.answer(back, WXEntryActivity.class);
+        assertEquals("{\"orderId\":\"7\"}", ok(PluginCalls.await(mini)).getString("retData"));
+    }
+
     private static void install(Application app, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        // WeChat's SDK reads the app's signature before it sends a request
+        info.signatures = new Signature[]{new Signature("0102")};
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
