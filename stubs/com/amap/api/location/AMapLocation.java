@@ -1,8 +1,11 @@
 // Stand-in for the AMap location SDK (com.amap.api:location): a position fix, or an error code
-// with its text. The address fields come from AMap's cloud in the SDK; the stand-in client has
-// none to give, so they stay empty, as the SDK leaves them for a satellite fix.
+// with its text. The address fields come from AMap's cloud in the SDK; the stand-in client fills
+// them from the phone's own geocoder (android.location.Geocoder) when the option asks for the
+// address. What the geocoder does not name (always the city and area codes, which are AMap's own)
+// stays empty, as the SDK leaves a field it has nothing for.
 package com.amap.api.location;
 
+import android.location.Address;
 import android.location.Location;
 
 public class AMapLocation extends Location {
@@ -35,6 +38,22 @@ public class AMapLocation extends Location {
         location.errorCode = errorCode;
         location.errorInfo = errorInfo;
         return location;
+    }
+
+    /** The place the phone's geocoder named for this fix. */
+    void fillAddress(Address address) {
+        country = text(address.getCountryName());
+        province = text(address.getAdminArea());
+        city = text(address.getLocality());
+        district = text(address.getSubLocality());
+        street = text(address.getThoroughfare());
+        streetNum = text(address.getSubThoroughfare());
+        poiName = text(address.getFeatureName());
+        aoiName = text(address.getPremises());
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     public int getErrorCode() {

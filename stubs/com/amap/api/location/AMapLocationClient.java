@@ -2,7 +2,9 @@
 // out with AMap's cloud (network positioning, key check, address), which cannot be reached here:
 // under Robolectric its client never answers. This client takes the phone's own fixes from
 // android.location.LocationManager instead (GPS, the network provider, or both, by the option's
-// mode) and hands each to its listener on the looper it was made on. As with the SDK, a client can
+// mode) and hands each to its listener on the looper it was made on. When the option asks for the
+// address (the default), the fix carries what the phone's own android.location.Geocoder names for
+// its place; with nothing named, the address fields stay empty. As with the SDK, a client can
 // only be made once the privacy terms were shown and agreed, and a missing location permission
 // answers error 12.
 package com.amap.api.location;
@@ -10,11 +12,15 @@ package com.amap.api.location;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +71,26 @@ public class AMapLocationClient {
             if (option.isOnceLocation()) {
                 stopLocation();
             }
-            deliver(new AMapLocation(location));
+            AMapLocation fix = new AMapLocation(location);
+            Address address = option.isNeedAddress() ? address(location) : null;
+            if (address != null) {
+                fix.fillAddress(address);
+            }
+            deliver(fix);
         };
         fixes = started;
         for (String provider : providers()) {
             manager.requestLocationUpdates(provider, option.getInterval(), 0f, started, handler.getLooper());
+        }
+    }
+
+    /** The first place the phone's geocoder names for a position, or null when it names none. */
+    private Address address(Location location) {
+        try {
+            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
         }
     }
 

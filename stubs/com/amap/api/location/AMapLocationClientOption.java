@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api:location): the options of a location request.
-// The stand-in client reads the mode (which of the phone's providers it listens to), once-only and
-// the interval; the other options only matter to AMap's cloud and are kept as given.
+// The stand-in client reads the mode (which of the phone's providers it listens to), once-only,
+// the interval and whether the address is wanted; the other options only matter to AMap's cloud
+// and are kept as given.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -54,6 +55,10 @@ public class AMapLocationClientOption {
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
         this.onceLocationLatest = onceLocationLatest;
         return this;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {

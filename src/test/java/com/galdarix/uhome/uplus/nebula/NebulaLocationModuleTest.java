@@ -16,19 +16,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.amap.api.location.AMapLocationClient;
+import com.galdarix.uhome.uplus.location.PhoneGeocoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGeocoder.class)
 public class NebulaLocationModuleTest {
 
     /**
      * Job 2: getLocation answers the phone's position fix (latitude, longitude and the address
-     * fields); with the phone's location switched off it answers 170002.
+     * fields, as the phone's geocoder names the place); with the phone's location switched off it
+     * answers 170002.
      */
     @Test
     public void locationFromThePhone() {
@@ -40,6 +44,7 @@ public class NebulaLocationModuleTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PhoneGeocoder.names("中国", "山东省", "青岛市", "市南区", "香港中路", "6号");
         H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/store/nearby.html");
 
         H5BridgeContext context = page.sendEvent("getLocation", param("immediate", true));
@@ -58,7 +63,11 @@ public class NebulaLocationModuleTest {
         assertEquals(36.07, data.getDoubleValue("latitude"), 1e-6);
         assertEquals(120.38, data.getDoubleValue("longitude"), 1e-6);
         assertEquals("amap", data.getString("provider"));
-        assertEquals(true, data.containsKey("city") && data.containsKey("street") && data.containsKey("adcode"));
+        assertEquals("山东省", data.getString("province"));
+        assertEquals("青岛市", data.getString("city"));
+        assertEquals("市南区", data.getString("district"));
+        assertEquals("香港中路", data.getString("street"));
+        assertEquals("6号", data.getString("number"));
 
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

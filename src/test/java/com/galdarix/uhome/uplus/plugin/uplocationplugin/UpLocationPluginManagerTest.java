@@ -10,8 +10,8 @@ import android.content.Context;
 import android.location.Location;
 
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.services.core.ServiceSettings;
 import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplus.location.PhoneGeocoder;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
@@ -23,15 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGeocoder.class)
 public class UpLocationPluginManagerTest {
 
     /**
      * Job 1: getLocationForGPS answers 160002 while location is off and 160001 without the
-     * permission when it may not ask; with both, the position of the GPS fix through the AMap client.
+     * permission when it may not ask; with both, the position of the GPS fix through the AMap client
+     * and the place the phone's geocoder names for it.
      */
     @Test
     public void locationForH5() throws Exception {
@@ -41,9 +44,6 @@ public class UpLocationPluginManagerTest {
         // as AMapInit reports at start
         AMapLocationClient.updatePrivacyShow(app, true, true);
         AMapLocationClient.updatePrivacyAgree(app, true);
-        // the search SDK (reverse geocoding) asks for the same consent; AMapInit tells only the location SDK
-        ServiceSettings.updatePrivacyShow(app, true, true);
-        ServiceSettings.updatePrivacyAgree(app, true);
         // as UpPluginsInit.initialize
         PluginActionManager.initialize(app);
         UpLocationPluginManager.getInstance().init();
@@ -58,6 +58,7 @@ public class UpLocationPluginManagerTest {
         assertEquals("160001", h5.call("getLocationForGPS", "{isAutoApply:false}").getString("retCode"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        PhoneGeocoder.names("中国", "山东省", "青岛市", "市南区", "香港中路", "6号");
         AtomicReference<JSONObject> answer = h5.send("getLocationForGPS", "{}");
         PluginCalls.waitFor(() -> LocationManager.getInstance().isLocating());
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
@@ -76,7 +77,11 @@ public class UpLocationPluginManagerTest {
         assertEquals("amap", position.getString("provider"));
         assertEquals(36.07, position.getDouble("latitude"), 1e-6);
         assertEquals(120.38, position.getDouble("longitude"), 1e-6);
-        // the fix carries no city: the plugin asked AMap's geocoder, whose cloud is not reachable here
-        assertEquals("", position.getString("city"));
+        assertEquals("中国", position.getString("country"));
+        assertEquals("山东省", position.getString("province"));
+        assertEquals("青岛市", position.getString("city"));
+        assertEquals("市南区", position.getString("district"));
+        assertEquals("香港中路", position.getString("street"));
+        assertEquals("6号", position.getString("number"));
     }
 }
