@@ -62,14 +62,11 @@ public class NebulaTraceModuleTest {
         assertEquals("000000", call(page, "reportSelfPageChange", param("type", "GOTO", "selfPageUrl", PAGE + "#detail", "selfPageTitle", "Detail")).getString("retCode"));
         assertEquals("900003", call(page, "reportPageClickEvent", param("extentInfo", extent)).getString("retCode"));
         page.sendEvent("h5PageClosed", null);
-        // the upload timer's runs
-        for (int i = 0; i < 40 && !codes(traces).contains("share_goods"); i++) {
-            PageTraceInjection.provideManager().triggerUpload();
-            long until = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > until);
-        }
+        uploadUntil(traces, () -> codes(traces).contains("share_goods") && pageViewed(traces, PAGE + "#detail"));
         assertTrue(codes(traces), codes(traces).contains("click_buy") && codes(traces).contains("expose_banner")
                 && codes(traces).contains("share_goods"));
+        // the page's own start and its self page change are page views
+        assertTrue(pageViewed(traces, PAGE) && pageViewed(traces, PAGE + "#detail"));
         JsonObject click = message(traces, "click_buy");
         assertEquals("7", click.getAsJsonObject("extend_info").get("goodsId").getAsString());
         assertEquals("custom", message(traces, "share_goods").get("mode").getAsString());
@@ -89,6 +86,35 @@ public class NebulaTraceModuleTest {
         AnalyticsManager.sendAllBatchData(app);
         assertTrue(analytics.events().size() > batches);
         assertEquals("900003", call(page, "h5TraceEvent", param("attributes", variable)).getString("retCode"));
+    }
+
+    /**
+     * Job 5: statPageEventData marks the page's screen start and end; the load time between the
+     * two reaches the page trace server; a mark without tagName answers 900003.
+     */
+    @Test
+    public void pageLoadTime() {
+        PageTraceArea traces = MediaNebula.start().area(PageTraceArea.class);
+        H5PageImpl page = NebulaStart.openPage(PAGE + "?load");
+
+        assertEquals("000000", call(page, "statPageEventData", param("pageName", PAGE + "?load", "tagName", "screen_start", "timeStamp", "1000")).getString("retCode"));
+        assertEquals("000000", call(page, "statPageEventData", param("pageName", PAGE + "?load", "tagName", "screen_end", "timeStamp", "1800")).getString("retCode"));
+        assertEquals("900003", call(page, "statPageEventData", param("pageName", PAGE + "?load")).getString("retCode"));
+        uploadUntil(traces, () -> traces.messages().stream().anyMatch(m -> m.has("load_time")));
+        assertTrue(traces.messages().stream().anyMatch(m -> m.has("load_time") && "800".equals(m.get("load_time").getAsString())));
+    }
+
+    /** The upload timer's runs, until the server has what the test waits for. */
+    private static void uploadUntil(PageTraceArea traces, java.util.function.BooleanSupplier sent) {
+        for (int i = 0; i < 40 && !sent.getAsBoolean(); i++) {
+            PageTraceInjection.provideManager().triggerUpload();
+            long until = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > until);
+        }
+    }
+
+    private static boolean pageViewed(PageTraceArea area, String url) {
+        return area.messages().stream().anyMatch(m -> "01".equals(m.get("mode").getAsString()) && url.equals(m.get("url").getAsString()));
     }
 
     private static String codes(PageTraceArea area) {
