@@ -7,20 +7,22 @@ import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.sybird.application.init.VhsaleInit;
 import com.galdarix.uhome.uplus.storage.UpStorage;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaSpecialModuleTest {
 
     /**
      * Job 6: the tab bar mask colour and its removal are kept for the main page; resume parameters
-     * left for a page are handed to it once; the float window answers that no live window is
-     * registered in this app.
+     * left for a page are handed to it once; the float window calls reach the live room's float
+     * window that VhsaleInit registers (MuDuLiveActivityTest moves the room's player).
      */
     @Test
     public void tabBarMaskResumeParamsAndFloatWindow() {
@@ -41,7 +43,9 @@ public class NebulaSpecialModuleTest {
         assertNull(call(page, "getResumeParam", null).get("retData"));
         assertEquals("{\"mall/cart\":{\"from\":\"push\"}}", memory.getMemoryString("resume_params", ""));
 
-        assertEquals("900000", call(page, "showFloatWindow", null).getString("retCode"));
-        assertEquals("900000", call(page, "closeFloatWindow", null).getString("retCode"));
+        // as VhsaleInit at start
+        new VhsaleInit().initialize(RuntimeEnvironment.getApplication());
+        assertEquals("000000", call(page, "showFloatWindow", null).getString("retCode"));
+        assertEquals("000000", call(page, "closeFloatWindow", null).getString("retCode"));
     }
 }

@@ -2,6 +2,10 @@ package com.pelvador.sale.live.activity;
 
 import static com.pelvador.sale.LiveSaleStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdarix.uhome.uplus.plugins.live.UpLivePlugin;
 import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
@@ -24,6 +29,7 @@ import com.pelvador.sale.live.widget.dialog.PopScreenPullDialog;
 import com.pelvador.sale.live.widget.dialog.ProListDialog;
 import com.pelvador.sale.live.widget.dialog.RedPacketDialog;
 import com.pelvador.sale.utils.BaseUtil;
+import com.pelvador.sale.utils.floatwindow.FloatWindowUtils;
 import com.pelvador.sale.utils.mqtt.MQStatus;
 
 import com.umeng.socialize.ShareAction;
@@ -157,6 +163,27 @@ public class MuDuLiveActivityTest {
         ShareAction shared = UMShareAPI.get(activity).getShares().get(0);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("https://sale-api.example/share/R3", shared.getWeb().toUrl());
+    }
+
+    /**
+     * Issue 12 job 6: the page opened from the room shows and closes the room's float window
+     * through the live plugin (the H5 showFloatWindow/closeFloatWindow), which VhsaleInit joins to
+     * the room.
+     */
+    @Test
+    public void pagesShowAndCloseTheFloatWindow() {
+        sale.addRoom("R4", "浮窗", 1);
+        LiveSaleStart.logIn(backend, "13911800004");
+        MuDuLiveActivity room = LiveSaleStart.openRoom("R4");
+        View player = MuDuLiveActivity.mVideoView;
+        // as the room's view does when it opens a page: the player may go to the float window
+        room.setPause();
+        UpLivePlugin.getInstance().showFloatWindow(room, result -> assertTrue(result.isSuccessful()));
+        assertTrue(FloatWindowUtils.getInstance().isShow);
+        assertNotSame(room.findViewById(R.id.rl_mudu_activity), player.getParent());
+        UpLivePlugin.getInstance().closeFloatWindow(result -> assertTrue(result.isSuccessful()));
+        assertFalse(FloatWindowUtils.getInstance().isShow);
+        assertSame(room.findViewById(R.id.rl_mudu_activity), player.getParent());
     }
 
     private void gpsFix(double latitude, double longitude) {
