@@ -187,4 +187,14 @@ public class NebulaAuthorizeModuleTest {
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
+
+    /** Job 4: an Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back to the page. */
+    @Test
+    public void alipayOrder() {
+        MediaNebula.start();
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/pay/index.html");
+        JSONObject paid = call(page, "alipayOrder", param("order", "app_id=2021000000000001&method=alipay.trade.app.pay&biz_content=%7B%22out_trade_no%22%3A%22T1%22%2C%22total_amount%22%3A%220.01%22%7D&sign=S1"));
+        assertEquals(paid.toJSONString(), "000000", paid.getString("retCode"));
+        assertEquals("6001", paid.getJSONObject("retData").getString("resultStatus"));
+    }
 }

@@ -119,4 +119,19 @@ public class UpShareAndPayPluginsTest {
         assertEquals(answer.toString(), "000000", answer.getString("retCode"));
         return answer;
     }
+
+    /** Job 5: an Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back as the action's result. */
+    @Test
+    public void alipayOrderForH5() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as BirdApplication and UpPluginsInit.initialize
+        AppContext.initContext(app);
+        PluginActionManager.initialize(app);
+        UpAliPayPluginManager.getInstance().init();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginCalls h5 = new PluginCalls(PluginPlatform.Nebula, page);
+
+        JSONObject paid = ok(h5.call("alipayOrderForAlipay", "{order:'app_id=2021000000000001&method=alipay.trade.app.pay&biz_content=%7B%22out_trade_no%22%3A%22T1%22%2C%22total_amount%22%3A%220.01%22%7D&sign=S1'}")).getJSONObject("retData");
+        assertEquals("6001", paid.getString("resultStatus"));
+    }
 }
