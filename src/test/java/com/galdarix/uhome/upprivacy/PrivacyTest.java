@@ -30,6 +30,7 @@ import com.galdarix.uhome.upprivacy.privacy.ui.RetentionPrivacyDialog;
 import com.galdarix.uhome.upprivacy.privacy.utils.PrivacyCacheUtil;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,13 @@ public class PrivacyTest {
         // as BirdApplication: once the framework has started after consent, init is complete
         privacy.setPrivacyCallBack(() -> privacy.getInitCallBack().initComplete());
         setShownLaunchDialog(false); // a new launch
+    }
+
+    /** The manager outlives the test: later tests' consent must not run this test's callbacks. */
+    @After
+    public void tearDown() {
+        privacy.setPrivacyCallBack(null);
+        privacy.removeInitCallBack();
     }
 
     /** Job 5: accept, guest state, reset. */

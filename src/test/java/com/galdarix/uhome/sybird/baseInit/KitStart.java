@@ -125,6 +125,11 @@ public final class KitStart {
         InitKitParam param = new InitKitParam();
         param.setUpResourceUpdateInterval(AppUtils.isGrayMode() ? -1 : 10 * 60 * 1000);
         injection.preInitUPlusKitWithPlatform(app, environment(), param);
+        // the cloud client's second initialize put back the creators of the preset servers this
+        // process has made already: drop those, a process makes each server once
+        Object servers = field(UpCloud.class, "apiServerHolder").get(UpCloud.getInstance());
+        Map<?, ?> made = (Map<?, ?>) field(servers.getClass(), "apiServers").get(servers);
+        ((Map<?, ?>) field(servers.getClass(), "apiServerCreators").get(servers)).keySet().removeAll(made.keySet());
         if (FOUND.isEmpty()) {
             // the user domain was made by this start: its first listener is the one
             // UpUserDomainInjection.initialize registers for itself (it gives the cloud client the

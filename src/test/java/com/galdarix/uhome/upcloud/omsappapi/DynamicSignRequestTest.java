@@ -41,13 +41,14 @@ public class DynamicSignRequestTest {
     /** Job 2: the sign parameters are fetched, the request is signed with MD5 or SHA-256 and sent. */
     @Test
     public void signsWithTheKeysAlgorithmAndSends() throws Exception {
+        int before = oms.signedRequests().size();
         for (String key : new String[]{"md5Key", "sha256Key"}) {
             UpBaseResult<String> result = send(key);
             assertTrue(String.valueOf(result), result.isSuccessful());
             assertTrue(result.getExtraData(), result.getExtraData().contains("\"signKey\":\"" + key + "\""));
             assertTrue(result.getExtraData(), result.getExtraData().contains("\"path\":\"/omsappapi/scene/list?page=1\""));
         }
-        assertEquals(2, oms.signedRequests().size());
+        assertEquals(before + 2, oms.signedRequests().size());
     }
 
     /** A sign key the server does not know stops the request before it is sent. */

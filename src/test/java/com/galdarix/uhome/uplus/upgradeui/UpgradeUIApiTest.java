@@ -26,6 +26,7 @@ import com.galdarix.uhome.uplus.upgrade.ui.R;
 import com.galdarix.uhome.uplus.upgrade.util.GetFileSHA256;
 import com.galdarix.uhome.uplus.upgrade.util.UpgradeUtil;
 import com.galdarix.uhome.uplus.upgradeui.api.UpgradeUIApi;
+import com.galdarix.uhome.uplus.upgradeui.provider.impl.UpgradeDialogUiImpl;
 import com.galdarix.uhome.uplus.upgradeui.ui.UpgradeDialogActivity;
 
 import org.junit.Before;
@@ -61,6 +62,8 @@ public class UpgradeUIApiTest {
         // as UPUpgradeConfig starts it
         UpgradeUIApi.initUpgrade(app, AppUtils.getAppId(), AppUtils.getClientId(),
                 new UpgradeConfig.Builder(UpgradeEnv.PRODUCT).build(), null);
+        // the library's own dialog: an app start earlier in the process installs the app's (UPUpgradeConfig)
+        UpgradeUIApi.getInstance().setUIProvider(new UpgradeDialogUiImpl());
     }
 
     /** Job 5: a newer version shows the dialog; upgrading downloads the APK, checks its SHA-256 and asks to install it. */

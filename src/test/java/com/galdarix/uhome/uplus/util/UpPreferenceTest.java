@@ -14,12 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpPreferenceTest {
 
     @Test
-    public void storesPerBundleWithStringsEncrypted() {
+    public void storesPerBundleWithStringsEncrypted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app initializes once per process; an earlier test's instance keeps that test's application
+        Field instance = UpPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // as UpComponentInit does
         UpPreference.initialize(app);
 

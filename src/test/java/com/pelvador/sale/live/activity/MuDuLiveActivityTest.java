@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import server.Backend;
 import server.LiveSaleArea;
 
@@ -154,7 +156,9 @@ public class MuDuLiveActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_we).performClick();
         String userId = room.visits().get(0).get("liveUser");
         waitFor(() -> sale.user(userId).missions().contains(4));
-        ShareAction shared = UMShareAPI.get(activity).getShares().get(0);
+        // the share API is one per process: earlier tests' shares come first
+        List<ShareAction> shares = UMShareAPI.get(activity).getShares();
+        ShareAction shared = shares.get(shares.size() - 1);
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("https://sale-api.example/share/R3", shared.getWeb().toUrl());
     }

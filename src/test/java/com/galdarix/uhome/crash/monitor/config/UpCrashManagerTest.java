@@ -18,12 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
 import server.LogFileArea;
+import xcrash.XCrash;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpCrashManagerTest {
@@ -49,6 +51,10 @@ public class UpCrashManagerTest {
         int crashes = area.crashFiles().size();
         int starts = area.starts().size();
 
+        // xCrash starts once per process: an app start by an earlier test has started it already
+        Field started = XCrash.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.set(null, false);
         // as UPInitKitInjection.initUpCrash and UPCrashUploadConfig
         UpCrashManager.INSTANCE.initCrashReportManager(app, "YOUR_APP_ID", "upm-app", Region.CHINA, ProductEnvironment.SHENG_CHAN)
                 .setClientId("client-1")
