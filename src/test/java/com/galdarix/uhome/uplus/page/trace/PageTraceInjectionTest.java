@@ -29,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -48,8 +50,12 @@ public class PageTraceInjectionTest {
     private PageTraceManager manager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         area = Backend.start().area(PageTraceArea.class);
+        // the SDK starts once per process: a start by an earlier test keeps that test's application and database
+        Field initialized = PageTraceInjection.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(PageTraceInjection.getInstance())).set(false);
         Application app = RuntimeEnvironment.getApplication();
         AppContext.initContext(app);
         // as UpBaseInit
