@@ -12,6 +12,10 @@ import android.os.Looper;
 import com.galdarix.uhome.crash.monitor.tools.CrashCollectService;
 import com.galdarix.uhome.uplog.UpLogUploadSetup;
 
+import repackage.com.haier.uhome.crash.monitor.AppHolder;
+import repackage.com.haier.uhome.crash.monitor.ServiceClient;
+import repackage.com.haier.uhome.crash.monitor.ServiceConnector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Lazy;
 import server.Backend;
 import server.LogFileArea;
 import xcrash.XCrash;
@@ -55,6 +60,20 @@ public class UpCrashManagerTest {
         Field started = XCrash.class.getDeclaredField("initialized");
         started.setAccessible(true);
         started.set(null, false);
+        // and the crash collect service client is made once too: a bind an earlier test started ended
+        // with that test's main looper, unanswered, so this start binds again
+        Field made = AppHolder.class.getDeclaredField("crashClient$delegate");
+        made.setAccessible(true);
+        Lazy<?> client = (Lazy<?>) made.get(null);
+        if (client.isInitialized()) {
+            Object tools = client.getValue();
+            ServiceConnector<?> connector = ((ServiceClient<?>) tools.getClass().getMethod("getService").invoke(tools)).getServiceConnector();
+            if (connector.getService() == null) {
+                Field state = ServiceConnector.class.getDeclaredField("state");
+                state.setAccessible(true);
+                state.set(connector, ServiceConnector.STATE_DISCONNECTED);
+            }
+        }
         // as UPInitKitInjection.initUpCrash and UPCrashUploadConfig
         UpCrashManager.INSTANCE.initCrashReportManager(app, "YOUR_APP_ID", "upm-app", Region.CHINA, ProductEnvironment.SHENG_CHAN)
                 .setClientId("client-1")
