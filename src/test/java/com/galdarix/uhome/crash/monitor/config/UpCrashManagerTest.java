@@ -12,18 +12,25 @@ import android.os.Looper;
 import com.galdarix.uhome.crash.monitor.tools.CrashCollectService;
 import com.galdarix.uhome.uplog.UpLogUploadSetup;
 
+import repackage.com.haier.uhome.crash.monitor.AppHolder;
+import repackage.com.haier.uhome.crash.monitor.ServiceClient;
+import repackage.com.haier.uhome.crash.monitor.ServiceConnector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Lazy;
 import server.Backend;
 import server.LogFileArea;
+import xcrash.XCrash;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpCrashManagerTest {
@@ -49,6 +56,24 @@ public class UpCrashManagerTest {
         int crashes = area.crashFiles().size();
         int starts = area.starts().size();
 
+        // xCrash starts once per process: an app start by an earlier test has started it already
+        Field started = XCrash.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.set(null, false);
+        // and the crash collect service client is made once too: a bind an earlier test started ended
+        // with that test's main looper, unanswered, so this start binds again
+        Field made = AppHolder.class.getDeclaredField("crashClient$delegate");
+        made.setAccessible(true);
+        Lazy<?> client = (Lazy<?>) made.get(null);
+        if (client.isInitialized()) {
+            Object tools = client.getValue();
+            ServiceConnector<?> connector = ((ServiceClient<?>) tools.getClass().getMethod("getService").invoke(tools)).getServiceConnector();
+            if (connector.getService() == null) {
+                Field state = ServiceConnector.class.getDeclaredField("state");
+                state.setAccessible(true);
+                state.set(connector, ServiceConnector.STATE_DISCONNECTED);
+            }
+        }
         // as UPInitKitInjection.initUpCrash and UPCrashUploadConfig
         UpCrashManager.INSTANCE.initCrashReportManager(app, "YOUR_APP_ID", "upm-app", Region.CHINA, ProductEnvironment.SHENG_CHAN)
                 .setClientId("client-1")
