@@ -17,7 +17,7 @@ import com.galdarix.uhome.upcloud.UpCloudStart;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.foundation.UserDomainStart;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.pelvador.sale.live.activity.MuDuLiveActivity;
 
@@ -70,15 +70,7 @@ public final class LiveSaleStart {
     public static UpUserDomain logIn(Backend backend, String mobile) {
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn(mobile, "pw", AppUtils.getClientId());
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
-        domain.setAuthData(new AuthDataArgs()
-                .setAccessToken((String) tokens.get("accountToken"))
-                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
-                .setRefreshToken((String) tokens.get("refreshToken"))
-                .setScope((String) tokens.get("scope"))
-                .setTokenType((String) tokens.get("tokenType"))
-                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
-                .setUHomeUserId((String) tokens.get("uhomeUserId"))
-                .setUcUserId((String) tokens.get("uocUserId")));
+        domain.setAuthData(UserDomainStart.args(tokens));
         waitFor(domain::isRefreshUserCompleted);
         return domain;
     }

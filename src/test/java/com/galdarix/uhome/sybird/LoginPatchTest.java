@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.foundation.UserDomainStart;
 import com.galdarix.uhome.uplus.loginpatch.LoginInActivity;
 import com.galdarix.uhome.uplus.resource.presentation.download.UpResourceDownloadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -49,15 +49,7 @@ public class LoginPatchTest {
         LoginInActivity page = AppStart.open(waiting);
 
         Map<String, Object> tokens = Backend.start().area(AccountArea.class).accounts().signIn("13800000005", "pw", AppUtils.getClientId());
-        UpUserDomainInjection.provideUserDomain().setAuthData(new AuthDataArgs()
-                .setAccessToken((String) tokens.get("accountToken"))
-                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
-                .setRefreshToken((String) tokens.get("refreshToken"))
-                .setScope((String) tokens.get("scope"))
-                .setTokenType((String) tokens.get("tokenType"))
-                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
-                .setUHomeUserId((String) tokens.get("uhomeUserId"))
-                .setUcUserId((String) tokens.get("uocUserId")));
+        UpUserDomainInjection.provideUserDomain().setAuthData(UserDomainStart.args(tokens));
 
         Intent opened = AppStart.nextStarted();
         assertTrue(page.isFinishing());

@@ -24,7 +24,7 @@ import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainListener;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.foundation.UserDomainStart;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.api.InitKitParam;
 import com.galdarix.uhome.uplus.log.Log;
@@ -193,15 +193,7 @@ public final class KitStart {
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts().signIn(mobile, "pw", AppUtils.getClientId());
         UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
         ACTIONS.clear();
-        domain.setAuthData(new AuthDataArgs()
-                .setAccessToken((String) tokens.get("accountToken"))
-                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
-                .setRefreshToken((String) tokens.get("refreshToken"))
-                .setScope((String) tokens.get("scope"))
-                .setTokenType((String) tokens.get("tokenType"))
-                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
-                .setUHomeUserId((String) tokens.get("uhomeUserId"))
-                .setUcUserId((String) tokens.get("uocUserId")));
+        domain.setAuthData(UserDomainStart.args(tokens));
         await(() -> ACTIONS.contains("onRefreshCompleted"));
         return domain;
     }

@@ -34,7 +34,7 @@ import server.Backend;
  * UpUserDomainInjection.initialize with no environment and the SYN app type), with the stand-in
  * backend; and the waits the tests need, since results come back on the main looper.
  */
-final class UserDomainStart {
+public final class UserDomainStart {
 
     /** The actions the domain sent to a listener, in order. */
     static final List<String> ACTIONS = new CopyOnWriteArrayList<>();
@@ -84,7 +84,8 @@ final class UserDomainStart {
         return domain;
     }
 
-    static AuthDataArgs args(Map<String, Object> tokens) {
+    /** The user domain's auth data from the tokens the account server signed in with. */
+    public static AuthDataArgs args(Map<String, Object> tokens) {
         return new AuthDataArgs()
                 .setAccessToken((String) tokens.get("accountToken"))
                 .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))

@@ -13,7 +13,7 @@ import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.foundation.UserDomainStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,15 +54,7 @@ public class NebulaUserModuleTest {
 
         Map<String, Object> tokens = backend.area(AccountArea.class).accounts()
                 .signIn("13900000009", "pw", AppUtils.getClientId());
-        assertTrue(domain.setAuthData(new AuthDataArgs()
-                .setAccessToken((String) tokens.get("accountToken"))
-                .setExpirationInSeconds(String.valueOf(tokens.get("expiresIn")))
-                .setRefreshToken((String) tokens.get("refreshToken"))
-                .setScope((String) tokens.get("scope"))
-                .setTokenType((String) tokens.get("tokenType"))
-                .setUHomeToken((String) tokens.get("uhomeAccessToken"))
-                .setUHomeUserId((String) tokens.get("uhomeUserId"))
-                .setUcUserId((String) tokens.get("uocUserId"))));
+        assertTrue(domain.setAuthData(UserDomainStart.args(tokens)));
         waitFor(() -> actions.contains("onRefreshCompleted"));
 
         assertEquals(true, call(page, "isLogin", null).getBoolean("retData"));
