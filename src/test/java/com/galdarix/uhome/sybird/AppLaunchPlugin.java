@@ -19,7 +19,8 @@ import server.Backend;
  *   installs its Conscrypt security provider, so the JDK TLS classes the backend's servers use are
  *   set up here with the JDK's own providers;
  * - a new process: the privacy consent that an earlier test of this sandbox cached in memory is
- *   dropped (its stored form went with that test's app data).
+ *   dropped (its stored form went with that test's app data), and so is the mark that the launch
+ *   dialog was shown in this process.
  */
 public class AppLaunchPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -42,6 +43,9 @@ public class AppLaunchPlugin implements TestEnvironmentLifecyclePlugin {
             Field accepted = PrivacyManager.class.getDeclaredField("isAccept");
             accepted.setAccessible(true);
             ((AtomicBoolean) accepted.get(PrivacyManager.getInstance())).set(false);
+            Field shownLaunchDialog = PrivacyManager.class.getDeclaredField("shownLaunchDialog");
+            shownLaunchDialog.setAccessible(true);
+            shownLaunchDialog.set(PrivacyManager.getInstance(), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

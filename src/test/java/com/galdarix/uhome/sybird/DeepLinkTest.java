@@ -25,15 +25,21 @@ import java.util.Map;
 public class DeepLinkTest {
 
     /**
-     * Job 4: an OpenInstall link opens the main page; home/target/jump links open their flutter://
-     * pages through VDN; a main-tab URL opens the main page and selects the tab on the Flutter side.
+     * Job 4: an OpenInstall link opens the main page, which gets the link's query; home/target/jump
+     * links open their flutter:// pages through VDN; a main-tab URL opens the main page and selects
+     * the tab on the Flutter side.
      */
     @Test
     public void linksOpenTheirPages() throws Exception {
         AppStart.agree();
 
-        AppStart.launch("f7x9re://open?channel=store");
-        assertEquals(MainActivity.class.getName(), AppStart.nextStarted().getComponent().getClassName());
+        AppStart.launch("f7x9re://open?channel=store&code=A1");
+        Intent home = AppStart.nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity homePage = AppStart.open(home);
+        assertEquals("flutter://index.html", homePage.getUrl());
+        assertEquals("store", homePage.getUrlParams().get("channel"));
+        assertEquals("A1", homePage.getUrlParams().get("code"));
 
         AppStart.launch("sybird://target/mall/detail?id=7");
         FlutterBoostActivity page = AppStart.open(AppStart.nextStarted());
