@@ -108,9 +108,9 @@ public abstract class NebulaResourceActivity extends Activity implements H5PageR
                 NebulaLog.logger().debug("start load resource name = {} version = {}", upResourceInfo.getName(), upResourceInfo.getVersion());
                 // The anchor is added as a URL fragment, as in ...index.html#anchor.
                 if (this.isNeedAnchor && !TextUtils.isEmpty(this.anchor)) {
-                    this.startLoad(upResourceInfo.getName(), "https://virtual.host.example/" + uri.toString() + "#" + this.anchor);
+                    this.startLoad(upResourceInfo.getName(), ResProvider.LOCAL_VIRTUAL + uri.toString() + "#" + this.anchor);
                 } else {
-                    this.startLoad(upResourceInfo.getName(), "https://virtual.host.example/" + uri.toString());
+                    this.startLoad(upResourceInfo.getName(), ResProvider.LOCAL_VIRTUAL + uri.toString());
                 }
 
                 this.currentVersion = upResourceInfo.getVersion();
@@ -135,9 +135,9 @@ public abstract class NebulaResourceActivity extends Activity implements H5PageR
                 Uri uri = Uri.fromFile(file);
                 NebulaLog.logger().debug("checkInstallNewest reLoadInfo resource name = {} version = {}", upResourceInfo.getName(), upResourceInfo.getVersion());
                 if (this.isNeedAnchor && !TextUtils.isEmpty(this.anchor)) {
-                    this.loadUrl("https://virtual.host.example/" + uri.toString() + "#" + this.anchor);
+                    this.loadUrl(ResProvider.LOCAL_VIRTUAL + uri.toString() + "#" + this.anchor);
                 } else {
-                    this.loadUrl("https://virtual.host.example/" + uri.toString());
+                    this.loadUrl(ResProvider.LOCAL_VIRTUAL + uri.toString());
                 }
             }
 

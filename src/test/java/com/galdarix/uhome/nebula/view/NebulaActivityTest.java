@@ -60,7 +60,8 @@ public class NebulaActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private static WebResourceRequest mainFrame(String url) {
+    /** A main-frame GET request for the URL, as the WebView hands its client. */
+    public static WebResourceRequest mainFrame(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }

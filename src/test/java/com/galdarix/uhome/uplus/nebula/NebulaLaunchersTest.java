@@ -10,10 +10,13 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.nebula.core.ResProvider;
+import com.galdarix.uhome.nebula.view.NebulaActivityTest;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.resource.UpResourceCallback;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,7 +81,8 @@ public class NebulaLaunchersTest {
     /**
      * Job 7: an installed mpaas package (the preset appmine) opens its index.html in the container
      * through the virtual host (SimpleNebulaLauncher); mpaas://usercenter, once its package is
-     * installed, opens the user center's index.html with the targetUrl (LoginNebulaLauncher).
+     * installed, opens the user center's index.html with the targetUrl (LoginNebulaLauncher). The
+     * container answers each page's own URL with its package's index.html (ResProvider).
      */
     @Test
     public void installedPackagesOpenInTheContainer() throws Exception {
@@ -86,8 +92,11 @@ public class NebulaLaunchersTest {
         assertTrue(UpResourceInjection.syncPresetResPkg(RuntimeEnvironment.getApplication(), UpResourceType.MPAAS, "appmine").isSuccessful());
         UpResourceInfo appmine = manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine");
 
-        String url = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://appmine")).getStringExtra("url");
-        assertTrue(url, url.startsWith("https://virtual.host.example/" + index(appmine, "appmine")));
+        Intent mine = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://appmine"));
+        String url = mine.getStringExtra("url");
+        assertTrue(url, url.startsWith(ResProvider.LOCAL_VIRTUAL + index(appmine, "appmine")));
+        String mineIndex = served(mine);
+        assertTrue(mineIndex, mineIndex.contains("<body>appmine</body>"));
 
         backend.area(ResourceArea.class).publish("mPaaS", "usercenter", "1.0.0", Map.of("usercenter/index.html", "<html>login</html>"));
         ResourceStart.Wait<UpResourceResult<List<UpResourceInfo>>> listed = new ResourceStart.Wait<>();
@@ -107,8 +116,21 @@ public class NebulaLaunchersTest {
         }, (info, process, value) -> { });
         UpResourceInfo usercenter = installed.get().getExtraData();
 
-        String login = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://usercenter?targetUrl=mpaas%3A%2F%2Fappmine")).getStringExtra("url");
-        assertTrue(login, login.startsWith("https://local.app.example/" + index(usercenter, "usercenter") + "?targetUrl=mpaas://appmine"));
+        Intent center = NebulaStart.nextStarted(H5Activity.class, () -> vdn.goToPage("mpaas://usercenter?targetUrl=mpaas%3A%2F%2Fappmine"));
+        String login = center.getStringExtra("url");
+        assertTrue(login, login.startsWith(ResProvider.LOCAL_VIRTUAL + index(usercenter, "usercenter") + "?targetUrl=mpaas://appmine"));
+        assertEquals("<html>login</html>", served(center));
+    }
+
+    /** Opens the page and asks its WebView's client for the page's own URL, as the WebView does for the main frame. */
+    private static String served(Intent intent) throws Exception {
+        H5PageImpl page = NebulaStart.openActivity(intent).get().getH5Page();
+        WebView view = page.getWebView().getView();
+        WebResourceResponse response = shadowOf(view).getWebViewClient().shouldInterceptRequest(view, NebulaActivityTest.mainFrame(page.getUrl()));
+        assertTrue(page.getUrl(), response != null);
+        try (InputStream in = response.getData()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The file URL of the package's index.html. */

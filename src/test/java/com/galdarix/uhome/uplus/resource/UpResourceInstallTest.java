@@ -113,7 +113,7 @@ public class UpResourceInstallTest {
         assertTrue(String.valueOf(result), result.isSuccessful());
         UpResourceInfo installed = manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine");
         assertTrue(installed.isPreset());
-        assertTrue(new File(installed.getPath(), "index.html").isFile());
+        assertTrue(new File(new File(installed.getPath(), "appmine"), "index.html").isFile());
     }
 
     /** Job 2: a running download is cancelled by its task id. */

@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.nebula.launch;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.uplus.resource.UpResourceManager;
 import com.galdarix.uhome.vdn.navigator.Page;
 import com.galdarix.uhome.vdn.util.VdnHelper;
@@ -37,7 +38,7 @@ public class LoginNebulaLauncher extends SimpleNebulaLauncher {
         String version = page.getUri().getQueryAttribute("serverResourceVersion");
         String resourcePath = getResourcePath(usercenter, version);
         File fIndex = new File(new File(resourcePath, usercenter), "index.html");
-        String relativeUrl = "https://local.app.example/" + Uri.fromFile(fIndex).toString();
+        String relativeUrl = ResProvider.LOCAL_VIRTUAL + Uri.fromFile(fIndex).toString();
 
         String targetUrl = getTargetUrl(page);
         if (!TextUtils.isEmpty(targetUrl)) {

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.nebula.base.NebulaLog;
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.uplus.resource.UpResourceManager;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.vdn.navigator.Page;
@@ -46,7 +47,7 @@ public class SimpleNebulaLauncher extends NebulaLauncher {
         String nebulaUrl = getResourcePath(packageName, serverResourceVersion);
         File resDir = new File(nebulaUrl, packageName);//资源文件夹
         File localUrl = new File(resDir, "index.html");
-        return "https://virtual.host.example/" + Uri.fromFile(localUrl).toString();
+        return ResProvider.LOCAL_VIRTUAL + Uri.fromFile(localUrl).toString();
     }
 
     // 将原始 url 中目标 url 没有的查询参数及 fragment 合并到目标 url

@@ -101,9 +101,9 @@ public class UpH5MainActivity extends Activity implements
                 Uri uri = Uri.fromFile(file);
                 NebulaLog.logger().debug("start load resource name = {} version = {}", info.getName(), info.getVersion());
                 if (isNeedAnchor && !TextUtils.isEmpty(anchor)) {
-                    startLoad(info.getName(), "https://virtual.uplus.example/" + uri.toString() + "#" + anchor);
+                    startLoad(info.getName(), ResProvider.LOCAL_VIRTUAL + uri.toString() + "#" + anchor);
                 } else {
-                    startLoad(info.getName(), "https://virtual.uplus.example/" + uri.toString());
+                    startLoad(info.getName(), ResProvider.LOCAL_VIRTUAL + uri.toString());
                 }
                 // Recorded only after the entry file exists and loading starts, so reLoadInfo
                 // compares against what is actually shown.
@@ -130,9 +130,9 @@ public class UpH5MainActivity extends Activity implements
                 Uri uri = Uri.fromFile(file);
                 NebulaLog.logger().debug("checkInstallNewest reLoadInfo resource name = {} version = {}", info.getName(), info.getVersion());
                 if (isNeedAnchor && !TextUtils.isEmpty(anchor)) {
-                    loadUrl("https://virtual.uplus.example/" + uri.toString() + "#" + anchor);
+                    loadUrl(ResProvider.LOCAL_VIRTUAL + uri.toString() + "#" + anchor);
                 } else {
-                    loadUrl("https://virtual.uplus.example/" + uri.toString());
+                    loadUrl(ResProvider.LOCAL_VIRTUAL + uri.toString());
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upossplugin.log.UpOSSPluginLog;
 import com.galdarix.uhome.uplus.plugin.upossplugin.manager.OSSManager;
@@ -56,8 +57,8 @@ public class UpUploadFilesAction extends UpOSSAction {
         String objectKey = optString(param, "objectKey");
         String filePath = optString(param, "filePath");
         // 去掉虚拟路径前缀
-        if (filePath.contains("https://virtual.host.example/")) {
-            filePath = filePath.replace("https://virtual.host.example/", "");
+        if (filePath.contains(ResProvider.LOCAL_VIRTUAL)) {
+            filePath = filePath.replace(ResProvider.LOCAL_VIRTUAL, "");
         }
         // 去掉file://前缀
         if (filePath.contains("file://")) {
