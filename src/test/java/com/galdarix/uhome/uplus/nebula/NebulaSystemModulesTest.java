@@ -13,6 +13,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.util.Base64;
 import android.view.WindowManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -20,6 +25,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.sybird.PageLauncherActivity;
+import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
 import com.galdarix.uhome.upbase.util.AppUtils;
 
 import org.junit.After;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +51,7 @@ public class NebulaSystemModulesTest {
      * Job 5: permissions are queried and, once the user granted them, requested; a native message
      * reaches the page that subscribed and the page's message reaches native code; a page log is
      * printed; local values and the app language persist; the window is made secure; app and phone
-     * info are answered.
+     * info are answered; a desktop shortcut to a detail page is pinned.
      */
     @Test
     public void permissionMessageLogAndSystemActions() {
@@ -94,5 +102,24 @@ public class NebulaSystemModulesTest {
         assertEquals(appInfo.toJSONString(), AppUtils.getAppId(), appInfo.getJSONObject("retData").getString("appId"));
         JSONObject phoneInfo = call(page, "getPhoneInfo", null);
         assertEquals(phoneInfo.toJSONString(), android.os.Build.MODEL, phoneInfo.getJSONObject("retData").getString("model"));
+
+        // UpPluginsInit hands over the app's shortcut maker: the shortcut is pinned with the page's
+        // image, and it starts the launcher with the app's link to the detail page
+        new UpPluginsInit().preInit(RuntimeEnvironment.getApplication());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String image = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertEquals("000000", call(page, "createDesktopShortcut", param("id", "mall-7", "name", "Mall", "image", image, "detailUrl", "flutter://mall/detail?id=7")).getString("retCode"));
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("mall-7", pinned.getId());
+        assertEquals("Mall", pinned.getShortLabel().toString());
+        assertEquals(Icon.TYPE_BITMAP, pinned.getIcon().getType());
+        assertEquals(PageLauncherActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, pinned.getIntent().getAction());
+        assertEquals("sybird://target/mall/detail?id=7", pinned.getIntent().getDataString());
+        // a missing name keeps the module's own answer
+        assertEquals("000002", call(page, "createDesktopShortcut", param("id", "mall-8", "image", image, "detailUrl", "flutter://mall/detail?id=8")).getString("retCode"));
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
     }
 }

@@ -28,6 +28,7 @@ import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 import com.galdarix.uhome.uplus.plugin.upunionpayplugin.UpUnionPayPluginManager;
 import com.galdarix.uhome.uplus.plugin.upuserplugin.UpPluginUserManager;
 import com.galdarix.uhome.uplus.plugin.upvdnplugin.UpVdnPluginManager;
+import com.galdarix.uhome.uplus.plugins.UpSystemPluginsInitInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginCacheUtils;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginInjection;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginTrace;
@@ -53,6 +54,10 @@ public class UpPluginsInit implements IUpInit {
         UpSignRequestPluginManager.getInstance().init();
         //系统操作插件
         UpSystemPluginManager.getInstance().init();
+        // the app's desktop shortcut maker, for the plugin action and the H5 system module
+        AppShortCutMaker shortCutMaker = new AppShortCutMaker();
+        UpSystemPluginManager.getInstance().setShortCutProvider(shortCutMaker);
+        UpSystemPluginsInitInjection.getInstance().setDelegate(shortCutMaker);
         //VDN 插件
         UpVdnPluginManager.getInstance().init();
         //网络插件（埋点回调）

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.galdarix.uhome.sybird.PageLauncherActivity;
+import com.galdarix.uhome.sybird.application.init.UpPluginsInit;
+import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
-import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 
 import org.json.JSONObject;
@@ -35,9 +41,9 @@ public class UpSystemPluginManagerTest {
     @Test
     public void systemActionsForH5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // as UpPluginsInit.preInit
-        PluginActionManager.initialize(app);
-        UpSystemPluginManager.getInstance().init();
+        // as BirdApplication, then UpPluginsInit.preInit
+        AppContext.initContext(app);
+        new UpPluginsInit().preInit(app);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         PluginCalls h5 = new PluginCalls(PluginPlatform.Nebula, page);
 
@@ -73,8 +79,21 @@ public class UpSystemPluginManagerTest {
         ok(h5.call("ImpactFeedBackForSystem", "{}"));
         assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        // no shortcut provider is set on the start path: the page is told it failed
-        assertEquals("000001", h5.call("createDesktopShortcutForAction", "{id:'s1', name:'Washer', image:'https://img.example/w.png', detailUrl:'https://vdn.example/washer.html'}").getString("retCode"));
+        // UpPluginsInit hands over the app's shortcut maker: the shortcut is pinned, and it starts
+        // the launcher with the app's link to the detail page (as DeepLinkTest opens such links)
+        ok(h5.call("createDesktopShortcutForAction", "{id:'s1', name:'Washer', image:'https://img.example/w.png', detailUrl:'flutter://device/washer?deviceId=d1'}"));
+        ShortcutInfo pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
+        assertEquals("s1", pinned.getId());
+        assertEquals("Washer", pinned.getShortLabel().toString());
+        // an image URL is not loaded: the app's icon
+        assertEquals(Icon.TYPE_RESOURCE, pinned.getIcon().getType());
+        assertEquals(PageLauncherActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, pinned.getIntent().getAction());
+        assertEquals("sybird://target/device/washer?deviceId=d1", pinned.getIntent().getDataString());
+        // a page the launcher cannot open, and a missing name, pin nothing
+        assertEquals("000001", h5.call("createDesktopShortcutForAction", "{id:'s2', name:'Oven', image:'https://img.example/o.png', detailUrl:'https://vdn.example/oven.html'}").getString("retCode"));
+        assertEquals("000002", h5.call("createDesktopShortcutForAction", "{id:'s3', image:'https://img.example/o.png', detailUrl:'flutter://device/oven'}").getString("retCode"));
+        assertEquals(1, app.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
     }
 
     static JSONObject ok(JSONObject answer) throws Exception {
