@@ -40,8 +40,8 @@ public class AMapLocation extends Location {
         return location;
     }
 
-    /** The place the phone's geocoder named for this fix. */
-    void fillAddress(Address address) {
+    /** The place the phone's geocoder named for this fix (also the AMap search stand-in's reverse geocoding). */
+    public void fillAddress(Address address) {
         country = text(address.getCountryName());
         province = text(address.getAdminArea());
         city = text(address.getLocality());

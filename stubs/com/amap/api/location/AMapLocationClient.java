@@ -2,7 +2,8 @@
 // out with AMap's cloud (network positioning, key check, address), which cannot be reached here:
 // under Robolectric its client never answers. This client takes the phone's own fixes from
 // android.location.LocationManager instead (GPS, the network provider, or both, by the option's
-// mode) and hands each to its listener on the looper it was made on. When the option asks for the
+// mode) and hands each to its listener on the looper it was made on (a fix that comes before a
+// listener is set is skipped, the client listening on). When the option asks for the
 // address (the default), the fix carries what the phone's own android.location.Geocoder names for
 // its place; with nothing named, the address fields stay empty. As with the SDK, a client can
 // only be made once the privacy terms were shown and agreed, and a missing location permission
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -31,7 +31,7 @@ public class AMapLocationClient {
     private final Context context;
     private final Handler handler;
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private AMapLocationListener listener;
+    private volatile AMapLocationListener listener;
     private LocationListener fixes;
 
     public AMapLocationClient(Context context) throws Exception {
@@ -68,11 +68,14 @@ public class AMapLocationClient {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         LocationListener started = location -> {
+            if (listener == null) {
+                return; // nobody to hand the fix to yet (a caller may set its listener after the start): keep listening
+            }
             if (option.isOnceLocation()) {
                 stopLocation();
             }
             AMapLocation fix = new AMapLocation(location);
-            Address address = option.isNeedAddress() ? address(location) : null;
+            Address address = option.isNeedAddress() ? address(context, location.getLatitude(), location.getLongitude()) : null;
             if (address != null) {
                 fix.fillAddress(address);
             }
@@ -84,10 +87,13 @@ public class AMapLocationClient {
         }
     }
 
-    /** The first place the phone's geocoder names for a position, or null when it names none. */
-    private Address address(Location location) {
+    /**
+     * The first place the phone's geocoder names for a position, or null when it names none (the
+     * AMap search stand-in's reverse geocoding asks it too).
+     */
+    public static Address address(Context context, double latitude, double longitude) {
         try {
-            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> found = new Geocoder(context).getFromLocation(latitude, longitude, 1);
             return found == null || found.isEmpty() ? null : found.get(0);
         } catch (IOException | IllegalArgumentException e) {
             return null;

@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.galdarix.uhome.upcloud.appserver.UplusAppServer;
+import com.galdarix.uhome.upcloud.httpdns.AliHttpDns;
 
 import com.galdarix.uhome.upcloud.omsappapi.DynamicSignReqBody;
 import com.galdarix.uhome.upcloud.omsappapi.OmsAppApi;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Dns;
@@ -65,7 +68,10 @@ public class UpCloudTest {
         assertTrue(reply.toString(), reply.toString().contains("retCode='00000'"));
     }
 
-    /** Job 1: the HttpDns switch routes lookups through the resolver set on UpCloud only while enabled. */
+    /**
+     * Job 1: the HttpDns switch routes lookups through the resolver set on UpCloud only while
+     * enabled; the app's resolver asks the HTTPDNS service with its settings.
+     */
     @Test
     public void httpDnsSwitch() throws Exception {
         List<String> looked = new ArrayList<>();
@@ -82,7 +88,22 @@ public class UpCloudTest {
         cloud.setHttpDnsEnabled(false);
         cloud.getHttpDns().lookup("api.cloud.example");
         assertEquals(1, looked.size());
+
+        // the app's resolver, made as UPCloudConfig and UPlusKitUpCloudInit make it, asks the HTTPDNS
+        // service: for its pre-resolve hosts at once, and for each host UpCloud looks up
+        Application app = RuntimeEnvironment.getApplication();
+        AliHttpDns aliHttpDns = new AliHttpDns(app);
+        aliHttpDns.setPreResolveHosts(Arrays.asList("sea-api.example"));
+        aliHttpDns.setExpiredIpEnabled(true);
+        aliHttpDns.setHttpsRequestEnabled(true);
+        List<String> asked = HttpDns.getService(app).getAskedHosts();
+        assertTrue(asked.toString(), asked.contains("sea-api.example"));
+        cloud.setHttpDns(aliHttpDns);
+        cloud.setHttpDnsEnabled(true);
+        assertTrue(cloud.getHttpDns().lookup("os-api.example").get(0).isLoopbackAddress());
+        assertTrue(asked.toString(), asked.contains("os-api.example"));
         cloud.setHttpDns(null);
+        cloud.setHttpDnsEnabled(false);
     }
 
     /** Job 1: TokenVerifier broadcasts a rotated token, and an invalid-token retCode. */

@@ -2,56 +2,47 @@ package com.galdarix.uhome.upcloud.httpdns;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
+import com.alibaba.sdk.android.httpdns.HttpDnsService;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Dns;
 
 /**
- * HTTPDNS resolver handed to UpCloud ({@code Initializer.enableHttpDns}). The Aliyun HTTPDNS
- * service it would ask cannot be reached here, so it resolves through the system and keeps what it
- * resolved: with expired IPs enabled a host that fails to resolve again gets its last addresses.
- * It returns null for what it cannot resolve, so UpCloud falls back to the system resolver.
+ * HTTPDNS resolver handed to UpCloud ({@code Initializer.enableHttpDns}): asks the Aliyun HTTPDNS
+ * service of the app, with the pre-resolve hosts, expired-IP and HTTPS settings given here. It
+ * returns null for a host the service has no IP for, so UpCloud falls back to the system resolver.
  */
 public class AliHttpDns implements Dns {
-    private final Context context;
-    private final Map<String, List<InetAddress>> resolved = new ConcurrentHashMap<>();
-    private final List<String> preResolveHosts = new ArrayList<>();
-    private boolean expiredIpEnabled;
-    private boolean httpsRequestEnabled;
+    private final HttpDnsService httpDns;
 
+    /** The service gets the application context, so it does not hold on to an Activity. */
     public AliHttpDns(Context context) {
-        this.context = context;
+        this.httpDns = HttpDns.getService(context.getApplicationContext());
     }
 
     public void setPreResolveHosts(List<String> hosts) {
-        preResolveHosts.clear();
         if (hosts != null) {
-            preResolveHosts.addAll(hosts);
+            httpDns.setPreResolveHosts(hosts);
         }
     }
 
     public void setExpiredIpEnabled(boolean enabled) {
-        this.expiredIpEnabled = enabled;
+        httpDns.setExpiredIPEnabled(enabled);
     }
 
     public void setHttpsRequestEnabled(boolean enabled) {
-        this.httpsRequestEnabled = enabled;
+        httpDns.setHTTPSRequestEnabled(enabled);
     }
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        try {
-            List<InetAddress> addresses = Arrays.asList(InetAddress.getAllByName(hostname));
-            resolved.put(hostname, addresses);
-            return addresses;
-        } catch (UnknownHostException e) {
-            return expiredIpEnabled ? resolved.get(hostname) : null;
-        }
+        String ip = httpDns.getIpByHostAsync(hostname);
+        // an IP literal: getAllByName parses it without another lookup
+        return ip == null ? null : Arrays.asList(InetAddress.getAllByName(ip));
     }
 }

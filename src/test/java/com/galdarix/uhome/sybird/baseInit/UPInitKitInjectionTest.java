@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
+import com.galdarix.uhome.sybird.application.init.AMapInit;
 import com.galdarix.uhome.sybird.login.sso.domain.ForceLogoutActivity;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.ApiServer;
@@ -22,8 +27,10 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainEnv;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.location.PhoneGeocoder;
 import com.galdarix.uhome.uplus.page.trace.PageTraceInjection;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
+import com.galdarix.uhome.uplus.resource.config.UpResourceConfig;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIProvider;
@@ -42,15 +49,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushCloud;
 import server.AccountArea;
 import server.Backend;
+import server.LocationArea;
+import server.LocationArea.City;
 import server.PushArea;
 import server.ResourceArea;
 
@@ -140,6 +152,41 @@ public class UPInitKitInjectionTest {
         KitStart.await(() -> !toH5.isEmpty());
         assertEquals("NOTICE", toH5.get(0).getStringExtra("H5MessageName"));
         assertEquals("3,1700000000,m-lazy", UpStorageInjection.INSTANCE.getStorage().getStringValue("GET_MSG_PUSH", ""));
+    }
+
+    /**
+     * Job 2: after consent, with a GPS fix in a city of the city list, the resource local code and
+     * the crash user area are that city's (its code from the city list, as AMap's search names it).
+     */
+    @Test
+    @Config(shadows = PhoneGeocoder.class)
+    public void consentSetsTheLocalCodeOfTheCityOfTheFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Backend backend = KitStart.preInit(app, false);
+        backend.area(LocationArea.class).publishCityList("1.1", Arrays.asList(
+                new City(370102, "山东", "济南", "历下", "lixia", 36.68, 117.07),
+                new City(370202, "山东", "青岛", "市南", "shinan", 36.07, 120.38),
+                new City(370212, "山东", "青岛", "崂山", "laoshan", 36.11, 120.47)));
+        // the AMap privacy flags, as the AMapInit init component reports them at start
+        new AMapInit().initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PhoneGeocoder.names("中国", "山东省", "青岛市", "崂山区", "松岭路", "1号");
+
+        KitStart.lazyInit(app);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.11);
+        fix.setLongitude(120.47);
+        KitStart.await(() -> {
+            fix.setTime(System.currentTimeMillis());
+            gps.simulateLocation(fix);
+            return UpResourceConfig.getInstance().getLocalCode() != null;
+        });
+
+        assertEquals("370202", UpResourceConfig.getInstance().getLocalCode());
+        assertEquals("山东省-青岛市", UpCrashManager.INSTANCE.getBuilder$sybird().getUserArea());
+        assertEquals("370202", UpCrashManager.INSTANCE.getBuilder$sybird().getUserAreaCode());
     }
 
     /** Job 3: a RESOURCE_UPDATE push installs the package it names and announces the update. */

@@ -67,6 +67,8 @@ public class CityListInjectionTest {
                 new City(3, "山东", "青岛", "崂山", "laoshan", 36.11, 120.47),
                 new City(4, "北京", "北京", "东城", "dongcheng", 39.93, 116.42)));
         CityListInjection.injectContext(app);
+        // lists fetched before (AMap's search stand-in reads the list too)
+        int fetched = backend.received("/serviceAgent/rest/resources/citylist/").size();
 
         // nothing local yet: the newest list is fetched and stored, then read back
         List<CityInfo> cities = CityListInjection.provideGetCitylist().executeUseCase(new GetCityList.Request("山东")).blockingFirst();
@@ -74,7 +76,7 @@ public class CityListInjectionTest {
         assertEquals(Arrays.asList("北京", "山东"), names(CityListInjection.provideGetProvinceList().executeUseCase(null).blockingFirst()));
         List<CityInfo> districts = CityListInjection.provideGetDistricList().executeUseCase(new GetDistrictList.RequestValue("青岛")).blockingFirst();
         assertEquals(Arrays.asList("市南", "崂山"), names(districts));
-        assertEquals(1, backend.received("/serviceAgent/rest/resources/citylist/").size());
+        assertEquals(fetched + 1, backend.received("/serviceAgent/rest/resources/citylist/").size());
 
         area.report("青岛", "市南", "101120201", 36.07, 120.38, "21", "晴", "60", "35", "优");
         area.report("北京", "东城", "101010100", 39.93, 116.42, "18", "多云", "40", "120", "轻度污染");
