@@ -106,14 +106,16 @@ public class UpTraceManager {
     }
 
     /**
-     * Also drops rows already uploaded (and unfinished ones of earlier sessions), and sets up the
-     * upload: config from app key, app id and UPM app id (the caller passes them in that order),
-     * a trigger on its own thread and the 30 s timer.
+     * Also drops rows already uploaded (and unfinished ones of earlier sessions), records the start
+     * of S_ColdBoot (trackFinishColdBoot finishes it), and sets up the upload: config from app key,
+     * app id and UPM app id (the caller passes them in that order), a trigger on its own thread and
+     * the 30 s timer.
      */
     public UpTraceManager(Application application, String channel, String key, String token, UpTraceEnv env) {
         this(application);
         if (tracker != null) {
             tracker.cleanUploadedData();
+            startTrack(Constant.S_ColdBoot);
             HandlerThread thread = new HandlerThread(UpTraceDataProviderImpl.THREAD_NAME_PREFIX + "-upload");
             thread.start();
             UpTraceUploaderConfig config = new UpTraceUploaderConfig(application, channel, key, token, env);

@@ -1,11 +1,14 @@
 package com.galdarix.uhome.uplus.uptrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.galdarix.uhome.sybird.baseInit.UPInitKitInjection;
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.uptrace.constant.UpTraceEnv;
 import com.google.gson.JsonObject;
 
@@ -61,5 +64,36 @@ public class UpTraceManagerTest {
         assertTrue(privacy.get("completed").getAsBoolean());
         assertTrue(privacy.get("os").getAsString().startsWith("android"));
         assertEquals(before + 2, area.traces().size());
+    }
+
+    /** Job 2: the app's start records the cold boot's start; its finish sends it with both times. */
+    @Test
+    public void coldBootStartedByAppStartIsUploadedOnFinish() throws Exception {
+        UpTraceArea area = Backend.start().area(UpTraceArea.class);
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.initContext(app);
+        int before = area.traces().size();
+        // as BirdApplication.attachBaseContext (privacy accepted earlier), then UPPrivacyAgreeConfig
+        UpConfigManager.getInstance().init(app);
+        UpTraceInjection.getInstance().setPrivacyAgree(true);
+        UPInitKitInjection.getInstance().initUpTrace(app);
+        UpTraceInjection.getInstance().collectTraceProviderData();
+        UpTraceInjection.provideManager().enableDataCollect();
+
+        UpTraceInjection.provideManager().trackFinishColdBoot();
+
+        JsonObject coldBoot = null;
+        for (int i = 0; i < 100 && coldBoot == null; i++) {
+            Thread.sleep(50);
+            for (JsonObject trace : area.traces().subList(before, area.traces().size())) {
+                if (trace.get("eventId").getAsString().equals("S_ColdBoot")) {
+                    coldBoot = trace;
+                }
+            }
+        }
+        assertNotNull(coldBoot);
+        long start = Long.parseLong(coldBoot.get("startTime").getAsString());
+        assertTrue(Long.parseLong(coldBoot.get("finishTime").getAsString()) >= start);
+        assertTrue(coldBoot.get("completed").getAsBoolean());
     }
 }
