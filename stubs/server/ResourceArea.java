@@ -2,8 +2,9 @@
 // and test-api.resource.example: OMS lists under /omsappapi/resource/, UPM lists, status and load
 // report under /api-gw/upmapi/appmanage/resource/, app-function configs under /api-gw/zjBaseServer/)
 // and the device customization service (api.devicecustom.example). Packages are published here: each
-// is a zip built from the given files, served under /packages/ with HTTP Range (resume), its MD5 in the
-// lists. A gray (test) package is listed only to requests in gray/test mode, which get every version.
+// is a zip built from the given files (a config type, which the app does not unzip, is its one file),
+// served under /packages/ with HTTP Range (resume), its MD5 in the lists. A gray (test) package is
+// listed only to requests in gray/test mode, which get every version.
 package server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,6 +34,8 @@ public final class ResourceArea implements Area {
     private static final String UPM = "/api-gw/upmapi/appmanage/resource/";
     private static final String FUNC_MODEL = "/api-gw/zjBaseServer/resource/getResourceConfig";
     private static final String PACKAGES = "/packages/";
+    /** The types UpResourceExtractor does not unzip. */
+    private static final Set<String> PLAIN = Set.of("config", "configAPP", "app-func-model", "routes", "configFile");
 
     /** A published package. Device fields stay null for normal resources. */
     public static final class Pkg {
@@ -71,10 +75,10 @@ public final class ResourceArea implements Area {
         this.apps = apps;
     }
 
-    /** Publishes a normal package whose zip holds the given files (path -> text). */
+    /** Publishes a normal package whose zip holds the given files (path -> text); a config type is its one file. */
     public synchronized Pkg publish(String type, String name, String version, Map<String, String> files) {
         Pkg pkg = new Pkg(type, name, version);
-        pkg.zip = zip(files);
+        pkg.zip = PLAIN.contains(type) ? files.values().iterator().next().getBytes(StandardCharsets.UTF_8) : zip(files);
         pkg.md5 = hex("MD5", pkg.zip);
         packages.add(pkg);
         return pkg;

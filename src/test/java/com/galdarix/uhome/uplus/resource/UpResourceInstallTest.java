@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,26 @@ public class UpResourceInstallTest {
         assertTrue(removed.get().isSuccessful());
         assertFalse(folder.exists());
         assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "installapp"));
+    }
+
+    /** Job 2: a device config package comes as its one JSON file and is installed as it is, not unzipped. */
+    @Test
+    public void configPackageIsInstalledAsItsFile() throws Exception {
+        String json = "{\"model\":\"W100\",\"attrs\":[\"power\",\"spin\"]}";
+        backend.area(ResourceArea.class).publishDevice("config", "washer-cfg", "2.0.0", "W100", "tid-washer", null,
+                Map.of("washer-cfg.json", json));
+        ResourceStart.Wait<UpResourceResult<List<UpResourceInfo>>> wait = new ResourceStart.Wait<>();
+        manager.requestDeviceResList(new UpResourceCondition.DeviceCondition(UpResourceType.DEVICE_CONFIG, "W100", "tid-washer", null, null),
+                wait::set, true);
+        assertTrue(String.valueOf(wait.get()), wait.get().isSuccessful());
+
+        UpResourceResult<UpResourceInfo> result = install(manager.getLatestInfo(UpResourceType.DEVICE_CONFIG, "washer-cfg"),
+                new CopyOnWriteArrayList<>());
+
+        assertTrue(String.valueOf(result), result.isSuccessful());
+        UpResourceInfo installed = manager.getLatestInstalledInfo(UpResourceType.DEVICE_CONFIG, "washer-cfg");
+        assertTrue(installed.getPath(), installed.getPath().endsWith("washer-cfg@2.0.0.signed.json"));
+        assertEquals(json, new String(Files.readAllBytes(new File(installed.getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
     /** Job 2: a partly downloaded package resumes from where it stopped (HTTP Range) and still passes its MD5 check. */
