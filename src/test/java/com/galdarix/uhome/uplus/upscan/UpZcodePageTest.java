@@ -92,11 +92,7 @@ public class UpZcodePageTest {
 
         ActivityController<UpZcodeActivity> controller = openScanPage("?userFamilyName=Grandson");
         UpZcodeActivity page = controller.get();
-        SurfaceView surface = page.findViewById(R.id.surfaceView);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surfaceCreated(page);
         ScanCamera.show(code);
 
         for (int i = 0; i < 500 && !page.isFinishing(); i++) {
@@ -108,6 +104,38 @@ public class UpZcodePageTest {
         assertEquals(page.getString(R.string.UpScan_join_family), text(toast));
         assertTrue(backend.area(FamilyArea.class).familyIdsOf((String) user.get("uhomeUserId")).contains(familyId));
         controller.pause().stop().destroy();
+    }
+
+    /** A short link the link service never made: the server refuses it and the page says so. */
+    @Test
+    public void unknownShortLinkShowsTheUnrecognisedCodeDialog() throws Exception {
+        Backend backend = UpCloudStart.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UpZcodeActivity> controller = openScanPage("?userFamilyName=Home");
+        UpZcodeActivity page = controller.get();
+        surfaceCreated(page);
+        int asked = backend.received("/omsappapi/omsva/secuag/getLongLink").size();
+
+        ScanCamera.show("https://short.vendor.example/U/nosuchlink");
+
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof MAlertDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(asked + 1, backend.received("/omsappapi/omsva/secuag/getLongLink").size());
+        MAlertDialog dialog = (MAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(page.getString(R.string.UpScan_barcode_image_unrecognized_msg), text(dialog.getMsg()));
+        controller.pause().stop().destroy();
+    }
+
+    /** The preview surface comes up, as Android calls the page's surface callbacks. */
+    private static void surfaceCreated(UpZcodeActivity page) {
+        SurfaceView surface = page.findViewById(R.id.surfaceView);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     private static String text(TextView view) {

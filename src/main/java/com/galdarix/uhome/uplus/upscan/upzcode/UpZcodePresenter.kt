@@ -207,7 +207,9 @@ class UpZcodePresenter(
 
     /**
      * Checks the network first, then runs the request off the main thread with the loading dialog
-     * shown, and hands its result to onResult on the main thread.
+     * shown, and hands its result to onResult on the main thread. Only an I/O failure is a network
+     * error; a refusal of the server (GetLongLink raises it for an unknown short link) is a code
+     * the page does not recognise.
      */
     private fun <T : Any> requestServer(request: Observable<T>, onResult: (T) -> Unit) {
         view.showLoadingDialog(true)
@@ -223,7 +225,7 @@ class UpZcodePresenter(
             }, {
                 Log.logger().error("UpZcode server request failed", it)
                 view.showLoadingDialog(false)
-                view.showNetworkErrorDialog()
+                if (it is IOException) view.showNetworkErrorDialog() else view.showUnacquaintedDialog()
             }))
     }
 
