@@ -74,11 +74,11 @@ public class UpResourceInstallTest {
     /** Job 2: a device config package comes as its one JSON file and is installed as it is, not unzipped. */
     @Test
     public void configPackageIsInstalledAsItsFile() throws Exception {
-        String json = "{\"model\":\"W100\",\"attrs\":[\"power\",\"spin\"]}";
-        backend.area(ResourceArea.class).publishDevice("config", "washer-cfg", "2.0.0", "W100", "tid-washer", null,
+        String json = "{\"model\":\"W200\",\"attrs\":[\"power\",\"spin\"]}";
+        backend.area(ResourceArea.class).publishDevice("config", "washer-cfg", "2.0.0", "W200", "tid-washer2", null,
                 Map.of("washer-cfg.json", json));
         ResourceStart.Wait<UpResourceResult<List<UpResourceInfo>>> wait = new ResourceStart.Wait<>();
-        manager.requestDeviceResList(new UpResourceCondition.DeviceCondition(UpResourceType.DEVICE_CONFIG, "W100", "tid-washer", null, null),
+        manager.requestDeviceResList(new UpResourceCondition.DeviceCondition(UpResourceType.DEVICE_CONFIG, "W200", "tid-washer2", null, null),
                 wait::set, true);
         assertTrue(String.valueOf(wait.get()), wait.get().isSuccessful());
 
