@@ -63,7 +63,7 @@ public final class ResourceArea implements Area {
         }
 
         public String url() {
-            return "https://" + HOST + PACKAGES + type + "/" + name + "/" + version + ".zip";
+            return "https://" + HOST + PACKAGES + type + "/" + name + "/" + version + (PLAIN.contains(type) ? ".json" : ".zip");
         }
     }
 
@@ -213,7 +213,7 @@ public final class ResourceArea implements Area {
     /** GET of a package zip; "Range: bytes=N-" answers the rest (206), or 416 when nothing is left. */
     private MockResponse download(Call call) {
         for (Pkg pkg : packages) {
-            if (call.path().equals(PACKAGES + pkg.type + "/" + pkg.name + "/" + pkg.version + ".zip")) {
+            if (pkg.url().equals("https://" + HOST + call.path())) {
                 long from = 0;
                 String range = call.header("Range");
                 if (range != null && range.startsWith("bytes=")) {
