@@ -18,9 +18,9 @@ import java.lang.reflect.Field;
  * config and storage (BirdApplication), the log, net state and preferences (UpComponentInit.preInit)
  * and the VDN. Robolectric makes a new Application for every test while
  * VirtualDomain keeps the first one it was given (it watches that application's activities and
- * starts pages from it), and so does the net state (NetStateRepository, weakly: once that
- * application is collected the net reads as down), so each test starts both afresh on its own
- * application.
+ * starts pages from it), and so do the net state and UpPreference (weakly: once that application
+ * is collected the net reads as down and the preferences throw), so each test starts them afresh on
+ * its own application.
  */
 public final class ScanAppStart {
 
@@ -36,6 +36,9 @@ public final class ScanAppStart {
         net.setAccessible(true);
         net.set(null, null);
         NetInjection.injectContext(app);
+        Field preference = UpPreference.class.getDeclaredField("instance");
+        preference.setAccessible(true);
+        preference.set(null, null);
         UpPreference.initialize(app);
         Field instance = VirtualDomain.class.getDeclaredField("instance");
         instance.setAccessible(true);
