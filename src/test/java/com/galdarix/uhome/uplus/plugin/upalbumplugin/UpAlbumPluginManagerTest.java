@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.upalbumplugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +11,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.FlutterStart;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upalbumplugin.util.UpAlbumUtil;
+import com.galdarix.uhome.uplus.plugin.upossplugin.manager.UpOSSPluginManager;
 import com.galdarix.uhome.uppermission.PermissionManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
@@ -35,9 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
+
+import server.Backend;
+import server.H5Area;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpAlbumPluginManagerTest {
@@ -45,7 +54,7 @@ public class UpAlbumPluginManagerTest {
     /**
      * Jobs 2 and 7: a Base64 picture is saved to the album, an empty list answers 180001; a photo
      * comes back as Base64; the picker and the camera open their Flutter pages and answer what
-     * those pages hand back.
+     * those pages hand back; the picked path is taken back by the save and by the OSS upload.
      */
     @Test
     public void albumActionsForH5() throws Exception {
@@ -95,8 +104,23 @@ public class UpAlbumPluginManagerTest {
         JSONObject pickResult = PluginCalls.await(pick);
         assertEquals(pickResult.toString(), "000000", pickResult.getString("retCode"));
         JSONObject first = pickResult.getJSONObject("retData").getJSONArray("list").getJSONObject(0);
-        assertEquals("https://virtual.uplus.com/file://" + photo.getPath(), first.getString("path"));
+        assertEquals(ResProvider.LOCAL_VIRTUAL + "file://" + photo.getPath(), first.getString("path"));
         assertEquals("4", first.getJSONObject("exif").getString("size"));
+        // the page hands the picked path on as it got it: the photo is saved at its own size and uploaded
+        JSONObject savedPick = h5.call("saveImagesForAlbumPlugin", "{images:['" + first.getString("path") + "']}");
+        assertEquals(savedPick.toString(), "000000", savedPick.getString("retCode"));
+        File[] album = UpAlbumUtil.getUpAlbumFile(app).listFiles();
+        Arrays.sort(album);
+        Bitmap savedPhoto = BitmapFactory.decodeFile(album[album.length - 1].getPath());
+        assertEquals(300, savedPhoto.getWidth());
+        assertEquals(200, savedPhoto.getHeight());
+        H5Area store = Backend.start().area(H5Area.class);
+        UpOSSPluginManager.getInstance().init();
+        h5.call("initOSS", "{accessKeyId:'STS.id', accessKeySecret:'secret', securityToken:'token', endPoint:'http://oss.example'}");
+        JSONObject uploaded = h5.call("uploadFilesByOSS", "{eventName:'ossProgress', param:{bucketName:'h5-bucket', objectKey:'n/photo.jpg', filePath:'"
+                + first.getString("path") + "', uploadId:'u-1', expiration:3600}}");
+        assertEquals(uploaded.toString(), "000000", uploaded.getString("retCode"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.object("h5-bucket", "n/photo.jpg"));
 
         HashMap<String, String> shot = new HashMap<>();
         shot.put("data", photo.getPath());

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.upalbumplugin.action;
 
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.upbase.util.JsonUtils;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
@@ -26,7 +27,7 @@ public abstract class UpAlbumPluginAction extends UpPluginAction {
      * Returned paths are prefixed with VIRTUAL_PREFIX + FILE_PREFIX, and incoming paths have both
      * stripped, so the two constants must stay in step across actions.
      */
-    protected static final String VIRTUAL_PREFIX = "https://virtual.uplus.com/";
+    protected static final String VIRTUAL_PREFIX = ResProvider.LOCAL_VIRTUAL;
 
     protected static final String FILE_PREFIX = "file://";
 

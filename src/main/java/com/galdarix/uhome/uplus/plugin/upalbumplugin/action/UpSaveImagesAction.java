@@ -171,8 +171,8 @@ public class UpSaveImagesAction extends UpAlbumPluginAction {
     private void removeVirtual(List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             String path = list.get(i);
-            if (path.contains("https://virtual.app.example/")) {
-                path = path.replace("https://virtual.app.example/", "");
+            if (path.contains(VIRTUAL_PREFIX)) {
+                path = path.replace(VIRTUAL_PREFIX, "");
                 list.set(i, path);
             }
         }

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.uphttp.action.file;
 
+import com.galdarix.uhome.nebula.core.ResProvider;
 import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.utils.JsonUtil;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 public abstract class HttpUploadFileBaseAction extends HttpPluginBaseAction {
 
     private static final String SYSTEM_PATH_PREFIX = "file://";
-    private static final String VDN_PATH_PREFIX = "https://virtual.uplus.com/";
+    private static final String VDN_PATH_PREFIX = ResProvider.LOCAL_VIRTUAL;
     protected String uploadId;
     protected boolean transform;
     protected PublishSubject<Integer> progressSubject;
