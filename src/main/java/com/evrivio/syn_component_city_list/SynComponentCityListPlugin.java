@@ -82,11 +82,12 @@ public class SynComponentCityListPlugin implements FlutterPlugin, MethodCallHand
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        // The receiver field stays set after unregistering, so a later attach unregisters it again
-        // before re-registering.
+        // The receiver field is cleared after unregistering, so a later attach creates and
+        // registers a new one.
         mChannel.setMethodCallHandler(null);
         if (mGpsStatusReceiver != null) {
             binding.getApplicationContext().unregisterReceiver(mGpsStatusReceiver);
+            mGpsStatusReceiver = null;
         }
     }
 
@@ -104,7 +105,7 @@ public class SynComponentCityListPlugin implements FlutterPlugin, MethodCallHand
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityPluginBinding) {
-
+        mActivityPluginBinding = activityPluginBinding;
     }
 
     @Override

@@ -23,7 +23,7 @@ class SynFloatWindowPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var channel: MethodChannel
 
     /**
-     * Set only in onAttachedToActivity; a method call that arrives before then throws
+     * Set in onAttachedToActivity and on reattach; a method call that arrives before then throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mActivity: Activity
@@ -68,7 +68,9 @@ class SynFloatWindowPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
     override fun onDetachedFromActivity() {}
     override fun onDetachedFromActivityForConfigChanges() {}
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        mActivity = binding.getActivity()
+    }
 
     companion object {
         /**

@@ -32,7 +32,7 @@ public class AppinfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
   private MethodChannel channel;
   private Context context;
   /**
-   * This is set only in onAttachedToActivity and is never cleared, so getPhoneInfo gets null until
+   * This is set in onAttachedToActivity and on reattach, and is never cleared, so getPhoneInfo gets null until
    * an activity is attached.
    */
   private Activity activity;
@@ -142,7 +142,7 @@ public class AppinfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-    // Config-change and detach callbacks leave this reference as it is.
+    // Detach callbacks leave this reference as it is.
     activity = binding.getActivity();
   }
 
@@ -153,7 +153,7 @@ public class AppinfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    activity = binding.getActivity();
   }
 
   @Override

@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evrivio.syn_component_city_list.SynComponentCityListPlugin;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
@@ -45,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBoostInitTest {
@@ -80,6 +82,16 @@ public class FlutterBoostInitTest {
         assertTrue(String.valueOf(invoke(engine, "message", "getPlatformVersion", null).value).startsWith("Android "));
         assertTrue(String.valueOf(invoke(engine, "syn_component_city_list", "getPlatformVersion", null).value).startsWith("Android "));
         assertEquals(true, invoke(engine, "syn_new_test", "cleanCache", true).value);
+    }
+
+    /** The city list plugin attaches again after it was detached. */
+    @Test
+    public void cityListPluginAttachesAgain() {
+        FlutterPlugin plugin = engine.getPlugins().get(SynComponentCityListPlugin.class);
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, engine, engine.getDartExecutor());
+        plugin.onDetachedFromEngine(binding);
+        plugin.onAttachedToEngine(binding);
+        assertTrue(String.valueOf(invoke(engine, "syn_component_city_list", "getPlatformVersion", null).value).startsWith("Android "));
     }
 
     /** Job 6: messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
