@@ -25,12 +25,14 @@ public class ShowCornerMarkerUtil {
     private CornerFlagView cornerFlagView;
     private WindowManager windowManager;
     /**
-     * Lazily created singleton; the first caller's activity is kept for all later calls, and the
-     * check is not synchronized.
+     * Lazily created singleton; each caller's activity replaces the one kept, and the check is not
+     * synchronized.
      */
     public static ShowCornerMarkerUtil getInstence(Activity activity) {
         if (showCornerMarkerUtil == null) {
             showCornerMarkerUtil = new ShowCornerMarkerUtil(activity);
+        } else {
+            showCornerMarkerUtil.mActivity = activity;
         }
         return showCornerMarkerUtil;
     }

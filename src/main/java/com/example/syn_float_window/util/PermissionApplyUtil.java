@@ -20,6 +20,8 @@ public class PermissionApplyUtil {
     public static PermissionApplyUtil getInstence(Activity activity) {
         if (permissionApplyUtil == null) {
             permissionApplyUtil = new PermissionApplyUtil(activity);
+        } else {
+            permissionApplyUtil.mActivity = activity;
         }
         return permissionApplyUtil;
     }
