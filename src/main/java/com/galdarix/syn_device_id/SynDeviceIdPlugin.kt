@@ -202,6 +202,7 @@ class SynDeviceIdPlugin : FlutterPlugin, MethodCallHandler {
         fun registerWith(registrar: Registrar) {
             val channel = MethodChannel(registrar.messenger(), "syn_device_id")
             val instance = SynDeviceIdPlugin()
+            instance.context = registrar.context().applicationContext
             channel.setMethodCallHandler(instance)
         }
     }
