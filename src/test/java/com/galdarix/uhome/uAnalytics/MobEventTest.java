@@ -1,9 +1,15 @@
 package com.galdarix.uhome.uAnalytics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galdarix.uhome.analytics.db.AnalyticsDatabase;
+import com.galdarix.uhome.analytics.model.ProtoBufHttpHead;
 import com.galdarix.uhome.analytics.protobuffer.MessageAnalytics;
 import com.galdarix.uhome.analytics.protobuffer.TraceDILog;
 import com.galdarix.uhome.analytics.report.AnalyticsManager;
@@ -13,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +66,26 @@ public class MobEventTest {
         AnalyticsArea.Message sent = area.traces().get(area.traces().size() - 1);
         String text = TraceDILog.UTraceMain.parseFrom(sent.bytes).toString();
         assertTrue(text, sent.kind.equals("op") && text.contains("value: \"bind_ok\""));
+    }
+
+    /** The cleanup deletes an expired event together with its header. */
+    @Test
+    public void expiredEventLeavesWithItsHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MobEvent.onEvent(app, "open", new HashMap<>());
+        AnalyticsManager.trackEvent(app, "h5_buy", new HashMap<>(), 1, head());
+        Field helper = AnalyticsDatabase.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        SQLiteDatabase db = ((SQLiteOpenHelper) helper.get(AnalyticsDatabase.getInstance(app))).getWritableDatabase();
+        db.execSQL("update uanalytics_table set timedate = '2000-01-01 00:00:00'");
+        AnalyticsDatabase.getInstance(app).cleanup();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "uanalytics_header"));
+    }
+
+    private static ProtoBufHttpHead head() {
+        ProtoBufHttpHead head = new ProtoBufHttpHead();
+        head.addHeader("channel", "store");
+        return head;
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -373,9 +373,11 @@ public class AnalyticsDatabase {
      * @return 删除的事件数
      */
     private int deleteExpiredItems(SQLiteDatabase db, int days) {
-        // Headers of expired items are not deleted here. Example: 7 days gives 604800 s, so rows
+        // Headers of expired items are deleted first, then the items. Example: 7 days gives 604800 s, so rows
         // whose timedate is older than that are removed. Both sides are parsed as UTC, while
         // timedate is written in device local time, which shifts the cutoff by the zone offset.
+        db.delete("uanalytics_header", "item_id in (select item_id from uanalytics_table where strftime('%s', 'now') - strftime('%s', timedate) > cast(? as integer))",
+                new String[]{String.valueOf(daysToSeconds(days))});
         return db.delete("uanalytics_table", "strftime('%s', 'now') - strftime('%s', timedate) > " + daysToSeconds(days), null);
     }
 
