@@ -41,7 +41,7 @@ public class AdvertisingIdHelper {
         adId = "";
         try {
             AdInfo info = fetchAdInfo(context);
-            if (info != null && info.isLimitAdTrackingEnabled()) {
+            if (info != null && !info.isLimitAdTrackingEnabled()) {
                 adId = info.getAdvertisingId();
             }
         } catch (Exception e) {
