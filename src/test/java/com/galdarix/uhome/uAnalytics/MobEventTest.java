@@ -68,6 +68,19 @@ public class MobEventTest {
         assertTrue(text, sent.kind.equals("op") && text.contains("value: \"bind_ok\""));
     }
 
+    /** An event with its own header is sent once and then leaves the store. */
+    @Test
+    public void headedEventIsSentOnce() {
+        AnalyticsArea area = Backend.start().area(AnalyticsArea.class);
+        Application app = RuntimeEnvironment.getApplication();
+        MobEvent.onEvent(app, "open", new HashMap<>());
+        AnalyticsManager.trackEvent(app, "h5_buy", new HashMap<>(), 1, head());
+        AnalyticsManager.sendAllBatchData(app);
+        int sent = area.events().size();
+        AnalyticsManager.sendAllBatchData(app);
+        assertEquals(sent, area.events().size());
+    }
+
     /** The cleanup deletes an expired event together with its header. */
     @Test
     public void expiredEventLeavesWithItsHeader() throws Exception {

@@ -179,6 +179,9 @@ public class DataReporter {
         // and the last send succeeded. A smaller total, a failure or an exception ends the loop.
         do {
             ArrayList<DataItem2> itemList = AnalyticsDatabase.getInstance(context).getEventsWithoutHeaders(uid);
+            if (itemList.isEmpty()) {
+                break;
+            }
             if (itemList.size() > 0) {
                 ArrayList<DataItem2> tmpItemList = new ArrayList<>();
                 try {
@@ -205,6 +208,7 @@ public class DataReporter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = false;
                 }
 
                 totalSize += tmpItemList.size();
@@ -224,12 +228,15 @@ public class DataReporter {
         int totalSize = 0;
         do {
             List<DataItem2> list = AnalyticsDatabase.getInstance(context).getEventsWithHeaders(uid);
+            if (list.isEmpty()) {
+                break;
+            }
             if (list.size() > 0) {
                 // Rows with headers are sent one request per row, so each row's own extra HTTP
                 // headers can travel with it.
                 for (DataItem2 item : list) {
-                    // A fresh list is created for every row, and it is never passed to buildBatch
-                    // here. That is why the delete and the size count below see an empty list.
+                    // A fresh list is created for every row. The row is added to it once sent, so
+                    // the delete and the size count below see only sent rows.
                     ArrayList<DataItem2> tmpItemList = new ArrayList<>();
                     MessageAnalytics.BatchData.Builder builder =
                             MessageBuilder.buildBatch(context, String.valueOf(item.getSession()),
@@ -248,6 +255,7 @@ public class DataReporter {
                         StateHolder stateHolder =
                                 TraceSender.sendEvent(context, batchData.toByteArray(), headerMap);
                         if (stateHolder.isEnabled()) {
+                            tmpItemList.add(item);
                             AnalyticsDatabase.getInstance(context).deleteEventItems(tmpItemList);
                             uSDKLogger.info("batch send success!");
                         }
