@@ -101,6 +101,11 @@ public class LocationHelper {
         }
 
         String provider = chooseProvider();
+        if (LocationManager.GPS_PROVIDER.equals(provider) &&
+                !AndroidDeviceUtil.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : null;
+        }
         if (provider == null) {
             uSDKLogger.error("get provider for location fail!!");
             if (callback != null) {
