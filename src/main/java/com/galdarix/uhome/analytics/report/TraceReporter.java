@@ -16,6 +16,7 @@ import com.galdarix.uhome.analytics.util.SystemInfo;
 import com.zalteno.library.common.logger.uSDKLogger;
 import com.zalteno.library.common.util.ListUtil;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class TraceReporter {
                     builderClass.getDeclaredMethod("addUBInfos", temp.getClass()).invoke(builder, temp);
 
                     total++;
-                } catch (NoSuchMethodException e) {
+                } catch (NoSuchMethodException | InvocationTargetException e) {
                     uSDKLogger.error("parse one escaped fish error so lost it!!");
                     // 如果出现异常, 则就这一条消息丢弃掉
                     needToDelete.add(item);
