@@ -298,7 +298,7 @@ public class BasePageModule extends BaseModuleForCustomChannel {
 
     /**
      * Returns the parameter decoded from URL-safe Base64 using the default charset. An absent
-     * parameter decodes to "". Invalid Base64 throws out of Base64.decode.
+     * parameter decodes to "". Invalid Base64 also returns "".
      */
     public String getUriParam(Uri uri, String key) {
         if (uri != null && key != null && key.length() != 0) {
@@ -307,7 +307,12 @@ public class BasePageModule extends BaseModuleForCustomChannel {
             if (value == null) {
                 value = "";
             }
-            return new String(Base64.decode(value, Base64.URL_SAFE));
+            try {
+                return new String(Base64.decode(value, Base64.URL_SAFE));
+            } catch (IllegalArgumentException e) {
+                NebulaLog.logger().error("getUriParam decode exception", e);
+                return "";
+            }
         } else {
             return "";
         }

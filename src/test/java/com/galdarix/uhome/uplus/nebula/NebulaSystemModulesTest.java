@@ -47,6 +47,15 @@ public class NebulaSystemModulesTest {
         NebulaStart.finish();
     }
 
+    /** Closing a login page whose targetUrl is a plain route leaves the page. */
+    @Test
+    public void loginPageClosesWithPlainTarget() {
+        NebulaStart.start();
+        H5PageImpl page = NebulaStart.openPage("https://pages.app.example/usercenter/index.html?targetUrl=mpaas://mall");
+        page.sendEvent("manualCloseH5page", null);
+        assertTrue(((Activity) page.getContentView().getContext()).isFinishing());
+    }
+
     /**
      * Job 5: permissions are queried and, once the user granted them, requested; a native message
      * reaches the page that subscribed and the page's message reaches native code; a page log is
