@@ -46,10 +46,10 @@ public class LoginNebulaLauncher extends SimpleNebulaLauncher {
         String assetUrl = httpsVirtualHost + Uri.fromFile(indexFile).toString();
         String targetUrl = getTargetUrl(page);
 
-        // targetUrl is appended as is, without encoding, so any query characters it contains go
-        // straight into this URL.
+        // targetUrl is encoded before it is appended, so any query characters it contains stay
+        // within this parameter.
         if (!TextUtils.isEmpty(targetUrl)) {
-            assetUrl = assetUrl + "?targetUrl=" + targetUrl;
+            assetUrl = assetUrl + "?targetUrl=" + Uri.encode(targetUrl);
         }
 
         return assetUrl;
@@ -57,7 +57,7 @@ public class LoginNebulaLauncher extends SimpleNebulaLauncher {
 
     private String getTargetUrl(Page page) {
         Uri pageUrl = page.getUri();
-        String targetUrl = pageUrl.getQueryAttribute("targetUrl");
+        String targetUrl = pageUrl.getQueryParameter("targetUrl");
 
         // A missing parameter becomes "" so the emptiness check above skips appending.
         return (targetUrl == null) ? "" : targetUrl;
