@@ -187,28 +187,35 @@ public class UpCommonSubscribeModule extends H5SimplePlugin implements UpUserDom
 
     private void addEventListener(String eventName,H5BridgeContext context) {
         if (TextUtils.isEmpty(eventName)) {
+            context.sendBridgeResult(CommonResultHelper.obtainSuccessResult(new JSONObject()));
             return;
         }
         Integer subscriberCount = getMapIntValue(eventName);
         eventSubscribeMap.put(eventName,subscriberCount+1);
+        context.sendBridgeResult(CommonResultHelper.obtainSuccessResult(new JSONObject()));
     }
 
     /**
-     * This runs on every page start, so it registers the listener again and overwrites listenerId.
-     * onRelease unregisters only the last id it stored.
+     * This runs on every page start, but registers the listener only while no listenerId is held.
+     * onRelease unregisters that id and clears it.
      */
     private void registerUserEvent(){
+        if (this.listenerId != null) {
+            return;
+        }
         this.listenerId = userPlugin.registerUserDomainListener(this);
         initListenerMap();
     }
     private void removeEventListener(String eventName,H5BridgeContext context) {
         if (TextUtils.isEmpty(eventName)) {
+            context.sendBridgeResult(CommonResultHelper.obtainSuccessResult(new JSONObject()));
             return;
         }
         Integer subscriberCount = getMapIntValue(eventName);
         // The stored value can go to -1, but getMapIntValue clamps it back to 0 on every read, so
         // extra removes never build up a debt against later adds.
         eventSubscribeMap.put(eventName,subscriberCount-1);
+        context.sendBridgeResult(CommonResultHelper.obtainSuccessResult(new JSONObject()));
     }
 
     /**
