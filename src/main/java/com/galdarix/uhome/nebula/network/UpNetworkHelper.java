@@ -90,9 +90,16 @@ public class UpNetworkHelper {
                     @Override
                     public void onResult(UpBaseResult<String> result) {
                         // The payload is parsed before the success check, so failures also carry
-                        // the parsed body. A null or non-JSON payload yields null or throws inside
-                        // the callback.
-                        JSONObject data = JSON.parseObject(result.getExtraData());
+                        // the parsed body. A null payload yields null; a non-JSON payload throws
+                        // inside the callback on success and is carried as null on failure.
+                        JSONObject data = null;
+                        try {
+                            data = JSON.parseObject(result.getExtraData());
+                        } catch (RuntimeException e) {
+                            if (result.isSuccessful()) {
+                                throw e;
+                            }
+                        }
                         if (result.isSuccessful()) {
                             emitter.onNext(data);
                             emitter.onComplete();
@@ -368,9 +375,9 @@ public class UpNetworkHelper {
                 upHttpPlugin.domainTransformToIP(hostName, new UpBaseCallback<org.json.JSONObject>() {
                     @Override
                     public void onResult(UpBaseResult<org.json.JSONObject> result) {
-                        // getExtraData() is dereferenced before the success check, so a failure
-                        // with no data throws a NullPointerException instead of calling onError.
-                        JSONObject data = JSON.parseObject(result.getExtraData().toString());
+                        // getExtraData() is read before the success check; missing data is
+                        // carried as null.
+                        JSONObject data = result.getExtraData() == null ? null : JSON.parseObject(result.getExtraData().toString());
                         if (result.isSuccessful()) {
                             emitter.onNext(data);
                             emitter.onComplete();
