@@ -38,6 +38,7 @@ import io.reactivex.functions.Function;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -221,7 +222,8 @@ public class UpNetworkProxyImpl implements UpNetworkProxy {
             JSONObject jsonObject = NebulaHelper.handleJsonObject(body);
             Map<String,String> params = UpNetworkHelper.convertToMap(jsonObject);
             for(Map.Entry<String,String> param : params.entrySet()){
-                bodyStr.append(param.getKey()).append("=").append(param.getValue()).append("&");
+                bodyStr.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8")).append("&");
             }
             if(!TextUtils.isEmpty(bodyStr)){
                 bodyStr.deleteCharAt(bodyStr.length() - 1);
