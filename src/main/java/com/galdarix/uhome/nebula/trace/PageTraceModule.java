@@ -82,7 +82,8 @@ public class PageTraceModule extends H5SimplePlugin {
                 NebulaLog.logger().info("nebula h5PageError,statusCode={}", code);
                 break;
             case "h5PageFinished":
-                code = convertErrorCode(event.getH5page().getPageData().getErrorCode());
+                int finishedErrorCode = event.getH5page().getPageData().getErrorCode();
+                if (finishedErrorCode != 0) code = convertErrorCode(finishedErrorCode);
                 NebulaLog.logger().info("nebula h5PageFinished,statusCode={}", code);
                 reportPageLoadSuccess(event, String.valueOf(code));
                 break;
