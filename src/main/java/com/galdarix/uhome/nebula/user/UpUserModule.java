@@ -230,6 +230,7 @@ public class UpUserModule extends H5SimplePlugin {
                 break;
             case "refreshRoomList":
                 updateRoomList(event, context);
+                handleStatus = true;
                 break;
             default:
                 handleUserFamilyEvent(event, context);
