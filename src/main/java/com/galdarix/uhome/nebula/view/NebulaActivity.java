@@ -332,7 +332,14 @@ public class NebulaActivity extends Activity implements H5PageReadyListener, Mes
     titleContext = NebulaHelper.getUrlParams(startUrl, "page_title");
     mTitleLayout.setTitleText(titleContext);
     //设置状态栏颜色
-    int backgroundColor = TextUtils.isEmpty(statusBarColor) ? Color.parseColor("#1976d2") : Color.parseColor(statusBarColor);
+    int backgroundColor = Color.parseColor("#1976d2");
+    if (!TextUtils.isEmpty(statusBarColor)) {
+      try {
+        backgroundColor = Color.parseColor(statusBarColor);
+      } catch (IllegalArgumentException e) {
+        NebulaLog.logger().error("status_bar_color parse error", e);
+      }
+    }
     mTitleLayout.setTranslucentStatusBar(backgroundColor);
   }
 

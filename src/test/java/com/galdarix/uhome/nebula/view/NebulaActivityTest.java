@@ -60,6 +60,15 @@ public class NebulaActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** A status bar color without '#' keeps the default color and the page opens. */
+    @Test
+    public void statusBarColorWithoutHashOpens() {
+        String url = "https://pages.example/orders.html?status_bar_color=1976d2";
+        Robolectric.buildActivity(NebulaActivity.class, new Intent(RuntimeEnvironment.getApplication(), NebulaActivity.class)
+                .putExtra(NebulaActivity.NEBULA_URL, url)).setup();
+        assertEquals(url, H5PageImpl.getTopPage().getUrl());
+    }
+
     /** A main-frame GET request for the URL, as the WebView hands its client. */
     public static WebResourceRequest mainFrame(String url) {
         return new WebResourceRequest() {
