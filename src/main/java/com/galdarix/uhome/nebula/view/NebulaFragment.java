@@ -81,8 +81,20 @@ public class NebulaFragment extends BaseFragment implements H5PageReadyListener,
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // A new load starts every time the view is created, even if an h5Page is already attached.
-    startLoad(getArguments().getString(ARG_KEY), getArguments().getString(ARG_PARAM));
+    // A new load starts only when no h5Page exists yet; an existing page is reattached in onCreateView.
+    if (h5Page == null) {
+      startLoad(getArguments().getString(ARG_KEY), getArguments().getString(ARG_PARAM));
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (h5Page != null && frameLayout != null) {
+      frameLayout.removeView(h5Page.getContentView());
+    }
+    isAlreadyAddWebView = false;
+    errorView = null;
+    super.onDestroyView();
   }
 
   @Override
@@ -201,8 +213,10 @@ public class NebulaFragment extends BaseFragment implements H5PageReadyListener,
       h5Page.setH5ErrorHandler((url, errorCode) -> {
         addErrorView();
         frameLayout.setVisibility(View.GONE);
-        // If the context was null, addErrorView leaves errorView null and this line throws.
-        errorView.setVisibility(View.VISIBLE);
+        // If the context was null, addErrorView leaves errorView null.
+        if (errorView != null) {
+          errorView.setVisibility(View.VISIBLE);
+        }
         return true;
       });
       isAlreadyAddWebView=true;
@@ -241,7 +255,10 @@ public class NebulaFragment extends BaseFragment implements H5PageReadyListener,
 
   @Override
   public boolean fragmentBack() {
-    // No null check, unlike canBack, so this throws if it is called before the page arrives.
+    // Falls back to the default handling if it is called before the page arrives.
+    if (h5Page == null) {
+      return super.fragmentBack();
+    }
     APWebView webView = h5Page.getWebView();
     if (webView.canGoBack()) {
       webView.goBack();
