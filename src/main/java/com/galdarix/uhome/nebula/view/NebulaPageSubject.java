@@ -60,13 +60,15 @@ public class NebulaPageSubject implements PageSubject {
       PageObserver observer = next.getValue();
       if (event.getAction().equalsIgnoreCase("h5PageFinished")) {
         // The first finish event whose url contains the tag notifies that observer once and
-        // removes it. Error events keep the observer and reach every entry regardless of url.
+        // removes it. Error events keep the observer and reach only entries whose tag the url contains.
         if (!TextUtils.isEmpty(key) && event.getH5page().getUrl().contains(key)) {
           observer.onPageFinish(key, event.getH5page().getUrl());
           iterator.remove();
         }
       } else if (event.getAction().equalsIgnoreCase("h5PageError")) {
-        observer.onPageError(key, event.getH5page().getUrl());
+        if (!TextUtils.isEmpty(key) && event.getH5page().getUrl().contains(key)) {
+          observer.onPageError(key, event.getH5page().getUrl());
+        }
       }
     }
   }
