@@ -357,9 +357,9 @@ public class CommonPushReceiver extends BroadcastReceiver {
             int whichButton = firstButton == null ? 0 : firstButton.getCallId();
             String btnText = firstButton == null ? "" : firstButton.getText();
             String contentText = msg.getBody().getView().getContent();
-            // findUrl iterates pages directly, so extData and its page list must be non-null for a
-            // button toast.
-            String hyperLink = findUrl(context, whichButton, msg.getBody().getExtData().getPages());
+            // A missing extData or page list leaves the link null.
+            ExtData extData = msg.getBody().getExtData();
+            String hyperLink = extData == null ? null : findUrl(context, whichButton, extData.getPages());
             Map<String, String> var = new HashMap<>();
             var.put(MSG_ID, msg.getMsgId());
             var.put(CONTENT_TXT, contentText);
@@ -380,6 +380,9 @@ public class CommonPushReceiver extends BroadcastReceiver {
 
 
     private String findUrl(Context context, int whichButton, List<ExtDataPage> pages) {
+        if (pages == null) {
+            return null;
+        }
         for (ExtDataPage page : pages) {
             if (page == null || page.getCallId() != whichButton) {
                 continue;
