@@ -65,9 +65,8 @@ public class PushDialogActivity extends Activity {
         super.onNewIntent(intent);
         UpPushMessage message = (UpPushMessage) intent.getSerializableExtra(INTENT_MESSAGE);
 
-        // The dispatch data is read from the original launch intent, not from the new one, so a
-        // new message is paired with the first message's PushData.
-        onNewMsg(message, (PushData) getIntent().getSerializableExtra(INTENT_DISPATCH_DATA));
+        // The dispatch data is read from the new intent, so each message keeps its own PushData.
+        onNewMsg(message, (PushData) intent.getSerializableExtra(INTENT_DISPATCH_DATA));
 
     }
 
@@ -202,7 +201,9 @@ public class PushDialogActivity extends Activity {
         }
 
         public void dismiss() {
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
 
         /**
