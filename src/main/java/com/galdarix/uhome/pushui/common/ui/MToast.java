@@ -220,14 +220,18 @@ public class MToast {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                windowManager.removeView(v);
+                try {
+                    windowManager.removeView(v);
+                } catch (IllegalArgumentException ignore) {
+
+                }
             }
         }, 3000);
     }
 
 
     private void setEllipsizeText(final TextView nameTextView, final String txt, final int maxWidth) {
-        if (nameTextView == null) {
+        if (nameTextView == null || txt == null) {
             return;
         }
         nameTextView.post(new Runnable() {
