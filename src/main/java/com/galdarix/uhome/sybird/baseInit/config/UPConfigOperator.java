@@ -85,14 +85,17 @@ public class UPConfigOperator {
     }
 
     /**
-     * If a step throws inside the job, countDown is never reached and startInit waits forever.
+     * countDown runs in a finally block, so a step that throws inside the job still releases startInit.
      */
     private void executeByThread(String[] configKeys, UPlusKitEnvironment environment, InitKitParam initParam, CountDownLatch latch) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            for (String key : configKeys) {
-                execute(key, environment, initParam);
+            try {
+                for (String key : configKeys) {
+                    execute(key, environment, initParam);
+                }
+            } finally {
+                latch.countDown();
             }
-            latch.countDown();
         });
     }
 

@@ -85,11 +85,14 @@ public class SYNConfigOperator {
     private void executeByThread(String[] keys, UPlusKitEnvironment environment, InitKitParam initParam, CountDownLatch latch) {
         // 异步执行的初始化
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            for (String key : keys) {
-                execute(key, environment, initParam);
+            try {
+                for (String key : keys) {
+                    execute(key, environment, initParam);
+                }
+            } finally {
+                // Counted down even when a step throws, so the await above returns.
+                latch.countDown();
             }
-            // If a step throws, this countDown is skipped and the await above never returns.
-            latch.countDown();
         });
     }
 
