@@ -88,7 +88,7 @@ public class LangUtils {
     public static Locale getSystemLocale() {
         Locale locale;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            locale = LocaleList.getDefault().get(0);
+            locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             locale = Locale.getDefault();
         }
