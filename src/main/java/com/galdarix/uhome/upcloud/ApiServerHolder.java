@@ -228,6 +228,10 @@ final class ApiServerHolder {
         UpCloudLog.logger().debug("ApiServerHolder.registerOnePresetApiServer()");
 
         Class<? extends ApiServer> apiServerClass = nextPresetApiServerClass();
+        if (apiServers.containsKey(apiServerClass)) {
+            apiServerCreators.remove(apiServerClass);
+            return;
+        }
         ApiServer apiServer = registerApiServerByApiServerClass(apiServerClass);
         UpCloudLog.logger().debug("ApiServerHolder.registerOnePresetApiServer() called with: apiServerClass = [{}], apiServer = [{}]", apiServerClass, apiServer);
     }
