@@ -84,8 +84,12 @@ public class CacheControlInterceptor implements Interceptor {
         // maxStale and minFresh come back as -1 when absent, and the builder rejects negative
         // values with IllegalArgumentException.
         builder.maxAge(control.maxAgeSeconds(), TimeUnit.SECONDS);
-        builder.maxStale(control.maxStaleSeconds(), TimeUnit.SECONDS);
-        builder.minFresh(control.minFreshSeconds(), TimeUnit.SECONDS);
+        if (control.maxStaleSeconds() >= 0) {
+            builder.maxStale(control.maxStaleSeconds(), TimeUnit.SECONDS);
+        }
+        if (control.minFreshSeconds() >= 0) {
+            builder.minFresh(control.minFreshSeconds(), TimeUnit.SECONDS);
+        }
         if (control.onlyIfCached()) {
             builder.onlyIfCached();
         }
