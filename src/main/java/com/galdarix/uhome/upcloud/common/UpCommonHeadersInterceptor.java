@@ -46,7 +46,12 @@ public class UpCommonHeadersInterceptor implements Interceptor {
       pair("accessToken", () -> apiServer.getConfig("accessToken")),
       pair("timestamp", () -> timestamp))
       .filter(p -> !existHeaders.contains(p.first))
-      .forEach(p -> builder.addHeader(p.first, p.second.call()));
+      .forEach(p -> {
+        String value = p.second.call();
+        if (value != null) {
+          builder.addHeader(p.first, value);
+        }
+      });
     return builder.build();
   }
 

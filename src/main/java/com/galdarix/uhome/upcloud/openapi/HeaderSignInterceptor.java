@@ -60,7 +60,12 @@ public class HeaderSignInterceptor implements Interceptor {
                 newHeaderPair("timezone", () -> apiServer.getConfig("timeZone"))
         )
                 .filter(pair -> !existingNames.contains(pair.first))
-                .forEach(pair -> builder.addHeader(pair.first, pair.second.call()));
+                .forEach(pair -> {
+                    String value = pair.second.call();
+                    if (value != null) {
+                        builder.addHeader(pair.first, value);
+                    }
+                });
 
         return builder.build();
     }

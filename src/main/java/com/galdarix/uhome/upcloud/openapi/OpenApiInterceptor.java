@@ -63,7 +63,12 @@ public class OpenApiInterceptor implements Interceptor {
                 pair("timezone", () -> apiServer.getConfig("timeZone"))
         )
                 .filter(pair -> !headerNames.contains(pair.first))
-                .forEach(pair -> builder.addHeader(pair.first, pair.second.call()));
+                .forEach(pair -> {
+                    String value = pair.second.call();
+                    if (value != null) {
+                        builder.addHeader(pair.first, value);
+                    }
+                });
 
         return builder.build();
     }

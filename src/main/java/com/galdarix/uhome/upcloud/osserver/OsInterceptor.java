@@ -62,7 +62,12 @@ public class OsInterceptor implements Interceptor {
                 pair("timestamp", () -> timestamp)
         )
                 .filter(pair -> !headerNames.contains(pair.first))
-                .forEach(pair -> builder.addHeader(pair.first, pair.second.call()));
+                .forEach(pair -> {
+                    String value = pair.second.call();
+                    if (value != null) {
+                        builder.addHeader(pair.first, value);
+                    }
+                });
 
         return builder.build();
 

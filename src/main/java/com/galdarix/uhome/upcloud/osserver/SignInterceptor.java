@@ -64,7 +64,12 @@ public class SignInterceptor implements Interceptor {
                 newHeaderPair("sequenceId", () -> appendSequence(timestamp)),
                 newHeaderPair("timestamp", () -> timestamp))
                 .filter(v -> !headers.contains(v.first))
-                .forEach(v -> builder.addHeader(v.first, v.second.call()));
+                .forEach(v -> {
+                    String value = v.second.call();
+                    if (value != null) {
+                        builder.addHeader(v.first, value);
+                    }
+                });
         return builder.build();
     }
 

@@ -79,7 +79,12 @@ public class UmsInterceptor implements Interceptor {
         // ones never call getConfig.
         Observable.fromArray(pairs.toArray(new Pair[0]))
                 .filter(pair -> !headerNames.contains(pair.first))
-                .forEach(pair -> builder.addHeader((String) pair.first, (String) ((Callable) pair.second).call()));
+                .forEach(pair -> {
+                    String value = (String) ((Callable) pair.second).call();
+                    if (value != null) {
+                        builder.addHeader((String) pair.first, value);
+                    }
+                });
 
         Request newRequest = builder.build();
         return newRequest;

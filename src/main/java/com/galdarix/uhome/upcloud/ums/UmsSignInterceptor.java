@@ -83,7 +83,12 @@ public class UmsSignInterceptor implements Interceptor {
                 headerPair("language", () -> apiServer.getConfig("language"))
         )
                 .filter(pair -> !headerNames.contains(pair.first))
-                .forEach(pair -> builder.addHeader(pair.first, pair.second.call()));
+                .forEach(pair -> {
+                    String value = pair.second.call();
+                    if (value != null) {
+                        builder.addHeader(pair.first, value);
+                    }
+                });
         return builder.build();
     }
 
