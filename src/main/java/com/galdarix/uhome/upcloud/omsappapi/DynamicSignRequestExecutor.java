@@ -252,6 +252,7 @@ public class DynamicSignRequestExecutor {
             resultCode = UpBaseCode.FAILURE;
             errorCode = Integer.toString(response.code());
             errorMessage = response.message();
+            response.close();
         }
 
         return new UpTextResult(resultCode, responseString, errorCode, errorMessage);
