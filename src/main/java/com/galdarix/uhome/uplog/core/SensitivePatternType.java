@@ -22,9 +22,9 @@ package com.galdarix.uhome.uplog.core;
       LONGITUDE("longitude","(?<=(longitude.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|\\}{1})"),
       STREET("street", "(?<=(street.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|\\}{1})"),
       /**
-       * Unlike the other entries, this one ends at '#' rather than '}'.
+       * Unlike the other entries, this one also ends at '#'.
        */
-      AIO_NAME("aoiName", "(?<=(aoiName.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|#{1})"),
+      AIO_NAME("aoiName", "(?<=(aoiName.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|#{1}|\\}{1})"),
       PIO_NAME("poiName","(?<=(poiName.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|\\}{1})"),
       LINE("line1", "(?<=(line1.{0,6}(:|=)))[\\s\\S]+?(?=,{1}|;{1}|\\}{1})"),
 
