@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,24 @@ public class UpLoggerInjectionTest {
         }
 
         assertFalse(console().contains("console-off"));
+    }
+
+    /** Job 3: fewer than ten records still reach the log file, handed over by the 15-second timer. */
+    @Test
+    public void fewRecordsAreWrittenByTheTimer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpLoggerInjection.initialize(app, (files, callback) -> { }, Collections.singletonMap("UpTimer", "计时"));
+        UpLogSettings settings = UpLoggerInjection.provideManager().getUpLogSettings();
+        settings.setSaveLogPath(app.getFilesDir().getPath());
+        settings.enableWriteLog(true);
+        UpLoggerInjection.setLoggerLevel(UpLogLevel.INFO);
+        UpLoggerInjection.provideManager().createLogger("UpTimer").info("lone");
+        List<LogMetaData> records = new ArrayList<>();
+        for (int tries = 0; tries < 200 && !messages(records, "UpTimer").contains("lone"); tries++) {
+            Thread.sleep(100);
+            records = read(new File(settings.getSaveLogPath()));
+        }
+        assertTrue(messages(records, "UpTimer").contains("lone"));
     }
 
     private static String console() {

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * This is a single writer thread. Callers fill cachedLogQueue, which is handed over to
- * writeLogQueue in batches of 10. The thread also wakes every 15 seconds.
+ * writeLogQueue in batches of 10, and by the timer that wakes the thread every 15 seconds.
  */
 public class UpLogWriteLogToFiles extends Thread implements UpLogWriteFileDelegate, SymbolDef {
 
@@ -47,8 +47,8 @@ public class UpLogWriteLogToFiles extends Thread implements UpLogWriteFileDelega
     private static final int WRITE_LOG_INTERVAL = 15;
 
     /**
-     * This queue is only accessed under its own lock in writeToFile, so a batch moves over as one
-     * unit.
+     * This queue is only accessed under its own lock in writeToFile and the timer, so a batch moves
+     * over as one unit.
      */
     private final ConcurrentLinkedQueue<LogMetaDataProto.LogMetaData> cachedLogQueue = new ConcurrentLinkedQueue<>();
 
@@ -69,14 +69,19 @@ public class UpLogWriteLogToFiles extends Thread implements UpLogWriteFileDelega
     private final AtomicLong currentTotalLogSizeRef;
 
     public UpLogWriteLogToFiles(UpLogSettings settings) {
-        // The timer only wakes the thread. Records still in cachedLogQueue are not moved, so fewer
-        // than 10 records can wait until more logs arrive.
+        // The timer moves records still in cachedLogQueue to the writer and wakes the thread, so
+        // fewer than 10 records wait at most one interval.
         ScheduledExecutorService scheduledThread = Executors.newSingleThreadScheduledExecutor(
                 new UpLogThreadFactory("UpLog#WriteTimer"));
         //定时任务写日志（每15秒唤醒一次）
         scheduledThread.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                synchronized (cachedLogQueue) {
+                    while (!cachedLogQueue.isEmpty()) {
+                        writeLogQueue.add(cachedLogQueue.poll());
+                    }
+                }
                 threadWake();
             }
         }, WRITE_LOG_DELAY, WRITE_LOG_INTERVAL, TimeUnit.SECONDS);
@@ -284,8 +289,8 @@ public class UpLogWriteLogToFiles extends Thread implements UpLogWriteFileDelega
 
         synchronized (cachedLogQueue) {
             cachedLogQueue.add(metaData);
-            // Records are only handed to the writer once 10 are buffered. The handover happens
-            // under the lock, so batches are never mixed.
+            // Records are handed to the writer once 10 are buffered, or by the timer. The handover
+            // happens under the lock, so batches are never mixed.
             if (cachedLogQueue.size() >= 10) {
                 while (!cachedLogQueue.isEmpty()) {
                     writeLogQueue.add(cachedLogQueue.poll());
