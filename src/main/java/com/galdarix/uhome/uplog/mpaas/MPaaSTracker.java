@@ -11,16 +11,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
- * Moves log delivery onto one shared background thread so callers never block on MPLogger.
+ * Moves log delivery onto shared background threads so callers never block on MPLogger.
  */
 public class MPaaSTracker implements Runnable {
 
     public static final String TAG = MPaaSTracker.class.getSimpleName();
     /**
-     * Static and single-threaded: all trackers share one worker, and queued runs wait behind a
-     * running loop.
+     * Static and shared: each running loop gets its own pooled thread, so one tracker's loop
+     * never holds back another's.
      */
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final int DEFAULT_COUNT = 800;
     private AndroidPrinter printer;
     /**
