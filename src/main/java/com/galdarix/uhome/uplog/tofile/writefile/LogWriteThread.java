@@ -60,6 +60,7 @@ public class LogWriteThread extends Thread implements SymbolDef {
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
+                flushCachedLogs();
                 awake();
             }
         }, WRITE_LOG_DELAY, WRITE_LOG_INTERVAL, TimeUnit.SECONDS);
@@ -255,8 +256,8 @@ public class LogWriteThread extends Thread implements SymbolDef {
 
     /**
      * Records with a null message are dropped. Records are held until 10 have gathered, then
-     * turned into one string and queued. Fewer than 10 waiting records are not written by the
-     * timer wake-up.
+     * turned into one string and queued. Fewer than 10 waiting records are queued by the timer
+     * wake-up.
      */
     public void enqueue(WriteFileModel fileModel) {
         if (fileModel == null || fileModel.getMsg() == null) {
@@ -277,6 +278,22 @@ public class LogWriteThread extends Thread implements SymbolDef {
                 // Wake up the write thread
                 awake();
             }
+        }
+    }
+
+    /**
+     * Turns any records still held into one string and queues it for the writer.
+     */
+    private void flushCachedLogs() {
+        synchronized (cachedLogQueue) {
+            if (cachedLogQueue.isEmpty()) {
+                return;
+            }
+            while (!cachedLogQueue.isEmpty()) {
+                logCacheStrBuilder.append(buildLogInfo(cachedLogQueue.poll()));
+            }
+            writeLogQueue.add(logCacheStrBuilder.toString());
+            logCacheStrBuilder.setLength(0);
         }
     }
 
