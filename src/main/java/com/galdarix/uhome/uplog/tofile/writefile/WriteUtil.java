@@ -117,6 +117,9 @@ public final class WriteUtil {
         File realFile = new File(path);
         if (realFile.isDirectory()) {
             File[] subFiles = realFile.listFiles();
+            if (subFiles == null) {
+                return files;
+            }
             for (File file : subFiles) {
                 if (file.isDirectory()) {
                     getFiles(file.getAbsolutePath(), files);
