@@ -49,9 +49,9 @@ public class RetrofitBuilder {
                 UpLogLogger.logger().debug(s);
             }
         });
-        // Level BODY logs headers and full request and response bodies, including the uploaded
-        // file content.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Level HEADERS logs request and response lines and headers only; bodies are not read
+        // or logged.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         return httpLoggingInterceptor;
     }
 
