@@ -15,8 +15,7 @@ import java.util.List;
 public class CacheManageUtil {
 
     /**
-     * Matched by reference (==), not by path. Only the same File instances passed to setWhitelist
-     * are kept.
+     * Matched by path (File.equals), so any File naming a whitelisted path is kept.
      */
     private static List<File> whitelist = new ArrayList<>();
 
@@ -139,9 +138,8 @@ public class CacheManageUtil {
         if (success && dir.exists()) {
             boolean needDelete = true;
             for (File file : whitelist) {
-                // Reference comparison. An equal path held in a different File object is still
-                // deleted.
-                if (file == dir) {
+                // Path comparison. An equal path held in a different File object is kept too.
+                if (dir.equals(file)) {
                     needDelete = false;
                     break;
                 }
@@ -174,7 +172,7 @@ public class CacheManageUtil {
 
         boolean needDelete = true;
         for (File file : whitelist) {
-            if (file == dir) {
+            if (dir.equals(file)) {
                 needDelete = false;
                 break;
             }
@@ -211,7 +209,7 @@ public class CacheManageUtil {
      */
     protected static void setWhitelist(List<File> whitelist) {
         // Appends rather than replaces. Repeated calls add duplicates, which is harmless for the
-        // reference check.
+        // path check.
         CacheManageUtil.whitelist.addAll(whitelist);
     }
 

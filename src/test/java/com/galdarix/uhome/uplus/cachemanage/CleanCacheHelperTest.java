@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.cachemanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,17 @@ public class CleanCacheHelperTest {
         assertFalse(new File(app.getCacheDir(), "web.db").exists());
         assertFalse(new File(app.getFilesDir(), "com.galdarix.uhome.usdk").exists());
         assertFalse(app.getSharedPreferences("up_preference_user", Context.MODE_PRIVATE).contains("k"));
+    }
+
+    /** A whitelisted file is kept when the cache is cleaned. */
+    @Test
+    public void keepsWhitelistedFile() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File kept = write(new File(app.getCacheDir(), "keep.db"), 8);
+        CleanCacheHelper helper = CleanCacheHelper.getInstance();
+        helper.setWhitelist(Collections.singletonList(new File(app.getCacheDir(), "keep.db")));
+        helper.cleanApplicationCache(app, true, () -> { });
+        helper.cleanWhitelist();
+        assertTrue(kept.delete());
     }
 }
