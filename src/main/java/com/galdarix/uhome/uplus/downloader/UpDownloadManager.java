@@ -152,6 +152,7 @@ final class UpDownloadManager {
             downloadHandler.getLooper().quit();
             downloadHandler = null;
         }
+        ready.set(false);
 
         if (downloadService != null && !downloadService.isShutdown()) {
             downloadService.shutdown();
