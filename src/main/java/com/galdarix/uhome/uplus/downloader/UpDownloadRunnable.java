@@ -80,6 +80,10 @@ class UpDownloadRunnable implements Runnable {
             response = client.newCall(request).execute();
 
             if (response.isSuccessful()) {
+                // 服务器未按区间返回（非206），从头开始写入
+                if (response.code() != 206) {
+                    downloadedLength = 0;
+                }
 
                 String contentLength = response.header("Content-Length");
                 String contentType = response.header("Content-Type");
@@ -109,6 +113,7 @@ class UpDownloadRunnable implements Runnable {
                 // Mode "rwd" writes content synchronously to the device on each write.
                 downloadFile = new RandomAccessFile(targetFile, "rwd");
                 // 设置开始接收数据的位置
+                downloadFile.setLength(downloadedLength);
                 downloadFile.seek(downloadedLength);
 
                 // Reads in 256 KiB chunks; blockSize counts only the bytes received in this run,
