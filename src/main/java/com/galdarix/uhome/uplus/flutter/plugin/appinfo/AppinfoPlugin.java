@@ -51,8 +51,9 @@ public class AppinfoPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
 
   // Registration through the legacy Registrar API.
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    // Here upSystemPlugin and activity are never set, and the logger is never initialized.
+    // Here activity is never set, and the logger is never initialized.
     AppinfoPlugin instance = new AppinfoPlugin();
+    instance.upSystemPlugin = new UpSystemPlugin();
     final MethodChannel channel = new MethodChannel(registrar.messenger(), "appinfo");
     channel.setMethodCallHandler(instance);
     instance.context = registrar.context();
