@@ -85,6 +85,7 @@ public class UpUserDomainCacheImpl implements UpUserDomainCache {
         throwableCatch(() -> {
             if (authData == null) {
                 cacheDelegate.delete(CacheKeys.AUTH_DATA);
+                cacheDelegate.delete(CacheKeys.PREFS_KEY_AUTH_DATA);
             } else {
                 // Serializing with the AuthDataImpl type means only that class's fields are
                 // written.
