@@ -108,11 +108,13 @@ public class FamilyMemberImpl implements FamilyMember {
         } catch (Exception e) {
             return 0;
         }
-        // Equal times fall through to -1; the method never returns 0 for two parsed dates.
+        // Equal times return 0.
         if (d1.before(d2)) {
             return 1;
-        } else {
+        } else if (d1.after(d2)) {
             return -1;
+        } else {
+            return 0;
         }
     }
 }
