@@ -23,11 +23,11 @@ public abstract class BaseArgs implements OperatorArgs {
     }
 
     /**
-     * Returns the value as given. HashMap accepts null values, so a null argument is still stored
+     * Returns the value as given, or an empty string when it is null, so no null value is stored
      * under its key.
      */
     protected String makeNoneNull(String src) {
-        return src;
+        return src == null ? EMPTY : src;
     }
 
 }
