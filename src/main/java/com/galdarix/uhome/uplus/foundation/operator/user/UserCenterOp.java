@@ -14,6 +14,8 @@ import com.galdarix.uhome.uplus.foundation.user.AuthData;
  */
 public abstract class UserCenterOp<Data> extends Operator<Data> {
 
+    private boolean tokenRefreshRetried;
+
     protected UserCenterOp(String key, UpUserDomainProvider userDomainProvider) {
         super(key, userDomainProvider);
     }
@@ -22,6 +24,11 @@ public abstract class UserCenterOp<Data> extends Operator<Data> {
     protected boolean onFailure(Throwable throwable) {
         // Only access-token errors get the refresh and retry; all other errors fail immediately.
         if (throwable instanceof UserDataException.AccessTokenException) {
+            if (tokenRefreshRetried) {
+                invokeCallbackWithThrowable(throwable);
+                return true;
+            }
+            tokenRefreshRetried = true;
 
             AuthData authData = userDomainProvider.provideUpUserDomainStore().getAuthData();
             // Builds refresh arguments from the current stored auth data.
@@ -34,6 +41,9 @@ public abstract class UserCenterOp<Data> extends Operator<Data> {
                     if (supportMultiCallback()) {
                         doOperate();
                     } else {
+                        // The resubmitted op is a new instance; it takes over the spent retry.
+                        UserCenterOp<Data> retry = userDomainProvider.provideOperatorManager().search(getKey());
+                        if (retry != null) retry.tokenRefreshRetried = true;
                         OperatorManager.operate(userDomainProvider.provideOperatorManager(), getKey(), operatorArgs, this::notifyResult);
                     }
                 } else {
