@@ -190,7 +190,10 @@ public class UserStoreImpl extends UpUserDomainBaseStore implements UserStore {
 
         try {
             this.userLock.writeLock().lock();
-            ((UserImpl)this.userRef.get()).setInfo(null);
+            User user = this.userRef.get();
+            if (user != null) {
+                ((UserImpl) user).setInfo(null);
+            }
         } finally {
             userLock.writeLock().unlock();
         }
