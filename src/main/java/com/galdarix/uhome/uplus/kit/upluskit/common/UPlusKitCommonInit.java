@@ -99,9 +99,9 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
             if (!UpUserDomainInjection.isInitialized()) {
                 return null;
             }
-            // Throws NullPointerException here if getUser() returns null, because this check sits
-            // outside the try below.
-            if (UpUserDomainInjection.provideUserDomain().getUser().getInfo() == null) {
+            // Returns null when there is no user or no user info, before the try below.
+            if (UpUserDomainInjection.provideUserDomain().getUser() == null
+                    || UpUserDomainInjection.provideUserDomain().getUser().getInfo() == null) {
                 return null;
             }
 
