@@ -150,23 +150,23 @@ public class CityListRepository implements CityListDataSource {
                                     List<GetCityListVersionResponse.RetInfo> datas
                                             = getAcceptCityListResponse.getData();
                                     // Sorting descending makes element 0 the newest version.
-                                    // Versions compare as plain strings, so "10.0" sorts below
-                                    // "9.0". An empty data list makes get(0) throw.
+                                    // Versions compare part by part as numbers, so "10.0" sorts
+                                    // above "9.0". An empty data list makes get(0) throw.
                                     Collections.sort(datas,
                                             new Comparator<GetCityListVersionResponse.RetInfo>() {
                                                 @Override
                                                 public int compare(
                                                         GetCityListVersionResponse.RetInfo o1,
                                                         GetCityListVersionResponse.RetInfo o2) {
-                                                    return o2.getVersion()
-                                                                   .compareTo(o1.getVersion());
+                                                    return compareVersions(o2.getVersion(),
+                                                                   o1.getVersion());
                                                 }
                                             });
 
                                     // A download happens only if the remote version is strictly
                                     // greater than the stored one, which defaults to "0.0".
                                     // Otherwise the stream completes empty and emits no list.
-                                    if (localVersion.compareTo(datas.get(0).getVersion()) < 0) {
+                                    if (compareVersions(localVersion, datas.get(0).getVersion()) < 0) {
                                         newCityListVersion = datas.get(0).getVersion();
                                         return downloadCityFile(datas.get(0).getUrl());
                                     } else {
@@ -245,6 +245,25 @@ public class CityListRepository implements CityListDataSource {
             return true;
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
