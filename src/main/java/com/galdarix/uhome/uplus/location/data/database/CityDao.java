@@ -30,9 +30,8 @@ public class CityDao {
         if (cities == null) {
             return;
         }
-        // Clearing runs outside the insert transaction, so a failure during insert leaves the
-        // table empty.
-        clearCityList();
+        // Clearing runs inside the insert transaction, so a failure during insert keeps the
+        // previous rows.
         SQLiteDatabase db = persistence.getWritableDatabase();
         SQLiteStatement statment =
                 db.compileStatement("insert into "
@@ -51,6 +50,8 @@ public class CityDao {
                         + DataContract.City.PROVINCE_EN
                         + ")" + " values" + "(?,?,?,?,?,?,?,?,?,?,?)");
         db.beginTransaction();
+        try {
+        db.execSQL("DELETE FROM " + DataContract.City.TABLE_NAME);
         for (UplusCity city : cities) {
             statment.bindLong(1, city.getAreaId());
             // Null is rejected by bindString with an IllegalArgumentException, so every string
@@ -68,8 +69,10 @@ public class CityDao {
             statment.executeInsert();
         }
         db.setTransactionSuccessful();
-        // If executeInsert throws, this line is skipped and the transaction is left open.
+        } finally {
+        // Runs in finally, so the transaction is always ended.
         db.endTransaction();
+        }
     }
 
     public List<CityInfoBean> getProvinceList() {
