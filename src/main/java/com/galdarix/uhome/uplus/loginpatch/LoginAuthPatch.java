@@ -99,7 +99,7 @@ public class LoginAuthPatch implements LogicPatch {
             Log.logger().error("@@@ originUrl={}", originUrl);
             // URL_SAFE Base64 keeps the origin URL free of characters that would break the query
             // string. The bytes come from the default charset.
-            String originUrlEncode = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE);
+            String originUrlEncode = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             Log.logger().error("@@@ authPageUri={}", authPageUri.getOriginUri());
 
             //设置参数

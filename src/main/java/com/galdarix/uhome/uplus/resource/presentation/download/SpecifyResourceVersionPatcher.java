@@ -80,7 +80,7 @@ public class SpecifyResourceVersionPatcher implements LogicPatch {
                 && !TextUtils.isEmpty(originTargetUrl)) {
             originUrl = UpResourceDownloadHelper.appendUrlQueryParameter(originUrl, PARAM_TARGET_URL, originTargetUrl);
         }
-        String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE);
+        String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         UpResourceLog.logger().info("SpecifyResourceVersionPatcher convertTargetUrl url={}", targetUrl);
         return targetUrl;
     }
