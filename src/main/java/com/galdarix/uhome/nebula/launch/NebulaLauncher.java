@@ -108,7 +108,7 @@ public abstract class NebulaLauncher implements PageLauncher {
             // 广告按钮文字
             params.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
             params.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // Subclasses may override getOriginUrl and getPageUrl; in this base class both return

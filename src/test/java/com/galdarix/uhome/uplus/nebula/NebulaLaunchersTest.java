@@ -78,6 +78,14 @@ public class NebulaLaunchersTest {
         assertTrue(page.getUrl(), page.getUrl().startsWith("file:///android_asset/insecure/index.html"));
     }
 
+    /** Job 7: a page whose ad text holds a percent sign ("50%25off", read as "50%off") still opens. */
+    @Test
+    public void adTextWithPercentOpens() {
+        NebulaStart.start();
+        Intent web = NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("https://pages.example/sale.html?adshow=true&adtext=50%25off"));
+        assertTrue(web.getStringExtra("url").startsWith("https://pages.example/sale.html"));
+    }
+
     /**
      * Job 7: an installed mpaas package (the preset appmine) opens its index.html in the container
      * through the virtual host (SimpleNebulaLauncher); mpaas://usercenter, once its package is
@@ -120,6 +128,14 @@ public class NebulaLaunchersTest {
         String login = center.getStringExtra("url");
         assertTrue(login, login.startsWith(ResProvider.LOCAL_VIRTUAL + index(usercenter, "usercenter") + "?targetUrl=mpaas://appmine"));
         assertEquals("<html>login</html>", served(center));
+    }
+
+    /** Job 7: a page whose ad text holds a per cent sign (encoded once in its URL) still opens. */
+    @Test
+    public void pageWithAPerCentInItsAdTextOpens() {
+        NebulaStart.start();
+        assertTrue(UpResourceInjection.syncPresetResPkg(RuntimeEnvironment.getApplication(), UpResourceType.MPAAS, "appmine").isSuccessful());
+        NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("mpaas://appmine?adshow=true&adtext=20%25off"));
     }
 
     /** Opens the page and asks its WebView's client for the page's own URL, as the WebView does for the main frame. */

@@ -259,7 +259,7 @@ public class MixtureH5ContainerLauncher implements PageLauncher {
             uiParams.setAdText(TextUtils.isEmpty(adText) ? "" : URLDecoder.decode(adText, "UTF-8"));
             uiParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
             uiParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
