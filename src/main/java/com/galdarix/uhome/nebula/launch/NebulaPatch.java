@@ -113,7 +113,7 @@ public class NebulaPatch implements LogicPatch {
         // targetUrl is Base64 URL-safe encoded so its own '?', '&' and '=' cannot split the outer
         // query string.
         if (UpResourceHelper.isNotBlank(targetUrl)) {
-            url += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE);
+            url += "&targetUrl=" + Uri.encode(Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
         return url;
     }

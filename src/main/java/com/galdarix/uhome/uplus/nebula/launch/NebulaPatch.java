@@ -92,10 +92,10 @@ public class NebulaPatch implements LogicPatch {
     private static String createPageUrl(String resMode, String resName, String targetUrl) {
         String url = String.format("http://app.example/uplusapp/UpResource/download.html?resInfoType=%s&resInfoName=%s", resMode, resName);
         if (UpResourceHelper.isNotBlank(targetUrl)) {
-            // URL_SAFE avoids '+' and '/' inside the query, but the default flags still add
-            // padding and a line wrap that are not URL-escaped. getBytes() uses the platform
+            // URL_SAFE avoids '+' and '/' inside the query, NO_WRAP keeps it on one line and the
+            // padding is URL-escaped. getBytes() uses the platform
             // charset.
-            url += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE);
+            url += "&targetUrl=" + Uri.encode(Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
         }
         return url;
     }
