@@ -82,9 +82,9 @@ public class NebulaUtils {
                 if (colors != null) {
                     // 去掉 "0x" 前缀后按十六进制解析
                     colors = colors.substring(2);
-                    // Values wider than 31 bits, such as an eight-digit ARGB value above 7FFFFFFF,
-                    // fail here and leave the result as the empty string.
-                    int colorInt = Integer.parseInt(colors, 16);
+                    // Parsed as a long so that eight-digit ARGB values above 7FFFFFFF keep their
+                    // full 32 bits when narrowed to int.
+                    int colorInt = (int) Long.parseLong(colors, 16);
                     color = String.valueOf(colorInt);
                 }
             }
