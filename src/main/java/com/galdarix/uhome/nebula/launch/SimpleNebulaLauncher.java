@@ -51,7 +51,7 @@ public class SimpleNebulaLauncher extends NebulaLauncher {
     // 转化URL
     private String transformUrl(String originUrl, String newUrl) {
         Uri originUri = Uri.parse(originUrl);
-        String fragment = originUri.getFragment();
+        String fragment = originUri.getEncodedFragment();
         // 传递参数
         Set<String> paramsOfOriginUrl = originUri.getQueryParameterNames();
 

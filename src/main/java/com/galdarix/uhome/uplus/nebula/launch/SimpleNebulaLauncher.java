@@ -53,7 +53,7 @@ public class SimpleNebulaLauncher extends NebulaLauncher {
     // 将原始 url 中目标 url 没有的查询参数及 fragment 合并到目标 url
     private String transformUrl(String origin, String destination) {
         Uri uri = Uri.parse(origin);
-        String fragment = uri.getFragment();
+        String fragment = uri.getEncodedFragment();
         Set<String> queryLists = uri.getQueryParameterNames();
         Uri serverUri = Uri.parse(destination);
         Set<String> serverLists = serverUri.getQueryParameterNames();
