@@ -246,7 +246,7 @@ public class NetStateRepository implements NetStateDataSource {
                 Log.logger().warn("netstate is null");
                 return;
             }
-            for (NetChangeListener listener : netListeners) {
+            for (NetChangeListener listener : new ArrayList<>(netListeners)) {
                 if (listener != null) {
                     listener.onNetChanged(netState);
                 }

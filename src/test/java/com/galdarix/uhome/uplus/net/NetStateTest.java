@@ -72,4 +72,22 @@ public class NetStateTest {
         assertFalse(NetInjection.provideIsNetConnected().executeUseCase().blockingFirst());
         changes.dispose();
     }
+
+    /** A subscriber that leaves on the first change does not keep that change from the others. */
+    @Test
+    public void subscriberLeavingOnAChangeLeavesTheOthersTheirs() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        Log.initialize(app);
+        Field instance = NetStateRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        NetInjection.injectContext(app);
+        TestObserver<NetState> first = NetInjection.provideSubscribeNetState().executeUseCase().take(1).test();
+        TestObserver<NetState> all = NetInjection.provideSubscribeNetState().executeUseCase().test();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        first.assertValueCount(1);
+        all.assertValueCount(1);
+        all.dispose();
+    }
 }
