@@ -114,6 +114,13 @@ public class PageTraceInjectionTest {
         assertTrue(trimmed.get().toString(), trimmed.get().isSuccessful());
     }
 
+    /** Job 3: a scene-store page whose route has no slash ("#detail?id=7") is traced too. */
+    @Test
+    public void sceneStoreRouteWithoutSlashIsUploaded() throws Exception {
+        manager.savePageClickEvent("https://h5.example/res/v1/sceneStore/index.html#detail?id=7", "click_scene", null);
+        await(() -> actionCodes().contains("click_scene"));
+    }
+
     /** Job 7: a refused upload keeps its rows, and they are sent on the next upload. */
     @Test
     public void refusedUploadIsSentLater() throws Exception {

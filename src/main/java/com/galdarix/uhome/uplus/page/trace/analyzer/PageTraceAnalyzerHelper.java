@@ -82,8 +82,8 @@ public class PageTraceAnalyzerHelper {
             return "";
         } else {
             int lastIndexOfSlash = path.lastIndexOf("/");
-            // Without a slash lastIndexOf is -1, so substring throws.
-            return path.substring(0, lastIndexOfSlash);
+            // Without a slash lastIndexOf is -1, and the result is empty.
+            return lastIndexOfSlash < 0 ? "" : path.substring(0, lastIndexOfSlash);
         }
     }
 
