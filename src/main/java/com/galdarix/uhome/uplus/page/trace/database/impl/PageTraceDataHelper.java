@@ -144,6 +144,7 @@ public class PageTraceDataHelper implements PageTraceDataColumns {
         contentValues.put("pt_lt_location", item.getLocation());
         contentValues.put("pt_lt_extend_id", item.getExtendId());
         contentValues.put("pt_lt_extend_info", item.getExtentInfo());
+        contentValues.put("pt_lt_url_hash", item.getUrlHash());
         contentValues.put("pt_lt_user_center_id", item.getUserCenterId());
         contentValues.put("pt_lt_channel_id", item.getChannelId());
         return contentValues;
