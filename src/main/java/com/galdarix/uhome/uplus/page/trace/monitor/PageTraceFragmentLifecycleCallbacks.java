@@ -30,8 +30,8 @@ public class PageTraceFragmentLifecycleCallbacks extends FragmentManager.Fragmen
         if (manager.getSettings().isLifecycleLogEnabled()) {
             PageTraceLog.logger().debug("PageTraceFragmentLifecycleCallbacks.onFragmentCreated() called with : Fragment = [{}], savedInstanceState = [{}]", f, savedInstanceState);
         }
-        // A fragment page group gets this listener at creation and loses it when its view is
-        // destroyed, so url changes are only reported while it has a view.
+        // A fragment page group gets this listener at creation and with each new view, and loses
+        // it when its view is destroyed, so url changes are only reported while it has a view.
         if (f instanceof PageGroup) {
             ((PageGroup) f).setListener(this);
         }
@@ -49,6 +49,9 @@ public class PageTraceFragmentLifecycleCallbacks extends FragmentManager.Fragmen
     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
         if (manager.getSettings().isLifecycleLogEnabled()) {
             PageTraceLog.logger().debug("PageTraceFragmentLifecycleCallbacks.onFragmentViewCreated() called with : Fragment = [{}], savedInstanceState = [{}]", f, savedInstanceState);
+        }
+        if (f instanceof PageGroup) {
+            ((PageGroup) f).setListener(this);
         }
     }
 
