@@ -76,6 +76,9 @@ public class DefaultUrlProcessor implements PageTraceUrlProcessor {
             return pageExtendInfo;
         }
         Uri uri = Uri.parse(pageUrl);
+        if (uri.isOpaque()) {
+            return pageExtendInfo;
+        }
         // 获取所有参数
         Set<String> set = uri.getQueryParameterNames();
         String fragment = uri.getFragment();
