@@ -67,10 +67,14 @@ public class SeAsiaBadHeaderInterceptor implements Interceptor {
             String contentTypeValue = request.header(Params.CONTENT_TYPE);
             // The value is read from the header named by Params.CONTENT_TYPE, which is itself
             // "contentType", so this appends a second header with that same name and value.
-            builder.addHeader(fixedHeaderMap.get(Params.CONTENT_TYPE), contentTypeValue);
+            if (contentTypeValue != null) {
+                builder.addHeader(fixedHeaderMap.get(Params.CONTENT_TYPE), contentTypeValue);
+            }
 
             String contentEncodingValue = request.header(Params.CONTENT_ENCODING);
-            builder.addHeader(fixedHeaderMap.get(Params.CONTENT_ENCODING), contentEncodingValue);
+            if (contentEncodingValue != null) {
+                builder.addHeader(fixedHeaderMap.get(Params.CONTENT_ENCODING), contentEncodingValue);
+            }
 
             String contentLengthValue = request.header(Params.CONTENT_LENGTH);
             // If no length header was set, the body length is used, e.g. a 512-byte body gives
@@ -81,8 +85,10 @@ public class SeAsiaBadHeaderInterceptor implements Interceptor {
                     contentLengthValue = Long.toString(body.contentLength());
                 }
             }
-            // If both the header and the body are absent, the value is still null here.
-            builder.addHeader(fixedHeaderMap.get(Params.CONTENT_LENGTH), contentLengthValue);
+            // If both the header and the body are absent, the value is still null here and no header is added.
+            if (contentLengthValue != null) {
+                builder.addHeader(fixedHeaderMap.get(Params.CONTENT_LENGTH), contentLengthValue);
+            }
 
             request = builder.build();
         }
