@@ -166,7 +166,13 @@ public class PageTrackerImpl implements PageTracker {
         //value 为空,使用本地时间
         value = UpBaseHelper.isBlank(value) ? String.valueOf(provider.genTimestamp()) : value;
         //构建pageLoadTimeItem
-        LoadTimeItem loadTimeItem = createLoadTimeItem(lifecycleItem,key,value);
+        LoadTimeItem loadTimeItem;
+        try {
+            loadTimeItem = createLoadTimeItem(lifecycleItem,key,value);
+        } catch (NumberFormatException e) {
+            PageTraceLog.logger().info("savePageLoadTime failed, The reason is that timeStamp is invalid, url-->:{},timeKey-->{},timeStamp-->{}", url, key, value);
+            return null;
+        }
         boolean isSuccess = database.insertLoadTimeItem(loadTimeItem);
         PageTraceLog.logger().info("savePageLoadTime insertLoadTimeItem:{}, result:{}, url:{}", loadTimeItem, isSuccess ? "success" : "failure", url);
 
