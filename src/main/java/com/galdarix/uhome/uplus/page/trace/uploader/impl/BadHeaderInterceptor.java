@@ -62,11 +62,15 @@ public class BadHeaderInterceptor implements Interceptor {
             Request.Builder builder = request.newBuilder();
             {
                 String contentType = request.header("Content-Type");
-                builder.addHeader(fixedHeaderMap.get("Content-Type"), contentType);
+                if (contentType != null) {
+                    builder.addHeader(fixedHeaderMap.get("Content-Type"), contentType);
+                }
             }
             {
                 String contentEncoding = request.header("Content-Encoding");
-                builder.addHeader(fixedHeaderMap.get("Content-Encoding"), contentEncoding);
+                if (contentEncoding != null) {
+                    builder.addHeader(fixedHeaderMap.get("Content-Encoding"), contentEncoding);
+                }
             }
             {
                 // If Content-Length has not been set yet, it is taken from the body length. A body
