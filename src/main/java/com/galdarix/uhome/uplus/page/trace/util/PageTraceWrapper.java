@@ -40,7 +40,9 @@ public class PageTraceWrapper<Target> {
 
     public List<Target> getTargets() {
         // Returns a snapshot so callers can iterate while others modify the list; this copy is
-        // taken without holding the lock.
-        return new ArrayList<>(targets);
+        // taken while holding the lock.
+        synchronized (targets) {
+            return new ArrayList<>(targets);
+        }
     }
 }
