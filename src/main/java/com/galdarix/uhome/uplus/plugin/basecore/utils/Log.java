@@ -15,14 +15,14 @@ public class Log {
     private static Logger logger;
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
-    public static Logger logger() {
+    public static synchronized Logger logger() {
         if (Log.logger == null) {
             initialize();
         }
         return Log.logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // The compareAndSet makes only the first caller create the logger; later calls just warn.
         if (!isInitialized.compareAndSet(false, true)) {
             logger.warn("Logger had been initialized !");
