@@ -56,8 +56,8 @@ public class UpSpeechRecognitionHelper {
         result.append("\"appId\":\"").append(AppUtils.getMetaDataByKey(context, "APP_ID")).append("\",");
         // isLogToFile is written as the string "true" or "false", not as a JSON boolean.
         result.append("\"isLogToFile\":\"").append(isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)).append("\"}");
-        // This log line prints the whole config, including the access token.
-        Log.logger().info(TAG + "  configJson = " +result.toString());
+        // This log line prints the host and client id only, not the access token.
+        Log.logger().info(TAG + "  host = " + host + ", clientId = " + clientId);
         return result.toString();
     }
 
