@@ -97,11 +97,13 @@ public class UpFileToBase64 extends UpAlbumPluginAction {
                                 invokeSuccessResult(result);
                             }, throwable -> {
                                 UpAlbumPluginLog.logger().error("UpFileToBase64 error", throwable);
-                                // Only UpException errors produce a callback; any other throwable
-                                // is only logged.
+                                // UpException errors report their own code; any other throwable
+                                // is reported as a file conversion failure.
                                 if (throwable instanceof UpException) {
                                     UpException e = (UpException) throwable;
                                     invokeFailureResult(e.getExtraCode(), e.getExtraInfo());
+                                } else {
+                                    invokeFailureResult("230006", throwable.toString());
                                 }
                             }
                     );
