@@ -130,7 +130,7 @@ public class UpOpenCameraAction extends UpAlbumPluginAction {
     private void handleResult(Bundle result) {
         UpAlbumPluginLog.logger().debug("UpOpenCamera result from flutter is {}", result);
         // Only "000000" counts as success; any other code goes through errorMap.
-        String retCode = result.getString("retCode", "");
+        String retCode = result == null ? "" : result.getString("retCode", "");
         if (TextUtils.equals(retCode, "000000")) {
             // Assumes a successful result always carries retData as a HashMap of strings; a
             // missing one would fail on data.get.
