@@ -80,6 +80,8 @@ public class UpAlbumPluginManagerTest {
         assertEquals(saved.toString(), "000000", saved.getString("retCode"));
         assertEquals(1, UpAlbumUtil.getUpAlbumFile(app).listFiles().length);
         assertEquals("180001", h5.call("saveImagesForAlbumPlugin", "{images:[]}").getString("retCode"));
+        String picture = "'data:image/png;base64," + base64 + "'";
+        assertEquals("000000", h5.call("saveImagesForAlbumPlugin", "{images:[" + picture + "," + picture + "]}").getString("retCode"));
 
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {

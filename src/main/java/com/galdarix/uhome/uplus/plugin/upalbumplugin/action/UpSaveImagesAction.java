@@ -43,9 +43,9 @@ public class UpSaveImagesAction extends UpAlbumPluginAction {
         super.execute(action, argument, activity);
         UpAlbumPluginLog.logger().debug("UpSaveImagesAction argument is {}", argument);
         JSONArray imagesArray = argument.optJSONArray("images");
-        // Exactly one entry is accepted; a missing array, an empty one or two or more entries are
-        // all rejected before any permission prompt.
-        if (imagesArray == null || imagesArray.length() != 1) {
+        // One or more entries are accepted; a missing array or an empty one is rejected before
+        // any permission prompt.
+        if (imagesArray == null || imagesArray.length() == 0) {
             invokeInvalidResult("180001", argument.toString());
             return;
         }
