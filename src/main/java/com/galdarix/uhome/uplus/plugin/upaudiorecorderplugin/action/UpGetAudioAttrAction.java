@@ -47,7 +47,7 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
         String filePathPath = baseDir + File.separator + path.replace(":", "").replace("//", "/");
         // Canonical paths resolve ".." and links, so an input like "../x" that leaves the base
         // directory is rejected before any permission request.
-        if (!isWithinBase(baseDir, filePathPath)) {
+        if (baseDir == null || !isWithinBase(baseDir, filePathPath)) {
             invokeResult("200000", "参数无效(" + arguments + ")");
             return;
         }

@@ -56,7 +56,7 @@ public class UpStartAudioRecordAction extends UpAudioRecorderAction {
         // This must be built exactly as in startRecording(), because the check here covers the
         // file that is actually written.
         String targetPath = baseDir + File.separator + saveAudioPath.replace(":", "").replace("//", "/");
-        if (!isWithinBase(baseDir, targetPath)) {
+        if (baseDir == null || !isWithinBase(baseDir, targetPath)) {
             invokeResult("200002", "输出路径无效(" + arguments + ")");
             return;
         }

@@ -7,8 +7,9 @@ import com.galdarix.uhome.uplus.plugin.upaudiorecorderplugin.provider.FilePathPr
 public class FilePathProviderImpl implements FilePathProvider {
     @Override
     public String provideFilePath(Activity target) {
-        // The external cache dir can be null when external storage is unavailable, which would
-        // throw NullPointerException here.
-        return target.getExternalCacheDir().getAbsolutePath();
+        // The external cache dir can be null when external storage is unavailable, in which case
+        // no path is provided.
+        java.io.File dir = target.getExternalCacheDir();
+        return dir == null ? null : dir.getAbsolutePath();
     }
 }
