@@ -468,8 +468,7 @@ public class FamilyPluginHelper {
         result.setFloorOrderId(checkValue(floorInfo.getFloorOrderId(), ""));
         result.setFloorPicture(checkValue(floorInfo.getFloorPicture(), ""));
 
-        // getRooms must not return null here, because convertRoomInfoList iterates it without a
-        // check.
+        // A null result from getRooms becomes an empty room list in convertRoomInfoList.
         result.setRooms(convertRoomInfoList(floorInfo.getRooms(), familyId));
 
         return result;
@@ -478,9 +477,11 @@ public class FamilyPluginHelper {
     private static List<RoomInfo> convertRoomInfoList(List<Room> rooms, String familyId) {
         List<RoomInfo> result = new ArrayList<>();
 
-        // rooms must not be null; the loop throws NullPointerException on a null list.
-        for (Room room : rooms) {
-            result.add(convertRoomInfo(room, familyId));
+        // A null room list gives an empty list.
+        if (rooms != null) {
+            for (Room room : rooms) {
+                result.add(convertRoomInfo(room, familyId));
+            }
         }
 
         return result;
