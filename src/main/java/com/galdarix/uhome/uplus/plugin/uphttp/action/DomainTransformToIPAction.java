@@ -69,7 +69,10 @@ public class DomainTransformToIPAction extends HttpPluginBaseAction {
         })
                 .subscribeOn(UpHttpPluginManager.getInstance().getScheduler().io())
                 .observeOn(UpHttpPluginManager.getInstance().getScheduler().ui())
-                .subscribe(o -> invokeSuccessResult((JSONObject) o));
+                .subscribe(o -> invokeSuccessResult((JSONObject) o), throwable -> {
+                    HttpPluginLogger.logger().warn("domainTransformToIP error: " + throwable.getMessage());
+                    invokeSuccessResult(new JSONObject().put("IP", ""));
+                });
     }
 
     @Override
