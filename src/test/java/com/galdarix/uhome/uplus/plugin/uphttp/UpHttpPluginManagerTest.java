@@ -56,6 +56,10 @@ public class UpHttpPluginManagerTest {
         assertEquals("eggs", cached.getJSONObject("data").getJSONObject("note").getString("text"));
         PluginCalls.waitFor(() -> !h5.events.isEmpty());
         assertTrue(h5.events.get(0).toString(), h5.events.get(0).toString().contains("\"note\":{\"text\":\"tea\"}"));
+        // the fresh answer replaced the cached one
+        cached = new JSONObject(ok(h5.call("getCacheForHTTP", "{url:'" + note + "', headers:{}, useCache:'1', eventName:'fresh'}")).getString("retData"));
+        assertEquals("tea", cached.getJSONObject("data").getJSONObject("note").getString("text"));
+        PluginCalls.waitFor(() -> h5.events.size() > 1);
 
         data(h5.call("deleteForHTTP", "{url:'" + note + "', headers:{}}"));
         JSONObject gone = h5.call("getForHTTP", "{url:'" + note + "', headers:{}}");

@@ -80,17 +80,28 @@ public class HttpCacheDao implements DatabaseDelegate {
     public void insertOrUpdateResponseByUrl(ContentValues values) {
         SQLiteDatabase db = helper.getWritableDatabase();
 
+        List<String> args = new ArrayList<>();
+        String where = columnClause("url", values.getAsString("url"), args) + " and "
+                + columnClause("params", values.getAsString("params"), args) + " and "
+                + columnClause("headers", values.getAsString("headers"), args);
+        String[] whereArgs = args.toArray(new String[0]);
         Cursor query = db.query(PluginDatabaseHelper.CACHE_TABLE, new String[]{"response", "times"},
-                "url = ?", new String[]{values.getAsString("url")}, null, null,
+                where, whereArgs, null, null,
                 null);
         boolean exist = query.moveToNext();
         query.close();
         if (exist) {
-            db.update(PluginDatabaseHelper.CACHE_TABLE, values, "url = ? and params=? and headers=? ",
-                    new String[]{values.getAsString("url"), values.getAsString("params"), values.getAsString
-                            ("headers")});
+            db.update(PluginDatabaseHelper.CACHE_TABLE, values, where, whereArgs);
         } else {
             db.insert(PluginDatabaseHelper.CACHE_TABLE, null, values);
         }
+    }
+
+    private static String columnClause(String column, String value, List<String> args) {
+        if (value == null) {
+            return column + " IS NULL";
+        }
+        args.add(value);
+        return column + " = ?";
     }
 }
