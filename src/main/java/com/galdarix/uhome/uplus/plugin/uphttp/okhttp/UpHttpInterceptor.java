@@ -37,14 +37,15 @@ public class UpHttpInterceptor implements Interceptor {
         Interceptor interceptorOld = reference.get();
         if (interceptorOld != null) {
             try {
-                // If the delegate throws, it is logged and the chain is proceeded again below, so
-                // the request may be sent a second time.
+                // If the delegate throws, it is logged and rethrown rather than proceeding the chain
+                // again, since the delegate may already have sent the request.
                 return interceptorOld.intercept(chain);
             } catch (Exception e) {
                 HttpPluginLogger.logger().info("okhttp intercept exception={}", e);
+                throw e instanceof IOException ? (IOException) e : new IOException("OkHttp intercept error :" + e);
             }
         }
-        //如果没有旧的Interceptor 或者 旧的Interceptor执行intercept异常, 则使用常规方式执行
+        //如果没有旧的Interceptor, 则使用常规方式执行
         try {
             Request request = chain.request();
             return chain.proceed(request);
