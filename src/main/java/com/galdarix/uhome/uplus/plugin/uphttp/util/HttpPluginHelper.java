@@ -7,6 +7,7 @@ import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.uplus.plugin.uphttp.database.HttpCacheInfo;
 
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -256,7 +257,7 @@ public class HttpPluginHelper {
 
     public static String formatBody(String bodyJsonStr) {
         // Turns a JSON object into form text, e.g. {"a":"1","b":"2"} becomes a=1&b=2; order
-        // follows the HashMap and values are not URL-encoded.
+        // follows the HashMap and keys and values are URL-encoded as UTF-8.
         StringBuilder stringBuilder;
         try {
             stringBuilder = new StringBuilder();
@@ -266,7 +267,8 @@ public class HttpPluginHelper {
             Map<String, String> jsonMap = convertToMap(jsonObject);
             Set<Map.Entry<String, String>> entries = jsonMap.entrySet();
             for (Map.Entry<String, String> entry: entries) {
-                stringBuilder.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                stringBuilder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
             }
             if (!TextUtils.isEmpty(stringBuilder)) {
                 // Removes the trailing "&" added after the last pair.
