@@ -95,14 +95,20 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
         // The callback is added before the flag check so a caller arriving mid-request still
         // receives the in-flight result.
         callbacks.add(callback);
-        // If the client throws, the flag stays true and the callback stays queued, so later starts
-        // only wait; callers must treat the exception as failure.
+        // If the client throws, the flag is reset and this callback removed before rethrowing;
+        // callers must treat the exception as failure.
         if (isLocating.compareAndSet(false, true)) {
             // Application context is kept because the geocode search runs after the caller's
             // activity may be gone.
             this.context = context.getApplicationContext();
             // 启动定位
-            clientProvider.startLocation(context.getApplicationContext(), this);
+            try {
+                clientProvider.startLocation(context.getApplicationContext(), this);
+            } catch (Exception e) {
+                callbacks.remove(callback);
+                isLocating.set(false);
+                throw e;
+            }
         } else {
             UpLocationLog.logger().debug("startLocation isLocating so add callback and wait locating result");
         }
@@ -110,6 +116,11 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        // Runs for every outcome, including when a geocode search is still pending, so the client
+        // is destroyed as soon as the raw fix arrives.
+        if (isLocating.compareAndSet(true, false)) {
+            clientProvider.destroyLocation();
+        }
         if (amapLocation != null) {
             UpLocationLog.logger().debug("onLocationChanged AMapLocation = {}", amapLocation.toString());
             location = amapLocation;
@@ -144,11 +155,6 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
         } else {
             UpLocationLog.logger().debug("onLocationChanged AMapLocation is null!");
             notifyError(ErrType.FAIL);
-        }
-        // Runs for every outcome, including when a geocode search is still pending, so the client
-        // is destroyed as soon as the raw fix arrives.
-        if (isLocating.compareAndSet(true, false)) {
-            clientProvider.destroyLocation();
         }
     }
 
@@ -254,14 +260,14 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
             final Iterator<LocationCallBack> iterator = callbacks.iterator();
             while (iterator.hasNext()) {
                 final LocationCallBack cb = iterator.next();
+                callbacks.remove(cb);
                 cb.onSuccess(location);
             }
         } else {
             UpLocationLog.logger().debug("notify location success but call back is null!");
         }
-        // Clearing after notifying makes each callback one-shot; a callback added during
-        // notification is also removed and never called.
-        callbacks.clear();
+        // Removing each notified callback makes it one-shot; a callback added during
+        // notification stays queued for the next result.
     }
 
     private void notifyError(ErrType errType) {
@@ -270,11 +276,11 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
             final Iterator<LocationCallBack> iterator = callbacks.iterator();
             while (iterator.hasNext()) {
                 final LocationCallBack cb = iterator.next();
+                callbacks.remove(cb);
                 cb.onError(errType);
             }
         } else {
             UpLocationLog.logger().debug("notify location error but call back is null!");
         }
-        callbacks.clear();
     }
 }

@@ -58,6 +58,10 @@ public class UpLocationPluginManagerTest {
         assertEquals("160001", h5.call("getLocationForGPS", "{isAutoApply:false}").getString("retCode"));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // before the privacy terms are agreed the AMap client cannot start: that request fails, later ones locate
+        AMapLocationClient.updatePrivacyAgree(app, false);
+        assertEquals("000001", h5.call("getLocationForGPS", "{isAutoApply:false}").getString("retCode"));
+        AMapLocationClient.updatePrivacyAgree(app, true);
         PhoneGeocoder.names("中国", "山东省", "青岛市", "市南区", "香港中路", "6号");
         AtomicReference<JSONObject> answer = h5.send("getLocationForGPS", "{}");
         PluginCalls.waitFor(() -> LocationManager.getInstance().isLocating());
