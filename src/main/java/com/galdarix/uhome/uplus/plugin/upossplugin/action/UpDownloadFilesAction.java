@@ -148,6 +148,7 @@ public class UpDownloadFilesAction extends UpOSSAction {
                         invokeResult("000000", "下载成功", resultData);
                     }
                 } catch (IOException e) {
+                    subject.onComplete();
                     invokeResult("000001", "下载失败, 文件保存异常");
                     UpOSSPluginLog.logger().info("downloadFiles, uploadId={}, 文件保存异常 exception={}", uploadId, e);
                 }
@@ -157,6 +158,7 @@ public class UpDownloadFilesAction extends UpOSSAction {
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
                 UpOSSPluginLog.logger().info("downloadFiles DownloadFailure,uploadId={}", uploadId);
+                subject.onComplete();
                 // Service errors return early after reporting their code; a client error, such as
                 // a network failure, gets a generic message.
                 if (serviceException != null) {

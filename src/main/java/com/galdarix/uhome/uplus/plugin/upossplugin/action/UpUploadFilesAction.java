@@ -117,6 +117,7 @@ public class UpUploadFilesAction extends UpOSSAction {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 UpOSSPluginLog.logger().info("uploadFiles UploadFailure, params={}", arguments.toString());
+                publishSubject.onComplete();
                 if (serviceException != null) {
                     // 服务异常
                     UpOSSPluginLog.logger().info("uploadFiles requestId={},hostId={},message={},rawMessage={}", serviceException.getRequestId(),
