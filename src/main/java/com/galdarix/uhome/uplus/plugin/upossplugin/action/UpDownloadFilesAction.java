@@ -63,9 +63,12 @@ public class UpDownloadFilesAction extends UpOSSAction {
     }
 
     public void downloadFiles(JSONObject args, Activity activity) {
-        // Parameters sit under "param"; a missing "param" object gives null data, and the check
-        // below then fails.
+        // Parameters sit under "param"; a missing "param" object is a parameter error.
         JSONObject data = args.optJSONObject("param");
+        if (data == null) {
+            invokeResult("000002", "参数错误(" + args + ")");
+            return;
+        }
         String uploadId = optString(data, "uploadId");
         String bucketName = optString(data, "bucketName");
         String objectKey = optString(data, "objectKey");

@@ -51,6 +51,10 @@ public class UpUploadFilesAction extends UpOSSAction {
 
     public void uploadFiles(JSONObject arguments) {
         JSONObject param = arguments.optJSONObject("param");
+        if (param == null) {
+            invokeResult(PARAMS_ERROR_CODE, PARAMS_ERROR + "(" + arguments + ")");
+            return;
+        }
 
         String uploadId = optString(param, "uploadId");
         String bucketName = optString(param, "bucketName");
