@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 public class Log {
 
     private static final String VERSION_NAME = "1.0.0";
-    private static Logger logger;
+    private static volatile Logger logger;
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
     /**
@@ -20,7 +20,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first caller create the logger; later calls log a warning
         // and return.
         if (!isInitialized.compareAndSet(false, true)) {

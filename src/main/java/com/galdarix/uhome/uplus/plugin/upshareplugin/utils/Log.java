@@ -10,7 +10,7 @@ public class Log {
 
     private static final String VERSION_NAME = "1.0.0";
 
-    private static Logger logger = null;
+    private static volatile Logger logger = null;
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
     /**
@@ -23,7 +23,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // Only the first caller creates the logger; later calls log a warning instead of replacing
         // it.
         if (!isInitialized.compareAndSet(false, true)) {

@@ -14,7 +14,7 @@ public class UpSystemLog {
 
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     public static Logger logger() {
         if (logger == null) {
@@ -23,7 +23,7 @@ public class UpSystemLog {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         if (!isInitialized.compareAndSet(false, true)) {
             logger.warn("Logger had been initialized !");
             return;
