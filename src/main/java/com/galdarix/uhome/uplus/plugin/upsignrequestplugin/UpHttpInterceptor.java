@@ -33,12 +33,16 @@ public class UpHttpInterceptor implements Interceptor {
         // The reference is read once so a concurrent setInterceptor cannot change it mid-call.
         Interceptor interceptor = reference.get();
         if (interceptor != null) {
-            // If the inner interceptor throws, the request still proceeds below without it.
+            // If the inner interceptor throws, the error is passed on and the request is not sent again.
             try {
                 return interceptor.intercept(chain);
             } catch (Exception e) {
-                // 记录日志后继续往下走
+                // 记录日志后抛出异常
                 Log.logger().info("okhttp intercept exception={}", e);
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                throw new IOException("OkHttp intercept error :" + e, e);
             }
         }
 
