@@ -156,8 +156,8 @@ public class KeyBoardListenerHelper {
             //软键盘可见
             if (lastVisibleHeight - visibleHeight > KEYBOARD_MIN_HEIGHT) {
                 int keyboardHeight = lastVisibleHeight - visibleHeight;
-                if (listenerList.size() != 0) {
-                    listenerList.get(0).keyBoardShow(keyboardHeight);
+                for (OnSoftKeyBoardChangeListener l : new ArrayList<>(listenerList)) {
+                    l.keyBoardShow(keyboardHeight);
                 }
             }
             //软键盘不可见
@@ -165,8 +165,8 @@ public class KeyBoardListenerHelper {
                 // A rise of more than 200 px means the keyboard was hidden. Changes of 200 px or
                 // less in either direction notify no one.
                 if (visibleHeight - lastVisibleHeight > KEYBOARD_MIN_HEIGHT){
-                    if (listenerList.size() != 0) {
-                        listenerList.get(0).keyBoardHide();
+                    for (OnSoftKeyBoardChangeListener l : new ArrayList<>(listenerList)) {
+                        l.keyBoardHide();
                     }
                 }
             }
