@@ -85,9 +85,9 @@ public class DesktopShortcutAction extends UpSystemPluginAction {
             String v = null;
             for (Iterator<String> iter = traceJSONObj.keys(); iter.hasNext(); ) {
                 k = String.valueOf(iter.next());
-                // The cast assumes every trace attribute value is a string; a number or nested
-                // object throws ClassCastException out of execute.
-                v = (String) traceJSONObj.opt(k);
+                // A value that is not a string, such as a number or nested object, is stored
+                // as its text form.
+                v = traceJSONObj.optString(k);
                 map.put(k, v);
             }
             builder.setTraceParam(map);
