@@ -142,6 +142,10 @@ public class UpShareAndPayPluginsTest {
         back.extMsg = "{\"orderId\":\"7\"}";
         WeChat.answer(back, WXEntryActivity.class);
         assertEquals("{\"orderId\":\"7\"}", ok(PluginCalls.await(mini)).getString("retData"));
+
+        // without WeChat the payment request is not sent: the page is told so
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
+        assertEquals("000001", h5.call("pullUpPaymentFlowForUmPlugin", order).getString("retCode"));
     }
 
     private static void install(Application app, String packageName) {

@@ -88,7 +88,10 @@ public class UpWxPayAction extends UpUmengPluginAction {
         payReq.sign = wxPayParam.getSign();
 
         UmProvider umProvider = UpUmengPluginManager.getInstance().getUmProvider();
-        umProvider.wxPay(activity, wxPayParam.getAppId(), payReq);
+        if (!umProvider.wxPay(activity, wxPayParam.getAppId(), payReq)) {
+            UpUmengPluginLog.logger().error("UpWxPayAction wxPay request not sent");
+            invokeFailureResult("000001", "执行失败");
+        }
     }
 
     private WxPayParam getWxPayParam(JSONObject arg) {
