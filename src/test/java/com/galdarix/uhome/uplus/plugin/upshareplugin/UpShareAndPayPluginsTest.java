@@ -95,6 +95,7 @@ public class UpShareAndPayPluginsTest {
 
         assertFalse(ok(h5.call("unionPayIsInstalled", "{}")).getJSONObject("retData").getBoolean("isInstalled"));
         assertEquals("000001", h5.call("unionPayOrder", "{tn:'T100', mode:'01'}").getString("retCode"));
+        assertEquals("000001", h5.call("unionPayOrder", "{mode:'01'}").getString("retCode"));
         install(app, "com.unionpay");
         assertTrue(ok(h5.call("unionPayIsInstalled", "{}")).getJSONObject("retData").getBoolean("isInstalled"));
         AtomicReference<JSONObject> paid = h5.send("unionPayOrder", "{tn:'T100', mode:'01'}");

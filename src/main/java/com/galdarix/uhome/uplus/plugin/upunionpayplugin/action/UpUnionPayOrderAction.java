@@ -52,7 +52,7 @@ public class UpUnionPayOrderAction extends UpUnionPayPluginAction {
         super.execute(methodName, json, activity);
         UpUnionPayPluginLog.logger().debug(TAG + " UpUnionPayOrderAction execute arguments is {}", json);
         unionPayProvider = UpUnionPayPluginManager.getInstance().getUnionPayProvider();
-        // A missing "tn" or "mode" only prints the exception, so no result reaches the caller.
+        // A missing "tn" or "mode" is reported to the caller through the failure channel.
         try {
             String tn = json.getString("tn");
             String mode = json.getString("mode");
@@ -65,6 +65,7 @@ public class UpUnionPayOrderAction extends UpUnionPayPluginAction {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            invokeFailureResult(decodeResultData("fail", null));
         }
     }
 
