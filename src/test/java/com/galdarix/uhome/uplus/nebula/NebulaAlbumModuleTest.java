@@ -69,6 +69,7 @@ public class NebulaAlbumModuleTest {
         JSONObject converted = call(page, "fileToBase64", param("filePaths", files));
         assertEquals(converted.toJSONString(), "000000", converted.getString("retCode"));
         JSONObject item = converted.getJSONArray("retData").getJSONObject(0);
+        assertEquals(photo.getPath(), item.getString("filePath"));
         byte[] jpeg = Base64.decode(item.getString("base64Data"), Base64.DEFAULT);
         assertTrue(jpeg.length > 0 && jpeg.length < photo.length());
 

@@ -55,7 +55,7 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    private static final String URL = "http://album.example/app/UpPlugin/pickPicture.html?unid=";
+    private static final String URL = "https://album.example/app/UpPlugin/pickPicture.html?unid=";
 
     public static final String KEY_PICTURE_CODE = "upplugins-album-code";
     public static final String KEY_PICTURE_INFO = "upplugins-album-info";
@@ -414,6 +414,7 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
             return;
         }
 
+        final List<String> requestFiles = new ArrayList<>(files);
         Observable.just(UpAlbumHelper.isRequestPermission(activity, files))
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
@@ -435,7 +436,7 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
                                     ERROR_INFO_NOT_PERMISSION));
                         }
 
-                        for (String path : files) {
+                        for (String path : requestFiles) {
                             if(UpAlbumHelper.isImageFile(path)){
                                 imageFiles.add(path);
                                 UpPluginLog.logger().info("image origin, path:{}, size:{}", path,
@@ -446,7 +447,6 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
                         if (imageFiles.isEmpty()) {
                             return Observable.just((List<File>) new ArrayList<File>());
                         } else {
-                            files.removeAll(imageFiles);
                             return Observable.just(Luban.with(activity).load(imageFiles).ignoreBy(2048).get());
                         }
                     }
@@ -454,12 +454,19 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
                 .flatMap(new Function<List<File>, ObservableSource<List<String>>>() {
                     @Override
                     public ObservableSource<List<String>> apply(List<File> fileList) throws Exception {
+                        List<String> targets = new ArrayList<>(requestFiles);
+                        int index = 0;
                         for (File file : fileList) {
-                            files.add(file.getPath());
+                            while (index < targets.size() && !UpAlbumHelper.isImageFile(targets.get(index))) {
+                                index++;
+                            }
+                            if (index < targets.size()) {
+                                targets.set(index++, file.getPath());
+                            }
                             UpPluginLog.logger().info("image after compression, path:{}, size:{}", file.getPath(),
                                     UpAlbumHelper.fileSize(file.getPath()));
                         }
-                        return Observable.just(files);
+                        return Observable.just(targets);
                     }
                 })
                 .map(new Function<List<String>, List<FileToBase64Result>>() {
@@ -469,10 +476,11 @@ public class UpAlbumPlugin extends UpPluginBase implements UpAlbumPluginDelegate
 
                         UpPluginLog.logger().info("----------fileToBase64 start----------");
                         long startTime = SystemClock.currentThreadTimeMillis();
-                        for (String file : files) {
+                        for (int i = 0; i < files.size(); i++) {
+                            String file = files.get(i);
                             long singleStartTime = SystemClock.currentThreadTimeMillis();
                             FileToBase64Result result = new FileToBase64Result();
-                            result.setFilePath(file);
+                            result.setFilePath(requestFiles.get(i));
                             if (!TextUtils.isEmpty(file)) {
                                 File photoFile = new File(file);
                                 if (photoFile.exists()) {
