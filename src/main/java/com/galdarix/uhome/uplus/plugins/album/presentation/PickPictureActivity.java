@@ -258,10 +258,11 @@ public class PickPictureActivity extends Activity {
     private void handleCropImageFromCamera() {
         String fileName = ImageUtils.getCameraPath(this);
         // Below Android Q the photo is written to a file path, so a missing file means nothing was
-        // captured and the flow stops silently without a callback; on Q and later the photo goes
+        // captured and the flow ends with an error result; on Q and later the photo goes
         // into a media store Uri and this check is skipped.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!ImageUtils.isCameraFaceExist(fileName)) {
+                goBackWithResult("230004", getString(R.string.plugin_album_open_camera_error), "", "");
                 return;
             }
         }
