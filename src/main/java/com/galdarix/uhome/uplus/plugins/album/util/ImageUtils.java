@@ -150,7 +150,8 @@ public class ImageUtils {
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + cameraPath)));
 
         // 图片带有旋转角度时，先按角度旋转再裁剪
-        int degree = getBitmapDegree(cameraPath);
+        int degree = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                ? getBitmapDegree(activity, cameraImgUri) : getBitmapDegree(cameraPath);
         // A rotated photo is decoded, rotated and inserted into the media store as a new image,
         // and that new Uri is cropped; any failure there silently ends the flow.
         if (degree != 0) {
@@ -313,6 +314,48 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        return degree;
+    }
+
+    /**
+     * 读取uri对应图片的旋转角度
+     */
+    @TargetApi(Build.VERSION_CODES.N)
+    private static int getBitmapDegree(Context context, Uri uri) {
+        int degree = 0;
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return degree;
+            }
+            ExifInterface exifInterface = new ExifInterface(in);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degree = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degree = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degree = 270;
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return degree;
     }
