@@ -18,8 +18,8 @@ public class PcmAudioRecorder {
 
     private AudioRecord mRecorder = null;
     private short[] mBuffer;
-    private boolean mIsRecording = false;
-    private boolean mIsPause = false;
+    private volatile boolean mIsRecording = false;
+    private volatile boolean mIsPause = false;
     private int intVolume;
 
     /**
