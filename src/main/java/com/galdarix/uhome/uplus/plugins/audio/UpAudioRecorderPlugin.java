@@ -117,6 +117,12 @@ public class UpAudioRecorderPlugin extends UpPluginBase implements UpAudioPlugin
             }
             // Stored before recording starts, so stopRecord and its callback report this path.
             absolutePath = savePath;  //录音文件路径
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
+            if (recorder != null) {
+                recorder.stopRecording();
+            }
             mRecorder = new MediaRecorder();
             // The audio source must be set before the output format, which must be set before the
             // encoder. MediaRecorder enforces this order.
@@ -192,8 +198,15 @@ public class UpAudioRecorderPlugin extends UpPluginBase implements UpAudioPlugin
             }
 
         } catch (Exception e) {
-            // Stop failures are only logged, and the code stays unchanged.
+            // Stop failures are logged, the recorder is released and a failure with ERROR_CODE is
+            // reported.
             UpPluginLog.logger().info("stopRecord error: {}", e.getMessage());
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+            invokeCallback(this.<JSONObject>createFailureResult(UpAudioRecordHelper.ERROR_CODE, e.getMessage()), callback);
+            return;
         }
 
         // Blocks the calling thread, polling every 300 ms until the file stops growing. This lets
