@@ -40,7 +40,7 @@ public class TransferForResultActivity extends Activity {
         transfer = manager.getTransfer(unid);
         if (transfer == null) {
             finish();
-        } else {
+        } else if (savedInstanceState == null) {
             try {
                 startActivityForResult(transfer.getTargetActivityIntent(), transfer.getRequestCode());
             } catch (Exception e) {
