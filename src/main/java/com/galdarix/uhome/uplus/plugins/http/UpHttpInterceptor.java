@@ -36,11 +36,11 @@ public class UpHttpInterceptor implements Interceptor {
         Interceptor interceptor = reference.get();
         if (interceptor != null) {
             try {
-                // If the delegate throws, the exception is logged and the request proceeds without
-                // it.
+                // If the delegate throws, the exception is logged and rethrown as an IOException.
                 return interceptor.intercept(chain);
             } catch (Exception e) {
-                UpPluginLog.logger().info("okhttp intercept exception={}", e);
+                UpPluginLog.logger().error("okhttp intercept exception={}", e);
+                throw e instanceof IOException ? (IOException) e : new IOException("OkHttp intercept error :" + e, e);
             }
         }
         try {
