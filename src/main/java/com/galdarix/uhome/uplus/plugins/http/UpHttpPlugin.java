@@ -422,14 +422,15 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
                     if (body != null) {
                         resp = body.string();
                     }
-                    if (info != null && info.isShouldCache()) {
+                    if (info != null && info.isShouldCache() && response.isSuccessful()) {
                         UpPluginLog.logger().info("insertOrUpdateResponse respond={}", resp);
                         info.setStatus(response.code());
                         info.setRespond(resp);
                         info.setRespheaders(createHeads(response.headers()).toString());
                         HttpCacheDao.getInstance().insertOrUpdateResponseByUrl(info);
                     }
-                    UpBaseResult<String> result = createSuccessResult(resp);
+                    UpBaseResult<String> result = response.isSuccessful() ? createSuccessResult(resp)
+                            : createFailureResult(resp != null ? resp : response.message());
                     invokeCallback(result, callback);
                 } catch (Exception e) {
                     UpPluginLog.logger().error(e.getMessage(), e);
@@ -454,6 +455,7 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 FileOutputStream output = null;
+                File downloadFile = null;
                 try {
                     UpBaseResult<String> result;
                     ResponseBody body = response.body();
@@ -461,7 +463,7 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
                         result = createFailureResult(response.message());
                     } else {
 
-                        File downloadFile = createFileByPath(filePath);
+                        downloadFile = createFileByPath(filePath);
                         output = new FileOutputStream(downloadFile);
                         long fileSize = body.contentLength();
                         InputStream inputStream = body.byteStream();
@@ -479,6 +481,10 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
                     invokeCallback(result, callback);
                 } catch (Exception e) {
                     UpPluginLog.logger().error(e.getMessage(), e);
+                    UpBaseHelper.closeQuietly(output);
+                    if (null != downloadFile) {
+                        downloadFile.delete();
+                    }
                     UpBaseResult<String> result = createFailureResult(e.getMessage());
                     invokeCallback(result, callback);
                 } finally {
@@ -547,6 +553,7 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 FileOutputStream output = null;
+                File downloadFile = null;
                 try {
                     UpBaseResult<String> result;
                     ResponseBody body = response.body();
@@ -554,7 +561,7 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
                         result = createFailureResult(createRetData(response,response.message()));
                     } else {
 
-                        File downloadFile = createFileByPath(filePath);
+                        downloadFile = createFileByPath(filePath);
                         output = new FileOutputStream(downloadFile);
                         long fileSize = body.contentLength();
                         InputStream inputStream = body.byteStream();
@@ -572,6 +579,10 @@ public class UpHttpPlugin extends UpPluginBase implements UpHttpPluginDelegate {
                     invokeCallback(result, callback);
                 } catch (Exception e) {
                     UpPluginLog.logger().error(e.getMessage(), e);
+                    UpBaseHelper.closeQuietly(output);
+                    if (null != downloadFile) {
+                        downloadFile.delete();
+                    }
                     UpBaseResult<String> result = createFailureResult(createRetData(response, e.getMessage()));
                     invokeCallback(result, callback);
                 } finally {
