@@ -50,6 +50,12 @@ public class NebulaNetworkModuleTest {
         int id = posted.getJSONObject("retData").getJSONObject("data").getIntValue("id");
         JSONObject listed = call(page, "get", param("url", API + "/notes", "headers", json));
         assertEquals("milk", listed.getJSONObject("retData").getJSONObject("data").getJSONObject(String.valueOf(id)).getString("text"));
+        // a later get refreshes the cached answer that a useCache get is given
+        int eggs = call(page, "post", param("url", API + "/notes", "body", "{\"text\":\"eggs\"}", "headers", json))
+                .getJSONObject("retData").getJSONObject("data").getIntValue("id");
+        call(page, "get", param("url", API + "/notes", "headers", json));
+        JSONObject cached = call(page, "get", param("url", API + "/notes", "headers", json, "useCache", true));
+        assertEquals("eggs", cached.getJSONObject("retData").getJSONObject("data").getJSONObject(String.valueOf(eggs)).getString("text"));
 
         JSONObject signed = call(page, "signRequest", param("url", API + "/signed/orders?page=1", "signType", "UpSHA256",
                 "method", "GET", "headers", param("appId", "YOUR_APP_ID", "timestamp", "1700000000000")));

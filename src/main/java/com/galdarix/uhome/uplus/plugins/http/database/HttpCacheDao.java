@@ -201,8 +201,7 @@ public class HttpCacheDao {
                 "url = ?",
                 new String[]{info.getUrl()},
                 null, null, null);
-        // Existence is decided by url only, while the update below filters on url, params and
-        // headers together.
+        // Existence is decided by url only, the same key the update below filters on.
         boolean b = cursor.moveToNext();
         cursor.close();
         long times = System.currentTimeMillis();
@@ -214,9 +213,8 @@ public class HttpCacheDao {
             values.put("respheaders", info.getRespheaders());//添加响应头部对比的
             values.put("status", info.getStatus());
             UpPluginLog.logger().info("update info={}", info);
-            // If no row matches all three keys, nothing is changed even though a row for the url
-            // exists.
-            database.update(PluginDatabaseHelper.CACHE_TABLE, values, "url = ? and params=? and headers=? ", new String[]{info.getUrl(), info.getParams(), info.getHeaders()});
+            // Updates every row of the url.
+            database.update(PluginDatabaseHelper.CACHE_TABLE, values, "url = ?", new String[]{info.getUrl()});
         } else {
             //说明当前不存在、执行插入的操作
             values.put("url", info.getUrl());//请求的url
