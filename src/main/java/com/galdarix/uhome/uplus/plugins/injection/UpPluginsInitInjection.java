@@ -80,8 +80,8 @@ public class UpPluginsInitInjection {
      * @param config config为json格式，格式要求如下 {"appId":"YOUR_APP_ID","secretKey":"YOUR_SECRET_KEY"}
      */
     public void setUbicAiConfig(String config) {
-        // The config is written to the log as given, including any keys inside it.
-        UpPluginLog.logger().info("UpSpeechRecognitionConfig config:{}", config);
+        // Only a notice is written to the log; the config and any keys inside it are not.
+        UpPluginLog.logger().info("UpSpeechRecognitionConfig config is set.");
         UpSpeechRecognitionConfig.setUbicAiConfig(config);
     }
 
