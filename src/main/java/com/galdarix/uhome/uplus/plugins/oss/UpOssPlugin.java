@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
@@ -325,13 +326,14 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                 UpPluginLog.logger().info("downloadFilesByAliyunOSS DownloadSuccess,uploadId={}", uploadId);
                 // 请求成功
                 InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     // Uses the context stored by init or setHttpDnsEnable; if neither has run,
                     // this throws and is reported as a save failure.
                     File file = createFile(context, objectKey);
 
-                    // The stream is never closed here, on success or on error.
-                    FileOutputStream fos = new FileOutputStream(file);
+                    // The streams are closed in the finally block, on success or on error.
+                    fos = new FileOutputStream(file);
 
                     inputStream = result.getObjectContent();
                     byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
@@ -348,6 +350,9 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                     UpBaseResult<String> result3 = createFailureResult("文件保存异常：" + e.getMessage());
                     callback.onResult(result3);
                     UpPluginLog.logger().info("downloadFilesByAliyunOSS,uploadId={},文件保存异常 exception={}", uploadId, e);
+                } finally {
+                    UpBaseHelper.closeQuietly(fos);
+                    UpBaseHelper.closeQuietly(inputStream);
                 }
             }
 
