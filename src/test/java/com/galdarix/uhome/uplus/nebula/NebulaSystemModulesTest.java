@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -76,6 +77,10 @@ public class NebulaSystemModulesTest {
         JSONObject requested = call(page, "requestPermissionV2", param("permissions", camera, "immediate", true));
         assertEquals(true, requested.getJSONArray("retData").getJSONObject(0).getBoolean("granted"));
         assertEquals("900003", call(page, "requestPermissionV2", param("permissions", new JSONArray())).getString("retCode"));
+        // on a phone without Bluetooth its switch answers off
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        JSONObject bluetooth = call(page, "querySystemPermission", param("permissions", JSONArray.parseArray("['bluetooth']")));
+        assertEquals(false, bluetooth.getJSONArray("retData").getJSONObject(0).getBoolean("granted"));
 
         // the page subscribes, native code posts to it; the page's message goes to native receivers
         page.sendEvent("h5PageStarted", param("url", page.getUrl()));

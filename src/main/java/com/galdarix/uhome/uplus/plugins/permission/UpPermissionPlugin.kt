@@ -188,18 +188,18 @@ class UpPermissionPlugin : UpPluginBase(), UpPermissionPluginDelegate {
                 }
                 "bluetooth" -> {
                     val item = PermissionResult()
-                    // getDefaultAdapter returns null on a device without Bluetooth, so this line
-                    // assumes Bluetooth hardware exists.
+                    // getDefaultAdapter returns null on a device without Bluetooth, which is
+                    // reported as not enabled.
                     val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-                    item.granted = mBluetoothAdapter.isEnabled
+                    item.granted = mBluetoothAdapter?.isEnabled ?: false
                     item.name = "bluetooth"
                     receiveData.add(item)
                 }
                 "wifi" -> {
                     val item = PermissionResult()
-                    // A null activity makes this cast throw.
-                    val manager = activity?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                    item.granted = manager.isWifiEnabled()
+                    // A null activity is reported as not enabled.
+                    val manager = activity?.applicationContext?.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+                    item.granted = manager?.isWifiEnabled() ?: false
                     item.name = "wifi"
                     receiveData.add(item)
                 }
