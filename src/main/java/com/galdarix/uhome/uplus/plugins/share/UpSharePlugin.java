@@ -83,8 +83,7 @@ public class UpSharePlugin extends UpPluginBase implements UpSharePluginDelegate
          */
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            // The message is used unchecked below, so a throwable without a message would throw
-            // here.
+            // The message may be null; it is checked before the uninstall match below.
             String info = throwable.getMessage();
 
             UpPluginLog.logger().error("UpSharePlugin.UMShareListener.onError(): shareMedia = '" + share_media + "', message = '" + info + "'", throwable);
@@ -98,7 +97,7 @@ public class UpSharePlugin extends UpPluginBase implements UpSharePluginDelegate
             UpBaseResult<UpShareResult> upBaseResult;
             // The uninstall case is recognised only by this exact substring in the error message,
             // so a different wording falls through to the generic failure code.
-            if (info.contains(APP_UNINSTALL_ERROR)) {
+            if (info != null && info.contains(APP_UNINSTALL_ERROR)) {
                 // The toast is shown only inside the host app's own package; other hosts get only
                 // the failure code.
                 if (activityReference != null && activityReference.get() != null && UpSharePluginHelper.isUplusApp(activityReference.get())) {
