@@ -81,7 +81,7 @@ public class UpShareWxMiniPlugin extends UpPluginBase implements UpSharePluginDe
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            // getMessage() may be null, and the contains check below would then throw inside the
+            // getMessage() may be null, and the contains check below is then skipped inside the
             // SDK callback.
             String message = throwable.getMessage();
             UpPluginLog.logger().error("UpShareWxMiniPlugin.UMShareListener.onError(): shareMedia = '" + share_media + "', message = '" + message + "'", throwable);
@@ -92,7 +92,7 @@ public class UpShareWxMiniPlugin extends UpPluginBase implements UpSharePluginDe
             UpBaseResult result;
             // Matches the SDK's Chinese "app not installed" error text (code 2008); if the SDK's
             // wording changes, this falls through to the generic failure code 160001.
-            if (message.contains("错误码：2008 错误信息：没有安装应用")) {
+            if (null != message && message.contains("错误码：2008 错误信息：没有安装应用")) {
                 if (null != activityReference && null != activityReference.get()) {
                     // The uninstall prompt is shown only inside the Uplus app, and only while the
                     // Activity is still reachable.
