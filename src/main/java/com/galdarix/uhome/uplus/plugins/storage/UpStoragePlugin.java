@@ -259,14 +259,16 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
         }
         UpStorage storage = UpStorageInjection.INSTANCE.getStorage();
         List<UpIntegerNode> nodes = null;
-        // Only this query catches exceptions from storage. When it throws, the callback is never
-        // called, so the caller gets no answer at all.
+        // Only this query catches exceptions from storage. When it throws, the callback receives a
+        // failure result carrying the exception message.
         try {
             nodes = storage.getIntSubNodes(key, sortType);
             UpBaseResult<List<UpIntegerNode>> result = createSuccessResult(nodes);
             callback.onResult(result);
         } catch (Exception exception) {
             exception.printStackTrace();
+            UpBaseResult<List<UpIntegerNode>> result = createFailureResult("900003", exception.getMessage());
+            callback.onResult(result);
         }
     }
 
@@ -603,9 +605,14 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
             callback.onResult(result);
             return;
         }
-        // The list is null if the key was never registered or was already fully removed. Iterating
-        // it then throws a NullPointerException.
+        // The list is null if the key was never registered or was already fully removed. In that
+        // case the callback receives success at once.
         List<UpBaseCallback> callBackList = listenerCallBacks.get(key);
+        if (callBackList == null) {
+            UpBaseResult<Void> result = createSuccessResult(null);
+            callback.onResult(result);
+            return;
+        }
         for (Iterator<UpBaseCallback> iterator = callBackList.iterator(); iterator.hasNext(); ) {
             UpBaseCallback listener = iterator.next();
             // Only the first identical callback is removed. If one object was registered twice, it
@@ -702,6 +709,11 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
         // Same null and identity rules as the key-only unregisterDataChangeListener. The storage
         // listener is detached through unregisterNodeChangeListener.
         List<UpBaseCallback> callBackList = listenerCallBacks.get(key);
+        if (callBackList == null) {
+            UpBaseResult<Void> result = createSuccessResult(null);
+            callback.onResult(result);
+            return;
+        }
         for (Iterator<UpBaseCallback> iterator = callBackList.iterator(); iterator.hasNext(); ) {
             UpBaseCallback listener = iterator.next();
             if (listener == callback) {
