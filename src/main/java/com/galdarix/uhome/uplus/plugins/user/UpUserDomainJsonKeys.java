@@ -73,7 +73,7 @@ public interface UpUserDomainJsonKeys {
         String COUNTRY_CODE = "country_code";
         String POSTCODE = "postcode";
         String LINE_1 = "line1";
-        String LINE_2 = "line1";
+        String LINE_2 = "line2";
         String TOWN = "town";
         String DISTRICT = "district";
         String CITY = "city";

@@ -175,11 +175,7 @@ public interface JsonKeys {
 
     interface AddrInfoKeys {
         String LINE_1 = "line1";
-        /**
-         * LINE_2 holds the same string as LINE_1, so writing both to one JSON object stores only
-         * one field.
-         */
-        String LINE_2 = "line1";
+        String LINE_2 = "line2";
         String COUNTRY_CODE = "country_code";
         String CITY = "city";
         String TOWN = "town";
