@@ -525,8 +525,9 @@ public class UpUserDomainPlugin extends UpPluginBase implements UpUserDomainPlug
             return;
         }
 
-        // A null deviceToRoom returns here without any callback.
+        // A null deviceToRoom is reported as an illegal argument.
         if (deviceToRoom == null) {
+            invokeIllegalArgument(callback);
             return;
         }
 
