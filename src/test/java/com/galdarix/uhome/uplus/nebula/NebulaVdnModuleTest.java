@@ -29,8 +29,8 @@ public class NebulaVdnModuleTest {
 
     /**
      * Job 3: goToPageForResult opens the web page in a new container page; its goBackWithResult
-     * closes it and the opener's call is answered with the result; goToPage without a URL answers
-     * the blank-URL error.
+     * closes it and the opener's call is answered with the result; goToPage and goToPageForResult
+     * without a URL answer the blank-URL error.
      */
     @Test
     public void pageForResultAndBack() {
@@ -58,5 +58,6 @@ public class NebulaVdnModuleTest {
         assertEquals("{\"picked\":\"p-1\"}", result.getJSONObject("retData").getString("resultFromH5"));
 
         assertEquals("200001", NebulaStart.call(opener.get().getH5Page(), "goToPage", param()).getString("retCode"));
+        assertEquals("200001", NebulaStart.call(opener.get().getH5Page(), "goToPageForResult", param()).getString("retCode"));
     }
 }

@@ -46,7 +46,12 @@ public abstract class GoToPageForResult<Arguments, ContainerContext> extends UpV
                 UpBaseResult result = UpPluginHelper.createSuccessResult(jsonObject);
                 baseCallback.onResult(result);
             }
-        }, null); // param null
+        }, result -> {
+            // Only a failure to open the page is answered here; a success waits for the page's result.
+            if (!result.isSuccessful()) {
+                baseCallback.onResult(result);
+            }
+        });
     }
 
     public abstract String getPageUrl(Arguments args);
