@@ -445,10 +445,13 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
             mediaRecorder.setOnErrorListener(null);
             mediaRecorder.setOnInfoListener(null);
             mediaRecorder.setPreviewDisplay(null);
+            Exception stopException = null;
             try {
                 mediaRecorder.stop();
             } catch (Exception e) {
                 UpPluginLog.logger().info("stopRecord error:{}", e.getMessage());
+                stopException = e;
+                mediaRecorder.release();
                 mediaRecorder = null;
                 mediaRecorder = new MediaRecorder();
             } finally {
@@ -466,6 +469,10 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
             // The preview is stopped after recording; a new startPreview is needed to show it
             // again.
             stopPreview(null);
+            if (stopException != null) {
+                invokeExceptionCallback(callback, stopException);
+                return;
+            }
             // The result data is the recorded file path, or null when the file was deleted.
             invokeCallback(createSuccessResult(isDeleteFile ? null : videoFileAbsPath), callback);
         }
@@ -669,6 +676,15 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
     public void release(UpBaseCallback<String> callback) {
         // The sensor is unregistered even if no camera is open.
         unregisterSensorManager(context);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            isRecorder = false;
+        }
         releaseCamera(callback);
     }
 
@@ -726,10 +742,10 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
             Camera.getCameraInfo(i, cameraInfo);
             switch (cameraInfo.facing) {
             case Camera.CameraInfo.CAMERA_FACING_BACK:
-                cameraPostPosition = cameraInfo.facing;
+                cameraPostPosition = i;
                 break;
             case Camera.CameraInfo.CAMERA_FACING_FRONT:
-                cameraFrontPosition = cameraInfo.facing;
+                cameraFrontPosition = i;
                 break;
             default:
                 break;
