@@ -105,10 +105,12 @@ class UpResourceCleanerImpl implements UpResourceCleaner {
             // Pending tasks are cleared before the keep list is computed and the data is cleaned.
             taskMan.clearTasks();
 
-            // A null keep list is replaced with a mutable empty list, because
-            // makeSureKeepResListValid appends to it.
+            // A null keep list is replaced with a mutable empty list, and any other list is copied
+            // into a mutable one, because makeSureKeepResListValid appends to it.
             if(keepResList == null){
                 keepResList = new ArrayList<>();
+            } else {
+                keepResList = new ArrayList<>(keepResList);
             }
 
             Set<UpPreloadResourceInfo>  validList = makeSureKeepResListValid(keepResList);

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
+import com.galdarix.uhome.uplus.resource.domain.UpPreloadResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 import server.ResourceArea;
@@ -182,6 +185,24 @@ public class UpResourceInstallTest {
         }
         assertFalse(stray.exists());
         assertNotNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "keptapp"));
+    }
+
+    /** Job 2: clearing local data with a fixed keep list reports back, and the manager takes work again. */
+    @Test
+    public void cleanLocalDataWithFixedKeepList() throws Exception {
+        backend.area(ResourceArea.class).publish("video", "introclip", "1.0.0", Map.of("intro.mp4", "v"));
+        listed(UpResourceType.VIDEO, "introclip");
+        AtomicReference<UpResourceResult<Void>> cleaned = new AtomicReference<>();
+
+        manager.cleanLocalData(List.of(new UpPreloadResourceInfo("introclip", UpResourceType.VIDEO)), cleaned::set);
+
+        // the result comes on the main thread
+        for (int i = 0; i < 300 && cleaned.get() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(cleaned.get());
+        assertFalse(manager.isCleaning());
     }
 
     private UpResourceInfo listed(UpResourceType type, String name) throws InterruptedException {
