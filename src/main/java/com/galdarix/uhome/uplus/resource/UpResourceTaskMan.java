@@ -59,8 +59,9 @@ public class UpResourceTaskMan {
     public String createOrListen(UpResourceInfo resourceInfo, UpResourceOperator operator, UpResourceCallback callback, UpResourceListener listener) {
         // A task for the same resource is reused rather than duplicated. Returns null when a
         // different operator already owns it, after reporting INVALID to the callback.
-        UpResourceTask task = getTask(resourceInfo);
+        UpResourceTask task;
         synchronized (taskMap) {
+            task = getTask(resourceInfo);
             if (task != null) {
                 UpResourceOperator operatorOrigin = task.getOperator();
                 if (!UpResourceHelper.equals(operator.name(), operatorOrigin.name())) {
