@@ -123,7 +123,7 @@ public class VersionCompareHelper {
             if (!versionPre1.equals(versionPre2)) {
                 int thirdVersion2 = parseInt(versionPre2);
                 int thirdVersion1 = parseInt(versionPre1);
-                return thirdVersion2 - thirdVersion1;
+                return thirdVersion1 - thirdVersion2;
             }
             int fourthVersion2 = parseInt(version2Parts[4]);
             int fourthVersion1 = parseInt(version1Parts[4]);
