@@ -20,6 +20,7 @@ import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -139,14 +140,14 @@ public class UpConnectionMonitor implements ConnectionDelegate {
 
     /**
      * Listeners run while the lock is held; a listener that adds or removes a listener does so on
-     * the same thread, so the lock is re-entered and the LinkedHashSet iterator may then throw
-     * ConcurrentModificationException.
+     * the same thread, so the lock is re-entered; iteration runs over a copy of the set, so such
+     * changes take effect from the next broadcast.
      */
     private void notifyConnectionChanged(Context context) {
         synchronized (listeners) {
             NetworkInfo networkInfo = getActiveNetworkInfo();
             boolean available = networkInfo != null && networkInfo.isConnected();
-            for (UpConnectionListener listener : listeners) {
+            for (UpConnectionListener listener : new ArrayList<>(listeners)) {
                 listener.onConnectionChanged(context, available, networkInfo);
             }
         }
