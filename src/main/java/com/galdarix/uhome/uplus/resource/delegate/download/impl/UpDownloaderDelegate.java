@@ -24,8 +24,11 @@ import com.galdarix.uhome.uplus.resource.delegate.system.impl.UpResourceRunInBac
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -42,6 +45,8 @@ public class UpDownloaderDelegate implements UpDownloadDelegate {
      * callbacks are routed by the record's source URI through this map.
      */
     private final Map<String, UpDownloaderHandle> handles = new ConcurrentHashMap<>();
+    private final Set<UpDownloaderHandle> cancelledHandles =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<UpDownloaderHandle, Boolean>()));
     private final UpConnectionListener upConnectionListener = new UpConnectionListener(){
         @Override
         public void onConnectionChanged(Context context, boolean isConnected, NetworkInfo networkInfo) {
@@ -151,6 +156,7 @@ public class UpDownloaderDelegate implements UpDownloadDelegate {
 
             // The handle is removed from the map right away, so later callbacks for this link find
             // no handle and reach no callback.
+            this.cancelledHandles.add(h);
             this.downloader.removeRecord(record);
 
             this.removeHandle(h.getLink());
@@ -360,6 +366,10 @@ public class UpDownloaderDelegate implements UpDownloadDelegate {
                 if (!firstDownload) {
                     handle.setReTryCount(reTryCount.incrementAndGet());
                     this.retryDelay();
+                    if (this.cancelledHandles.remove(handle)) {
+                        finish.set(true);
+                        continue;
+                    }
                 }
 
                 final UpDownloadBlockInfo upDownloadBlockInfo = new UpDownloadBlockInfo();
