@@ -77,6 +77,7 @@ public class UpResourceRelationDelegate implements UpRelationDelegate {
             databaseDelegate.setTransactionSuccessful();
         } catch (Exception ex) {
             UpResourceLog.logger().warn(ex.getMessage(), ex);
+            return null;
         } finally {
             try {
                 databaseDelegate.endTransaction();
