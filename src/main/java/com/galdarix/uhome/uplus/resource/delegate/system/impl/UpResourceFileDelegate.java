@@ -222,7 +222,7 @@ public class UpResourceFileDelegate implements FileDelegate {
     private long copy(InputStream in, OutputStream out) throws IOException {
         int n;
         byte[] buffer = new byte[bufferSize];
-        long filesize = -1;
+        long filesize = 0;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             filesize += n;
