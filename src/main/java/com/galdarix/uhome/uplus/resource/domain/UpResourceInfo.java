@@ -249,6 +249,10 @@ public class UpResourceInfo implements Serializable, Cloneable {
         return themeRes;
     }
 
+    public void setThemeRes(boolean themeRes) {
+        this.themeRes = themeRes;
+    }
+
     public UpResourcePriority getUpResourcePriority() {
         return upResourcePriority;
     }
