@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.resource.presentation;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,12 @@ public class UpResourceCommonFragment extends UpResourceBaseFragment {
         UpResourceType resType = getSelectResType(spResType);
         String name = etResName.getText().toString();
         showLoadingIndicator();
-        getResourceManager().updateNormalResList(resType, name, result -> getActivity().runOnUiThread(() -> {
+        getResourceManager().updateNormalResList(resType, name, result -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
             if (result.isSuccessful()) {
                 List<UpResourceInfo> infoList = result.getExtraData();
                 showToast("更新普通资源列表成功：" + infoList.size());
@@ -51,6 +57,7 @@ public class UpResourceCommonFragment extends UpResourceBaseFragment {
                 showToast("更新普通资源列表失败：" + result.getExtraInfo());
             }
             hideLoadingIndicator();
-        }), true);
+            });
+        }, true);
     }
 }
