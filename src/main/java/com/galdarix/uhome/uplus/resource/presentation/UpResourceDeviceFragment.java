@@ -89,7 +89,12 @@ public class UpResourceDeviceFragment extends UpResourceBaseFragment {
         UpResourceCondition.DeviceCondition deviceCondition = new UpResourceCondition.DeviceCondition(resType, model, typeId, prodNo, typeCode, deviceNetType);
         // The callback may arrive off the main thread, so all view work is posted with
         // runOnUiThread; getActivity() is null if the fragment has already been detached.
-        getResourceManager().updateDeviceResList(deviceCondition, result -> getActivity().runOnUiThread(() -> {
+        getResourceManager().updateDeviceResList(deviceCondition, result -> {
+            android.app.Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
             if (result.isSuccessful()) {
 
                 // On success the extra data is the refreshed list, and its size is shown in the
@@ -103,7 +108,8 @@ public class UpResourceDeviceFragment extends UpResourceBaseFragment {
             }
             // Runs on both branches, so the indicator is always hidden once a result arrives.
             hideLoadingIndicator();
-        }), immediately);
+            });
+        }, immediately);
 
     }
 
