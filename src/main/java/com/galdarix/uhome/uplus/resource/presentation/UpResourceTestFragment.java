@@ -93,7 +93,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle("请选择需要保护的预设资源（仅保护预设资源最新版本）");
         //    指定下拉列表的显示数据
-        CharSequence[] cs = itemStrings.toArray(new String[1]);
+        CharSequence[] cs = itemStrings.toArray(new String[0]);
         //    设置一个下拉的列表选择项
         builder.setMultiChoiceItems(cs, null,
                 (dialog, which, isChecked) -> {
@@ -189,9 +189,8 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
     private void testList() {
         List<UpResourceInfo> latestList = getResourceManager().getLatestList(null);
 
-        // Installs the first ten entries of the latest list. It needs at least ten entries,
-        // otherwise get throws IndexOutOfBoundsException.
-        for (int i = 0; i < 10; i++) {
+        // Installs up to the first ten entries of the latest list.
+        for (int i = 0; i < Math.min(10, latestList.size()); i++) {
             UpResourceInfo testInfo = latestList.get(i);
 
             getResourceManager().install(testInfo, new UpResourceCallback() {
