@@ -343,7 +343,13 @@ public class UpResourceDownloadActivity extends Activity implements UpResourceDo
         String finalTargetUrl;
         if (UpResourceHelper.isNotBlank(targetUrl)) {
             //获取到targetUrl后，添加服务版本号
-            finalTargetUrl = UpResourceDownloadHelper.appendOrReplaceQueryParameter(new String(Base64.decode(targetUrl, Base64.URL_SAFE)), UpResourceDownloadHelper.KEY_SERVER_RESOURCE_VERSION, resourceInfo.getExtraData().getVersion());
+            try {
+                finalTargetUrl = UpResourceDownloadHelper.appendOrReplaceQueryParameter(new String(Base64.decode(targetUrl, Base64.URL_SAFE)), UpResourceDownloadHelper.KEY_SERVER_RESOURCE_VERSION, resourceInfo.getExtraData().getVersion());
+            } catch (IllegalArgumentException e) {
+                UpResourceLog.logger().warn("targetUrl decode failed:{}", e.getMessage());
+                hideCurrentPage(resourceInfo);
+                return;
+            }
             // The target page is opened with the original launch flag, and this page closes
             // instead of returning a result.
             VirtualDomain.getInstance().goToPage(finalTargetUrl, pageFlag);
