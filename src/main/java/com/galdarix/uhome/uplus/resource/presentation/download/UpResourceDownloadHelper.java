@@ -78,8 +78,9 @@ public class UpResourceDownloadHelper {
         String url = String.format(UpResourceDownloadActivity.TEMPLATE, type, name);
         if (UpResourceHelper.isNotBlank(targetUrl)) {
             // targetUrl is Base64 URL_SAFE encoded so its own query survives inside this URL; the
-            // Activity decodes it with the same flag. Default flags add a line wrap to the output.
-            url += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE);
+            // Activity decodes it with the same flag. Default flags add a line wrap to the output,
+            // so NO_WRAP keeps it on one line.
+            url += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         }
         return url;
     }
