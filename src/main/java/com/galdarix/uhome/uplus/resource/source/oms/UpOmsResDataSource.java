@@ -91,7 +91,7 @@ public class UpOmsResDataSource extends UpResourceDataSourceBase {
      */
     public Observable<List<UpResourceInfo>> searchFormerResInfo(UpResourceCondition condition) {
         // A null condition falls back to all resource types.
-        UpResourceType resourceType = (condition != null) ? condition.getResourceType() : UpResourceType.ALL_RES;
+        UpResourceType resourceType = (condition != null && condition.getResourceType() != null) ? condition.getResourceType() : UpResourceType.ALL_RES;
         final UpOmsResReqBody body = new UpOmsResReqBody(resourceType.getText());
         return getOmsResApi().flatMap(new Function<UpOmsResApi, ObservableSource<UpOmsResRespBody>>() {
             @Override
@@ -122,7 +122,7 @@ public class UpOmsResDataSource extends UpResourceDataSourceBase {
 
     @Override
     public Observable<List<UpResourceInfo>> searchNormalResList(UpResourceCondition condition) {
-        UpResourceType resourceType = (condition != null) ? condition.getResourceType() : UpResourceType.ALL_RES;
+        UpResourceType resourceType = (condition != null && condition.getResourceType() != null) ? condition.getResourceType() : UpResourceType.ALL_RES;
         String localCode = UpResourceConfig.getInstance().getLocalCode();
         String resName = (condition != null) ? condition.getResourceName() : null;
 
