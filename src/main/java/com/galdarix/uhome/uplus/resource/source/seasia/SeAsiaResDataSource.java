@@ -291,9 +291,8 @@ public class SeAsiaResDataSource extends UpResourceDataSourceBase
     @Override
     public Observable<List<UpResourceInfo>> searchNormalResList(UpResourceCondition condition)
     {
-        // A null condition falls back to ALL_RES, but a non-null condition with a null resource
-        // type is not defaulted here, so getText() would throw before any request is made.
-        final UpResourceType resourceType = condition != null ? condition.getResourceType() : UpResourceType.ALL_RES;
+        // A null condition or a null resource type falls back to ALL_RES, as the device searches do.
+        final UpResourceType resourceType = condition != null && condition.getResourceType() != null ? condition.getResourceType() : UpResourceType.ALL_RES;
         final String type = resourceType.getText();
         final UpOmsResReqBody body = new UpOmsResReqBody(type);
         body.setName(condition != null ? condition.getResourceName() : null);
