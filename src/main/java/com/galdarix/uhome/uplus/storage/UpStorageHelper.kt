@@ -124,10 +124,11 @@ object UpStorageHelper {
         }
 
         return finalLevelNodes.map {
-            // Sub nodes are matched by substring, not by path, so "a" also collects "ab/x" and
+            // Sub nodes are matched by path, so "a" collects "a/x" and "a/x/y" but not "ab/x" or
             // "x/a/y".
             val result = list.filter { k ->
-                k.name.removePrefix("$prefix/").contains("/") && k.name.contains(it.name)
+                k.name.removePrefix("$prefix/").contains("/") &&
+                    k.name.removePrefix("$prefix/").startsWith(it.name.removePrefix("$prefix/") + "/")
             }
             if (result.isNotEmpty()) {
                 // Only nodes with sub nodes get their value replaced, by folding all sub-node
