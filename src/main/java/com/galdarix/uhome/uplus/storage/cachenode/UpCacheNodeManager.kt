@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Write-through cache over a StorageDelegate: memory is changed only after the storage call
  * succeeds, so a failed write leaves the cache as it was.
  */
-class UpCacheNodeManager constructor(private val storageDelegate: StorageDelegate, isAutoLoadNodeToMemory: Boolean) :
+class UpCacheNodeManager constructor(private val storageDelegate: StorageDelegate, private val isAutoLoadNodeToMemory: Boolean) :
     CacheNodeDelegate {
 
     // 节点全局缓存
@@ -72,9 +72,9 @@ class UpCacheNodeManager constructor(private val storageDelegate: StorageDelegat
 
     override fun searchChildrenData(name: String): List<UpNodeData> {
         val nodeList: List<UpNodeData>
-        // Children are read from memory only when the parent itself is cached; cached children of
-        // an uncached parent are ignored and storage is asked instead.
-        if (nodeCacheMap.containsKey(name)) {
+        // Children are read from memory only when all nodes were auto-loaded and the parent itself
+        // is cached; otherwise storage is asked instead.
+        if (isAutoLoadNodeToMemory && nodeCacheMap.containsKey(name)) {
             val cacheList = ArrayList<UpNodeData>()
             val tempMap = LinkedHashMap<String, UpNodeData>()
             val iterator = this.nodeCacheMap.entries.iterator()
@@ -106,8 +106,8 @@ class UpCacheNodeManager constructor(private val storageDelegate: StorageDelegat
     }
 
     private fun deleteMemoryNode(name: String) {
-        // If the parent was never cached, cached descendants are left in place.
-        if (nodeCacheMap.containsKey(name)) {
+        // Cached descendants are removed even if the parent itself was never cached.
+        if (nodeCacheMap.isNotEmpty()) {
             val nodeIterator = nodeCacheMap.entries.iterator()
             while (nodeIterator.hasNext()) {
                 val entry = nodeIterator.next()
