@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galdarix.uhome.uplus.storage.database.simplepath.SimplePathDatabase;
 import com.galdarix.uhome.uplus.storage.node.UpIntegerNode;
 import com.galdarix.uhome.uplus.storage.node.UpStringNode;
 
@@ -71,4 +72,21 @@ public class UpStorageTest {
         assertEquals("delete", memoryEvents.get(1));
         assertNull(storage.getStringValue("token", null));
     }
+
+    @Test
+    public void deletingANodeKeepsNodesOfOtherNames() {
+        UpStorageInjection.INSTANCE.initialize(RuntimeEnvironment.getApplication(), "_SYBIRD_APP_COMMON_STORAGE_");
+        // built as UpStorageInjection builds it, and again as after a restart
+        UpStorage storage = new UpStorageManager(new SimplePathDatabase(RuntimeEnvironment.getApplication(), "keep.db", "pw"), true);
+        assertTrue(storage.putStringValue("page_1/title", "a"));
+        assertTrue(storage.putStringValue("page21/title", "b"));
+        assertTrue(storage.putStringValue("PAGE_1/title", "c"));
+        assertTrue(storage.deleteNode("page_1"));
+
+        UpStorage restarted = new UpStorageManager(new SimplePathDatabase(RuntimeEnvironment.getApplication(), "keep.db", "pw"), true);
+        assertNull(restarted.getStringValue("page_1/title", null));
+        assertEquals("b", restarted.getStringValue("page21/title", null));
+        assertEquals("c", restarted.getStringValue("PAGE_1/title", null));
+    }
+
 }

@@ -82,10 +82,10 @@ class SimplePathDatabase constructor(context: Context, name: String, password: S
     }
 
     override fun deleteNode(name: String): Boolean {
-        // "a" deletes "a" and every path under "a/". LIKE treats "%" and "_" in the name as
-        // wildcards.
-        val selection = "${SimplePathTable.Columns.CN_NAME}=? OR ${SimplePathTable.Columns.CN_NAME} LIKE ?"
-        val selectionArgs = arrayOf(name, "$name/%")
+        // "a" deletes "a" and every path under "a/". The prefix is compared literally and
+        // case-sensitively.
+        val selection = "${SimplePathTable.Columns.CN_NAME}=? OR substr(${SimplePathTable.Columns.CN_NAME}, 1, length(?))=?"
+        val selectionArgs = arrayOf(name, "$name/", "$name/")
         var result = false
         try {
             cipherDatabase.delete(SimplePathTable.TABLE_NAME, selection, selectionArgs)
@@ -117,12 +117,11 @@ class SimplePathDatabase constructor(context: Context, name: String, password: S
     }
 
     /**
-     * Matches every descendant, not only direct children; wildcard characters in the name also
-     * match.
+     * Matches every descendant, not only direct children; the name is matched literally.
      */
     override fun searchChildren(name: String): List<UpNodeData> {
-        val selection = "${SimplePathTable.Columns.CN_NAME} LIKE ?"
-        val selectionArg = arrayOf("$name/%")
+        val selection = "substr(${SimplePathTable.Columns.CN_NAME}, 1, length(?))=?"
+        val selectionArg = arrayOf("$name/", "$name/")
         var cursor: Cursor? = null
         return try {
             cursor = cipherDatabase.query(SimplePathTable.TABLE_NAME, null, selection, selectionArg, null, null, null)
