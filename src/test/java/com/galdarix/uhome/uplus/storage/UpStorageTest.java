@@ -89,4 +89,21 @@ public class UpStorageTest {
         assertEquals("c", restarted.getStringValue("PAGE_1/title", null));
     }
 
+    @Test
+    public void aListenerMayUnregisterItselfWhenCalled() {
+        UpStorageInjection.INSTANCE.initialize(RuntimeEnvironment.getApplication(), "_SYBIRD_APP_COMMON_STORAGE_");
+        UpStorage storage = new UpStorageManager(new SimplePathDatabase(RuntimeEnvironment.getApplication(), "once.db", "pw"), true);
+        List<String> events = new ArrayList<>();
+        OnDataChangeListener[] once = new OnDataChangeListener[2];
+        once[0] = (s, action, key) -> s.unregisterNodeChangeListener(key, once[0]);
+        once[1] = (s, action, key) -> s.unregisterDataChangeListener(key, once[1]);
+        storage.registerNodeChangeListener("flag", once[0]);
+        storage.registerNodeChangeListener("flag", (s, action, key) -> events.add(action));
+        storage.registerDataChangeListener("flag", once[1]);
+        storage.registerDataChangeListener("flag", (s, action, key) -> events.add(action));
+
+        assertTrue(storage.putBooleanValue("flag", true));
+        storage.putMemoryString("flag", "on");
+        assertEquals(2, events.size());
+    }
 }

@@ -74,7 +74,7 @@ internal class UpDataChangeManager(private val storage: UpStorage) : UpDataChang
             // about changes to its descendants.
             for (name in UpStorageHelper.makeNamesReverse(key)) {
                 nodeChangeMap[name]?.let {
-                    for (listener in it) {
+                    for (listener in it.toList()) {
                         UpStorageLog.logger().info("notifyNodeChange start listenerKey=$name, action=$action, key=$key")
                         // Callbacks run while nodeLock is held, so a listener that registers or
                         // unregisters on another thread waits until notification finishes.
@@ -133,7 +133,7 @@ internal class UpDataChangeManager(private val storage: UpStorage) : UpDataChang
         // Only listeners registered on exactly this key are notified. Parent keys are not
         // consulted here, unlike node notification.
         map[key]?.let {
-            for (listener in it) {
+            for (listener in it.toList()) {
                 listener.onDataChanged(storage, action, key)
             }
         }
