@@ -29,17 +29,20 @@ abstract class AbstractNodeOperator(protected val param: UpOperateNodeParam) : U
             && checkCondition()
             && param.storageDelegate.beginTransaction()
         ) {
-            operateResult = this.doOperate()
-            UpStorageLog.logger().info("doOperate result= $operateResult")
-            // Listeners hear of a change only when doOperate succeeds, and they are called before
-            // endTransaction.
-            if (operateResult) {
-                param.storageDelegate.setTransactionSuccessful()
-                doNotifyNode()
+            try {
+                operateResult = this.doOperate()
+                UpStorageLog.logger().info("doOperate result= $operateResult")
+                // Listeners hear of a change only when doOperate succeeds, and they are called before
+                // endTransaction.
+                if (operateResult) {
+                    param.storageDelegate.setTransactionSuccessful()
+                    doNotifyNode()
+                }
+            } finally {
+                // Always reached once a transaction has begun, so a failed doOperate ends it without
+                // it being marked successful.
+                param.storageDelegate.endTransaction()
             }
-            // Always reached once a transaction has begun, so a failed doOperate ends it without
-            // it being marked successful.
-            param.storageDelegate.endTransaction()
         }
         return operateResult
     }
