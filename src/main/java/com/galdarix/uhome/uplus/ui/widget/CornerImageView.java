@@ -72,7 +72,8 @@ public class CornerImageView extends ImageView {
         // Clipping is skipped when the view is smaller than the radius, so the curves cannot cross
         // over each other.
         if (width >= cornerRadius && height > cornerRadius) {
-            // The path is never reset, so every draw appends the same outline again.
+            // The path is reset first, so every draw builds the outline once for the current size.
+            path.reset();
             path.moveTo(cornerRadius, 0);
             path.lineTo(width - cornerRadius, 0);
             path.quadTo(width, 0, width, cornerRadius);
