@@ -129,7 +129,10 @@ public class MBottomAlertDialog extends UplusDialog implements View.OnClickListe
     @Override
     public void setButtonText(String... buttons) {
         super.setButtonText(buttons);
-        // Unlike MAlertDialog there is no null check, so calling this before onCreate throws.
+        // As in MAlertDialog, the buttons are only updated once onCreate has run.
+        if (null == btnLeft || null == btnRight) {
+            return;
+        }
         switch (buttons.length) {
             case 1:
                 btnRight.setText(buttons[0]);
