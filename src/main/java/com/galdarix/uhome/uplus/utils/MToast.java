@@ -66,6 +66,9 @@ public class MToast {
 	@SuppressLint("InflateParams")
 	public MToast(Context context, int picId, String headStr, String message) {
 		this.context = context;
+		if (null == context) {
+			return;
+		}
 		show(picId, headStr, message);
 	}
 
@@ -75,9 +78,8 @@ public class MToast {
             toast = null;
         }
 		
-        // headStr must not be null; a null throws NullPointerException, and an empty header shows
-        // nothing.
-        if ("".equals(headStr) || headStr.isEmpty()) {
+        // A null or empty header shows nothing.
+        if (headStr == null || headStr.isEmpty()) {
             return;
         }
         

@@ -38,6 +38,9 @@ public class MToast {
 	}
 	public MToast(Context ctx, int magResId, String markTitle, String markValue) {
 		this.context = ctx;
+		if (ctx == null){
+			return;
+		}
 		this.show(magResId, markTitle, markValue);
 	}
 
@@ -87,9 +90,8 @@ public class MToast {
 			this.toast.cancel();
 			this.toast = null;
 		}
-		// An empty title shows nothing; a null title throws here, because the first test passes
-		// and isEmpty is then called on null.
-		if ("".equals(markTitle) || markTitle.isEmpty()) {
+		// An empty or null title shows nothing.
+		if (markTitle == null || markTitle.isEmpty()) {
 			return;
 		}
 		this.toast = new Toast(this.context);

@@ -68,11 +68,10 @@ public class MToast {
         toast.show();
     }
 
-    /**
-     * Unlike the other constructors, this one does not check for a null context before showing.
-     */
     public MToast(Context context, int image, String title, String message){
         this.context = context;
+        if(context==null)
+            return;
         show(image, title, message);
     }
 
@@ -83,9 +82,9 @@ public class MToast {
             toast = null;
         }
 
-        // An empty title shows nothing, though any earlier toast from this instance has already
-        // been cancelled above.
-        if ("".equals(title) || title.isEmpty()) {
+        // A null or empty title shows nothing, though any earlier toast from this instance has
+        // already been cancelled above.
+        if (title == null || title.isEmpty()) {
             return;
         }
 
