@@ -242,7 +242,7 @@ public class TextInputFilter implements InputFilter {
 
             CharSequence item;
             // The whole source must match, not just start to end.
-            if(!Pattern.matches(regExp, source)){
+            if(source.length() > 0 && !Pattern.matches(regExp, source)){
                 Log.logger().debug("invalide");
                 notifyInputInvalid();
                 item = "";
