@@ -185,7 +185,10 @@ public class UpgradeUtil {
             // the interval check, which stops an older version from popping up right after a newer
             // one. This lookup can return null.
             if (!TextUtils.isEmpty(lastUpgradeVersion) && UpgradeUtil.compareVersion(serviceVersionInfo.getAppVersion(), lastUpgradeVersion)) {
-                compareCacheVersionInfo = storageDelegate.getCacheValue(lastUpgradeVersion);
+                CacheVersionInfo lastCacheVersionInfo = storageDelegate.getCacheValue(lastUpgradeVersion);
+                if (lastCacheVersionInfo != null) {
+                    compareCacheVersionInfo = lastCacheVersionInfo;
+                }
             }
             UpgradeLog.logger().info("showUpgradeDialog  compareVersion = {}",compareCacheVersionInfo);
             //显示最大的次数
