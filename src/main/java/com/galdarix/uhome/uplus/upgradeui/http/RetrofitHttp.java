@@ -125,7 +125,7 @@ public class RetrofitHttp {
 
         UpgradeUILog.logger().info("popupReport reportRequest=" + reportRequest);
         Observable<ReportResponse> reportResponseObservable = apiService.popupReport(reportRequest);
-        // Fire-and-forget: the subscription has no error consumer, and the disposable is not kept.
+        // Fire-and-forget: errors are only logged, and the disposable is not kept.
         reportResponseObservable.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<ReportResponse>() {
@@ -133,6 +133,12 @@ public class RetrofitHttp {
                     public void accept(ReportResponse reportResponse) throws Exception {
 
                         UpgradeUILog.logger().info("popupReport reportResponse=" + reportResponse);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                        UpgradeUILog.logger().error("popupReport error=" + throwable);
                     }
                 });
     }
@@ -159,6 +165,7 @@ public class RetrofitHttp {
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
                 UpgradeUILog.logger().info("retryNum=" + retryNum);
+                response.close();
                 response = chain.proceed(request);
             }
             retryNum = 0;
