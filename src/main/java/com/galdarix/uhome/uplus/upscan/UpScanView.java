@@ -330,9 +330,8 @@ public class UpScanView extends FrameLayout implements BQCScanCallback {
     public void onPreviewFrameShow() {
         Log.logger().debug("BQCScanCallback onPreviewFrame");
         if (isScanning) {
-            // Observable.empty emits no item, so this subscriber never runs and initScanRect is
-            // not called from here.
-            Disposable subscribe = Observable.empty()
+            // Emits one item so initScanRect runs on the UI thread.
+            Disposable subscribe = Observable.just(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(empty -> initScanRect(bqcScanService));
             compositeDisposable.add(subscribe);
