@@ -365,9 +365,9 @@ class UpScanActivity : Activity(), UpScanContract.View {
                             }
                         },
                         {
-                            // Errors are rethrown rather than handled, so a failed connectivity
-                            // check surfaces as an exception.
-                            throw Exception(it)
+                            // Errors are logged and shown as the offline message.
+                            Log.logger().error("UpScan isNetConnect error", it)
+                            MToast(this, R.string.UpScan_net_UnConnect)
                         })
     }
 
