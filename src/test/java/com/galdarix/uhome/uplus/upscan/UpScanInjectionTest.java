@@ -103,6 +103,12 @@ public class UpScanInjectionTest {
     }
 
     @Test
+    public void aTitleEncodedOnlyOnceStillOpensThePage() throws Exception {
+        UpScanActivity page = openScanPage("?scanTitle=" + URLEncoder.encode("50%", "UTF-8"));
+        assertEquals("50%", ((TextView) page.findViewById(R.id.scan_title)).getText().toString());
+    }
+
+    @Test
     public void albumPictureIsDecoded() throws Exception {
         File file = new File(app.getCacheDir(), "code.png");
         try (OutputStream out = new FileOutputStream(file)) {

@@ -92,8 +92,12 @@ class CommonScanPageLauncher :PageLauncher{
     private fun getDecodeString(param :String?):String{
         // The decoding is done here even though Uri.getQueryParameter has already decoded once, so
         // values that were encoded twice come out plain. A lone '%' or invalid escape throws
-        // IllegalArgumentException, and nothing here catches it.
-        return if(param == null || param.isEmpty()) "" else URLDecoder.decode(param, "UTF-8")
+        // IllegalArgumentException, and then the value is kept as it was given.
+        return if(param == null || param.isEmpty()) "" else try {
+            URLDecoder.decode(param, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            param
+        }
     }
 
 
