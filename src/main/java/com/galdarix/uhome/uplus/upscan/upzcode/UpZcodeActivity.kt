@@ -57,6 +57,7 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("pictureFilePath")?.let { pictureFilePath = it }
         val window = window
         val decorView = window.decorView
         val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -174,6 +175,11 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
             val targetUrl = "https://wash.example:9413/cloudclothwash-wm/index.html?container_type=3&hidesBottomBarWhenPushed=1&wash_imgurl=%s&hybrid_navbar_hidden=true&#/imgRecognition"
             jumpTargetPage(String.format(targetUrl, pictureFilePath))
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("pictureFilePath", pictureFilePath)
     }
 
     override fun onDestroy() {
