@@ -54,10 +54,14 @@ public class BadHeaderInterceptor implements Interceptor {
             Request.Builder fixedRequest = request.newBuilder();
 
             String typeValue = request.header("Content-Type");
-            fixedRequest.addHeader(fixedHeaderMap.get("Content-Type"), typeValue);
+            if (typeValue != null) {
+                fixedRequest.addHeader(fixedHeaderMap.get("Content-Type"), typeValue);
+            }
 
             String encodeValue = request.header("Content-Encoding");
-            fixedRequest.addHeader(fixedHeaderMap.get("Content-Encoding"), encodeValue);
+            if (encodeValue != null) {
+                fixedRequest.addHeader(fixedHeaderMap.get("Content-Encoding"), encodeValue);
+            }
 
             String lengthValue = request.header("Content-Length");
             // With no Content-Length header, the length is read from the body; an unknown length
@@ -68,7 +72,9 @@ public class BadHeaderInterceptor implements Interceptor {
                     lengthValue = Long.toString(body.contentLength());
                 }
             }
-            fixedRequest.addHeader(fixedHeaderMap.get("Content-Length"), lengthValue);
+            if (lengthValue != null) {
+                fixedRequest.addHeader(fixedHeaderMap.get("Content-Length"), lengthValue);
+            }
 
             request = fixedRequest.build();
         }
