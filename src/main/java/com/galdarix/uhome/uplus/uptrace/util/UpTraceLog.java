@@ -17,7 +17,7 @@ public class UpTraceLog {
     private static final String TAG = "UpTraceCoreLog";
     private static final String LOGGER_NAME = "UpTraceCore";
     private static final AtomicBoolean initialized = new AtomicBoolean();
-    private static Logger sLogger;
+    private static volatile Logger sLogger;
     private static final UpTraceLog INSTANCE = new UpTraceLog();
 
     public static void initialize(Context context) {
@@ -27,7 +27,7 @@ public class UpTraceLog {
             return;
         }
         // Between the flag set and this assignment, another thread can see initialized true while
-        // sLogger is still null.
+        // sLogger is still null; isInitialized checks both, so that thread uses the Log hooks.
         sLogger = UpLoggerManager.getInstance().createLogger(LOGGER_NAME);
     }
 
@@ -53,7 +53,7 @@ public class UpTraceLog {
     }
 
     private boolean isInitialized() {
-        return initialized.get();
+        return initialized.get() && sLogger != null;
     }
 
     public void error(String tag, String message) {
@@ -69,7 +69,7 @@ public class UpTraceLog {
     }
 
     public void debug(String content) {
-        debug(TAG, (Object) content);
+        debug("{}", (Object) content);
     }
 
     public void debug(String tag, String content) {
