@@ -436,8 +436,9 @@ public class VerificationInjection {
 
         @Override
         public void onError(Throwable throwable) {
-            // onError only traces the error. It does not reset isLoging or dismiss the page.
+            // onError traces the error and then fails over like onFail.
             VerificationUtil.upTrace(eventIdConfig.uploadLoginTokenFailedEventId(), -1, throwable.getMessage());
+            verificationFail();
         }
     };
 
