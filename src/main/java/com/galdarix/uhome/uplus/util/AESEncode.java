@@ -34,7 +34,7 @@ public class AESEncode {
 
         byte[] keyBytes;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(str.getBytes(), 32);
+            keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(str.getBytes(), 16);
             return new SecretKeySpec(keyBytes, KEY_ALGORITHM);
         } else {
             KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);

@@ -43,6 +43,9 @@ public class UpPreferenceTest {
         // an older Base64-tagged value still reads back
         raw.edit().putString("legacy", "aGk=_E00@?@00E").commit();
         assertEquals("hi", main.getString("legacy"));
+        // and so does an AES-tagged one (AES-128, as the key derived before Android P)
+        raw.edit().putString("legacy_aes", "0211583C542B3B5DEB802F57606BD864_AE0@?@0EA").commit();
+        assertEquals("7.2.0", main.getString("legacy_aes"));
 
         main.delete("version");
         assertNull(main.getString("version"));
