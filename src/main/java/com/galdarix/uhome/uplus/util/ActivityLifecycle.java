@@ -69,12 +69,13 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
 
     public void destroyOtherActivities(List<Class<?>> exceptClass){
         synchronized (this) {
-            while (!mActivityStack.isEmpty()) {
-                Activity activity = mActivityStack.pop();
-                if (activity != null) {
-                    if (exceptClass == null || !exceptClass.contains(activity.getClass())) {
-                        activity.finish();
-                    }
+            for (int i = mActivityStack.size() - 1; i >= 0; i--) {
+                Activity activity = mActivityStack.get(i);
+                if (activity == null) {
+                    mActivityStack.remove(i);
+                } else if (exceptClass == null || !exceptClass.contains(activity.getClass())) {
+                    mActivityStack.remove(i);
+                    activity.finish();
                 }
             }
         }
