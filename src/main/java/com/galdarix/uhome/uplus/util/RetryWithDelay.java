@@ -26,7 +26,7 @@ public  class RetryWithDelay implements
             @Override
             public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 if (++retryCount <= maxRetryCount) {
-                    return Observable.timer(delayMillis*1000, TimeUnit.MILLISECONDS);
+                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 } else {
                     return Observable.error(throwable);
                 }
