@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -77,13 +81,18 @@ public class VideoRecordInjectionTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }
 
-    @Test
-    public void recordedVideoIsPreviewed() {
+    private RecordActivity openRecordPage() {
         VirtualDomain.getInstance().goToPage("https://video-app.example/app/video/record.html");
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         TextureView texture = record.findViewById(R.id.textureView);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        return record;
+    }
+
+    @Test
+    public void recordedVideoIsPreviewed() {
+        RecordActivity record = openRecordPage();
 
         View button = record.findViewById(R.id.ivRecord);
         touch(button, MotionEvent.ACTION_DOWN);
@@ -104,5 +113,27 @@ public class VideoRecordInjectionTest {
         page.findViewById(R.id.tv_next).performClick();
         assertTrue(page.isFinishing());
         assertTrue(record.isFinishing());
+    }
+
+    @Test
+    public void videoFromDownloadsIsPreviewed() {
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(downloads.packageName, downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        String path = "/storage/emulated/0/Download/clip.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(new File(path))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+
+        RecordActivity record = openRecordPage();
+        record.findViewById(R.id.ivAlbum).performClick();
+        Intent pick = shadowOf(record).getNextStartedActivity();
+        shadowOf(record).receiveResult(pick, RecordActivity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + path)));
+        assertEquals(path, shadowOf(record).getNextStartedActivity().getStringExtra("file_path"));
     }
 }

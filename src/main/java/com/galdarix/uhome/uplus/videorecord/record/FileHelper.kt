@@ -82,9 +82,14 @@ class FileHelper {
                     else if (isDownloadsDocument(uri)) {
                         Log.logger().debug("FileHelper getAuthority=" + uri.authority)
                         val id = DocumentsContract.getDocumentId(uri)
-                        val contentUri =
-                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
-                        filePath = getDataColumn(context, contentUri, null, null)
+                        // Ids are "raw:<path>", a number, or another prefix (e.g. "msf:"), which leaves the path null.
+                        if (id.startsWith("raw:")) {
+                            filePath = id.substring(4)
+                        } else if (id.toLongOrNull() != null) {
+                            val contentUri =
+                                ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLong())
+                            filePath = getDataColumn(context, contentUri, null, null)
+                        }
                     }// MediaProvider
                     else if (isMediaDocument(uri)) {
                         Log.logger().debug("FileHelper getAuthority=" + uri.authority)
