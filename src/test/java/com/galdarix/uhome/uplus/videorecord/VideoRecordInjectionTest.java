@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
@@ -92,7 +93,17 @@ public class VideoRecordInjectionTest {
 
     @Test
     public void recordedVideoIsPreviewed() {
+        // the back camera also offers 1280x960 (4:3, near the 320x470 portrait screen's shape)
+        Camera.Parameters params = Camera.open(0).getParameters();
+        shadowOf(params).addSupportedPreviewSize(1280, 960);
         RecordActivity record = openRecordPage();
+        assertEquals(1280, params.getPreviewSize().width);
+        // the preview, scaled to fill the screen, stays centred
+        Matrix transform = ((TextureView) record.findViewById(R.id.textureView)).getTransform(null);
+        float[] centre = {160, 235};
+        transform.mapPoints(centre);
+        assertEquals(160, centre[0], 0.5);
+        assertEquals(235, centre[1], 0.5);
 
         View button = record.findViewById(R.id.ivRecord);
         touch(button, MotionEvent.ACTION_DOWN);

@@ -86,6 +86,10 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             mediaRecorder?.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            mediaRecorder?.release()
+            mediaRecorder = null
+            filePath = null
+            camera?.lock()
         }
     }
 
@@ -129,7 +133,7 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             currentCameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK
         }
         // This opens by index, which equals the facing constant only when cameras are ordered that
-        // way; an open failure throws here, unlike the other openCamera.
+        // way; an open failure returns null here, as with the other openCamera.
         camera = openCamera(currentCameraFacing)
         if (camera == null) {
             return
@@ -158,7 +162,11 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
     }
 
     private fun openCamera(cameraId: Int): Camera? {
-        return Camera.open(cameraId)
+        return try {
+            Camera.open(cameraId)
+        } catch (re: RuntimeException) {
+            null
+        }
     }
 
     private fun preview(previewCamera: Camera) {
@@ -229,7 +237,10 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             0
         })
         var bestSize: Camera.Size? = null
-        val screenAspectRatio = screenResolution.x.toDouble() / screenResolution.y.toDouble()
+        // The screen is also taken longer side first, as the candidates are below.
+        val screenLong = Math.max(screenResolution.x, screenResolution.y)
+        val screenShort = Math.min(screenResolution.x, screenResolution.y)
+        val screenAspectRatio = screenLong.toDouble() / screenShort.toDouble()
         val it2 = supportedPreviewSizes.iterator()
         while (it2.hasNext()) {
             val supportedPreviewSize = it2.next()
@@ -254,7 +265,7 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
                 continue
             }
             // An exact screen-size match wins at once, even over a larger size later in the list.
-            if (maybeFlippedWidth == screenResolution.x && maybeFlippedHeight == screenResolution.y) {
+            if (maybeFlippedWidth == screenLong && maybeFlippedHeight == screenShort) {
                 val exactPoint = Point(realWidth, realHeight)
                 Log.logger().info("PreviewHelperForCamera1", "Found preview size exactly matching screen size: " + exactPoint)
                 return exactPoint
@@ -287,7 +298,7 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             var scaleY = 1f
             // The preview is drawn rotated 90 degrees, so the comparison uses height over width of
             // the preview size against screen width over height. Example: preview 1920x1080 gives
-            // 0.5625, a 1080x2160 screen gives 0.5, so scaleX becomes 1.125.
+            // 0.5625, a 1080x2160 screen gives 0.5, so scaleY (the horizontal scale) becomes 1.125.
             if (ratio_preview < ratio_surface) {
                 scaleY = ratio_surface / ratio_preview
             } else {
@@ -297,7 +308,7 @@ internal class PreviewHelperForCamera1(private val context: Context, private val
             // The scale arguments are passed swapped (scaleY first), and the translation recenters
             // the enlarged image so the overflow is cropped equally on both sides.
             matrix.postScale(scaleY, scaleX)
-            matrix.postTranslate((height - height * scaleY) / 2, (rotation - rotation * scaleX) / 2)
+            matrix.postTranslate((rotation - rotation * scaleY) / 2, (height - height * scaleX) / 2)
         }
         return matrix
     }
