@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import android.view.View;
 import com.galdarix.uhome.sybird.application.init.VideoRecordModuleInit;
 import com.galdarix.uhome.uplus.upscan.ScanAppStart;
 import com.galdarix.uhome.uplus.videorecord.preview.PreviewActivity;
+import com.galdarix.uhome.uplus.videorecord.record.RecordActionView;
 import com.galdarix.uhome.uplus.videorecord.record.RecordActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Recording a video and previewing it, from the record page's VDN URL (registered by VideoRecordModuleInit). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,14 @@ public class VideoRecordInjectionTest {
         page.findViewById(R.id.tv_next).performClick();
         assertTrue(page.isFinishing());
         assertTrue(record.isFinishing());
+
+        // the progress ring started again still runs to its end
+        boolean[] finished = {false};
+        RecordActionView ring = (RecordActionView) button;
+        ring.start(1000, () -> finished[0] = true);
+        ring.start(1000, () -> finished[0] = true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(finished[0]);
     }
 
     @Test

@@ -121,12 +121,13 @@ class RecordActionView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.listener = listener
         this.duration = duration
 
-        // A second start() while an animator exists only cancels and drops it, so no animation
-        // runs until start() is called again.
+        // A second start() while an animator exists cancels and drops it, and a new animator
+        // is built below.
         if (animator != null) {
             animator?.cancel()
             animator = null
-        } else {
+        }
+        if (animator == null) {
             animator = ValueAnimator.ofInt(0, maxValue)
             animator?.let {
                 it.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
@@ -145,7 +146,7 @@ class RecordActionView @JvmOverloads constructor(context: Context, attrs: Attrib
             animator?.interpolator = LinearInterpolator()
         }
 
-        // Duration is in milliseconds and applies to both a fresh and a reused animator.
+        // Duration is in milliseconds and applies to the newly built animator.
         animator?.duration = duration.toLong()
         animator?.start()
     }
