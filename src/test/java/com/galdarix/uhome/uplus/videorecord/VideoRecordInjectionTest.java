@@ -158,4 +158,15 @@ public class VideoRecordInjectionTest {
                 DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + path)));
         assertEquals(path, shadowOf(record).getNextStartedActivity().getStringExtra("file_path"));
     }
+
+    @Test
+    public void cancelledTouchEndsRecording() {
+        RecordActivity record = openRecordPage();
+        View button = record.findViewById(R.id.ivRecord);
+        touch(button, MotionEvent.ACTION_DOWN);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(new File(Recorder.output))),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        touch(button, MotionEvent.ACTION_CANCEL);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
 }

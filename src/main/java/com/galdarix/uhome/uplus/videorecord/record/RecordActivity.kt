@@ -64,9 +64,9 @@ class RecordActivity: BaseActivity(), RecordContract.View {
                         })
                         presenter?.startRecord()
                     }
-                    // Only ACTION_UP ends recording; other actions such as ACTION_CANCEL are
+                    // ACTION_UP and ACTION_CANCEL end recording; other actions are
                     // consumed without stopping.
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         //结束进度并结束录制
                         recordAction.stop()
                         presenter?.stopRecord(true)
