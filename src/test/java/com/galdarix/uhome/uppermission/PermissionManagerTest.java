@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +98,10 @@ public class PermissionManagerTest {
         request(EnumSet.of(Permission.MICROPHONE), declined).findViewById(R.id.btn_cancel).performClick();
         assertFalse(declined.allowed);
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), declined.denied);
+
+        // storage is asked as media on Android 13 and up, with the storage texts
+        SinglePermissionDialog storage = request(EnumSet.of(Permission.STORAGE), new Outcome());
+        assertEquals("允许使用存储权限", ((TextView) storage.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** Error codes: 10000 no text configured, 10006 media with storage, 10001 nothing to open. */
@@ -106,6 +111,10 @@ public class PermissionManagerTest {
         Outcome noText = new Outcome();
         PermissionManager.getInstance().requestPermission(activity, EnumSet.of(Permission.ACTIVITY_RECOGNITION), noText);
         assertEquals(10000, noText.error.getErrorCode());
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        Outcome noNotificationText = new Outcome();
+        PermissionManager.getInstance().requestPermission(activity, EnumSet.of(Permission.POST_NOTIFICATIONS), noNotificationText);
+        assertEquals(10000, noNotificationText.error.getErrorCode());
         Outcome both = new Outcome();
         PermissionManager.getInstance().requestPermission(activity, EnumSet.of(Permission.MEDIA, Permission.STORAGE), both);
         assertEquals(10006, both.error.getErrorCode());

@@ -188,41 +188,42 @@ public class PermissionDocConfig {
     }
 
     /**
-     * The media and notification getters return the storage fields, so the media* and
-     * notification* fields are never read through getters.
+     * The media and notification getters return the media* and notification* fields. A storage
+     * request is asked as MEDIA on Android 13 and up, so without media texts the storage texts
+     * are used.
      */
     public ArrayMap<String, String> getSingleMediaTitle() {
-        return singleStorageTitle;
+        return singleMediaTitle != null ? singleMediaTitle : singleStorageTitle;
     }
 
     public ArrayMap<String, String> getSingleMediaContent() {
-        return singleStorageContent;
+        return singleMediaContent != null ? singleMediaContent : singleStorageContent;
 
     }
 
     public ArrayMap<String, String> getMultipleMediaTitle() {
-        return multipleStorageTitle;
+        return multipleMediaTitle != null ? multipleMediaTitle : multipleStorageTitle;
     }
 
     public ArrayMap<String, String> getMultipleMediaContent() {
-        return multipleStorageContent;
+        return multipleMediaContent != null ? multipleMediaContent : multipleStorageContent;
     }
 
     public ArrayMap<String, String> getSingleNotificationTitle() {
-        return singleStorageTitle;
+        return singleNotificationTitle;
     }
 
     public ArrayMap<String, String> getSingleNotificationContent() {
-        return singleStorageContent;
+        return singleNotificationContent;
 
     }
 
     public ArrayMap<String, String> getMultipleNotificationTitle() {
-        return multipleStorageTitle;
+        return multipleNotificationTitle;
     }
 
     public ArrayMap<String, String> getMultipleNotificationContent() {
-        return multipleStorageContent;
+        return multipleNotificationContent;
     }
 
     public ArrayMap<String, String> getSingleActivityRecognitionTitle() {
