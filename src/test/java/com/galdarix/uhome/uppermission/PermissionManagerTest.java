@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -102,6 +103,15 @@ public class PermissionManagerTest {
         // storage is asked as media on Android 13 and up, with the storage texts
         SinglePermissionDialog storage = request(EnumSet.of(Permission.STORAGE), new Outcome());
         assertEquals("允许使用存储权限", ((TextView) storage.findViewById(R.id.tv_title)).getText().toString());
+
+        // declined for good: the settings open; the page closes before the user comes back
+        Outcome settings = new Outcome();
+        PermissionManager.getInstance().requestPermissionWithContext(app, EnumSet.of(Permission.PHONE, Permission.MICROPHONE), settings);
+        ActivityController<PermissionActivity> page = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.pause().stop().destroy();
+        assertFalse(settings.allowed);
     }
 
     /** Error codes: 10000 no text configured, 10006 media with storage, 10001 nothing to open. */

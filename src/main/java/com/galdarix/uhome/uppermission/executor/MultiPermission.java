@@ -179,9 +179,9 @@ public class MultiPermission {
 
 
     /**
-     * Waits for curActivity to resume after the user returns from the settings screen, then
-     * reports the state actually granted. The callback unregisters itself so the result is
-     * delivered once.
+     * Waits for curActivity to resume after the user returns from the settings screen (or to be
+     * destroyed), then reports the state actually granted. The callback unregisters itself so the
+     * result is delivered once.
      */
     private void dealNoAskSituation(PermissionCallBack callBack, Activity curActivity, EnumSet<Permission> requestSet) {
 
@@ -201,7 +201,7 @@ public class MultiPermission {
 
                 UpPermissionLog.logger().debug("multi request onActivityResumed activity is {}", activity.getClass().getName());
                 // Other activities resuming are ignored; the listener stays registered until this
-                // activity comes back.
+                // activity comes back or is destroyed.
                 if (activity == curActivity && isNeedQuery) {
                     UpPermissionLog.logger().debug("multi request onActivityResumed query permission result");
                     isNeedQuery = false;
@@ -235,7 +235,11 @@ public class MultiPermission {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity == curActivity) {
+                    // Report the current state once if it was not reported on resume.
+                    onActivityResumed(activity);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }

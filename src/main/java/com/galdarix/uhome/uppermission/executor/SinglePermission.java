@@ -170,7 +170,7 @@ public class SinglePermission {
 
     /**
      * Same one-shot resume listener as in MultiPermission, scoped to curActivity; it re-reads the
-     * whole requestSet.
+     * whole requestSet, on resume or else when curActivity is destroyed.
      */
     private void dealNoAskSituation(PermissionCallBack callBack, Activity curActivity, EnumSet<Permission> requestSet) {
 
@@ -222,7 +222,11 @@ public class SinglePermission {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (activity == curActivity) {
+                    // Report the current state once if it was not reported on resume.
+                    onActivityResumed(activity);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
