@@ -120,13 +120,17 @@ public class SinglePermission {
             if (permission.granted) {
 
                 //全部通过，移到allowed当中
-                allowed.addAll(disAllowed);
-                disAllowed.clear();
+                for (String str : requestStr) {
+                    if (disAllowed.remove(str)) {
+                        allowed.add(str);
+                    }
+                }
                 PermissionUtil.clearLocationRequestRecord(allowed);
+                boolean isAllAllowed = disAllowed.isEmpty() && noNeedRequestList.isEmpty();
                 disAllowed.addAll(noNeedRequestList);
-                // Success still depends on the no-need list: any entry there makes the result
-                // false.
-                callBack.onResult(noNeedRequestList.isEmpty(), allowed, disAllowed);
+                // Success needs no remaining missing permission and an empty no-need list: any
+                // entry in either makes the result false.
+                callBack.onResult(isAllAllowed, allowed, disAllowed);
 
             } else {
 
