@@ -24,11 +24,13 @@ import com.galdarix.uhome.upprivacy.entracne.EntryBaseActivity;
 import com.galdarix.uhome.upprivacy.guest.GuestPatch;
 import com.galdarix.uhome.upprivacy.guest.privacy.GuestPrivacyHitActivity;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
+import com.galdarix.uhome.upprivacy.privacy.model.PrivacyData;
 import com.galdarix.uhome.upprivacy.privacy.ui.LaunchPrivacyDialog;
 import com.galdarix.uhome.upprivacy.privacy.ui.NewestPrivacyActivity;
 import com.galdarix.uhome.upprivacy.privacy.ui.RetentionPrivacyDialog;
 import com.galdarix.uhome.upprivacy.privacy.utils.PrivacyCacheUtil;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +137,17 @@ public class PrivacyTest {
         Map<String, Object> agreement = privacyApi.agreements().get(before);
         assertEquals(AppUtils.getClientId(), agreement.get("clientId"));
         assertEquals("0", agreement.get("userId"));
+    }
+
+    /** Job 5: a privacy config without link texts still shows both dialogs, without links. */
+    @Test
+    public void dialogsWithoutLinkTexts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivacyData data = new Gson().fromJson("{\"content\":\"请阅读隐私政策。\",\"retentionContent\":\"请阅读隐私政策。\"}", PrivacyData.class);
+        new LaunchPrivacyDialog(activity, data).show();
+        assertEquals("请阅读隐私政策。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        new RetentionPrivacyDialog(activity, data).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 5: refusing the launch dialog shows the retention dialog; refusing again enters guest mode. */

@@ -173,10 +173,10 @@ public class LaunchPrivacyDialog extends PrivacyDialog implements View.OnClickLi
 
         String firstLinkContent = tipData.getFirstLinkContent();
         final String firstLinkUrl = tipData.getFirstLinkUrl();
-        // Unlike the bold text, the link texts are not checked for null or empty, so a null link
-        // text throws here and stops the dialog from building.
-        int firstStart = content.indexOf(firstLinkContent);
-        int firstEnd = content.indexOf(firstLinkContent) + firstLinkContent.length();
+        // Unlike the bold text, the link texts are not checked for empty; a null link text gets
+        // no span.
+        int firstStart = firstLinkContent == null ? -1 : content.indexOf(firstLinkContent);
+        int firstEnd = firstLinkContent == null ? -1 : content.indexOf(firstLinkContent) + firstLinkContent.length();
 
         if(PrivacyUtil.validSpanIndex(firstStart,firstEnd)){
             spannableString.setSpan(new ClickableSpan() {
@@ -210,8 +210,8 @@ public class LaunchPrivacyDialog extends PrivacyDialog implements View.OnClickLi
         // The second link opens the URL PrivacyUtil derives from the data, not a raw field of
         // tipData.
         final String personalPrivacyUrl = PrivacyUtil.getPersonalPrivacyUrl(tipData);
-        int secondStart = content.indexOf(secondLinkContent);
-        int secondEnd = content.indexOf(secondLinkContent) + secondLinkContent.length();
+        int secondStart = secondLinkContent == null ? -1 : content.indexOf(secondLinkContent);
+        int secondEnd = secondLinkContent == null ? -1 : content.indexOf(secondLinkContent) + secondLinkContent.length();
 
         if (PrivacyUtil.validSpanIndex(secondStart,secondEnd)) {
             spannableString.setSpan(new ClickableSpan() {

@@ -142,9 +142,9 @@ public class RetentionPrivacyDialog extends PrivacyDialog implements View.OnClic
         final String linkUrl = PrivacyUtil.getRetentionLinkUrl(this.tipData);
 
         // indexOf returns -1 when absent, making endPos equal to the length minus one, so
-        // validSpanIndex rejects it by checking start.
-        int startPos = content.indexOf(linkText);
-        int endPos = content.indexOf(linkText) + linkText.length();
+        // validSpanIndex rejects it by checking start; a null link text gets no span.
+        int startPos = linkText == null ? -1 : content.indexOf(linkText);
+        int endPos = linkText == null ? -1 : content.indexOf(linkText) + linkText.length();
 
         if(PrivacyUtil.validSpanIndex(startPos, endPos)) {
             spannableStringBuilder.setSpan(new ClickableSpan() {
