@@ -18,9 +18,9 @@ import com.galdarix.uhome.vdn.util.VdnLog;
 public class NetworkPatch implements LogicPatch {
 
     /**
-     * Shares its name with UserAuthPatch, so registering both leaves only one in the name map.
+     * Unique name under which this patch is registered in the name map.
      */
-    public static final String NAME = "UserAuthPatch";
+    public static final String NAME = "NetworkPatch";
     /**
      * Maximum priority makes the network check run before every other patch.
      */
