@@ -42,13 +42,14 @@ public class PageStack {
 
         final String pageAddr = pageRecord.getPageAddr();
 
-        // A duplicate address is moved to the top; the map entry keeps the older record instance.
+        // A duplicate address is moved to the top; the map entry is replaced with the new record instance.
         if (contains(pageAddr)) {
             VdnLog.logger().warn("PageStack.push() : record already existed, so move it to the top !");
 
             // Removal works by equals on pageAddr, so the older equal record is the one taken out.
             pageRecordList.remove(pageRecord);
             pageRecordList.addLast(pageRecord);
+            pageRecordMap.put(pageAddr, pageRecord);
 
             return;
         }
