@@ -733,11 +733,12 @@ public class Navigator {
         };
 
         IntentFilter intentFilter = new IntentFilter("com.galdarix.uhome.vdn.intent.action");
-        // 系统版本与 targetSdkVersion 均 >= 33 时，需使用带 Flag 的方式注册广播
-        if (Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+        // 系统版本 >= 33 时，使用带 Flag 的方式注册非导出广播；低版本以签名权限限定只收本应用的广播
+        if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            context.registerReceiver(broadcastReceiver, intentFilter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         VdnLog.logger().info("Navigator.registerBroadcastReceiver() : DONE !");
