@@ -211,11 +211,11 @@ public class PageUri {
         builder.append(getQueryString());
         builder.append(getFragmentString());
         String result = builder.toString();
-        // Each decoded text is put back as its original %uXXXX run. Keys are used as regular
-        // expressions, so a decoded text holding regex metacharacters changes what is matched.
+        // Each decoded text is put back as its original %uXXXX run. Keys are matched as literal
+        // text.
         if (!javascriptUnicodeMapping.isEmpty()) {
             for (String key : javascriptUnicodeMapping.keySet()) {
-                result = result.replaceAll(key, javascriptUnicodeMapping.get(key));
+                result = result.replace(key, javascriptUnicodeMapping.get(key));
             }
         }
         return result;
