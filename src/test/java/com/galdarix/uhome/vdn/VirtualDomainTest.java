@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -135,6 +136,20 @@ public class VirtualDomainTest {
         assertTrue(url, url.startsWith("file:///android_asset/vdn/www/error.html?"));
         assertTrue(url, url.contains("error=page"));
         assertTrue(url, url.contains("origin=native"));
+    }
+
+    /** Job 3: each notification PendingIntent opens its own page through the VDN broadcast. */
+    @Test
+    public void notificationPendingIntentsOpenTheirPages() throws Exception {
+        open(GUEST_PAGE); // tables loaded
+        PendingIntent one = VirtualDomain.createNotificationPendingIntent(app, GUEST_PAGE + "?targetUrl=one");
+        PendingIntent two = VirtualDomain.createNotificationPendingIntent(app, GUEST_PAGE + "?targetUrl=two");
+        two.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("two", VirtualDomain.getPageParameter(shadowOf(app).getNextStartedActivity()).getString("targetUrl"));
+        one.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one", VirtualDomain.getPageParameter(shadowOf(app).getNextStartedActivity()).getString("targetUrl"));
     }
 
     /** Opens the URL once the asset tables have been read (they load on a worker thread). */

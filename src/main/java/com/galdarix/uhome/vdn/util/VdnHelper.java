@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
@@ -343,9 +344,13 @@ public class VdnHelper {
         intent.putExtra(KEY_PAGE_URL, url);
         intent.putExtra(KEY_PAGE_FLAG, flag);
 
-        // Request code 0 and flags 0 are always used, so PendingIntents for different urls share
-        // one identity and the system may hand back an earlier one with its old extras.
-        return PendingIntent.getBroadcast(context, 0, intent, 0);
+        // The request code is derived from the url so different urls get distinct PendingIntents,
+        // and the extras of an existing one are replaced with the current values.
+        int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        return PendingIntent.getBroadcast(context, url.hashCode(), intent, pendingFlags);
     }
 
     private static UpdateResultListener vDnsTableUpdateResultListener;
