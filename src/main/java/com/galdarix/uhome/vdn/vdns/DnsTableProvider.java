@@ -28,7 +28,7 @@ public class DnsTableProvider extends TableProvider<PageUri> {
     private File rootFolder;
     private Context context;
     private RawTableReader rawTableReader;
-    private Map<String, PageUri> dnsTable = new HashMap<>();
+    private volatile Map<String, PageUri> dnsTable = new HashMap<>();
 
     public DnsTableProvider(Context context, RawTableReader rawTableReader, VdnScheduler vdnScheduler) {
         this.context = context;
@@ -54,8 +54,14 @@ public class DnsTableProvider extends TableProvider<PageUri> {
     private void tryLoadDnsTable() throws Exception {
         Map<String, String> rawTable = rawTableReader.readRawTable();
         // Assigned only after parsing fully succeeds, so a parse error never leaves a partial
-        // table in place.
-        dnsTable = parseTableRawMap(rawTable);
+        // table in place. Items inserted while loading are carried over; as for an insert after
+        // the load, a name already in the loaded table keeps the loaded item.
+        Map<String, PageUri> loadedTable = parseTableRawMap(rawTable);
+        synchronized (this) {
+            Map<String, PageUri> table = new HashMap<>(dnsTable);
+            table.putAll(loadedTable);
+            dnsTable = table;
+        }
     }
 
     /**
@@ -66,7 +72,7 @@ public class DnsTableProvider extends TableProvider<PageUri> {
         return dnsTable;
     }
 
-    public void insertTableItem(String pageName, PageUri target) throws DuplicateTableItemException {
+    public synchronized void insertTableItem(String pageName, PageUri target) throws DuplicateTableItemException {
         // Empty or null names are rejected; an existing name throws instead of overwriting, so
         // replacing an entry needs removeTableItem first.
         if (Utils.isEmptyString(pageName)) throw new IllegalArgumentException("Page Name should not be null");
@@ -74,7 +80,7 @@ public class DnsTableProvider extends TableProvider<PageUri> {
         dnsTable.put(pageName, target);
     }
 
-    public PageUri removeTableItem(String pageName) {
+    public synchronized PageUri removeTableItem(String pageName) {
         // Empty or null names return null, the same result as a name that is not in the table.
         if(Utils.isEmptyString(pageName)){
             return null;
