@@ -63,8 +63,11 @@ public abstract class BaseComDialog extends Dialog {
 
     protected void showLoading(String message) {
         // A new loading dialog is made when none exists or the current one is already showing, so
-        // the old showing instance is no longer referenced.
+        // the old showing instance is dismissed before it is replaced.
         if (loadingDialog == null || loadingDialog.isShowing()) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(activity, message);
         }
         loadingDialog.show();

@@ -535,10 +535,11 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
     }
 
     private void showLiveLoading() {
-        if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.show();
-        } else {
+        // A showing dialog is kept: replacing it would leave it on screen with no reference.
+        if (loadingDialog == null) {
             loadingDialog = new HaierLoadingDialog(this);
+        }
+        if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
     }
