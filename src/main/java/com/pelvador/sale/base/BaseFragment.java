@@ -80,8 +80,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Visibility only becomes true here when the hint is true; a later call with any value reports
-     * false and resets it, unless the isFirst check returns first.
+     * Visibility only becomes true here when the hint is true, and is reported visible (unless
+     * isFirst is set); a later false hint reports false once and resets it.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         //可见并且是第一次加载
-        if (!isFirst && isFragmentVisible) {
+        if (!isFirst && isVisibleToUser) {
             onFragmentVisibleChange(true);
             return;
         }
