@@ -402,6 +402,7 @@ public class MuDuActivityView {
         // The runnable is kept in a field so hideLiveDisconnect and onDestroy can cancel it. If
         // the connection is not restored within 5 s, the overlay turns into the "live ended"
         // screen.
+        mDisconnectHandler.removeCallbacks(mDisconnectRunnable);
         mDisconnectHandler.postDelayed(mDisconnectRunnable = () -> {
             liveDisconnectView.setVisibility(View.GONE);
             if (mBreakLiveAnimation != null) {
@@ -1444,6 +1445,7 @@ public class MuDuActivityView {
             // runnable was just removed.
             if (likeNum > 0) {
                 onDataChangeListener.likeNum(likeNum);
+                likeNum = 0;
             }
 
         }
