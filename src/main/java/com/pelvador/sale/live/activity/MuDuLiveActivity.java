@@ -461,6 +461,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
 
             }
         });
+        registered = true;
 
     }
 
@@ -1263,7 +1264,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
         popScreenPullDialog = new PopScreenPullDialog(this);
         popScreenPullDialog.setResponse(response);
         popScreenPullDialog.setOnGoToClickListener(() -> {
-            if (!AuthHelper.isLogin() && !(response.getHrefLink().contains("needAuthLogin=1"))) {
+            if (!AuthHelper.isLogin() && !(response.getHrefLink() != null && response.getHrefLink().contains("needAuthLogin=1"))) {
                 toLogin();
             } else if (!TextUtils.isEmpty(response.getHrefLink())) {
                 popScreenPullDialog.dismiss();
@@ -2002,6 +2003,10 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
     private void release() {
         mMuduActivityView.onDestroy();
         stop();
+        if (service != null) {
+            service.shutdownNow();
+            service = null;
+        }
         if (mGetGoodsList != null) {
             mGetGoodsList.closeDisposable();
         }
@@ -2215,7 +2220,9 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 redPacketDialog.setRedPacketGifEnable(false);
                 // mRedPacketBean is read here and can be nulled by a cancel or timeout callback
                 // while the dialog is open.
-                getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getDeviceId_2()), mRedPacketBean.getRuleType());
+                if (mRedPacketBean != null) {
+                    getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getDeviceId_2()), mRedPacketBean.getRuleType());
+                }
             }
         }
 
@@ -3604,16 +3611,15 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                         JSONArray array = new JSONArray(response);
                         // The address is read from element 0 of the array, then
                         // address.internal_pc[0].address. Any missing level makes an opt call
-                        // return null and the next call throws, which the JSONException catch does
-                        // not cover.
+                        // return null and the next call throws, which the catch below also covers.
                         String address = array.optJSONObject(0).optJSONObject("address").optJSONArray("internal_pc").optJSONObject(0).optString("address");
                         if (!TextUtils.isEmpty(address)) {
                             msUri = address;
-                            muduVideoHandler.sendEmptyMessage(HandlerWhatStartPlaying);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
                     }
+                    muduVideoHandler.sendEmptyMessage(HandlerWhatStartPlaying);
                 } else {
                     muduVideoHandler.sendEmptyMessage(HandlerWhatStartPlaying);
                 }

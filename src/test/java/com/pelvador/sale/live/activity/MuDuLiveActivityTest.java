@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +80,10 @@ public class MuDuLiveActivityTest {
         MuDuLiveActivity activity = LiveSaleStart.openRoom("R1");
         waitFor(() -> MuDuLiveActivity.mVideoView.isPlaying());
         assertEquals(room.hlsPlayAddr(), MuDuLiveActivity.mVideoView.getVideoPath());
+        // the stream drops; when the network comes back the room plays it again
+        MuDuLiveActivity.mVideoView.stopPlayback();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> MuDuLiveActivity.mVideoView.isPlaying());
         TextView productNum = activity.findViewById(R.id.tv_productNum);
         waitFor(() -> "2".equals(productNum.getText().toString()));
 
