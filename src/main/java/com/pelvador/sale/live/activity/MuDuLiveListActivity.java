@@ -87,8 +87,8 @@ public class MuDuLiveListActivity extends BaseActivity implements GetBroadcastLi
         });
 
         adapter.setOnLoadMoreListener(() -> {
-            // The page number goes up before the request. A failed request does not lower it
-            // again, so the next load-more asks for the following page.
+            // The page number goes up before the request. A failed request lowers it again in
+            // showError, so the next load-more asks for the same page.
             page++;
             getBroadcastList.broadcastStep(ParamsUtils.getBroadcastList(page),mContext);
         }, recyclerView);
@@ -171,6 +171,10 @@ public class MuDuLiveListActivity extends BaseActivity implements GetBroadcastLi
     public void showError(String msg) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
+        }
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
         }
         Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);
         toast.show();

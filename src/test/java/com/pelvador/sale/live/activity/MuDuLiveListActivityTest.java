@@ -54,6 +54,31 @@ public class MuDuLiveListActivityTest {
         assertEquals(2, started.getIntExtra("broadcastStatus", 0));
     }
 
+    /** Job 3: a next page that fails is asked for again when the user retries it. */
+    @Test
+    public void failedNextPageIsAskedForAgain() {
+        Backend backend = LiveSaleStart.start();
+        LiveSaleArea sale = backend.area(LiveSaleArea.class);
+        for (int i = 1; i <= 12; i++) {
+            sale.addRoom("P" + i, "场次" + i, 1);
+        }
+        MuDuLiveListActivity activity = Robolectric.buildActivity(MuDuLiveListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        sale.setSecret("rotated-on-the-server");
+        try {
+            list.scrollToPosition(10);
+            LiveSaleStart.row(list, 9);
+            waitFor(() -> "签名校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            sale.setSecret("YOUR_SECRET_KEY");
+        }
+        // the footer of the failed page retries it
+        waitFor(() -> LiveSaleStart.row(list, 9) != null && list.findViewHolderForAdapterPosition(10) != null);
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        waitFor(() -> LiveSaleStart.row(list, 9) != null && list.getAdapter().getItemCount() > 11);
+    }
+
     /** Job 5: when the server rejects the signature of the list request, the list shows its message and stays empty. */
     @Test
     public void rejectedSignatureShowsTheServersMessage() {
