@@ -127,7 +127,7 @@ public class BarrageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         final ChildViewHolder holder1 = (ChildViewHolder) holder;
         // Rows and dataList share indices, so row 1 shows dataList.get(1).
-        MsgResponse msgResponse = (MsgResponse) dataList.get(position);
+        final MsgResponse msgResponse = (MsgResponse) dataList.get(position);
         holder1.mLiveMsgTv.setText(msgResponse.getUserName() + "：" + msgResponse.getChat());
         // Only row 1 can be drawn as a notice: a name containing "公告" gets a fixed orange colour
         // and skips all span colouring. Other rows get the transparent background; row 1 keeps
@@ -166,6 +166,10 @@ public class BarrageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     p.setCacheImageCompleteListener(new URLImageParserCache.CacheImageInterface() {
                         @Override
                         public void imageCacheComplete(CharSequence span) {
+                            int pos = holder1.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION || pos >= dataList.size() || dataList.get(pos) != msgResponse) {
+                                return;
+                            }
                             holder1.mLiveMsgTv.setText(span, TextView.BufferType.SPANNABLE);
                         }
                     });
