@@ -39,6 +39,7 @@ public class PressLikeView extends ViewGroup {
 
 	public PressLikeView (Context context, AttributeSet attrs, int defStyleAttr) {
 		super (context, attrs, defStyleAttr);
+		initData ();
 	}
 
 	public PressLikeView (Context context, AttributeSet attrs) {
@@ -48,6 +49,7 @@ public class PressLikeView extends ViewGroup {
 
 	public PressLikeView (Context context) {
 		super (context);
+		initData ();
 	}
 
 
