@@ -101,9 +101,12 @@ public class WzTextView extends AppCompatTextView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
 
-            // Width comes from the first line only, then is capped at maxWidth; when a later line
-            // is wider it can overflow.
-            int measuredWidth = (int) getFontWidth(tvPaint, texts.get(0)) + getPaddingLeft() + getPaddingRight();
+            // Width comes from the widest line, then is capped at maxWidth.
+            float widest = 0;
+            for (String line : texts) {
+                widest = Math.max(widest, getFontWidth(tvPaint, line));
+            }
+            int measuredWidth = (int) widest + getPaddingLeft() + getPaddingRight();
             // Height is one font height per wrapped line plus padding and the bottom-minus-descent
             // gap above and below.
             int measuredHeight = (int) (getTopBaseLine(tvPaint) + getFontHeight(tvPaint) * texts.size() + getPaddingTop()
