@@ -78,8 +78,10 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
             }
 
         }
-        // The adapter registers itself on the pager and is never removed here, so each new adapter
-        // adds another listener to the same pager.
+        // The adapter registers itself on the pager, replacing the listener of the adapter set before it.
+        if (mViewPager.getAdapter() instanceof BaseBannerAdapter) {
+            mViewPager.removeOnPageChangeListener((BaseBannerAdapter<?>) mViewPager.getAdapter());
+        }
         mViewPager.addOnPageChangeListener(this);
     }
 
