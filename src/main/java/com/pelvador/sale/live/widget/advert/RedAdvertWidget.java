@@ -251,12 +251,15 @@ public class RedAdvertWidget extends LinearLayout {
                     // gives mCount 10, difference 6, and ticks 3, 2, 1, 0 followed by negative
                     // values.
                     long mCount1 = mCount - (aLong + difference + 1);
+                    if (mCount1 < 0) {
+                        return;
+                    }
                     String countTime = AppUtils.timeParse(mCount1);
                     LogUtils.d("口令红包剩余时间:" + countTime);
                     redPacketInfo.setEffectiveTime(mCount1);
                     tvRedPackTimeCommand.setText(countTime);
-                    // Only the exact zero tick hides the widget; later ticks still go to the
-                    // callback with negative counts until the longer duration ends.
+                    // Only the exact zero tick hides the widget; later ticks are skipped until the
+                    // longer duration ends.
                     if (mCount1 == 0) {
                         redPacketInfo.setEffectiveTime(0);
                         tvRedPackTimeCommand.setVisibility(INVISIBLE);
