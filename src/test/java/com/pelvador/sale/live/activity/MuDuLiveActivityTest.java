@@ -25,15 +25,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdarix.uhome.uplus.plugins.live.UpLivePlugin;
 import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
+import com.pelvador.sale.live.widget.dialog.CareLiverDialog;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
 import com.pelvador.sale.live.widget.dialog.LotteryWinDialog;
 import com.pelvador.sale.live.widget.dialog.PopScreenPullDialog;
 import com.pelvador.sale.live.widget.dialog.ProListDialog;
 import com.pelvador.sale.live.widget.dialog.RedPacketDialog;
+import com.pelvador.sale.network.response.LiveInfoResponse;
+import com.pelvador.sale.network.response.LiveNumResponse;
 import com.pelvador.sale.utils.BaseUtil;
 import com.pelvador.sale.utils.floatwindow.FloatWindowUtils;
 import com.pelvador.sale.utils.mqtt.MQStatus;
 
+import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -154,6 +158,10 @@ public class MuDuLiveActivityTest {
         LiveSaleArea.Room room = sale.addRoom("R3", "分享有礼", 1);
         LiveSaleStart.logIn(backend, "13911800003");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("R3");
+        // the follow task's dialog shortens large viewer counts: 10500 are 1.05w
+        CareLiverDialog care = new CareLiverDialog(activity, new Gson().fromJson("{}", LiveInfoResponse.class),
+                new Gson().fromJson("{\"watch\":10500}", LiveNumResponse.class), "R3", "1", null);
+        assertEquals("1.05w观看", ((TextView) care.findViewById(R.id.tv_liver_look_count)).getText().toString());
         View tasksButton = activity.findViewById(R.id.fy_task);
         waitFor(() -> tasksButton.getVisibility() == View.VISIBLE);
         tasksButton.performClick();

@@ -84,9 +84,9 @@ public class CareLiverDialog extends BaseComDialog {
             lookCountString = String.valueOf(liveNumResponse.getWatch());
         }
         if (lookCount >= 10000) {
-            // Counts of 10000 and up are shortened to two decimals without zero padding: 123456
-            // becomes 12.34w, but 10500 becomes 1.5w since the hundreds part is 5.
-            lookCountString = lookCount / 10000 + "." + lookCount % 10000 / 100 + "w";
+            // Counts of 10000 and up are shortened to two zero-padded decimals: 123456
+            // becomes 12.34w, and 10500 becomes 1.05w.
+            lookCountString = lookCount / 10000 + "." + (lookCount % 10000 / 100 < 10 ? "0" : "") + lookCount % 10000 / 100 + "w";
         }
         tvLiverLookCount.setText(lookCountString + "观看");
         findViewById(R.id.bt_care_liver).setOnClickListener(v -> {
