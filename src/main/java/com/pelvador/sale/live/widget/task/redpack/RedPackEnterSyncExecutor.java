@@ -45,7 +45,8 @@ public class RedPackEnterSyncExecutor {
     private void coreExecute() {
         // 取队列的头节点
         currentTask = pendingQueue.poll();
-        if (currentTask != null) {
+        final RedPackSyncTask task = currentTask;
+        if (task != null) {
             // Recorded when a task starts.
             lastTaskStartTime = System.currentTimeMillis();
 
@@ -54,6 +55,9 @@ public class RedPackEnterSyncExecutor {
             TinyTaskExecutor.execute(new AdvancedTask() {
                 @Override
                 public void onSuccess(Object o) {
+                    if (currentTask != task) {
+                        return;
+                    }
                     // 通过队列剩余数量判断是否是最后一个任务
 
                     if (pendingQueue.size() == 0) {
@@ -63,7 +67,7 @@ public class RedPackEnterSyncExecutor {
 
                     // isLastTask is judged from the queue size when the callback runs, so a task
                     // enqueued before then makes this one not last.
-                    currentTask.doTask(pendingQueue.size() == 0, currentTask.getRedPacketBean());
+                    task.doTask(pendingQueue.size() == 0, task.getRedPacketBean());
                 }
 
                 @Override
