@@ -18,6 +18,7 @@ public class NetUtil {
     }
 
     private static NetBroadcastReceiver receiver;
+    private static Context receiverContext;
 
     public static int getNetWorkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -30,7 +31,7 @@ public class NetUtil {
 
     /** Listens for connectivity changes on the page's behalf, replacing an earlier listener. */
     public static void open(Context context, NetWorkListener listener) {
-        release(context, receiver != null);
+        release(receiverContext, receiver != null);
         NetBroadcastReceiver.NetChangeListener changeListener = new NetBroadcastReceiver.NetChangeListener() {
             @Override
             public void onChangeListener(int netState) {
@@ -43,18 +44,20 @@ public class NetUtil {
         };
         receiver = new NetBroadcastReceiver(changeListener);
         context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        receiverContext = context;
         changeListener.onRegisterResult(true);
     }
 
-    /** Stops listening, when the page's listener was registered. */
+    /** Stops listening, when the page's listener was registered; another page's listener is left. */
     public static void release(Context context, boolean registered) {
-        if (registered && receiver != null) {
+        if (registered && receiver != null && context == receiverContext) {
             try {
                 context.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
-                // registered with another context
+                // already unregistered
             }
             receiver = null;
+            receiverContext = null;
         }
     }
 }
