@@ -168,6 +168,11 @@ public class ImageUtils {
         String id = getImageIdFromPath(mActivity.getContentResolver(), path);
         Bitmap source = getThumbnailsFromImageId(mActivity.getContentResolver(), id);
         if (source != null) {
+            // From Android Q on, MediaStore already hands the thumbnail upright.
+            int degree = readPictureDegree(path);
+            if (degree > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                source = rotateBitmap(source, degree);
+            }
             // Crops to a centred square no larger than the shorter side and no larger than 300,
             // e.g. a 512x384 thumbnail gives 300x300 and a 200x150 one gives 150x150.
             int width = Math.min(source.getWidth(), source.getHeight());
@@ -369,6 +374,10 @@ public class ImageUtils {
         try {
             Bitmap source = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
             if (source != null) {
+                int degree = readPictureDegree(path);
+                if (degree > 0) {
+                    source = rotateBitmap(source, degree);
+                }
                 int width = Math.min(source.getWidth(), thumbWidth);
                 int height = Math.min(source.getHeight(), thumbHeight);
                 source = ThumbnailUtils.extractThumbnail(source, width, height);

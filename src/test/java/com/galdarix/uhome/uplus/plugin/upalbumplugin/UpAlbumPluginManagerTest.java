@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -136,6 +137,26 @@ public class UpAlbumPluginManagerTest {
         String shotData = cameraResult.getJSONObject("retData").getString("base64Data");
         assertTrue(shotData.startsWith("data:image/png;base64,"));
         assertEquals(photo.length(), Base64.decode(shotData.substring(shotData.indexOf(',') + 1), Base64.DEFAULT).length);
+    }
+
+    /** A picked photo taken sideways (EXIF says turn by 90 degrees) gets an upright thumbnail. */
+    @Test
+    public void thumbnailOfATurnedPhotoStandsUpright() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(page.getCacheDir(), "turned" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ExifInterface exif = new ExifInterface(photo.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+            exif.saveAttributes();
+            String thumb = i == 0 ? com.util.ImageUtils.checkOrCreateThumbImage(page, photo.getPath())
+                    : com.galdarix.uhome.uplus.plugins.album.util.UpAlbumHelper.checkOrCreateThumbImage(page, photo.getPath());
+            Bitmap thumbnail = BitmapFactory.decodeFile(thumb);
+            assertEquals(80, thumbnail.getWidth());
+            assertEquals(120, thumbnail.getHeight());
+        }
     }
 
     /** The Flutter page VDN opened goes back with its result, as the page does when it closes. */

@@ -556,6 +556,12 @@ public class UpAlbumHelper {
         final String image_id = getImageIdFromPath(activity.getContentResolver(), path);
         Bitmap bmp = getThumbnailsFromImageId(activity.getContentResolver(), image_id);
         if (bmp != null) {
+            // The thumbnail is turned upright from the source's EXIF; from Android Q on, MediaStore
+            // already hands it upright.
+            int degree = readPictureDegree(path);
+            if (degree > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                bmp = rotateBitmap(bmp, degree);
+            }
             int width = bmp.getWidth();
             int height = bmp.getHeight();
             // This produces a square crop whose side is the shorter edge, capped at 300. For
@@ -585,6 +591,10 @@ public class UpAlbumHelper {
             // OutOfMemoryError caught below.
             Bitmap bmp = BitmapFactory.decodeFile(path, options);
             if (bmp != null) {
+                int degree = readPictureDegree(path);
+                if (degree > 0) {
+                    bmp = rotateBitmap(bmp, degree);
+                }
                 int width = bmp.getWidth();
                 int height = bmp.getHeight();
                 width = Math.min(width, maxWidth);
