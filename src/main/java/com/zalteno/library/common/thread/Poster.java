@@ -36,23 +36,25 @@ public class Poster {
      * period.
      */
     private synchronized void ensureDraining() {
-        if (running.get()) {
+        if (!running.compareAndSet(false, true)) {
             return;
         }
-        running.set(true);
         final Thread drainer = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 while (true) {
 
-                    ArrayList<Runnable> snapshot = new ArrayList<Runnable>(queue);
+                    ArrayList<Runnable> snapshot;
+                    synchronized (queue) {
+                        snapshot = new ArrayList<Runnable>(queue);
+                    }
                     // Clearing running before rechecking the queue covers a post that saw running
                     // still true; without the recheck that runnable would wait for the next post.
                     if (snapshot.isEmpty()) {
                         running.set(false);
 
-                        if (queue.size() > 0) {
+                        if (queue.size() > 0 && running.compareAndSet(false, true)) {
                             run();
                         }
 
