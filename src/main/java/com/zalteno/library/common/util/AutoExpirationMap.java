@@ -7,6 +7,7 @@ import com.zalteno.library.common.logger.uSDKLogger;
 import com.zalteno.library.common.thread.EasyTask;
 import com.zalteno.library.common.thread.UIPoster;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -19,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     /**
-     * Keeps expiry metadata next to each value; get and remove unwrap Entry, but putAll, values
-     * and containsValue work on the map directly.
+     * Keeps expiry metadata next to each value; get, remove, putAll, values and containsValue
+     * wrap or unwrap Entry.
      */
     private ConcurrentHashMap<K, Entry> entries = new ConcurrentHashMap<>();
     private Handler handler;
@@ -157,7 +158,10 @@ public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     @Override
     public boolean containsValue(Object value) {
-        return entries.containsValue(value);
+        for (Entry entry : entries.values()) {
+            if (entry.value.equals(value)) return true;
+        }
+        return false;
     }
 
     @Override
@@ -220,7 +224,10 @@ public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     @Override
     public void putAll(Map map) {
-        entries.putAll(map);
+        for (Object o : map.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            put((K) e.getKey(), (V) e.getValue());
+        }
     }
 
     @Override
@@ -235,7 +242,11 @@ public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     @Override
     public Collection values() {
-        return entries.values();
+        Collection<V> result = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            result.add(entry.value);
+        }
+        return result;
     }
 
     @Deprecated
