@@ -54,7 +54,7 @@ public class ShadowActivity extends Activity {
         List<String> deniedList = new ArrayList<>();
         List<String> permanentlyDeniedList = new ArrayList<>();
 
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for(int i = 0 ; i < permissions.length ; i ++){
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                 allGranted = false;
