@@ -27,14 +27,16 @@ public class ByteBufferUtils {
 			throw new IllegalArgumentException();
 		}
 		// Sets the source limit to the target's free space so put() cannot overflow. The source
-		// limit is left moved afterward; with 10 bytes remaining into 4 free, the limit becomes 4.
+		// limit is restored afterward; with 10 bytes remaining into 4 free, 4 bytes move.
 		int fremain = source.remaining();
 		int sremain = target.remaining();
 		if (fremain > sremain) {
 			int limit = Math.min(fremain, sremain);
 
-			source.limit(limit);
+			int oldLimit = source.limit();
+			source.limit(source.position() + limit);
 			target.put(source);
+			source.limit(oldLimit);
 
 			return limit;
 		} else {
