@@ -47,7 +47,7 @@ object RetrofitFactory {
             builder.addInterceptor(i)
         }
         val httpLogger = HttpLoggingInterceptor(HttpLogger())
-        httpLogger.setLevel(HttpLoggingInterceptor.Level.BODY)
+        httpLogger.setLevel(HttpLoggingInterceptor.Level.BASIC)
         // The logger is added last, so it sees requests after the caller's interceptors have
         // changed them.
         builder.addInterceptor(httpLogger)
@@ -55,10 +55,10 @@ object RetrofitFactory {
     }
 
     fun <S : Any> createService(baseUrl: String, api: Class<S>, client: OkHttpClient = okHttpClient): S {
-        // The cache is keyed by baseUrl only. A cached Retrofit keeps the client it was first
-        // built with, and a later client argument is ignored.
+        // The cache is keyed by baseUrl only. A cached Retrofit is reused only when it was built
+        // with the same client; otherwise it is rebuilt with the given client and replaced.
         val cached = retrofits[baseUrl]
-        if (cached != null)
+        if (cached != null && cached.callFactory() === client)
             return cached.create(api)
         val retrofit = Retrofit.Builder()
                 .client(client)

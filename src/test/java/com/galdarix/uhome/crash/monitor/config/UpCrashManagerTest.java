@@ -1,6 +1,7 @@
 package com.galdarix.uhome.crash.monitor.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -99,6 +101,13 @@ public class UpCrashManagerTest {
         assertEquals("api.example", exception.call.host());
         assertTrue(exception.fileName.startsWith("exception_"));
         assertEquals("YOUR_APP_ID", area.starts().get(area.starts().size() - 1).get("appId").getAsString());
+        // the upload headers (user and client ids) stay out of the system log
+        List<ShadowLog.LogItem> httpLog = ShadowLog.getLogsForTag("UpCrash-HttpLogger");
+        assertFalse(httpLog.isEmpty());
+        for (ShadowLog.LogItem item : httpLog) {
+            assertFalse(item.msg, item.msg.contains("user-1"));
+        }
+
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
