@@ -64,8 +64,10 @@ abstract class ServiceConnector<T>(val context: Context, val name: String) : Ser
      * Runs action with the interface once connected (at once when it is).
      */
     fun whenConnected(action: (T) -> Unit) {
-        val current = service
-        if (current != null) action(current) else connectedActions.add(action)
+        val current = synchronized(lock) {
+            service.also { if (it == null) connectedActions.add(action) }
+        }
+        if (current != null) action(current)
     }
 
     /**
@@ -95,8 +97,9 @@ abstract class ServiceConnector<T>(val context: Context, val name: String) : Ser
         }
         Logger2.debug("ServiceConnector", "$name connected: ${connected != null}")
         if (connected != null) {
-            val actions = ArrayList(connectedActions)
-            connectedActions.removeAll(actions)
+            val actions = synchronized(lock) {
+                ArrayList(connectedActions).also { connectedActions.removeAll(it) }
+            }
             actions.forEach { it(connected) }
         }
     }
