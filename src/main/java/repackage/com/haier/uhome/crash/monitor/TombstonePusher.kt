@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentLinkedDeque
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -39,6 +40,7 @@ object TombstonePusher {
         }
     }
     private val lastBackgroundTime = AtomicLong(0L)
+    private val chainActive = AtomicBoolean(false)
 
     fun onEnterForeground() {
         // Runs on the serial executor so foreground, background and clear events see
@@ -78,7 +80,9 @@ object TombstonePusher {
     fun uploadNextTask() {
         AppHolder.instance.runOnSerialExecutor {
             CrashLog.info(TAG, "nextUploadTask: ${taskQueue.size}")
-            taskQueue.pollFirst()?.run()
+            val task = taskQueue.pollFirst()
+            chainActive.set(task != null)
+            task?.run()
         }
     }
 
@@ -127,10 +131,14 @@ object TombstonePusher {
                             PreferenceStore.instance.removeUploaded(it.name)
                         }
                     }
-            // Without network, stale records are still cleaned, but nothing is queued;
-            // uploadNextTask still runs below and may start a task left in the queue earlier.
+            // Without network, stale records are still cleaned, but nothing is queued or started.
             if (!NetworkUtil.isAvailable()) {
                 CrashLog.warn(TAG, "upload2Cloud: network is not available")
+                return
+            }
+            // A running chain still owns the queued and in-flight files, so they are not queued again.
+            if (chainActive.get()) {
+                CrashLog.info(TAG, "upload2Cloud: upload chain still running")
                 return
             }
             if (uploadStartup) {
@@ -160,9 +168,11 @@ object TombstonePusher {
         }.onFailure {
             CrashLog.info(TAG, "upload2Cloud: ", it)
         }
-        // Runs even after a failure or an early return inside runCatching, because that return
-        // only leaves the lambda.
-        uploadNextTask()
+        // Runs after a failure, but not after an early return inside runCatching: it is inline,
+        // so that return leaves upload2Cloud. Starts a chain only when none is running.
+        if (chainActive.compareAndSet(false, true)) {
+            uploadNextTask()
+        }
     }
 
     fun archiveExceptionFiles(dir: File) {
@@ -323,11 +333,12 @@ object TombstonePusher {
                         zipFile.name,
                         zipFile.asRequestBody(MediaTypes.multipartFormType)
                 )
-                // If building the form throws, nothing is sent, and neither retry nor
-                // uploadNextTask is called, so the queue stalls until the next external trigger.
+                // If building the form throws, nothing is sent and the chain moves on to the
+                // next task without a retry.
                 formMap to filePart
             }.onFailure {
                 CrashLog.info(TAG, "UploadExceptionTask error.", it)
+                uploadNextTask()
             }.getOrNull()?.let {
                 // The task only deletes the zip after both HTTP success and an OK body. Any other
                 // result, including an error thrown while building the form, leaves the zip on
@@ -411,6 +422,7 @@ object TombstonePusher {
                 formMap to filePart
             }.onFailure {
                 CrashLog.info(TAG, "UploadInternalTask run: ", it)
+                uploadNextTask()
             }.getOrNull()?.let {
                 CrashReportApi::class.java
                         .createService("$baseUrl")
@@ -530,9 +542,8 @@ object TombstonePusher {
 
         private fun appendReportData(reportDimensions: ReportDimensions) {
             runCatching {
-                // Appends to this.file, the zip being uploaded, not to the .xcrash file searched
-                // above.
-                FileOutputStream(file, true).bufferedWriter().use {
+                // Appends to the .xcrash file searched above, not to the zip being uploaded.
+                FileOutputStream(File(upcrashDir, "${file.nameWithoutExtension}.xcrash"), true).bufferedWriter().use {
                     it.write(CrashInfoCollector.collector.serialize(reportDimensions))
                 }
             }.onFailure {
@@ -574,6 +585,7 @@ object TombstonePusher {
                 requestInfos
             }.onFailure {
                 CrashLog.info(TAG, "UploadAppStartupTask run: ", it)
+                uploadNextTask()
             }.getOrNull()?.apply {
                 // An empty list still sends one default StartupInfo, so the request is never sent
                 // with an empty body.

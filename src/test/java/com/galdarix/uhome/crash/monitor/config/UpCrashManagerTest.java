@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplog.UpLogUploadSetup;
 import repackage.com.haier.uhome.crash.monitor.AppHolder;
 import repackage.com.haier.uhome.crash.monitor.ServiceClient;
 import repackage.com.haier.uhome.crash.monitor.ServiceConnector;
+import repackage.com.haier.uhome.crash.monitor.TombstonePusher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +112,19 @@ public class UpCrashManagerTest {
             assertFalse(item.msg, item.msg.contains("user-1"));
         }
 
+        // a native tombstone left without report dimensions is zipped and uploaded as it is
+        Field chain = TombstonePusher.class.getDeclaredField("chainActive");
+        chain.setAccessible(true);
+        AtomicBoolean chainActive = (AtomicBoolean) chain.get(null);
+        // after the upload chain above has ended
+        await(() -> !chainActive.get());
+        File tombstone = new File(app.getExternalFilesDir(null), "logs/upcrashreport/tombstone_00001700000000000000_1.0__demo.native.xcrash");
+        Files.write(tombstone.toPath(), "Crash type: 'native'\nCrash time: '2026-01-01T08:00:00.000+0800'\n".getBytes());
+        UpCrashManager.INSTANCE.upload(false, true);
+        await(() -> area.crashFiles().size() == crashes + 3);
+        LogFileArea.Upload nativeCrash = area.crashFiles().get(crashes + 2);
+        assertEquals("tombstone_00001700000000000000_1.0__demo.native.zip", nativeCrash.fileName);
+        assertFalse(nativeCrash.call.body().contains("CustomCrashInfoReportDimensions"));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
