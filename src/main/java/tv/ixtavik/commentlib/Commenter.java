@@ -173,6 +173,8 @@ public class Commenter {
                             stopKeepAlive();
                             activityInfo = data.optJSONObject("data");
                             anonymousLogin(activityInfo, success, callback);
+                        } else if (callback != null) {
+                            callback.onError(new Exception(data.optString("msg")));
                         }
                     } catch (JSONException e) {
                         if (callback != null) {
@@ -265,6 +267,8 @@ public class Commenter {
                                 }
                                 logined = true;
                                 startKeepAlive(success, callback);
+                            } else if (callback != null) {
+                                callback.onError(new Exception(data.optString("msg")));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -14,6 +14,8 @@ import com.pelvador.sale.live.activity.MuDuLiveActivity;
 import com.pelvador.sale.live.adapter.BarrageListAdapter;
 import com.pelvador.sale.network.response.MsgResponse;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,20 @@ public class CommenterTest {
             MsgResponse last = adapter.getDataList().get(adapter.getDataList().size() - 1);
             return "小王".equals(last.getUserName()) && "有优惠券吗".equals(last.getChat());
         });
+
+        // a room the chat does not know: the login answers with the error, so the page can retry
+        AtomicReference<Exception> refused = new AtomicReference<>();
+        new Commenter("C404").login("13911800004", "", new Commenter.Callback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                refused.set(e);
+            }
+        });
+        waitFor(() -> refused.get() != null);
+        assertEquals("activity not found", refused.get().getMessage());
     }
 }
