@@ -34,7 +34,7 @@ public class CommenterTest {
         LiveSaleStart.finish();
     }
 
-    /** Job 4: the room's chat logs in anonymously, connects, publishes the viewer's comment and shows others'. */
+    /** The room's chat logs in anonymously, connects, publishes the viewer's comment and shows others'. */
     @Test
     public void publishesAndReceivesComments() {
         Backend backend = LiveSaleStart.start();

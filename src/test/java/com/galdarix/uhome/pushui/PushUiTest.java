@@ -67,7 +67,7 @@ public class PushUiTest {
         });
     }
 
-    /** Job 3: showType 0 shows a toast; showType 6 a toast whose button opens its page. */
+    /** showType 0 shows a toast; showType 6 a toast whose button opens its page. */
     @Test
     public void toastAndButtonToast() {
         PushStart.vdnReady(app);
@@ -84,7 +84,7 @@ public class PushUiTest {
         assertTrue(traced.contains("MB16379"));
     }
 
-    /** Job 3: a dialog message opens PushDialogActivity; its button reports the message read and opens its page. */
+    /** A dialog message opens PushDialogActivity; its button reports the message read and opens its page. */
     @Test
     public void dialogButtonReportsReadAndOpensItsPage() {
         Backend backend = PushStart.cloud(app);
@@ -114,7 +114,7 @@ public class PushUiTest {
         activity.pause().stop().destroy();
     }
 
-    /** Job 3: showType -1 hands API data on as NEW_MESSAGE; a device control goes out as DEV_CONTROL. */
+    /** showType -1 hands API data on as NEW_MESSAGE; a device control goes out as DEV_CONTROL. */
     @Test
     public void apiDataAndDeviceControlAreRebroadcast() {
         List<Intent> api = PushStart.listen(app, "com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE");
@@ -130,7 +130,7 @@ public class PushUiTest {
         assertTrue(dev.get(0).getStringExtra("devcontrol_object").contains("\"deviceId\":\"dev-9\""));
     }
 
-    /** Job 3: a short target link is converted by the push server first, then opened through VDN. */
+    /** A short target link is converted by the push server first, then opened through VDN. */
     @Test
     public void shortTargetLinkIsConvertedThenOpened() {
         Backend backend = PushStart.cloud(app);

@@ -27,7 +27,7 @@ import java.util.List;
 @Config(application = QuinoxlessApplication.class)
 public class DebugPagesTest {
 
-    /** Job 7: the debug page switches debug logging, opens the crash test page (a Java crash is captured) and switches gray mode. */
+    /** The debug page switches debug logging, opens the crash test page (a Java crash is captured) and switches gray mode. */
     @Test
     public void debugSwitchesAndCrashTest() throws Exception {
         AppStart.agree();

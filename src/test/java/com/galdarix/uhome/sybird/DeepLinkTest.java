@@ -25,7 +25,7 @@ import java.util.Map;
 public class DeepLinkTest {
 
     /**
-     * Job 4: an OpenInstall link opens the main page, which gets the link's query; home/target/jump
+     * An OpenInstall link opens the main page, which gets the link's query; home/target/jump
      * links open their flutter:// pages through VDN; a main-tab URL opens the main page and selects
      * the tab on the Flutter side.
      */

@@ -38,7 +38,7 @@ import server.PrivacyArea;
 public class FirstStartTest {
 
     /**
-     * Job 1: the launcher asks for consent; agreeing starts the framework, whose init-finished call
+     * The launcher asks for consent; agreeing starts the framework, whose init-finished call
      * runs every init component (ungrouped ones by priority, then each group after the one before)
      * and the main page opens.
      */

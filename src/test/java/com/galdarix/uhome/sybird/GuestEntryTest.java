@@ -28,7 +28,7 @@ import java.util.Map;
 @Config(application = QuinoxlessApplication.class)
 public class GuestEntryTest {
 
-    /** Job 3: refusing, then choosing guest browsing in the retention dialog enters guest mode without init. */
+    /** Refusing, then choosing guest browsing in the retention dialog enters guest mode without init. */
     @Test
     public void refusingTwiceEntersAsGuest() {
         Map<String, Long> ran = Collections.synchronizedMap(new LinkedHashMap<>());

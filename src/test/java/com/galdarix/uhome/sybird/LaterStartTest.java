@@ -34,7 +34,7 @@ import server.PrivacyArea;
 public class LaterStartTest {
 
     /**
-     * Job 2: privacy accepted on an earlier start: init runs in onCreate, the launcher opens the main
+     * Privacy accepted on an earlier start: init runs in onCreate, the launcher opens the main
      * page at once; ENV_PREVIEW is stored. The agreement whose upload failed on the first start is
      * sent when the main page comes up, then the newer policy on the backend is shown.
      */

@@ -29,7 +29,7 @@ import server.Backend;
 @Config(application = QuinoxlessApplication.class)
 public class LoginPatchTest {
 
-    /** Job 5: a page needing login while logged out goes to the login page; the loginin page opens its target once logged in. */
+    /** A page needing login while logged out goes to the login page; the loginin page opens its target once logged in. */
     @Test
     public void loginNeededGoesToLoginThenTheTargetOpens() throws Exception {
         AppStart.agree();

@@ -34,7 +34,7 @@ import server.PrivacyArea;
 public class OneKeyLoginTest {
 
     /**
-     * Job 6: with JVerification ready (a SIM showing its number), the user-center URL becomes the
+     * With JVerification ready (a SIM showing its number), the user-center URL becomes the
      * verification page; its token signs the number in through the server and the user domain.
      */
     @Test

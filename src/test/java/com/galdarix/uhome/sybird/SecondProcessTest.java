@@ -24,7 +24,7 @@ import java.util.Map;
 @Config(application = QuinoxlessApplication.class)
 public class SecondProcessTest {
 
-    /** Job 8: in another process of the app the application only sets its WebView data directory suffix; no init runs. */
+    /** In another process of the app the application only sets its WebView data directory suffix; no init runs. */
     @Test
     public void otherProcessGetsItsWebViewSuffixAndNoInit() throws Exception {
         String processName = AppStart.app().getPackageName() + ":push";

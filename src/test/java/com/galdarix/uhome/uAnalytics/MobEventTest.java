@@ -31,7 +31,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MobEventTest {
 
-    /** Job 4: an event and an uncaught exception are stored and sent in a batch; a trace is sent at once. */
+    /** An event and an uncaught exception are stored and sent in a batch; a trace is sent at once. */
     @Test
     public void eventsExceptionsAndTracesReachTheirHosts() throws Exception {
         AnalyticsArea area = Backend.start().area(AnalyticsArea.class);

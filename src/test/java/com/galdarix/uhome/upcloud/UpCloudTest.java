@@ -50,7 +50,7 @@ public class UpCloudTest {
         backend = UpCloudStart.start((Application) RuntimeEnvironment.getApplication());
     }
 
-    /** Job 1: a Retrofit API of a preset server reaches the backend with that server's headers and signature. */
+    /** A Retrofit API of a preset server reaches the backend with that server's headers and signature. */
     @Test
     public void presetServerApiIsSignedWithItsHeaders() throws Exception {
         String url = OmsAppApi.BASE_URL;
@@ -69,7 +69,7 @@ public class UpCloudTest {
     }
 
     /**
-     * Job 1: the HttpDns switch routes lookups through the resolver set on UpCloud only while
+     * The HttpDns switch routes lookups through the resolver set on UpCloud only while
      * enabled; the app's resolver asks the HTTPDNS service with its settings.
      */
     @Test
@@ -106,7 +106,7 @@ public class UpCloudTest {
         cloud.setHttpDnsEnabled(false);
     }
 
-    /** Job 1: TokenVerifier broadcasts a rotated token, and an invalid-token retCode. */
+    /** TokenVerifier broadcasts a rotated token, and an invalid-token retCode. */
     @Test
     public void tokenVerifierBroadcasts() {
         List<Intent> received = new ArrayList<>();

@@ -22,7 +22,7 @@ import server.LogFileArea;
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadTest {
 
-    /** Job 5: the log files are zipped and uploaded; the zip is deleted on success and kept on failure. */
+    /** The log files are zipped and uploaded; the zip is deleted on success and kept on failure. */
     @Test
     public void logFilesAreZippedAndUploaded() throws Exception {
         LogFileArea area = Backend.start().area(LogFileArea.class);

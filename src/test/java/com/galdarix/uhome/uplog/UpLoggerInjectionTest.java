@@ -30,7 +30,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UpLoggerInjectionTest {
 
-    /** Job 3: a module logger's records land in the log directory, filtered and masked. */
+    /** A module logger's records land in the log directory, filtered and masked. */
     @Test
     public void loggerRecordsLandInLogDirectory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class UpLoggerInjectionTest {
         assertFalse(console().contains("console-off"));
     }
 
-    /** Job 3: fewer than ten records still reach the log file, handed over by the 15-second timer. */
+    /** Fewer than ten records still reach the log file, handed over by the 15-second timer. */
     @Test
     public void fewRecordsAreWrittenByTheTimer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -78,7 +78,7 @@ public class PermissionManagerTest {
         PermissionManager.getInstance().initialize(app);
     }
 
-    /** Job 4: a request through PermissionActivity shows the configured text; the user grants or declines. */
+    /** A request through PermissionActivity shows the configured text; the user grants or declines. */
     @Test
     public void requestThroughPermissionActivity() {
         Outcome check = new Outcome();
@@ -133,7 +133,7 @@ public class PermissionManagerTest {
         assertEquals(10001, nothing.error.getErrorCode());
     }
 
-    /** Job 4: the device switches are queried, and Bluetooth is switched on. */
+    /** The device switches are queried, and Bluetooth is switched on. */
     @Test
     public void systemSwitches() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

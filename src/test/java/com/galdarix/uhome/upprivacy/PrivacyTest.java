@@ -98,7 +98,7 @@ public class PrivacyTest {
         privacy.removeInitCallBack();
     }
 
-    /** Job 5: accept, guest state, reset. */
+    /** Accept, guest state, reset. */
     @Test
     public void acceptGuestAndReset() {
         List<Boolean> changes = new ArrayList<>();
@@ -121,7 +121,7 @@ public class PrivacyTest {
         privacy.setStateChangeListener(null);
     }
 
-    /** Job 5: the launch dialog is answered "agree": the agreement reaches the backend, the app goes on. */
+    /** The launch dialog is answered "agree": the agreement reaches the backend, the app goes on. */
     @Test
     public void launchDialogAgreeUploadsTheAgreement() {
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
@@ -139,7 +139,7 @@ public class PrivacyTest {
         assertEquals("0", agreement.get("userId"));
     }
 
-    /** Job 5: a privacy config without link texts still shows both dialogs, without links. */
+    /** A privacy config without link texts still shows both dialogs, without links. */
     @Test
     public void dialogsWithoutLinkTexts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -150,7 +150,7 @@ public class PrivacyTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 5: refusing the launch dialog shows the retention dialog; refusing again enters guest mode. */
+    /** Refusing the launch dialog shows the retention dialog; refusing again enters guest mode. */
     @Test
     public void refusingTwiceEntersGuestMode() {
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
@@ -164,7 +164,7 @@ public class PrivacyTest {
         assertTrue(privacy.isGuestMode());
     }
 
-    /** Job 5: a failed upload is cached and sent on a later launch; then the newest policy is checked and shown. */
+    /** A failed upload is cached and sent on a later launch; then the newest policy is checked and shown. */
     @Test
     public void failedUploadIsSentLaterThenNewestPolicyShows() throws Exception {
         privacyApi.setAvailable(false);
@@ -186,7 +186,7 @@ public class PrivacyTest {
         assertEquals(NewestPrivacyActivity.class.getName(), shown[0].getComponent().getClassName());
     }
 
-    /** Job 5: GuestPatch sends a guest to the guest page; agreeing there uploads and opens the page asked for. */
+    /** GuestPatch sends a guest to the guest page; agreeing there uploads and opens the page asked for. */
     @Test
     public void guestPatchAndGuestPage() throws Exception {
         Field instance = VirtualDomain.class.getDeclaredField("instance");

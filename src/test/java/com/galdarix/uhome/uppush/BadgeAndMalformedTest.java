@@ -41,7 +41,7 @@ public class BadgeAndMalformedTest {
         PushStart.start(app);
     }
 
-    /** Job 6: each message raises the launcher badge, coming to the foreground clears it; a notification is cleared by id. */
+    /** Each message raises the launcher badge, coming to the foreground clears it; a notification is cleared by id. */
     @Test
     public void badgeCountsMessagesAndNotificationsClear() throws Exception {
         // the launcher activity the badge names (the app's PageLauncherActivity)
@@ -67,7 +67,7 @@ public class BadgeAndMalformedTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /** Job 7: a message whose body does not parse is dropped: nothing shown, nothing passed on, no crash. */
+    /** A message whose body does not parse is dropped: nothing shown, nothing passed on, no crash. */
     @Test
     public void malformedBodyIsDropped() {
         List<Intent> api = PushStart.listen(app, "com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE");

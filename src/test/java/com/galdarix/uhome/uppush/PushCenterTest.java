@@ -37,7 +37,7 @@ public class PushCenterTest {
         PushStart.start(app);
     }
 
-    /** Job 1: register waits for the JPush id and registers it for the logged-in user, retrying a failure; unRegister removes it. */
+    /** Register waits for the JPush id and registers it for the logged-in user, retrying a failure; unRegister removes it. */
     @Test
     public void registersThePushIdRetryingAndUnregisters() {
         PushArea area = backend.area(PushArea.class);

@@ -39,7 +39,7 @@ public class PushDeliveryTest {
         PushStart.start(app);
     }
 
-    /** Job 2: messages (JSON with Base64 or gzip content, bare Base64) reach the local broadcast decoded, with their receive type. */
+    /** Messages (JSON with Base64 or gzip content, bare Base64) reach the local broadcast decoded, with their receive type. */
     @Test
     public void messagesReachTheLocalBroadcastDecoded() throws Exception {
         List<Intent> got = PushStart.listen(app, ORIGIN);
@@ -65,7 +65,7 @@ public class PushDeliveryTest {
         assertEquals("alert", got.get(3).getStringExtra("NOTIFICATION_ALERT"));
     }
 
-    /** Job 2: with the app in the background custom messages are kept, and replayed once it comes back. */
+    /** With the app in the background custom messages are kept, and replayed once it comes back. */
     @Test
     public void backgroundCustomMessagesAreReplayedOnResume() throws Exception {
         // as MessageModuleInit configures it (there with the main and splash activities)

@@ -59,7 +59,7 @@ public class VirtualDomainTest {
         vdn.getSettings().registerBroadcastReceiver();
     }
 
-    /** Job 3: the asset tables map the URL to the app's screen, which goToPage starts with the page's parameters. */
+    /** The asset tables map the URL to the app's screen, which goToPage starts with the page's parameters. */
     @Test
     public void goToPageStartsTheMappedActivity() {
         Intent intent = open(GUEST_PAGE + "?targetUrl=abc");
@@ -68,7 +68,7 @@ public class VirtualDomainTest {
         assertEquals("abc", VirtualDomain.getPageParameter(intent).getString("targetUrl"));
     }
 
-    /** Job 3: logic patches run by descending priority until one reports it handled the page. */
+    /** Logic patches run by descending priority until one reports it handled the page. */
     @Test
     public void patchesApplyInPriority() {
         open(GUEST_PAGE); // tables loaded
@@ -81,7 +81,7 @@ public class VirtualDomainTest {
         assertNull(VirtualDomain.getPageParameter(intent).getString("probe"));
     }
 
-    /** Job 3: a page opened for result hands its Bundle back to the page that opened it. */
+    /** A page opened for result hands its Bundle back to the page that opened it. */
     @Test
     public void resultGoesBackToTheOpeningPage() {
         ActivityController<Activity> opener = Robolectric.buildActivity(Activity.class).setup();
@@ -108,7 +108,7 @@ public class VirtualDomainTest {
         assertEquals("photo-1", results.get(0).getString("picked"));
     }
 
-    /** Job 3: the three system-setting launchers open their settings pages. */
+    /** The three system-setting launchers open their settings pages. */
     @Test
     public void systemSettingLaunchers() {
         Intent details = open("system://setting/appDetails");
@@ -120,7 +120,7 @@ public class VirtualDomainTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, open("system://setting/location").getAction());
     }
 
-    /** Job 3: an unknown page opens nothing; the error page shows the error and the page asked for. */
+    /** An unknown page opens nothing; the error page shows the error and the page asked for. */
     @Test
     public void unknownPageAndErrorPage() throws Exception {
         open(GUEST_PAGE); // tables loaded
@@ -138,7 +138,7 @@ public class VirtualDomainTest {
         assertTrue(url, url.contains("origin=native"));
     }
 
-    /** Job 3: each notification PendingIntent opens its own page through the VDN broadcast. */
+    /** Each notification PendingIntent opens its own page through the VDN broadcast. */
     @Test
     public void notificationPendingIntentsOpenTheirPages() throws Exception {
         open(GUEST_PAGE); // tables loaded

@@ -40,7 +40,7 @@ public class PelvadorSaleSdkTest {
     }
 
     /**
-     * Job 1: the start component starts the SDK (logs follow the debug flag), the live user goes
+     * The start component starts the SDK (logs follow the debug flag), the live user goes
      * with the app user's logout, and the mini player stays over the pages the user opens from the
      * room until a tap brings the user back.
      */

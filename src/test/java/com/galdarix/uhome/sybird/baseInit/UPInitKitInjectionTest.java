@@ -74,7 +74,7 @@ public class UPInitKitInjectionTest {
         KitStart.stop(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 1: preInit runs the config steps and every module comes up as the steps configure it. */
+    /** preInit runs the config steps and every module comes up as the steps configure it. */
     @Test
     public void preInitInitialisesEachModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -120,7 +120,7 @@ public class UPInitKitInjectionTest {
     }
 
     /**
-     * Job 2: after consent the lazy steps start push (a push message is kept for the message
+     * After consent the lazy steps start push (a push message is kept for the message
      * center and handed to H5) and turn on collection for crash, log, trace, events and resources,
      * tracing app_start.
      */
@@ -155,7 +155,7 @@ public class UPInitKitInjectionTest {
     }
 
     /**
-     * Job 2: after consent, with a GPS fix in a city of the city list, the resource local code and
+     * After consent, with a GPS fix in a city of the city list, the resource local code and
      * the crash user area are that city's (its code from the city list, as AMap's search names it).
      */
     @Test
@@ -189,7 +189,7 @@ public class UPInitKitInjectionTest {
         assertEquals("370202", UpCrashManager.INSTANCE.getBuilder$sybird().getUserAreaCode());
     }
 
-    /** Job 3: a RESOURCE_UPDATE push installs the package it names and announces the update. */
+    /** A RESOURCE_UPDATE push installs the package it names and announces the update. */
     @Test
     public void resourceUpdatePushInstallsThePackage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -212,7 +212,7 @@ public class UPInitKitInjectionTest {
     }
 
     /**
-     * Job 3: the common post-init re-sends user-domain events as local broadcasts, registers the
+     * The common post-init re-sends user-domain events as local broadcasts, registers the
      * push id again when the token is refreshed, and opens the force-logout screen when the account
      * logs in elsewhere.
      */
@@ -254,7 +254,7 @@ public class UPInitKitInjectionTest {
         assertTrue(opened[0].getStringExtra("force_content").contains(domain.getLastLoginInfo().getLoginTime()));
     }
 
-    /** Job 4: the finish step's listener sets the crash and trace user ids on login and clears them on logout. */
+    /** The finish step's listener sets the crash and trace user ids on login and clears them on logout. */
     @Test
     public void finishListenerSetsAndClearsUserIds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ public class DynamicSignRequestTest {
         oms.provision("sha256Key", "2");
     }
 
-    /** Job 2: the sign parameters are fetched, the request is signed with MD5 or SHA-256 and sent. */
+    /** The sign parameters are fetched, the request is signed with MD5 or SHA-256 and sent. */
     @Test
     public void signsWithTheKeysAlgorithmAndSends() throws Exception {
         int before = oms.signedRequests().size();

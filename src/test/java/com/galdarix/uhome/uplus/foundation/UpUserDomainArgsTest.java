@@ -24,7 +24,7 @@ public class UpUserDomainArgsTest {
         UserDomainStart.stop();
     }
 
-    /** Job 5: a family without a name is refused with INVALID and nothing is sent. */
+    /** A family without a name is refused with INVALID and nothing is sent. */
     @Test
     public void emptyFamilyNameIsRefusedWithoutRequest() {
         Backend backend = UserDomainStart.start();

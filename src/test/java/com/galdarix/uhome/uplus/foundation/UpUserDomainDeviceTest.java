@@ -32,7 +32,7 @@ public class UpUserDomainDeviceTest {
         UserDomainStart.stop();
     }
 
-    /** Job 4: the device list is refreshed; a device is renamed, moved to a room and to a family, then unbound. */
+    /** The device list is refreshed; a device is renamed, moved to a room and to a family, then unbound. */
     @Test
     public void renameMoveAndUnbindDevice() {
         Backend backend = UserDomainStart.start();

@@ -40,7 +40,7 @@ public class UpUserDomainFamilyTest {
     }
 
     /**
-     * Job 3: families are created, listed, made current and edited; floors and rooms are created,
+     * Families are created, listed, made current and edited; floors and rooms are created,
      * edited, ordered and deleted; a member is invited, removed, invited again and made admin; the
      * former admin exits as a member; a family is deleted by its admin.
      */

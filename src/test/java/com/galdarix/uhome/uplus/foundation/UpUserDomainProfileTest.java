@@ -39,7 +39,7 @@ public class UpUserDomainProfileTest {
         UserDomainStart.stop();
     }
 
-    /** Job 2: user info, avatar, addresses, terminals, login logs, QR login confirm and cancel. */
+    /** User info, avatar, addresses, terminals, login logs, QR login confirm and cancel. */
     @Test
     public void profileAddressesTerminalsAndQrLogin() throws Exception {
         Backend backend = UserDomainStart.start();

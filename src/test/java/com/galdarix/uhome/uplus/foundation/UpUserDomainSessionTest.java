@@ -33,7 +33,7 @@ public class UpUserDomainSessionTest {
     }
 
     /**
-     * Job 1: auth data from a login logs in and refreshes user, families and devices; an expiring
+     * Auth data from a login logs in and refreshes user, families and devices; an expiring
      * token is refreshed by autoRefreshToken and by the foreground check; logOut clears the
      * session; a login on another client is reported by the single-client check.
      */

@@ -43,7 +43,7 @@ public class NebulaAlbumModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Job 1: a Base64 picture is saved to the album folder; a large photo comes back compressed as
+     * A Base64 picture is saved to the album folder; a large photo comes back compressed as
      * Base64; the image picker and the camera of this package go to their Flutter pages and answer
      * what those pages pick.
      */
@@ -93,7 +93,7 @@ public class NebulaAlbumModuleTest {
     }
 
     /**
-     * Job 1: the picker view opens the native picker page (VDN pickPicture.html); a photo taken with
+     * The picker view opens the native picker page (VDN pickPicture.html); a photo taken with
      * the camera and cropped comes back as Base64 with its path; a cancelled pick answers 230003.
      */
     @Test

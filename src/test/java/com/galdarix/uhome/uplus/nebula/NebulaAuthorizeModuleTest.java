@@ -94,7 +94,7 @@ public class NebulaAuthorizeModuleTest {
     }
 
     /**
-     * Job 4: sign-in with WeChat answers the WeChat account; app-installed checks follow the phone;
+     * Sign-in with WeChat answers the WeChat account; app-installed checks follow the phone;
      * QQ Music authorization without QQ Music answers 240000, and QQ Music's answer through the
      * callback page (the user refused) answers 240004.
      */
@@ -150,7 +150,7 @@ public class NebulaAuthorizeModuleTest {
         assertEquals("240000", noApp.getResults().get(0).getString("retCode"));
     }
 
-    /** Job 4: WeChat pay and the Alipay order check their parameters before the apps are asked. */
+    /** WeChat pay and the Alipay order check their parameters before the apps are asked. */
     @Test
     public void paymentParameters() {
         MediaNebula.start();
@@ -160,7 +160,7 @@ public class NebulaAuthorizeModuleTest {
         assertEquals("000002", call(page, "alipayOrder", param("order", "")).getString("retCode"));
     }
 
-    /** Job 4: WeChat's answers to a payment and a mini program come back through the app's wxapi pages. */
+    /** WeChat's answers to a payment and a mini program come back through the app's wxapi pages. */
     @Test
     public void wechatPayAndMiniProgramResults() {
         MediaNebula.start();
@@ -224,7 +224,7 @@ public class NebulaAuthorizeModuleTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Job 4: an Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back to the page. */
+    /** An Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back to the page. */
     @Test
     public void alipayOrder() {
         MediaNebula.start();

@@ -54,7 +54,7 @@ public class NebulaLaunchersTest {
     }
 
     /**
-     * Job 7: the launchers NebulaManager registers with the VirtualDomain: an https URL opens in
+     * The launchers NebulaManager registers with the VirtualDomain: an https URL opens in
      * the container (container_type 1 adds the title bar); an mpaas:// page whose package is not
      * installed goes to the resource download page (NebulaPatch); the container blocks a plain http page by
      * loading the insecure-page notice.
@@ -78,7 +78,7 @@ public class NebulaLaunchersTest {
         assertTrue(page.getUrl(), page.getUrl().startsWith("file:///android_asset/insecure/index.html"));
     }
 
-    /** Job 7: a page whose ad text holds a percent sign ("50%25off", read as "50%off") still opens. */
+    /** A page whose ad text holds a percent sign ("50%25off", read as "50%off") still opens. */
     @Test
     public void adTextWithPercentOpens() {
         NebulaStart.start();
@@ -87,7 +87,7 @@ public class NebulaLaunchersTest {
     }
 
     /**
-     * Job 7: an installed mpaas package (the preset appmine) opens its index.html in the container
+     * An installed mpaas package (the preset appmine) opens its index.html in the container
      * through the virtual host (SimpleNebulaLauncher); mpaas://usercenter, once its package is
      * installed, opens the user center's index.html with the targetUrl (LoginNebulaLauncher). The
      * container answers each page's own URL with its package's index.html (ResProvider).
@@ -130,7 +130,7 @@ public class NebulaLaunchersTest {
         assertEquals("<html>login</html>", served(center));
     }
 
-    /** Job 7: a page whose ad text holds a per cent sign (encoded once in its URL) still opens. */
+    /** A page whose ad text holds a per cent sign (encoded once in its URL) still opens. */
     @Test
     public void pageWithAPerCentInItsAdTextOpens() {
         NebulaStart.start();
@@ -155,7 +155,7 @@ public class NebulaLaunchersTest {
     }
 
     /**
-     * Job 7: on an SSL error the container's handler cancels the load and shows the insecure-page
+     * On an SSL error the container's handler cancels the load and shows the insecure-page
      * notice in its place; a page that fails to load gets the container's error page (the one
      * without its own title bar, as the URL has the container's).
      */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class NebulaLocationModuleTest {
 
     /**
-     * Job 2: getLocation answers the phone's position fix (latitude, longitude and the address
+     * getLocation answers the phone's position fix (latitude, longitude and the address
      * fields, as the phone's geocoder names the place); with the phone's location switched off it
      * answers 170002.
      */

@@ -34,7 +34,7 @@ public class NebulaNetworkModuleTest {
     private static final String API = "https://h5-api.example/h5";
 
     /**
-     * Job 4: the page is online; what it posts is listed by a get; a signed request passes the
+     * The page is online; what it posts is listed by a get; a signed request passes the
      * server's signature check; a file uploads and downloads again; the special sign is the
      * SHA-256 of the data; a signRequest without url answers 900003.
      */
@@ -75,7 +75,7 @@ public class NebulaNetworkModuleTest {
     }
 
     /**
-     * Job 4 (OSS): after init with STS credentials a file uploads to the bucket (answered with its
+     * OSS: after init with STS credentials a file uploads to the bucket (answered with its
      * signed URL), comes back by download, and is deleted.
      */
     @Test

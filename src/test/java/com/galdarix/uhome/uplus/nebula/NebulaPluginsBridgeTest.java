@@ -22,7 +22,7 @@ public class NebulaPluginsBridgeTest {
     }
 
     /**
-     * Job 6: an action of the common plugin table (here the storage plugin's) is called from the
+     * An action of the common plugin table (here the storage plugin's) is called from the
      * page through NebulaPluginCommonModule, shares the storage with the H5 storage module, and
      * its listener events are pushed to the page; an action the table lacks is not taken.
      */

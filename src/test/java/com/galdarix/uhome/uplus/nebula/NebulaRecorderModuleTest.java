@@ -37,7 +37,7 @@ public class NebulaRecorderModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * Job 3: a recording starts and stops into the app's cache with the name the page gave; its
+     * A recording starts and stops into the app's cache with the name the page gave; its
      * attributes are the duration and length of what the microphone recorded; a wrong format
      * answers 200001.
      */
@@ -68,7 +68,7 @@ public class NebulaRecorderModuleTest {
         assertEquals("200001", call(page, "startRecord", param("savePath", "voice/x.wav", "format", "wav")).getString("retCode"));
     }
 
-    /** Job 3: the video recorder opens the recording page and answers the video it recorded. */
+    /** The video recorder opens the recording page and answers the video it recorded. */
     @Test
     public void videoRecorderStart() {
         MediaNebula.start();

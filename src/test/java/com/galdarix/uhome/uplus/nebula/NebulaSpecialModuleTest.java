@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NebulaSpecialModuleTest {
 
     /**
-     * Job 6: the tab bar mask colour and its removal are kept for the main page; resume parameters
+     * The tab bar mask colour and its removal are kept for the main page; resume parameters
      * left for a page are handed to it once; the float window calls reach the live room's float
      * window that VhsaleInit registers (MuDuLiveActivityTest moves the room's player).
      */

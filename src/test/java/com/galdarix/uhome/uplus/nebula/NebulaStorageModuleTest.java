@@ -23,7 +23,7 @@ public class NebulaStorageModuleTest {
     }
 
     /**
-     * Job 1: typed values and sub-nodes go to the app's storage and come back; temporary storage
+     * Typed values and sub-nodes go to the app's storage and come back; temporary storage
      * answers its listener's registration, then pushes each change to the page; a missing key
      * answers 900003.
      */

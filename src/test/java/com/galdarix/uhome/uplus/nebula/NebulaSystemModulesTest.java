@@ -58,7 +58,7 @@ public class NebulaSystemModulesTest {
     }
 
     /**
-     * Job 5: permissions are queried and, once the user granted them, requested; a native message
+     * Permissions are queried and, once the user granted them, requested; a native message
      * reaches the page that subscribed and the page's message reaches native code; a page log is
      * printed; local values and the app language persist; the window is made secure; app and phone
      * info are answered; a desktop shortcut to a detail page is pinned.

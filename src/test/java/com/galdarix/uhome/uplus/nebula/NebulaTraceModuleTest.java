@@ -34,7 +34,7 @@ public class NebulaTraceModuleTest {
     private static final String PAGE = "https://virtual.host.example/trace/index.html";
 
     /**
-     * Job 5: the page's lifecycle (started, paused, resumed, error, finished, closed), its click,
+     * The page's lifecycle (started, paused, resumed, error, finished, closed), its click,
      * exposure and common events and a self page change reach the page trace server; gioTrack goes
      * to GrowingIO with its variables; h5TraceEvent goes to the analytics server; a click without
      * actionCode answers 900003.
@@ -89,7 +89,7 @@ public class NebulaTraceModuleTest {
     }
 
     /**
-     * Job 5: statPageEventData marks the page's screen start and end; the load time between the
+     * statPageEventData marks the page's screen start and end; the load time between the
      * two reaches the page trace server; a mark without tagName answers 900003.
      */
     @Test

@@ -36,7 +36,7 @@ public class NebulaUserModuleTest {
     }
 
     /**
-     * Job 2: before login the page learns it is logged out; after a login the user's info comes
+     * Before login the page learns it is logged out; after a login the user's info comes
      * from the account server, a family the page creates is listed and becomes current when set.
      */
     @Test

@@ -28,7 +28,7 @@ public class NebulaVdnModuleTest {
     }
 
     /**
-     * Job 3: goToPageForResult opens the web page in a new container page; its goBackWithResult
+     * goToPageForResult opens the web page in a new container page; its goBackWithResult
      * closes it and the opener's call is answered with the result; goToPage and goToPageForResult
      * without a URL answer the blank-URL error.
      */

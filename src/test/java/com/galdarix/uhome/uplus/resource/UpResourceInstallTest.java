@@ -49,7 +49,7 @@ public class UpResourceInstallTest {
         manager = UpResourceInjection.provideManager();
     }
 
-    /** Job 2: a package is downloaded, checked, unzipped and installed with progress; then uninstalled. */
+    /** A package is downloaded, checked, unzipped and installed with progress; then uninstalled. */
     @Test
     public void installThenUninstall() throws Exception {
         backend.area(ResourceArea.class).publish("h5", "installapp", "2.0.1",
@@ -74,7 +74,7 @@ public class UpResourceInstallTest {
         assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "installapp"));
     }
 
-    /** Job 2: a device config package comes as its one JSON file and is installed as it is, not unzipped. */
+    /** A device config package comes as its one JSON file and is installed as it is, not unzipped. */
     @Test
     public void configPackageIsInstalledAsItsFile() throws Exception {
         String json = "{\"model\":\"W200\",\"attrs\":[\"power\",\"spin\"]}";
@@ -94,7 +94,7 @@ public class UpResourceInstallTest {
         assertEquals(json, new String(Files.readAllBytes(new File(installed.getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Job 2: a partly downloaded package resumes from where it stopped (HTTP Range) and still passes its MD5 check. */
+    /** A partly downloaded package resumes from where it stopped (HTTP Range) and still passes its MD5 check. */
     @Test
     public void interruptedDownloadResumes() throws Exception {
         ResourceArea.Pkg pkg = backend.area(ResourceArea.class).publish("h5", "resumeapp", "1.0.0",
@@ -116,7 +116,7 @@ public class UpResourceInstallTest {
         assertNotNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "resumeapp"));
     }
 
-    /** Job 7: a package whose bytes do not match the listed MD5 is refused and reported as a failure. */
+    /** A package whose bytes do not match the listed MD5 is refused and reported as a failure. */
     @Test
     public void packageWithWrongMd5IsRefused() throws Exception {
         ResourceArea area = backend.area(ResourceArea.class);
@@ -129,7 +129,7 @@ public class UpResourceInstallTest {
         assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "badmd5"));
     }
 
-    /** Job 2: the preset packages of assets/PresetResPkg are installed without the network. */
+    /** The preset packages of assets/PresetResPkg are installed without the network. */
     @Test
     public void presetPackageFromAssets() throws Exception {
         UpResourceResult<UpResourceInfo> result = UpResourceInjection.syncPresetResPkg(app, UpResourceType.MPAAS, "appmine");
@@ -140,7 +140,7 @@ public class UpResourceInstallTest {
         assertTrue(new File(new File(installed.getPath(), "appmine"), "index.html").isFile());
     }
 
-    /** Job 2: a running download is cancelled by its task id. */
+    /** A running download is cancelled by its task id. */
     @Test
     public void cancelRunningInstall() throws Exception {
         backend.area(ResourceArea.class).publish("h5", "cancelapp", "1.0.0", Map.of("index.html", "<html>c</html>"));
@@ -170,7 +170,7 @@ public class UpResourceInstallTest {
         assertNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "cancelapp"));
     }
 
-    /** Job 2: cleaning removes resource folders that no stored resource owns. */
+    /** Cleaning removes resource folders that no stored resource owns. */
     @Test
     public void cleanUselessResourceRemovesStrayFolder() throws Exception {
         File stray = new File(manager.getPathByType(UpResourceType.HTML), "stray@9.9.9");
@@ -187,7 +187,7 @@ public class UpResourceInstallTest {
         assertNotNull(manager.getLatestInstalledInfo(UpResourceType.HTML, "keptapp"));
     }
 
-    /** Job 2: clearing local data with a fixed keep list reports back, and the manager takes work again. */
+    /** Clearing local data with a fixed keep list reports back, and the manager takes work again. */
     @Test
     public void cleanLocalDataWithFixedKeepList() throws Exception {
         backend.area(ResourceArea.class).publish("video", "introclip", "1.0.0", Map.of("intro.mp4", "v"));

@@ -31,7 +31,7 @@ public class UpResourceListTest {
         manager = UpResourceInjection.provideManager();
     }
 
-    /** Job 1: the normal list of a name comes from the server into the database, then searches read it. */
+    /** The normal list of a name comes from the server into the database, then searches read it. */
     @Test
     public void normalListIsStoredAndSearched() throws Exception {
         ResourceArea area = backend.area(ResourceArea.class);
@@ -49,7 +49,7 @@ public class UpResourceListTest {
         assertEquals(1, manager.searchNormalResList(UpResourceType.MPAAS, "listapp").size());
     }
 
-    /** Job 1: device packages match the device's model or typeId; the common list takes a condition. */
+    /** Device packages match the device's model or typeId; the common list takes a condition. */
     @Test
     public void deviceAndCommonListsAreStored() throws Exception {
         ResourceArea area = backend.area(ResourceArea.class);

@@ -45,7 +45,7 @@ public class UpPluginUpgradeManagerTest {
         helper = CallMethodHelper.getCallMethod(PluginPlatform.Flutter);
     }
 
-    /** Job 6: the upgrade actions answer the app version, the Wi-Fi switch and whether an upgrade is needed. */
+    /** The upgrade actions answer the app version, the Wi-Fi switch and whether an upgrade is needed. */
     @Test
     public void upgradeActionsAnswer() throws Exception {
         assertEquals("1.0.0", call("getCurrentAppVersionForUpgrade", new JSONObject()).getString("retData"));

@@ -66,7 +66,7 @@ public class UpgradeUIApiTest {
         UpgradeUIApi.getInstance().setUIProvider(new UpgradeDialogUiImpl());
     }
 
-    /** Job 5: a newer version shows the dialog; upgrading downloads the APK, checks its SHA-256 and asks to install it. */
+    /** A newer version shows the dialog; upgrading downloads the APK, checks its SHA-256 and asks to install it. */
     @Test
     public void newerVersionIsDownloadedCheckedAndInstalled() throws Exception {
         UpgradeArea.AppVersion published = published();
@@ -99,7 +99,7 @@ public class UpgradeUIApiTest {
         host.pause().stop().destroy();
     }
 
-    /** Job 5: a download finished in the background; tapping its notification asks to install. */
+    /** A download finished in the background; tapping its notification asks to install. */
     @Test
     public void notificationOfFinishedDownloadAsksToInstall() throws Exception {
         UpgradeArea.AppVersion published = published();
@@ -133,7 +133,7 @@ public class UpgradeUIApiTest {
         return backend.area(UpgradeArea.class).publish(AppUtils.getAppId(), "1.1.0", "2", "修复问题", false, "apk of 1.1.0");
     }
 
-    /** Job 5: with no newer version the check answers false and shows nothing; the settings are kept. */
+    /** With no newer version the check answers false and shows nothing; the settings are kept. */
     @Test
     public void noNewerVersionAndSettings() throws Exception {
         List<Boolean> answers = new CopyOnWriteArrayList<>();

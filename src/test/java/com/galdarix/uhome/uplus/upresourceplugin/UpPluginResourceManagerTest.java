@@ -55,7 +55,7 @@ public class UpPluginResourceManagerTest {
         });
     }
 
-    /** Job 3: the resource actions list, install, report and uninstall a package for an H5/Flutter caller. */
+    /** The resource actions list, install, report and uninstall a package for an H5/Flutter caller. */
     @Test
     public void actionsListInstallReportAndUninstall() throws Exception {
         backend.area(ResourceArea.class).publish("mPaaS", "pluginapp", "4.0.0", Map.of("index.html", "<html>p</html>"));

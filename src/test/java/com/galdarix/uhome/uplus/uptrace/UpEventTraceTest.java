@@ -21,7 +21,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UpEventTraceTest {
 
-    /** Job 1: events reach GrowingIO with their attributes, only once collection is enabled. */
+    /** Events reach GrowingIO with their attributes, only once collection is enabled. */
     @Test
     public void traceReachesGrowingIOOnceCollectionIsEnabled() {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import server.UpTraceArea;
 @RunWith(RobolectricTestRunner.class)
 public class UpTraceManagerTest {
 
-    /** Job 2: start/finish pairs are stored and, once collection is on, sent to the cold-start report. */
+    /** Start/finish pairs are stored and, once collection is on, sent to the cold-start report. */
     @Test
     public void finishedTracksAreUploadedToColdStartReport() throws Exception {
         UpTraceArea area = Backend.start().area(UpTraceArea.class);
@@ -66,7 +66,7 @@ public class UpTraceManagerTest {
         assertEquals(before + 2, area.traces().size());
     }
 
-    /** Job 2: the app's start records the cold boot's start; its finish sends it with both times. */
+    /** The app's start records the cold boot's start; its finish sends it with both times. */
     @Test
     public void coldBootStartedByAppStartIsUploadedOnFinish() throws Exception {
         UpTraceArea area = Backend.start().area(UpTraceArea.class);

@@ -73,7 +73,7 @@ public class MuDuLiveActivityTest {
         LiveSaleStart.finish();
     }
 
-    /** Job 2: the room opened by its VDN URL plays its stream and sells: regional prices, cart, coupons. */
+    /** The room opened by its VDN URL plays its stream and sells: regional prices, cart, coupons. */
     @Test
     public void roomLoadsPlaysAndSells() {
         LiveSaleArea.Room room = sale.addRoom("R1", "秋季新品", 1)
@@ -110,7 +110,7 @@ public class MuDuLiveActivityTest {
         assertEquals("已领完", ((TextView) LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get)).getText().toString());
     }
 
-    /** Job 2: room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
+    /** Room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
     @Test
     public void roomEventsArriveOverMqtt() {
         LiveSaleArea.Room room = sale.addRoom("R2", "直播抽奖", 1).addPendant("https://sale-api.example/p.png", "https://shop.example/act");
@@ -152,7 +152,7 @@ public class MuDuLiveActivityTest {
         assertEquals(1, room.likes());
     }
 
-    /** Job 2: the daily share task shares the room (Umeng) and the server counts the task. */
+    /** The daily share task shares the room (Umeng) and the server counts the task. */
     @Test
     public void shareTaskSharesTheRoom() {
         LiveSaleArea.Room room = sale.addRoom("R3", "分享有礼", 1);
@@ -184,7 +184,7 @@ public class MuDuLiveActivityTest {
     }
 
     /**
-     * Issue 12 job 6: the page opened from the room shows and closes the room's float window
+     * The page opened from the room shows and closes the room's float window
      * through the live plugin (the H5 showFloatWindow/closeFloatWindow), which VhsaleInit joins to
      * the room.
      */

@@ -33,7 +33,7 @@ public class MuDuLiveListActivityTest {
         LiveSaleStart.finish();
     }
 
-    /** Job 3: the room list shows the server's rooms, and a tap opens that room. */
+    /** The room list shows the server's rooms, and a tap opens that room. */
     @Test
     public void listsRoomsAndOpensOne() {
         Backend backend = LiveSaleStart.start();
@@ -54,7 +54,7 @@ public class MuDuLiveListActivityTest {
         assertEquals(2, started.getIntExtra("broadcastStatus", 0));
     }
 
-    /** Job 3: a next page that fails is asked for again when the user retries it. */
+    /** A next page that fails is asked for again when the user retries it. */
     @Test
     public void failedNextPageIsAskedForAgain() {
         Backend backend = LiveSaleStart.start();
@@ -79,7 +79,7 @@ public class MuDuLiveListActivityTest {
         waitFor(() -> LiveSaleStart.row(list, 9) != null && list.getAdapter().getItemCount() > 11);
     }
 
-    /** Job 5: when the server rejects the signature of the list request, the list shows its message and stays empty. */
+    /** When the server rejects the signature of the list request, the list shows its message and stays empty. */
     @Test
     public void rejectedSignatureShowsTheServersMessage() {
         Backend backend = LiveSaleStart.start();

@@ -42,7 +42,7 @@ import xcrash.XCrash;
 public class UpCrashManagerTest {
 
     /**
-     * Job 6: a Java crash is written and uploaded; on upload() the logs around it, a user exception
+     * A Java crash is written and uploaded; on upload() the logs around it, a user exception
      * and the start record follow (the latter two through the crash collect service's binder).
      */
     @Test

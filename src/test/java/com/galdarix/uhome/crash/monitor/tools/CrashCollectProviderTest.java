@@ -23,7 +23,7 @@ import repackage.com.haier.uhome.crash.monitor.ToolsInterface;
 @RunWith(RobolectricTestRunner.class)
 public class CrashCollectProviderTest {
 
-    /** Job 6: the crash collect provider hands out its binder, which appends the logcat section to a report. */
+    /** The crash collect provider hands out its binder, which appends the logcat section to a report. */
     @Test
     public void providerBinderCollectsLogcatIntoReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -75,7 +75,7 @@ public class PageTraceInjectionTest {
         }
     }
 
-    /** Job 3: page, click, exposure, load-time and common events are stored and uploaded, gzipped and signed. */
+    /** Page, click, exposure, load-time and common events are stored and uploaded, gzipped and signed. */
     @Test
     public void pageEventsAreStoredAndUploaded() throws Exception {
         Bundle vdn = new Bundle();
@@ -114,14 +114,14 @@ public class PageTraceInjectionTest {
         assertTrue(trimmed.get().toString(), trimmed.get().isSuccessful());
     }
 
-    /** Job 3: a scene-store page whose route has no slash ("#detail?id=7") is traced too. */
+    /** A scene-store page whose route has no slash ("#detail?id=7") is traced too. */
     @Test
     public void sceneStoreRouteWithoutSlashIsUploaded() throws Exception {
         manager.savePageClickEvent("https://h5.example/res/v1/sceneStore/index.html#detail?id=7", "click_scene", null);
         await(() -> actionCodes().contains("click_scene"));
     }
 
-    /** Job 7: a refused upload keeps its rows, and they are sent on the next upload. */
+    /** A refused upload keeps its rows, and they are sent on the next upload. */
     @Test
     public void refusedUploadIsSentLater() throws Exception {
         int refused = area.refused();

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UpAppInfoPluginManagerTest {
 
-    /** Job 3: app info, gray mode, phone info, cache size and clean, for a Flutter page. */
+    /** App info, gray mode, phone info, cache size and clean, for a Flutter page. */
     @Test
     public void appInfoActionsForFlutter() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 public class UpAudioRecorderPluginManagerTest {
 
     /**
-     * Job 3: a recording starts into the app's cache at the page's fs:// path, stops with that file,
+     * A recording starts into the app's cache at the page's fs:// path, stops with that file,
      * and its attributes are the duration and length of what was recorded; a path that is no .aac
      * answers 200002.
      */

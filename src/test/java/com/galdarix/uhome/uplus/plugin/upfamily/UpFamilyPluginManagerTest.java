@@ -27,7 +27,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class UpFamilyPluginManagerTest {
 
     /**
-     * Job 4, family: the "family" Flutter plugin registers the family actions; a family is created
+     * Family: the "family" Flutter plugin registers the family actions; a family is created
      * from Flutter and read in the Flutter (map by id) and H5 (array) shapes; floors, rooms, the
      * current family and members are edited; the admin deletes the family.
      */

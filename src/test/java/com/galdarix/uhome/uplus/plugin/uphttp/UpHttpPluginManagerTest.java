@@ -31,7 +31,7 @@ public class UpHttpPluginManagerTest {
     private static final String NOTES = "https://h5api.example/notes";
 
     /**
-     * Job 5, HTTP: post, put, get and delete; the cached answer of a GET first, then the fresh one;
+     * HTTP: post, put, get and delete; the cached answer of a GET first, then the fresh one;
      * uploads, one with progress events; a host's IP.
      */
     @Test

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class UpLocationPluginManagerTest {
 
     /**
-     * Job 1: getLocationForGPS answers 160002 while location is off and 160001 without the
+     * getLocationForGPS answers 160002 while location is off and 160001 without the
      * permission when it may not ask; with both, the position of the GPS fix through the AMap client
      * and the place the phone's geocoder names for it.
      */

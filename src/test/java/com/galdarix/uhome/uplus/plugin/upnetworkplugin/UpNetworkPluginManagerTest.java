@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class UpNetworkPluginManagerTest {
 
-    /** Job 5, network: online state, network info, and the listener pushing connection changes. */
+    /** Network: online state, network info, and the listener pushing connection changes. */
     @Test
     public void networkStateAndListener() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import server.H5Area;
 public class UpOSSPluginManagerTest {
 
     /**
-     * Job 4: after init with STS credentials a file uploads to the bucket with progress events,
+     * After init with STS credentials a file uploads to the bucket with progress events,
      * comes back by download, and is deleted.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpPermissionPluginManagerTest {
 
-    /** Job 5, permissions: query, request, system switches and the system settings page. */
+    /** Permissions: query, request, system switches and the system settings page. */
     @Test
     public void permissionActionsForH5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class UpShareAndPayPluginsTest {
     private static final String THUMB = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     /**
-     * Job 5: a web page and a mini program are shared to WeChat, a share to a missing app answers
+     * A web page and a mini program are shared to WeChat, a share to a missing app answers
      * 150001; WeChat sign-in answers the account, installed checks follow the phone, WeChat pay and
      * the Alipay order check their parameters; the UnionPay order goes to the UnionPay app and its
      * answer comes back through the activity result.
@@ -113,7 +113,7 @@ public class UpShareAndPayPluginsTest {
     }
 
     /**
-     * Job 5: WeChat's answers to a payment and a mini program come back through the app's wxapi
+     * WeChat's answers to a payment and a mini program come back through the app's wxapi
      * pages and the Umeng foundation: paid, cancelled, and the mini program's extra data.
      */
     @Test
@@ -168,7 +168,7 @@ public class UpShareAndPayPluginsTest {
         return answer;
     }
 
-    /** Job 5: an Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back as the action's result. */
+    /** An Alipay order goes to Alipay, and its answer (the user cancelled: 6001) comes back as the action's result. */
     @Test
     public void alipayOrderForH5() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

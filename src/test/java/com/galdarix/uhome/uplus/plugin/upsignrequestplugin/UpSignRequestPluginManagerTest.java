@@ -32,7 +32,7 @@ public class UpSignRequestPluginManagerTest {
     private static final String PRIVACY = "https://api.example/api-gw/upmapi/appmanage/privacy/";
 
     /**
-     * Job 5, signing: requests signed with MD5 and SHA-256 reach servers that check the signature;
+     * Signing: requests signed with MD5 and SHA-256 reach servers that check the signature;
      * a dynamically signed request; a special sign.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UpPluginStorageManagerTest {
 
     /**
-     * Job 1 for an H5 page: typed values, sub-nodes, delete, temporary storage, and node and data
+     * An H5 page: typed values, sub-nodes, delete, temporary storage, and node and data
      * listeners that push change events.
      */
     @Test

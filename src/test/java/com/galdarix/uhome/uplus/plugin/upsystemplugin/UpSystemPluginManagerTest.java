@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class UpSystemPluginManagerTest {
 
     /**
-     * Job 2: clipboard, keyboard subscription, screen lock and secure flags, status bar, app
+     * Clipboard, keyboard subscription, screen lock and secure flags, status bar, app
      * installed, large screen, fold, haptic and desktop shortcut, for an H5 page.
      */
     @Test

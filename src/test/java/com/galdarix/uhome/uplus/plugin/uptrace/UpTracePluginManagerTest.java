@@ -31,7 +31,7 @@ import server.UpTraceArea;
 public class UpTracePluginManagerTest {
 
     /**
-     * Job 6: on the Flutter "uplustrace" channel, start/finish of an event and the cold-boot finish
+     * On the Flutter "uplustrace" channel, start/finish of an event and the cold-boot finish
      * reach the trace server; a start without eventId answers its error.
      */
     @Test

@@ -35,7 +35,7 @@ import server.Backend;
 public class UpPluginUserManagerTest {
 
     /**
-     * Job 4, user: a page hands the tokens of a sign-in to the user domain, then reads and edits the
+     * User: a page hands the tokens of a sign-in to the user domain, then reads and edits the
      * user, the addresses and the avatar, and logs out.
      */
     @Test

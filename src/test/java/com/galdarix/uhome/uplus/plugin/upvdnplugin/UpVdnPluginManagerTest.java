@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class UpVdnPluginManagerTest {
 
     /**
-     * Job 5, navigation: an H5 page opens a Flutter page for a result through VDN; the Flutter page
+     * Navigation: an H5 page opens a Flutter page for a result through VDN; the Flutter page
      * goes back with its result, which the H5 page receives.
      */
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SharedDialogsTest {
 
-    /** Job 6: the alert dialog shows its texts and buttons and reports which button was clicked. */
+    /** The alert dialog shows its texts and buttons and reports which button was clicked. */
     @Test
     public void alertDialogReportsTheClick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,7 +54,7 @@ public class SharedDialogsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 6: both toasts show their text. */
+    /** Both toasts show their text. */
     @Test
     public void toastsShowTheirText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -70,7 +70,7 @@ public class KickedReceiverTest {
         KitStart.stop(app);
     }
 
-    /** Job 5: a login on another client logs this one out and shows ForceLogoutActivity; a message from this client does not. */
+    /** A login on another client logs this one out and shows ForceLogoutActivity; a message from this client does not. */
     @Test
     public void loginElsewhereLogsOutAndShowsTheDialog() {
         ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
@@ -93,7 +93,7 @@ public class KickedReceiverTest {
         shown.pause().stop().destroy();
     }
 
-    /** Job 5: in the background the logout is left to KickedService, which also closes the app's pages. */
+    /** In the background the logout is left to KickedService, which also closes the app's pages. */
     @Test
     public void inBackgroundKickedServiceLogsOut() {
         ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup().pause().stop();

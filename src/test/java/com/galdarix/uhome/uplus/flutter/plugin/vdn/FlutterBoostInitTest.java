@@ -60,7 +60,7 @@ public class FlutterBoostInitTest {
         engine = FlutterStart.start(app);
     }
 
-    /** Job 6: the engine attaches the app's plugins and each channel answers its methods. */
+    /** The engine attaches the app's plugins and each channel answers its methods. */
     @Test
     public void pluginsAnswerOnTheirChannels() {
         assertEquals("000000", map(invoke(engine, "log", "enableConsoleLog", args("enable", true))).get("retCode"));
@@ -94,7 +94,7 @@ public class FlutterBoostInitTest {
         assertTrue(String.valueOf(invoke(engine, "syn_component_city_list", "getPlatformVersion", null).value).startsWith("Android "));
     }
 
-    /** Job 6: messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
+    /** Messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
     @Test
     public void messagesGoBothWays() {
         List<String> received = new CopyOnWriteArrayList<>();
@@ -145,7 +145,7 @@ public class FlutterBoostInitTest {
         assertEquals("success null", invoke(engine, "syn_float_window", "hideDebugIcon", null).toString());
     }
 
-    /** Job 6, "syn_device_id": android id, shield and upgrade-check broadcasts, notification settings, rating. */
+    /** "syn_device_id": android id, shield and upgrade-check broadcasts, notification settings, rating. */
     @Test
     public void synDeviceIdAnswers() {
         // the upgrade module, as the kit starts it
@@ -181,7 +181,7 @@ public class FlutterBoostInitTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
-    /** Job 7: an unknown method answers not-implemented; a missing argument answers its error. */
+    /** An unknown method answers not-implemented; a missing argument answers its error. */
     @Test
     public void unknownMethodAndMissingArgument() {
         assertEquals("notImplemented", invoke(engine, "storage", "noSuchMethodForStorage", null).kind);

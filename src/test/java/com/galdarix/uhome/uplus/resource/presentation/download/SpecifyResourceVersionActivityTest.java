@@ -75,7 +75,7 @@ public class SpecifyResourceVersionActivityTest {
         });
     }
 
-    /** Job 4: with two test versions of an mPaaS page, opening it shows the picker; the chosen version is opened. */
+    /** With two test versions of an mPaaS page, opening it shows the picker; the chosen version is opened. */
     @Test
     public void twoTestVersionsOpenThePicker() throws Exception {
         assertTrue(UpResourceInjection.isTestDataEnabled());

@@ -56,7 +56,7 @@ public class UpResourceDownloadActivityTest {
         settings.setDefaultLauncher(new WebPageLauncher());
     }
 
-    /** Job 4: the download page, opened by its VDN URL, installs the package and then opens the target with its version. */
+    /** The download page, opened by its VDN URL, installs the package and then opens the target with its version. */
     @Test
     public void downloadPageInstallsThenOpensTarget() throws Exception {
         backend.area(ResourceArea.class).publish("mPaaS", "dlpageapp", "1.3.0", Map.of("index.html", "<html>d</html>"));
