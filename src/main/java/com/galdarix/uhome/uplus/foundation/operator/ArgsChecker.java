@@ -20,20 +20,19 @@ public class ArgsChecker {
      * source, is blank.
      */
     public static boolean checkCreateAddressArgs(UserAddrArgs args) {
-        // A map value that is not a CharSequence makes the cast throw ClassCastException.
         return checkReceiverArgs(args)
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-province-id"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-province"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-city-id"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-city"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-district-id"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-district"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-source"));
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-province-id"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-province"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-city-id"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-city"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-district-id"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-district"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-source"));
     }
 
     private static boolean checkReceiverArgs(UserAddrArgs args) {
-        return UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-receiver-name"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-addr-receiver-mobile"));
+        return UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-receiver-name"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-addr-receiver-mobile"));
     }
 
     /**
@@ -55,22 +54,22 @@ public class ArgsChecker {
     public static boolean checkModifyAddressArgsFormat(UserInfoArgs args, UpBaseCallback<String> callback) {
         if (callback == null) {
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-gender"), "male", "female")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-gender"), "male", "female")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.Gender should be male or female"));
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-birthday"), "\\d{4}-\\d{2}-\\d{2}")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-birthday"), "\\d{4}-\\d{2}-\\d{2}")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.Birthday should be yyyy-MM-dd"));
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-marriage"), "0", "1")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-marriage"), "0", "1")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.Marriage should be 0 or 1"));
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-education"), "10", "11", "12", "13", "14", "15", "16", "17")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-education"), "10", "11", "12", "13", "14", "15", "16", "17")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.Education should be in {10,11,12,13,14,15,16,17}"));
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-family-num"), "1", "2", "3", "4")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-family-num"), "1", "2", "3", "4")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.FamilyNum should be in {1,2,3,4}"));
             return true;
-        } else if (!checkFieldValid((String) args.getArgMap().get("arg-income"), "18", "19", "20", "21", "22", "23")) {
+        } else if (!checkFieldValid(args.getArgMap().get("arg-income"), "18", "19", "20", "21", "22", "23")) {
             callback.onResult(new UpBaseResult<String>(UpBaseCode.INVALID, null, null, "UserInfo.Income should be in {18,19,29,21,22,23}"));
             return true;
         }

@@ -51,7 +51,7 @@ public class CreateRoomByInfoOp extends Operator<String> {
         final Args args = (Args)this.operatorArgs;
         // The floor id comes from the room args map under "arg-room-floor-id"; if that key is
         // missing, null is passed as the floor id.
-        RefreshRoomListOp.Args refreshRoomListArg = new RefreshRoomListOp.Args(args.familyId, (String)args.roomArgs.getArgMap().get("arg-room-floor-id"));
+        RefreshRoomListOp.Args refreshRoomListArg = new RefreshRoomListOp.Args(args.familyId, args.roomArgs.getArgMap().get("arg-room-floor-id"));
 
         //当前接口只负责更新家庭列表中的房间，并不处理接口返回的房间列表
         OperatorManager.operateCheckArgs(userDomainProvider.provideOperatorManager(), "op-refresh_room_list", refreshRoomListArg,

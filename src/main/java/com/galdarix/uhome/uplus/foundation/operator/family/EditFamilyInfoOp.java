@@ -59,12 +59,12 @@ public class EditFamilyInfoOp extends Operator<String> {
                 FamilyInfoImpl familyInfo = (FamilyInfoImpl) family.getInfo();
                 // Values are copied from the args map without checking for null, so a key that is
                 // absent sets that field to null.
-                familyInfo.setFamilyName((String)familyInfoArgs.getArgMap().get("arg-family-name"));
-                familyInfo.setFamilyPosition((String)familyInfoArgs.getArgMap().get("arg-family-position"));
+                familyInfo.setFamilyName(familyInfoArgs.getArgMap().get("arg-family-name"));
+                familyInfo.setFamilyPosition(familyInfoArgs.getArgMap().get("arg-family-position"));
                 FamilyLocationImpl familyLocation = (FamilyLocationImpl) familyInfo.getFamilyLocation();
-                familyLocation.setCityCode((String)familyInfoArgs.getArgMap().get("arg-family-city-code"));
-                familyLocation.setLatitude((String)familyInfoArgs.getArgMap().get("arg-family-latitude"));
-                familyLocation.setLongitude((String)familyInfoArgs.getArgMap().get("arg-family-longitude"));
+                familyLocation.setCityCode(familyInfoArgs.getArgMap().get("arg-family-city-code"));
+                familyLocation.setLatitude(familyInfoArgs.getArgMap().get("arg-family-latitude"));
+                familyLocation.setLongitude(familyInfoArgs.getArgMap().get("arg-family-longitude"));
                 familyInfo.setFamilyLocation(familyLocation);
             }
         }

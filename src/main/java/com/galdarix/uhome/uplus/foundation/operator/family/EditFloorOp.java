@@ -76,11 +76,11 @@ public class EditFloorOp extends Operator<String> {
                     FloorInfoImpl impl = (FloorInfoImpl)localFloor;
                     // Every field is overwritten from the arg map, so a key absent from the map
                     // sets that field to null rather than keeping its old value.
-                    impl.setFloorOrderId((String)args.args.getArgMap().get("arg-floor-order-id"));
-                    impl.setFloorName((String)args.args.getArgMap().get("arg-floor-name"));
-                    impl.setFloorLabel((String)args.args.getArgMap().get("arg-floor-label"));
-                    impl.setFloorLogo((String)args.args.getArgMap().get("arg-floor-logo"));
-                    impl.setFloorPicture((String)args.args.getArgMap().get("arg-floor-picture"));
+                    impl.setFloorOrderId(args.args.getArgMap().get("arg-floor-order-id"));
+                    impl.setFloorName(args.args.getArgMap().get("arg-floor-name"));
+                    impl.setFloorLabel(args.args.getArgMap().get("arg-floor-label"));
+                    impl.setFloorLogo(args.args.getArgMap().get("arg-floor-logo"));
+                    impl.setFloorPicture(args.args.getArgMap().get("arg-floor-picture"));
                     dirty = true;
                 }
             }

@@ -51,9 +51,7 @@ public class ModifyVirtualMemberOp extends Operator<String> {
         if (memberArgs == null) return;
 
         Map<String, String> argMap = memberArgs.getArgMap();
-        // The arg map values are cast to String; a value of another type throws
-        // ClassCastException.
-        String familyId = (String)argMap.get("arg-virtual-family-id");
+        String familyId = argMap.get("arg-virtual-family-id");
         Family family = userDomainProvider.provideUpUserDomainStore().getFamilyById(familyId);
 
         if (family == null) {
@@ -61,7 +59,7 @@ public class ModifyVirtualMemberOp extends Operator<String> {
             return;
         }
 
-        String virtualId = (String)argMap.get("arg-virtual-id");
+        String virtualId = argMap.get("arg-virtual-id");
 
         // The virtual id is used as the UC user id for the lookup.
         FamilyMember member = userDomainProvider.provideUpUserDomainStore().getFamilyMemberByUcUserId(familyId, virtualId);
@@ -72,9 +70,9 @@ public class ModifyVirtualMemberOp extends Operator<String> {
             if (impl != null) {
                 // All three fields go through stringParamReplace from the base Operator; the cache
                 // is written once after them.
-                stringParamReplace((String)argMap.get("arg-virtual-avatar-url"), impl::setAvatar);
-                stringParamReplace((String)argMap.get("arg-virtual-nick-name"), impl::setName);
-                stringParamReplace((String)argMap.get("arg-virtual-birthday"), impl::setBirthday);
+                stringParamReplace(argMap.get("arg-virtual-avatar-url"), impl::setAvatar);
+                stringParamReplace(argMap.get("arg-virtual-nick-name"), impl::setName);
+                stringParamReplace(argMap.get("arg-virtual-birthday"), impl::setBirthday);
 
                 // 更新缓存
                 userDomainProvider.provideUpUserDomainStore().updateCachedFamilyInfo(family.getInfo());
