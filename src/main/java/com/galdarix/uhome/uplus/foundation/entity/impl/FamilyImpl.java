@@ -181,10 +181,9 @@ public class FamilyImpl implements Family {
                 return;
             }
         }
-        // The room name and floor id are read from the arg map by key. The cast means both values
-        // must be CharSequence or null.
-        if (UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-room-name"))
-                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-room-floor-id"))) {
+        // The room name and floor id are read from the arg map by key.
+        if (UpBaseHelper.isBlank(args.getArgMap().get("arg-room-name"))
+                || UpBaseHelper.isBlank(args.getArgMap().get("arg-room-floor-id"))) {
             if (callback != null) {
                 callback.onResult(
                         new UpBaseResult(
@@ -474,7 +473,7 @@ public class FamilyImpl implements Family {
 
         // Only the family id and family name are checked here, even though the message lists more
         // fields.
-        if (UpBaseHelper.isBlank(args.getFamilyId()) || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-family-name"))) {
+        if (UpBaseHelper.isBlank(args.getFamilyId()) || UpBaseHelper.isBlank(args.getArgMap().get("arg-family-name"))) {
             if (callback != null) {
                 callback.onResult(
                         new UpBaseResult(
@@ -525,7 +524,7 @@ public class FamilyImpl implements Family {
         }
 
         // The floor order is read from the arg map by key and must be a CharSequence or null.
-        if (UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-floor-order-id"))) {
+        if (UpBaseHelper.isBlank(args.getArgMap().get("arg-floor-order-id"))) {
             callback.onResult(
                     new UpBaseResult(
                             UpBaseCode.INVALID,
@@ -617,10 +616,9 @@ public class FamilyImpl implements Family {
 
     @Override
     public void modifyVirtualMember(VirtualMemberArgs args, final UpBaseCallback<String> callback) {
-        // Both values are read from the caller's arg map and cast to String, so they must be
-        // strings or null. args itself must be non-null.
-        String id = (String) args.getArgMap().get("arg-virtual-id");
-        String name = (String) args.getArgMap().get("arg-virtual-nick-name");
+        // Both values are read from the caller's arg map. args itself must be non-null.
+        String id = args.getArgMap().get("arg-virtual-id");
+        String name = args.getArgMap().get("arg-virtual-nick-name");
         if (UpBaseHelper.isBlank(id) || UpBaseHelper.isBlank(name)) {
             if (callback != null) {
                 callback.onResult(

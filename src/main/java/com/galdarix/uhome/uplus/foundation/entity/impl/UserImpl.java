@@ -144,12 +144,10 @@ public class UserImpl implements User{
             return;
         }
 
-        // All four map values are cast to CharSequence, so each key must hold a string-like value
-        // or be absent.
-        if (UpUserDomainHelper.require(UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-family-name"))
-                                                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-family-position"))
-                                                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-family-latitude"))
-                                                || UpBaseHelper.isBlank((CharSequence) args.getArgMap().get("arg-family-longitude")) && callback != null,
+        if (UpUserDomainHelper.require(UpBaseHelper.isBlank(args.getArgMap().get("arg-family-name"))
+                                                || UpBaseHelper.isBlank(args.getArgMap().get("arg-family-position"))
+                                                || UpBaseHelper.isBlank(args.getArgMap().get("arg-family-latitude"))
+                                                || UpBaseHelper.isBlank(args.getArgMap().get("arg-family-longitude")) && callback != null,
                                         () -> callback.onResult(new UpBaseResult<>(UpBaseCode.INVALID, null,null, "创建家庭参数中家庭名称、家庭位置、家庭经纬度不能为NULL或者空字符串")))) {
             return;
         }
