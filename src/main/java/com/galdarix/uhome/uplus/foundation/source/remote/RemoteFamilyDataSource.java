@@ -30,7 +30,6 @@ import com.galdarix.uhome.uplus.foundation.source.remote.family.ChangeDeviceFami
 import com.galdarix.uhome.uplus.foundation.source.remote.family.ChangeDeviceRoomReqBody;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.CreateFamilyAndShareDeviceReqBody;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.CreateFamilyReqBody;
-import com.galdarix.uhome.uplus.foundation.source.remote.family.CreateFamilyRespBody;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.CreateFloorReqBody;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.CreateFloorRespBody;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.DeleteMemberBody;
@@ -271,13 +270,12 @@ public class RemoteFamilyDataSource extends BaseRepository implements FamilyData
         reqBody.setFamilyLocation(location);
         reqBody.setRooms(args.getRoomArgs());
 
-        // On success the cast to CreateFamilyRespBody.Data and the chain to getFamilyId() require
-        // the reply to carry both data and familyInfo; only the new family ID is returned to the
-        // caller.
+        // On success the chain to getFamilyId() requires the reply to carry both data and
+        // familyInfo; only the new family ID is returned to the caller.
         return getZJFamilyApi()
                 .flatMap((api) -> api.createFamily(reqBody))
                 .map((res) -> res.isSuccess() ?
-                        createSuccessResult(((CreateFamilyRespBody.Data) res.getData()).getFamilyInfo().getFamilyId())
+                        createSuccessResult(res.getData().getFamilyInfo().getFamilyId())
                         : new UpBaseResult<>(UpBaseCode.FAILURE, null, res.getRetCode(), res.getRetInfo())
                 );
     }
@@ -808,13 +806,11 @@ public class RemoteFamilyDataSource extends BaseRepository implements FamilyData
     public Observable<UpBaseResult<String>> createFloor(String familyId, FloorArgs args) {
         CreateFloorReqBody reqBody = new CreateFloorReqBody();
         reqBody.setFamilyId(familyId);
-        // The arg map values are cast to String, so a non-string value stored under these keys
-        // fails with ClassCastException.
-        reqBody.setFloorOrderId((String) args.getArgMap().get("arg-floor-order-id"));
-        reqBody.setFloorLabel((String) args.getArgMap().get("arg-floor-label"));
-        reqBody.setFloorLogo((String) args.getArgMap().get("arg-floor-logo"));
-        reqBody.setFloorPicture((String) args.getArgMap().get("arg-floor-picture"));
-        reqBody.setFloorName((String) args.getArgMap().get("arg-floor-name"));
+        reqBody.setFloorOrderId(args.getArgMap().get("arg-floor-order-id"));
+        reqBody.setFloorLabel(args.getArgMap().get("arg-floor-label"));
+        reqBody.setFloorLogo(args.getArgMap().get("arg-floor-logo"));
+        reqBody.setFloorPicture(args.getArgMap().get("arg-floor-picture"));
+        reqBody.setFloorName(args.getArgMap().get("arg-floor-name"));
         return getZJFamilyApi()
                 .flatMap(api -> api.createFloor(reqBody))
                 .map(response -> {
@@ -850,11 +846,11 @@ public class RemoteFamilyDataSource extends BaseRepository implements FamilyData
         // parameter.
         reqBody.setFloorId(args.getFloorId());
         reqBody.setFamilyId(familyId);
-        reqBody.setFloorOrderId((String) args.getArgMap().get("arg-floor-order-id"));
-        reqBody.setFloorLabel((String) args.getArgMap().get("arg-floor-label"));
-        reqBody.setFloorLogo((String) args.getArgMap().get("arg-floor-logo"));
-        reqBody.setFloorPicture((String) args.getArgMap().get("arg-floor-picture"));
-        reqBody.setFloorName((String) args.getArgMap().get("arg-floor-name"));
+        reqBody.setFloorOrderId(args.getArgMap().get("arg-floor-order-id"));
+        reqBody.setFloorLabel(args.getArgMap().get("arg-floor-label"));
+        reqBody.setFloorLogo(args.getArgMap().get("arg-floor-logo"));
+        reqBody.setFloorPicture(args.getArgMap().get("arg-floor-picture"));
+        reqBody.setFloorName(args.getArgMap().get("arg-floor-name"));
 
         return getZJFamilyApi().flatMap(api -> api.modifyFloor(reqBody))
                 .map(this::convertCommonResponse);

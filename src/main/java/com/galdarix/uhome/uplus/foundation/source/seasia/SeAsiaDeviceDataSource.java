@@ -77,8 +77,8 @@ public class SeAsiaDeviceDataSource extends SeAsiaBaseRepository implements Devi
         SeAsiaModifyDeviceInfoReqBody reqBody = new SeAsiaModifyDeviceInfoReqBody();
         reqBody.setDeviceId(deviceId);
         reqBody.setDeviceName(name);
-        reqBody.setTypeId((String) deviceInfoArgs.getArgMap().get("arg-type-id"));
-        reqBody.setFamilyId((String) deviceInfoArgs.getArgMap().get("arg-family-id"));
+        reqBody.setTypeId(deviceInfoArgs.getArgMap().get("arg-type-id"));
+        reqBody.setFamilyId(deviceInfoArgs.getArgMap().get("arg-family-id"));
 
         return getDeviceApi()
                 .flatMap(service -> service.updateDeviceName(SeAsiaConfig.getInstance().getSeaCountryCode(), reqBody))

@@ -212,7 +212,7 @@ public class SeAsiaUserDataSource extends SeAsiaBaseRepository implements UserDa
     public Observable<UpBaseResult<AuthData>> refreshToken(AuthDataArgs args) {
         // The token is read under the key "arg-refresh-token"; if it is absent, null is sent to
         // the request body.
-        String refreshToken = (String) args.getArgMap().get("arg-refresh-token");
+        String refreshToken = args.getArgMap().get("arg-refresh-token");
         SeAsiaRefreshTokenReqBody reqBody = new SeAsiaRefreshTokenReqBody();
         reqBody.setRefreshToken(refreshToken);
         return getSeAsiaUserApi()

@@ -69,9 +69,9 @@ public class ShopUserDataSource extends RemoteUserDataSource {
 
     @Override
     public Observable<UpBaseResult<AuthData>> refreshToken(AuthDataArgs authDataArgs) {
-        // The refresh token is read from the argument map and cast straight to String; a missing
-        // key yields null, which is then sent as the query value.
-        String refreshToken = (String) authDataArgs.getArgMap().get("arg-refresh-token");
+        // The refresh token is read from the argument map; a missing key yields null, which is then
+        // sent as the query value.
+        String refreshToken = authDataArgs.getArgMap().get("arg-refresh-token");
         return retryWithDelay(getShopUserApi().flatMap(shopUserApi -> shopUserApi.refreshToken(refreshToken, "application/json")))
                 .flatMap(shopCommonDataResponse -> {
                     if (shopCommonDataResponse.isSuccess()) {
