@@ -75,15 +75,15 @@ object UpStorageHelper {
      */
     fun intComparator(orderedType: UpOrderedType): Comparator<UpIntegerNode> {
         return Comparator { o1, o2 ->
-            val long1 = o1.typedValue
-            val long2 = o2.typedValue
-            if (long1 == long2) {
+            val int1 = o1.typedValue
+            val int2 = o2.typedValue
+            if (int1 == int2) {
                 o1.name.compareTo(o2.name)
             } else {
                 if (orderedType == UpOrderedType.ASC) {
-                    long1?.compareTo(long2 ?: 0) ?: 0
+                    int1?.compareTo(int2 ?: 0) ?: 0
                 } else {
-                    long2?.compareTo(long1 ?: 0) ?: 0
+                    int2?.compareTo(int1 ?: 0) ?: 0
                 }
             }
         }
