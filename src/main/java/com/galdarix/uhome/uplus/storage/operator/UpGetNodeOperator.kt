@@ -41,8 +41,7 @@ class UpGetNodeOperator(param: UpOperateNodeParam) :
         val isNumber: Boolean = UpStorageHelper.isNumberNode(param.type)
         // For a number node with children, this returns the sum of the children, not the value
         // stored on the node itself.
-        val thisNode = getNodeLogic(param.name, param.type, isNumber, node.value)
-        return thisNode
+        return getNodeLogic(param.name, param.type, isNumber, node.value)
     }
 
 
