@@ -155,9 +155,9 @@ public class RemoteUserDataSource extends BaseRepository implements UserDataSour
             // Each of the connect, read and write phases has its own 15-second limit, so one call
             // can take longer than 15 seconds in total.
             OkHttpClient httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(15, TimeUnit.SECONDS)
-                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .connectTimeout(UserApi.IO_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(UserApi.IO_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
+                    .writeTimeout(UserApi.IO_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS)
                     .addInterceptor(httpLoggingInterceptor)
                     .build();
             userApi = new Retrofit.Builder()
@@ -479,7 +479,7 @@ public class RemoteUserDataSource extends BaseRepository implements UserDataSour
                         }
                         return createSuccessResult(addrList);
                     }
-                    return new UpBaseResult<>(UpBaseCode.FAILURE, null, "100001", result.getErrors());
+                    return new UpBaseResult<>(UpBaseCode.FAILURE, null, EXTRA_CODE_GET_ADDRESS_LIST_FAILURE, result.getErrors());
                 }
         );
     }
