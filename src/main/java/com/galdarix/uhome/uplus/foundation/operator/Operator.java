@@ -222,8 +222,8 @@ public abstract class Operator<Data> {
         } else if (e instanceof UserDataException.RefreshTokenException) {
             result = new UpBaseResult<>(UpBaseCode.INVALID, null, "AT0004", "服务器返回RefreshToken非法！");
         } else if (e instanceof UserDataException) {
-            UserDataException e1 = (UserDataException) e;
-            result = new UpBaseResult<>(UpBaseCode.INVALID, null, String.valueOf(e1.getStatusCode()), e1.getError());
+            UserDataException userDataException = (UserDataException) e;
+            result = new UpBaseResult<>(UpBaseCode.INVALID, null, String.valueOf(userDataException.getStatusCode()), userDataException.getError());
         } else {
             /*
              * 直接返回异常提示语
