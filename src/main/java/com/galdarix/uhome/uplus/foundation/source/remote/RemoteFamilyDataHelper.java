@@ -202,7 +202,7 @@ public class RemoteFamilyDataHelper {
             return null;
         }
 
-        FamilyDeviceResult.Data data1 = new FamilyDeviceResult.Data();
+        FamilyDeviceResult.Data resultData = new FamilyDeviceResult.Data();
 
         List<String> successIds = new ArrayList<>(3);
         if (data.getSuccessList() != null) {
@@ -210,7 +210,7 @@ public class RemoteFamilyDataHelper {
                 successIds.add(handle.getDeviceId());
             }
         }
-        data1.setSuccessIds(successIds);
+        resultData.setSuccessIds(successIds);
 
         List<String> failureIds = new ArrayList<>(3);
         if (data.getFailureList() != null) {
@@ -218,9 +218,9 @@ public class RemoteFamilyDataHelper {
                 failureIds.add(handle.getDeviceId());
             }
         }
-        data1.setFailureIds(failureIds);
+        resultData.setFailureIds(failureIds);
 
-        return data1;
+        return resultData;
     }
 
     public static double parseDouble(String value) {
