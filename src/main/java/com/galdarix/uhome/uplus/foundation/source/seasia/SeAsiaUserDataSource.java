@@ -334,7 +334,7 @@ public class SeAsiaUserDataSource extends SeAsiaBaseRepository implements UserDa
         // Here handleTokenError wraps the mapping step as well; its exception is not an
         // HttpException, so it passes through unchanged.
         return handleTokenError(
-                getSeAsiaUserApi().flatMap(seAsiaUserApiMono -> seAsiaUserApiMono.queryUserInfo(SeAsiaConfig.getInstance().getSeaCountryCode()))
+                getSeAsiaUserApi().flatMap(seAsiaUserApi -> seAsiaUserApi.queryUserInfo(SeAsiaConfig.getInstance().getSeaCountryCode()))
                         .flatMap(it -> {
                             UpBaseResult<UserInfo> result;
                             if (UpBaseHelper.equals(it.getRetCode(), "30007")) {
