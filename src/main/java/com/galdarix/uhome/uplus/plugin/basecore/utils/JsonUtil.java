@@ -43,28 +43,28 @@ public class JsonUtil {
      * Returns 0 when the key is missing or its value cannot be read as a long, so 0 cannot be told
      * apart from a failure.
      */
-    public static long optLong(JSONObject Object, String Key) {
+    public static long optLong(JSONObject object, String key) {
         try {
-            return Object.getLong(Key);
+            return object.getLong(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return 0;
     }
 
-    public static float optFloat(JSONObject Object, String Key) {
+    public static float optFloat(JSONObject object, String key) {
         try {
             // The double is narrowed to float, so large or high-precision values lose digits.
-            return (float) Object.getDouble(Key);
+            return (float) object.getDouble(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return 0;
     }
 
-    public static double optDouble(JSONObject Object, String Key) {
+    public static double optDouble(JSONObject object, String key) {
         try {
-            return Object.getDouble(Key);
+            return object.getDouble(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }
