@@ -42,8 +42,8 @@ public class UpFileToBase64 extends UpAlbumPluginAction {
             String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
             UpAlbumPluginManager.getInstance().getPermissionProvider().requestAlbumPermission(activity, permission)
-                    .flatMap(bool -> {
-                        if (bool) {
+                    .flatMap(granted -> {
+                        if (granted) {
                             ArrayList<String> paths = UpAlbumUtil.getListPaths(filePaths);
                             // Paths arrive with the prefixes UpImagePicker adds; they must be
                             // removed before the file system is touched.
@@ -83,11 +83,11 @@ public class UpFileToBase64 extends UpAlbumPluginAction {
                     })
                     .toList()
                     .map(jsonObjects -> {
-                        JSONArray retDat = new JSONArray();
+                        JSONArray retData = new JSONArray();
                         for (JSONObject object : jsonObjects) {
-                            retDat.put(object);
+                            retData.put(object);
                         }
-                        return retDat;
+                        return retData;
                     })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

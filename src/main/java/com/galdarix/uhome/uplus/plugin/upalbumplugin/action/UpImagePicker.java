@@ -89,8 +89,8 @@ public class UpImagePicker extends UpAlbumPluginAction {
         UpAlbumPluginManager.getInstance().getPermissionProvider().requestAlbumPermission(activity, permission)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) {
+                        if (granted) {
                             UpAlbumPluginManager.getInstance().getAlbumNativeProvider().goToPageForResult(TYPE_ALBUM,
                                     activity, arguments, new PhotoResultCallBack() {
                                         @Override
@@ -136,23 +136,23 @@ public class UpImagePicker extends UpAlbumPluginAction {
         try {
             JSONArray tempJsonArray = new JSONArray();
             for (int i = 0; i < result.size(); i++) {
-                HashMap<String, Object> hashMap = result.get(i);
+                HashMap<String, Object> imageInfo = result.get(i);
                 JSONObject exif = new JSONObject();
-                addExifData(hashMap, exif);
+                addExifData(imageInfo, exif);
 
-                JSONObject data2 = new JSONObject();
-                addPathData(hashMap, data2);
-                data2.put("exif", exif);
+                JSONObject item = new JSONObject();
+                addPathData(imageInfo, item);
+                item.put("exif", exif);
                 // Indices follow the filtered result list, so entries stay contiguous.
-                tempJsonArray.put(i, data2);
+                tempJsonArray.put(i, item);
             }
 
-            JSONObject result1 = new JSONObject();
-            result1.put("eventType", "nextStep");
-            result1.put("list", tempJsonArray);
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("eventType", "nextStep");
+            resultJson.put("list", tempJsonArray);
             // The payload is {eventType: "nextStep", list: [...]}, each item holding path data
             // plus an exif object.
-            invokeSuccessResult(result1);
+            invokeSuccessResult(resultJson);
         } catch (JSONException e) {
             UpAlbumPluginLog.logger().error("UpImagePicker decode json error",e);
             invokeInvalidResult("180001", "操作失败");

@@ -100,8 +100,8 @@ public class UpOpenCameraAction extends UpAlbumPluginAction {
                 .requestAlbumPermission(activity, permission)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) {
+                        if (granted) {
                             UpAlbumPluginManager.getInstance().getAlbumNativeProvider()
                                     .goToPageForResult(TYPE_CAMERA, activity, arguments, new PhotoResultCallBack() {
                                         @Override

@@ -85,10 +85,10 @@ public class UpSaveImagesAction extends UpAlbumPluginAction {
                     // The file name is the current time in milliseconds, e.g. 1700000000000.jpg,
                     // so two saves in the same millisecond would share a name.
                     File imageAbsolutePath = new File(upAlbum, System.currentTimeMillis() + ".jpg");
-                    Uri fileSimplePlasticUri = UpAlbumPluginManager.getInstance().getFileUtilProvider().saveBitMapToUpAlbum(bitmap, imageAbsolutePath, activity);
+                    Uri savedUri = UpAlbumPluginManager.getInstance().getFileUtilProvider().saveBitMapToUpAlbum(bitmap, imageAbsolutePath, activity);
                     // A null URI is replaced with an empty one, because RxJava does not allow null
                     // items; the empty string is then detected as a failure below.
-                    return Observable.just(checkUri(fileSimplePlasticUri));
+                    return Observable.just(checkUri(savedUri));
                 })
                 .toList()
                 .flatMapObservable(uris -> {
@@ -106,8 +106,8 @@ public class UpSaveImagesAction extends UpAlbumPluginAction {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 //获取所有结果
-                .subscribe(s -> {
-                    if (s) {
+                .subscribe(allSaved -> {
+                    if (allSaved) {
                         invokeSuccessResult(null);
                     } else {
                         invokeFailureResult("180001", "保存异常");

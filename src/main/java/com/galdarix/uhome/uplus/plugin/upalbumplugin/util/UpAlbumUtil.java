@@ -90,17 +90,17 @@ public class UpAlbumUtil {
      * logging whether that worked.
      */
     public static File getUpAlbumFile(Context mContext){
-        File PHOTO_DIR;
+        File photoDir;
         if (Build.VERSION.SDK_INT>=29){
-            PHOTO_DIR = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM);
+            photoDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         }else {
-            PHOTO_DIR = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "uplus");
-            if (!PHOTO_DIR.exists()) {
-                boolean mkdirs = PHOTO_DIR.mkdirs();
-                UpAlbumPluginLog.logger().debug("创建图片文件夹{}: {}", mkdirs ? "成功" : "失败", PHOTO_DIR.getPath());
+            photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "uplus");
+            if (!photoDir.exists()) {
+                boolean mkdirs = photoDir.mkdirs();
+                UpAlbumPluginLog.logger().debug("创建图片文件夹{}: {}", mkdirs ? "成功" : "失败", photoDir.getPath());
             }
         }
-        return PHOTO_DIR;
+        return photoDir;
     }
 
     /**
@@ -177,8 +177,8 @@ public class UpAlbumUtil {
      * Throws IllegalArgumentException on bad base64. decodeByteArray returns null for bytes that
      * are not an image.
      */
-    public static Bitmap decodeBase64Str(String ImgStr) {
-        byte[] decode = Base64.decode(ImgStr, Base64.NO_WRAP);
+    public static Bitmap decodeBase64Str(String base64Str) {
+        byte[] decode = Base64.decode(base64Str, Base64.NO_WRAP);
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 
