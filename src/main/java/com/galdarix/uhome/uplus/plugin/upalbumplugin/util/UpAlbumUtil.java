@@ -91,7 +91,7 @@ public class UpAlbumUtil {
      */
     public static File getUpAlbumFile(Context mContext){
         File photoDir;
-        if (Build.VERSION.SDK_INT>=29){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             photoDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DCIM);
         }else {
             photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "uplus");
