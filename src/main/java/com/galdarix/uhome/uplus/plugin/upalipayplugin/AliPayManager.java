@@ -19,12 +19,12 @@ public class AliPayManager {
         return SingleHolder.instance;
     }
 
-    public void setSignRequestProvider(UpAliPayProvider aliPayProvider){
+    public void setAliPayProvider(UpAliPayProvider aliPayProvider){
         this.aliPayProvider = aliPayProvider;
     }
 
     /**
-     * Throws NullPointerException if setSignRequestProvider was not called first, which means the
+     * Throws NullPointerException if setAliPayProvider was not called first, which means the
      * plugin manager was never initialised.
      */
     public PayTask getPayTask(Activity activity){

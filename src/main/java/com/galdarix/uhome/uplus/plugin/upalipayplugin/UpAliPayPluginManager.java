@@ -31,7 +31,7 @@ public class UpAliPayPluginManager implements ManagerInitInterface {
             Log.initialize();
             // The provider must be set before the action is registered, since the action fetches
             // its PayTask through AliPayManager.
-            AliPayManager.getInstance().setSignRequestProvider(new UpAliPayImpl());
+            AliPayManager.getInstance().setAliPayProvider(new UpAliPayImpl());
             // Each action is created per call through the constructor reference.
             PluginActionManager.getInstance().appendAction(UpAliPayOrderAction.ACTION, UpAliPayOrderAction::new);
         }
