@@ -165,9 +165,7 @@ public class UpAppInfoPluginManager implements ManagerInitInterface {
 
         @Override
         public String getBuildVersion() {
-            String version = "";
-            version = Build.VERSION.RELEASE;
-            return version;
+            return Build.VERSION.RELEASE;
         }
 
         @Override
