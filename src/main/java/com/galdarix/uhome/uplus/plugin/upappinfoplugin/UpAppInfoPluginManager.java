@@ -210,12 +210,12 @@ public class UpAppInfoPluginManager implements ManagerInitInterface {
 
         @Override
         public int getNavigationBarHeight(Activity activity) {
-            int navHeightHight = 0;
+            int navigationBarHeight = 0;
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
-                navHeightHight = context.getResources().getDimensionPixelSize(resourceId);
+                navigationBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             }
-            return navHeightHight;
+            return navigationBarHeight;
         }
 
         @Override
