@@ -44,10 +44,10 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
             return;
         }
         String baseDir = AudioRecorderManager.getInstance().getFilePathProvider().provideFilePath(activity);
-        String filePathPath = baseDir + File.separator + path.replace(":", "").replace("//", "/");
+        String filePath = baseDir + File.separator + path.replace(":", "").replace("//", "/");
         // Canonical paths resolve ".." and links, so an input like "../x" that leaves the base
         // directory is rejected before any permission request.
-        if (baseDir == null || !isWithinBase(baseDir, filePathPath)) {
+        if (baseDir == null || !isWithinBase(baseDir, filePath)) {
             invokeResult("200000", "参数无效(" + arguments + ")");
             return;
         }
@@ -55,7 +55,7 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
         // thread.
         AudioRecorderManager.getInstance().requestPermissions(permissions, activity).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(isGranted -> {
             if (isGranted) {
-                getAudioAttr(filePathPath);
+                getAudioAttr(filePath);
             } else {
                 invokeResult("200005", "获取读写存储卡权限失败");
             }
@@ -69,8 +69,8 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
      * Either reports the duration and byte length, or reports that the file is missing or
      * unreadable.
      */
-    public void getAudioAttr(String filePathPath) {
-        File file = AudioRecorderManager.getInstance().getFileProvider().createFile(filePathPath);
+    public void getAudioAttr(String filePath) {
+        File file = AudioRecorderManager.getInstance().getFileProvider().createFile(filePath);
         if (!file.exists()) {
             invokeResult("200000", "文件不存在");
             return;

@@ -88,27 +88,27 @@ public class UpStartAudioRecordAction extends UpAudioRecorderAction {
      */
     private void startRecording(RecorderProvider recorderProvider, String saveAudioPath, Activity activity) {
         saveAudioPath = saveAudioPath.replace(":", "").replace("//", "/");
-        String filePathPath = AudioRecorderManager.getInstance().getFilePathProvider().provideFilePath(activity) + File.separator + saveAudioPath;
+        String filePath = AudioRecorderManager.getInstance().getFilePathProvider().provideFilePath(activity) + File.separator + saveAudioPath;
         try {
-            File mFile = new File(filePathPath);
-            File mParent = mFile.getParentFile();
+            File file = new File(filePath);
+            File parent = file.getParentFile();
             // The recorder cannot create missing directories, so the parent directories are
             // created first. A failed mkdirs() is not checked here and surfaces later as an
             // IOException from prepare().
-            if (!mParent.exists()) {
-                mParent.mkdirs();
+            if (!parent.exists()) {
+                parent.mkdirs();
             }
             // The setters follow MediaRecorder's required order: source, then format, then encoder
             // and its settings, then output file, before prepare() and start(). A different order
             // raises IllegalStateException.
-            recorderProvider.setPath(filePathPath);
+            recorderProvider.setPath(filePath);
             recorderProvider.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorderProvider.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorderProvider.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorderProvider.setAudioChannels(CHANNEL_NUMBER);
             recorderProvider.setAudioEncodingBitRate(ENCODING_BIT_RATE);
             recorderProvider.setAudioSamplingRate(SAMPLE_RATE);
-            recorderProvider.setOutputFile(filePathPath);
+            recorderProvider.setOutputFile(filePath);
             recorderProvider.prepare();
             recorderProvider.start();
             // The recording flag is set only after start() succeeds, so a failed start leaves the
