@@ -111,9 +111,9 @@ public class FamilyPluginHelper {
             for (FloorInfo floorInfo : floorInfos) {
                 List<Room> roomList = floorInfo.getRooms();
                 if (roomList != null) {
-                    for (Room room1 : roomList) {
-                        if (UpBaseHelper.equals(roomId, room1.getId())) {
-                            room = room1;
+                    for (Room candidate : roomList) {
+                        if (UpBaseHelper.equals(roomId, candidate.getId())) {
+                            room = candidate;
                             // This break leaves only the inner loop. The outer loop goes on to
                             // later floors, so a match on a later floor replaces one found
                             // earlier.
@@ -420,8 +420,8 @@ public class FamilyPluginHelper {
     private static List<FlutterMemberInfo> convertFlutterMemberInfoList(List<FamilyMember> familyMembers) {
         List<FlutterMemberInfo> result = new ArrayList<>();
 
-        for (FamilyMember f : familyMembers) {
-            result.add(convertFlutterMemberInfo(f));
+        for (FamilyMember familyMember : familyMembers) {
+            result.add(convertFlutterMemberInfo(familyMember));
         }
 
         return result;
@@ -430,8 +430,8 @@ public class FamilyPluginHelper {
     private static List<H5MemberInfo> convertH5MemberInfoList(List<FamilyMember> familyMembers) {
         List<H5MemberInfo> result = new ArrayList<>();
 
-        for (FamilyMember f : familyMembers) {
-            result.add(convertH5MemberInfo(f));
+        for (FamilyMember familyMember : familyMembers) {
+            result.add(convertH5MemberInfo(familyMember));
         }
 
         return result;
@@ -445,14 +445,14 @@ public class FamilyPluginHelper {
 
         if (floorList != null) {
             for (FloorInfo floorInfo : floorList) {
-                result.add(covertFloorInfoModel(familyId, floorInfo));
+                result.add(convertFloorInfoModel(familyId, floorInfo));
             }
         }
 
         return result;
     }
 
-    private static FloorInfoModel covertFloorInfoModel(String familyId, FloorInfo floorInfo) {
+    private static FloorInfoModel convertFloorInfoModel(String familyId, FloorInfo floorInfo) {
         FloorInfoModel result = new FloorInfoModel();
 
         if (floorInfo == null) {

@@ -37,13 +37,13 @@ public class UpdateFamilyInfoAction extends FamilyPluginBaseAction {
         familyInfoArgs.setName(familyName);
         familyInfoArgs.setPosition(familyPosition);
 
-        JSONObject jsonArgs1 = optJsonObject(jsonObject, "familyLocation");
+        JSONObject familyLocationJson = optJsonObject(jsonObject, "familyLocation");
         // This is always true, since optJsonObject never returns null. A missing location sets the
         // three location fields to whatever optString gives for absent keys.
-        if (jsonArgs1 != null) {
-            familyInfoArgs.setLongitude(JsonUtil.optString(jsonArgs1, "longitude"));
-            familyInfoArgs.setLatitude(JsonUtil.optString(jsonArgs1, "latitude"));
-            familyInfoArgs.setCityCode(JsonUtil.optString(jsonArgs1, "cityCode"));
+        if (familyLocationJson != null) {
+            familyInfoArgs.setLongitude(JsonUtil.optString(familyLocationJson, "longitude"));
+            familyInfoArgs.setLatitude(JsonUtil.optString(familyLocationJson, "latitude"));
+            familyInfoArgs.setCityCode(JsonUtil.optString(familyLocationJson, "cityCode"));
         }
 
         // The arguments are validated before the family lookup, so bad input reports an
