@@ -217,7 +217,7 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
      * @param response
      * @return
      */
-    private JSONObject handleResponse(Response response, HttpCacheInfo helperBean) throws IOException {
+    private JSONObject handleResponse(Response response, HttpCacheInfo cacheInfo) throws IOException {
         ResponseBody body = response.body();
         String respond = null;
         if (body != null) {
@@ -230,7 +230,7 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
         if (response.isSuccessful()) {
             // Only successful responses are cached; failed ones return code 900000 and leave the
             // cache as it is.
-            insertOrUpdateDb(response, helperBean, respond);
+            insertOrUpdateDb(response, cacheInfo, respond);
             return createSuccessResult(retData);
         }
         return ResultUtil.createJsonResult("900000", "\u64cd\u4f5c\u5931\u8d25", retData);
@@ -241,18 +241,18 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
      * 更新或者插入缓存至本地数据库
      *
      * @param response
-     * @param helperBean
+     * @param cacheInfo
      * @param respond
      */
-    private void insertOrUpdateDb(Response response, HttpCacheInfo helperBean, String respond) {
+    private void insertOrUpdateDb(Response response, HttpCacheInfo cacheInfo, String respond) {
         // Caching is skipped when no cache info is given or it is not marked for caching.
-        if (helperBean != null && helperBean.isShouldCache()) {
+        if (cacheInfo != null && cacheInfo.isShouldCache()) {
             HttpPluginLogger.logger().info("insertOrUpdateResponse respond={}", respond);
             try {
-                helperBean.setStatus(response.code());
-                helperBean.setRespond(respond);
-                helperBean.setRespheaders(HttpPluginHelper.createHeads(response.headers()).toString());
-                ContentValues cv = HttpCacheDao.generateDBValues(helperBean);
+                cacheInfo.setStatus(response.code());
+                cacheInfo.setRespond(respond);
+                cacheInfo.setRespheaders(HttpPluginHelper.createHeads(response.headers()).toString());
+                ContentValues cv = HttpCacheDao.generateDBValues(cacheInfo);
                 UpHttpPluginManager.getInstance().getDatabaseDelegate().insertOrUpdateResponseByUrl(cv);
             } catch (Exception e) {
                 HttpPluginLogger.logger().error("insertOrUpdateDb error", e);
@@ -265,9 +265,9 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
      *
      * @param request         请求
      * @param asyncCallback   异步
-     * @param httpCacheHelper 缓存对象
+     * @param cacheInfo 缓存对象
      */
-    protected void enqueueRequest(Request request, RequestCallback.AsyncCallback asyncCallback, HttpCacheInfo httpCacheHelper) {
+    protected void enqueueRequest(Request request, RequestCallback.AsyncCallback asyncCallback, HttpCacheInfo cacheInfo) {
         HttpPluginLogger.logger().info("enqueueRequest request = " + request);
         // The client comes from the subclass, so an action that returns null here must never call
         // enqueueRequest.
@@ -287,7 +287,7 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            JSONObject respond = handleResponse(response, httpCacheHelper);
+                            JSONObject respond = handleResponse(response, cacheInfo);
                             asyncCallback.requestAsyncCallback(respond);
                         } catch (Exception e) {
                             HttpPluginLogger.logger().error("request onResponse Exception:{}", e);

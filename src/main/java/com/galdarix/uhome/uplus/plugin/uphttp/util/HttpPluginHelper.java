@@ -83,12 +83,12 @@ public class HttpPluginHelper {
             return;
         }
         Set<Map.Entry<String, String>> headEntrySet = headMap.entrySet();
-        for (Map.Entry<String, String> heanEntry : headEntrySet) {
-            if (heanEntry == null || heanEntry.getKey() == null || heanEntry.getValue() == null) {
+        for (Map.Entry<String, String> headEntry : headEntrySet) {
+            if (headEntry == null || headEntry.getKey() == null || headEntry.getValue() == null) {
                 continue;
             }
             // addHeader keeps earlier values under the same name instead of replacing them.
-            builder.addHeader(heanEntry.getKey(), heanEntry.getValue());
+            builder.addHeader(headEntry.getKey(), headEntry.getValue());
         }
     }
 

@@ -55,10 +55,10 @@ public class UploadMediaFilesAction extends HttpUploadFileBaseAction {
         progressSubject.distinct().sample(0, TimeUnit.MILLISECONDS)
                 .observeOn(UpHttpPluginManager.getInstance().getScheduler().ui())
                 .subscribe(
-                        integer -> {
-                            HttpPluginLogger.logger().info("实际进度上报 progress =" + integer);
-                            invokeUploadResult(uploadId, integer);
-                            if (integer == 100) {
+                        progress -> {
+                            HttpPluginLogger.logger().info("实际进度上报 progress =" + progress);
+                            invokeUploadResult(uploadId, progress);
+                            if (progress == 100) {
                                 progressSubject.onComplete();
                             }
                         },
