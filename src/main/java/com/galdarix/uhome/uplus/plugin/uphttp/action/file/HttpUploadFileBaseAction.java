@@ -41,8 +41,7 @@ public abstract class HttpUploadFileBaseAction extends HttpPluginBaseAction {
     }
 
     protected RequestBody getRequestBody(MediaType contentType, File file) {
-        RequestBody body = RequestBody.create(contentType, file);
-        return body;
+        return RequestBody.create(contentType, file);
     }
 
     /**
@@ -137,8 +136,7 @@ public abstract class HttpUploadFileBaseAction extends HttpPluginBaseAction {
 
         Request.Builder requestBuilder = new Request.Builder().url(url).post(multipartBodyBuilder.build());
         HttpPluginHelper.addHeaders(requestBuilder, headers);
-        Request request = requestBuilder.build();
-        return request;
+        return requestBuilder.build();
     }
 
     private void onProgressSubComplete() {

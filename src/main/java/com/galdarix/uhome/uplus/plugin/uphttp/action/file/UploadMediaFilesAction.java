@@ -46,8 +46,7 @@ public class UploadMediaFilesAction extends HttpUploadFileBaseAction {
             HttpPluginLogger.logger().info("uploadMediaFiles progressRequest progress=" + progressInt);
             progressSubject.onNext(progressInt);
         };
-        RequestBody requestBody = new ProgressRequestBody(contentType, file, this.uploadId, progressCallback);
-        return requestBody;
+        return new ProgressRequestBody(contentType, file, this.uploadId, progressCallback);
     }
 
     private void initProgressSubject() {
