@@ -69,7 +69,7 @@ public abstract class HttpUploadFileBaseAction extends HttpPluginBaseAction {
         FileDelegate fileDelegate = UpHttpPluginManager.getInstance().getFileDelegate();
         if (!fileDelegate.exists(file) || !fileDelegate.isFile(file)) {
             HttpPluginLogger.logger().error("file is illegal filePath = " + filePath);
-            invokeCommonFailed("文件不存在", new HashMap<>(), 5);
+            invokeCommonFailed("文件不存在", new HashMap<>(), RET_DATA_DATA_STATUS_DEFAULT);
             return;
         }
 
