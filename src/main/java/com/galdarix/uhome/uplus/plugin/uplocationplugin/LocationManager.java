@@ -85,7 +85,7 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
     }
 
     public boolean isPermissionGranted(Activity activity, boolean isSdkVersionAtLeastM, String[] permissions) {
-        return permissionProvider.isPermissionGrated(activity, isSdkVersionAtLeastM, permissions);
+        return permissionProvider.isPermissionGranted(activity, isSdkVersionAtLeastM, permissions);
     }
 
     /**

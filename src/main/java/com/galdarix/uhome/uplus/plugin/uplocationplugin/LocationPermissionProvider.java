@@ -15,7 +15,7 @@ public interface LocationPermissionProvider {
     /**
      * isSdkVersionAtLeastM lets callers skip runtime checks below API 23.
      */
-    boolean isPermissionGrated(Activity activity, boolean isSdkVersionAtLeastM, String[] permissions);
+    boolean isPermissionGranted(Activity activity, boolean isSdkVersionAtLeastM, String[] permissions);
 
     Observable<Boolean> requestLocationPermission(Activity activity);
 

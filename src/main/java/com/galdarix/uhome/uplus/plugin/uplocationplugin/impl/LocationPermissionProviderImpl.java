@@ -43,7 +43,7 @@ public class LocationPermissionProviderImpl implements LocationPermissionProvide
         }
     }
     @Override
-    public boolean isPermissionGrated(Activity context,boolean isAndMark,String[] permissionsString){
+    public boolean isPermissionGranted(Activity context,boolean isAndMark,String[] permissionsString){
         // Stays false only when none of the permissions is granted; an empty array also gives
         // false.
         boolean result = false;
