@@ -97,9 +97,9 @@ public class UpGetLocationInfoAction extends UpLocationPluginAction {
         permissionDisposable = LocationManager.getInstance().requestLocationPermission(activity)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(b -> {
-                    UpLocationLog.logger().debug("request permission result is {}", b);
-                    if (b) {
+                .subscribe(granted -> {
+                    UpLocationLog.logger().debug("request permission result is {}", granted);
+                    if (granted) {
                         // Runs on the main thread; if startLocation throws, the error handler
                         // reports a permission failure rather than a location failure.
                         LocationManager.getInstance().startLocation(activity, callBack);
@@ -163,12 +163,12 @@ public class UpGetLocationInfoAction extends UpLocationPluginAction {
 
     // 检查权限，返回true权限都pass
     private boolean isPermissionGranted(Activity activity) {
-        String[] PERMISSIONS = new String[]{
+        String[] permissions = new String[]{
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
         // Runtime permission checks only apply from API 23 onward.
         boolean isMarshmallowVersion = Build.VERSION.SDK_INT >= 23;
-        return LocationManager.getInstance().isPermissionGranted(activity, isMarshmallowVersion, PERMISSIONS);
+        return LocationManager.getInstance().isPermissionGranted(activity, isMarshmallowVersion, permissions);
     }
 
     @Override

@@ -43,20 +43,20 @@ public class LocationPermissionProviderImpl implements LocationPermissionProvide
         }
     }
     @Override
-    public boolean isPermissionGranted(Activity context,boolean isAndMark,String[] permissionsString){
+    public boolean isPermissionGranted(Activity context,boolean isSdkVersionAtLeastM,String[] permissions){
         // Stays false only when none of the permissions is granted; an empty array also gives
         // false.
         boolean result = false;
         // One granted permission is enough, so this is an any-of check.
-        for (String s : permissionsString) {
-            if (ContextCompat.checkSelfPermission(context, s)
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 result = true;
                 break;
             }
         }
-        // With isAndMark false the check result is ignored and true is always returned.
-        if (isAndMark){
+        // With isSdkVersionAtLeastM false the check result is ignored and true is always returned.
+        if (isSdkVersionAtLeastM){
             return result;
         }
         return true;
