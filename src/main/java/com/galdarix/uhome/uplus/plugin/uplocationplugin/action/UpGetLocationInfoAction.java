@@ -167,7 +167,7 @@ public class UpGetLocationInfoAction extends UpLocationPluginAction {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
         // Runtime permission checks only apply from API 23 onward.
-        boolean isMarshmallowVersion = Build.VERSION.SDK_INT >= 23;
+        boolean isMarshmallowVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         return LocationManager.getInstance().isPermissionGranted(activity, isMarshmallowVersion, permissions);
     }
 

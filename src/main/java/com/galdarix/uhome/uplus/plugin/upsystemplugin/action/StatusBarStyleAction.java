@@ -36,7 +36,7 @@ public class StatusBarStyleAction extends UpSystemPluginAction {
             return;
         }
         // Devices below API 23 are reported as failures and the status bar is left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             UpSystemPluginManager
                     .getInstance()
                     .getiProvider()
