@@ -199,14 +199,14 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
         if (telephonyManager == null) {
             throw new UpNebulaException("000001", "获取当前连接的网络信息失败");
         }
-        int typeGen1 = NetworkManager.getInstance().getNetworkType(telephonyManager);
-        if (network2G.contains(typeGen1)) {
+        int networkType = NetworkManager.getInstance().getNetworkType(telephonyManager);
+        if (network2G.contains(networkType)) {
             return 2;
-        } else if (network3G.contains(typeGen1)) {
+        } else if (network3G.contains(networkType)) {
             return 3;
-        } else if (network4G.contains(typeGen1)) {
+        } else if (network4G.contains(networkType)) {
             return 4;
-        } else if (network5G.contains(typeGen1)) {
+        } else if (network5G.contains(networkType)) {
             return 5;
         }
         return 1;
