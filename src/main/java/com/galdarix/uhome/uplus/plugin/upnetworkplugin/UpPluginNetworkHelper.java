@@ -164,21 +164,21 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
         }
         int internetState = NetworkManager.getInstance().getNetType(info);
         UpNetworkInfo network = new UpNetworkInfo();
-        // Case 1 matches ConnectivityManager.TYPE_WIFI and case 0 TYPE_MOBILE; other types raise
-        // the same error as having no connection.
+        // Types other than WiFi and mobile raise the same error as having no connection.
         switch (internetState) {
             //wifi
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 combineWifiInfo(context, network);
                 break;
             //cell
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 combineCellularInfo(context, network);
                 break;
             default:
                 throw new UpNebulaException("000001", "获取当前连接的网络信息失败");
         }
-        // getTypeString maps 0 to "cell" and anything else to "WiFi", which only 1 can reach here.
+        // getTypeString maps TYPE_MOBILE to "cell" and anything else to "WiFi", which only TYPE_WIFI
+        // can reach here.
         network.setType(getTypeString(internetState));
         return network;
     }
@@ -320,7 +320,7 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
     private static String getTypeString(int internetStateValue) throws UpNebulaException {
         String value;
         switch (internetStateValue) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 value = "cell";
                 break;
             default:
