@@ -103,10 +103,10 @@ public class UpDownloadFilesAction extends UpOSSAction {
                         subject.onComplete();
                     }
                 });
-        GetObjectRequest get = OSSManager.getInstance().getGetObjectRequestProvider().provideGetObjectRequest(bucketName, objectKey);
+        GetObjectRequest getObjectRequest = OSSManager.getInstance().getGetObjectRequestProvider().provideGetObjectRequest(bucketName, objectKey);
 
         // 设置下载进度回调
-        get.setProgressListener((request, currentSize, totalSize) -> {
+        getObjectRequest.setProgressListener((request, currentSize, totalSize) -> {
             // Multiply before dividing so integer arithmetic keeps precision: 512 of 2048 bytes
             // gives 25. If totalSize is 0 this throws an ArithmeticException.
             int progress = (int) (100 * currentSize / totalSize);
@@ -114,7 +114,7 @@ public class UpDownloadFilesAction extends UpOSSAction {
             subject.onNext(progress);
         });
 
-        ossClient.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        ossClient.asyncGetObject(getObjectRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // 请求成功

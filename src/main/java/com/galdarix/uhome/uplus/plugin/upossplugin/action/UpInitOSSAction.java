@@ -44,12 +44,12 @@ public class UpInitOSSAction extends UpOSSAction {
             return;
         }
 
-        OSSStsTokenCredentialProvider oss = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
+        OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
         // 最大并发请求数
         conf.setMaxConcurrentRequest(3);
         //创建OSSClient实例
-        OSSManager.getInstance().getOSSClientProvider().createOSSClient(activity.getApplicationContext(), endPoint, oss, conf);
+        OSSManager.getInstance().getOSSClientProvider().createOSSClient(activity.getApplicationContext(), endPoint, credentialProvider, conf);
         invokeResult(SUCCESS_CODE, INIT_SUCCEEDED);
     }
 
