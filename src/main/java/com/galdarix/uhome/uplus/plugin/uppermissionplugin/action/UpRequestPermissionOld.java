@@ -122,10 +122,10 @@ public class UpRequestPermissionOld extends UpPermissionPluginAction {
             if (!TextUtils.isEmpty(pluginPermissionName)) {
                 if (!resultList.contains(pluginPermissionName)) {
                     resultList.add(pluginPermissionName);
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("name", pluginPermissionName);
-                    jsonObject1.put("granted", true);
-                    resultArray.put(jsonObject1);
+                    JSONObject permissionJson = new JSONObject();
+                    permissionJson.put("name", pluginPermissionName);
+                    permissionJson.put("granted", true);
+                    resultArray.put(permissionJson);
                 }
             }
         }
@@ -134,10 +134,10 @@ public class UpRequestPermissionOld extends UpPermissionPluginAction {
             if (!TextUtils.isEmpty(pluginPermissionName)) {
                 if (!resultList.contains(pluginPermissionName)) {
                     resultList.add(pluginPermissionName);
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("name", pluginPermissionName);
-                    jsonObject1.put("granted", false);
-                    resultArray.put(jsonObject1);
+                    JSONObject permissionJson = new JSONObject();
+                    permissionJson.put("name", pluginPermissionName);
+                    permissionJson.put("granted", false);
+                    resultArray.put(permissionJson);
                 }
             }
         }

@@ -32,15 +32,15 @@ public class PermissionConvert {
         boolean isHaveBlueTooth = false;
         boolean isHaveNotification = false;
         for (int i = 0; i < permissionsArray.length(); i++) {
-            String s = permissionsArray.getString(i);
-            if (TextUtils.equals(s, "bluetooth")) {
+            String permissionName = permissionsArray.getString(i);
+            if (TextUtils.equals(permissionName, "bluetooth")) {
                 isHaveBlueTooth = true;
-            } else if (TextUtils.equals(s, "notification")) {
+            } else if (TextUtils.equals(permissionName, "notification")) {
                 isHaveNotification = true;
             } else {
                 // Any name other than "bluetooth" or "notification" is mapped to a permission
                 // group and added to the set.
-                set.add(ContainerConvertUtil.getPermissionGroup(s));
+                set.add(ContainerConvertUtil.getPermissionGroup(permissionName));
             }
         }
         return new PermissionPluginRequest(isHaveBlueTooth, isHaveNotification, set);
