@@ -25,12 +25,12 @@ public abstract class UpPermissionPluginAction extends UpPluginAction {
     }
 
     /**
-     * The code first passes through coverCode, so callers can hand over provider codes of any
+     * The code first passes through convertCode, so callers can hand over provider codes of any
      * length.
      */
     protected void invokeFailureResult(String code, String msg) {
         onResult(ResultUtil.createJsonResult(
-                coverCode(code), msg, null));
+                convertCode(code), msg, null));
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class UpPermissionPluginAction extends UpPluginAction {
      * Six-character codes are returned unchanged. Every other code, including the listed
      * five-digit ones, comes back as "000001", because no case changes newCode.
      */
-    private String coverCode(String code) {
+    private String convertCode(String code) {
 
         if (code.length() == 6) {
             return code;
