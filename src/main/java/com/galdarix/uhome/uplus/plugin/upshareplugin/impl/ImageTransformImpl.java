@@ -22,8 +22,8 @@ public class ImageTransformImpl implements ImageTransform {
     public UMImage transformDataToImage(String imageData, Context context) {
         Log.logger().info("getImage imageData={}", imageData);
         if (imageData != null) {
-            Uri parse = Uri.parse(imageData);
-            String scheme = parse.getScheme();
+            Uri uri = Uri.parse(imageData);
+            String scheme = uri.getScheme();
             // A string with no scheme is taken to be raw Base64 image data.
             if (scheme == null) {
                 byte[] base64DecodeBytes = null;

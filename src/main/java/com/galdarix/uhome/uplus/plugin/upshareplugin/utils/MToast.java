@@ -54,17 +54,17 @@ public class MToast {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.plugin_share_toast, null);
 
-        TextView tv_dmss = (TextView) view
+        TextView messageView = (TextView) view
                 .findViewById(R.id.message);
         // The message width is fixed to the measured width of a reference string, so short and
         // long messages get the same box width.
-        int w = (int) tv_dmss.getPaint().measureText(context.getString(R.string.plugin_length_fifteen));
-        tv_dmss.setWidth(w);
+        int w = (int) messageView.getPaint().measureText(context.getString(R.string.plugin_length_fifteen));
+        messageView.setWidth(w);
 
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
-        tv_dmss.setText(message);
+        messageView.setText(message);
         toast.show();
     }
 
