@@ -46,8 +46,8 @@ public class SignRequestManager {
         return signRequestProvider.getCacheResponseByUrl(url);
     }
 
-    public void setCacheResponseByUrl(String url, String respondeContent) {
-        signRequestProvider.setCacheResponseByUrl(url, respondeContent);
+    public void setCacheResponseByUrl(String url, String responseContent) {
+        signRequestProvider.setCacheResponseByUrl(url, responseContent);
     }
 
     public void dynamicSignRequest(DynamicSignRequest dynamicSignRequest, UpBaseCallback callback) {

@@ -116,17 +116,17 @@ public class UpHttpPlugin {
             public void onResponse(Call call, Response response) throws IOException {
 
                 try {
-                    String respondeContent = SignRequestManager.getInstance().getResponseContent(response);
+                    String responseContent = SignRequestManager.getInstance().getResponseContent(response);
 
                     // The cache is only written when the update flag and the should-cache flag are
                     // both set, and only after the content was read.
                     if (requestParamter.isUpdateCache() && requestParamter.isShouldCache()) {
-                        SignRequestManager.getInstance().setCacheResponseByUrl(requestParamter.getUrl(), respondeContent);
-                        Log.logger().info("response缓存update：" + requestParamter.getUrl() + "  " + respondeContent);
+                        SignRequestManager.getInstance().setCacheResponseByUrl(requestParamter.getUrl(), responseContent);
+                        Log.logger().info("response缓存update：" + requestParamter.getUrl() + "  " + responseContent);
 
                     }
 
-                    UpBaseResult result = upSignRequestPluginAction.createBaseSuccessResult(respondeContent);
+                    UpBaseResult result = upSignRequestPluginAction.createBaseSuccessResult(responseContent);
                     upSignRequestPluginAction.invokeCallback(result, callback);
 
                 } catch (Exception e) {

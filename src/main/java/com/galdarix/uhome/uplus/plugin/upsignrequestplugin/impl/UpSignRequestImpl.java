@@ -48,12 +48,12 @@ public class UpSignRequestImpl implements UpSignRequestProvider {
      */
     @Override
     public String getResponseContent(Response response) throws IOException {
-        String response1 = null;
+        String content = null;
         ResponseBody body = response.body();
         if (body != null) {
-            response1 = body.string();
+            content = body.string();
         }
-        return response1;
+        return content;
     }
 
     /**
