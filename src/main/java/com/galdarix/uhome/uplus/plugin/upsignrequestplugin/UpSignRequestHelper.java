@@ -200,9 +200,9 @@ public class UpSignRequestHelper {
 
     public static void sha256(String key, final UpBaseCallback<String> callback, final UpSignRequestPluginAction action) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("sha-256");
+            MessageDigest sha256Digest = MessageDigest.getInstance("sha-256");
             byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
-            byte[] digest = md5.digest(bytes);
+            byte[] digest = sha256Digest.digest(bytes);
             String result = SignRequestManager.getInstance().getSignResult(digest);
             action.invokeCallback(action.createBaseSuccessResult(result), callback);
         } catch (Exception e) {

@@ -51,9 +51,9 @@ public class UpGetSpecialSignRequestAction extends UpSignRequestPluginAction {
      */
     public void sha256(String key) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("sha-256");
+            MessageDigest sha256Digest = MessageDigest.getInstance("sha-256");
             byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
-            byte[] digest = md5.digest(bytes);
+            byte[] digest = sha256Digest.digest(bytes);
             String result = SignRequestManager.getInstance().getSignResult(digest);
             invokeSuccessResult("SHA256加密成功", result);
         } catch (Exception e) {
