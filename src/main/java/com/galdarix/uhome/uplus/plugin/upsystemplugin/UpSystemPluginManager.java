@@ -172,18 +172,18 @@ public class UpSystemPluginManager implements ManagerInitInterface {
                 @Override
                 public boolean checkAppInstall(Context activity, String packageName) {
                     PackageManager packageManager = activity.getPackageManager();
-                    boolean insatlled = false;
+                    boolean installed = false;
                     try {
                         // getPackageInfo throws NameNotFoundException for a package that is not
                         // installed, and that case is reported as false.
                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                         if (packageInfo != null) {
-                            insatlled = true;
+                            installed = true;
                         }
                     } catch (Exception e) {
-                        insatlled = false;
+                        installed = false;
                     }
-                    return insatlled;
+                    return installed;
                 }
 
                 @Override

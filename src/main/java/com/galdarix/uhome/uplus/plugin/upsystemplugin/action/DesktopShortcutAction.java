@@ -63,7 +63,7 @@ public class DesktopShortcutAction extends UpSystemPluginAction {
         String detailUrl = args.optString("detailUrl");
         // Missing flags default to false through optBoolean.
         Boolean needCheckUser = args.optBoolean("needCheckUser");
-        Boolean showConerImg = args.optBoolean("showConer");
+        Boolean showCorner = args.optBoolean("showConer");
         String describe = args.optString("describe");
         String traceCancelCode = args.optString("traceCancelCode");
         String traceAddCode = args.optString("traceAddCode");
@@ -71,7 +71,7 @@ public class DesktopShortcutAction extends UpSystemPluginAction {
         String traceClickCode = args.optString("traceClickCode");
         ShortcutBean.Builder builder = new ShortcutBean.Builder(id, name, image, detailUrl);
         builder.setDescribe(describe);
-        builder.isShowCorner(showConerImg);
+        builder.isShowCorner(showCorner);
         builder.setNeedCheckUser(needCheckUser);
         builder.setTraceAddCode(traceAddCode);
         builder.setTraceCancelCode(traceCancelCode);
