@@ -92,8 +92,7 @@ public class DesktopShortcutAction extends UpSystemPluginAction {
             }
             builder.setTraceParam(map);
         }
-        ShortcutBean bean = builder.build();
-        return bean;
+        return builder.build();
     }
 
 
