@@ -7,16 +7,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Only SATYLE_LIGHT has special meaning below; any other value, including SATYLE_UNKNOWN, gives
+ * Only STYLE_LIGHT has special meaning below; any other value, including STYLE_UNKNOWN, gives
  * the dark-icon path.
  */
 public class StatusBarCompat {
 
-    public static final int SATYLE_DARK = 0;
+    public static final int STYLE_DARK = 0;
 
-    public static final int SATYLE_LIGHT = 1;
+    public static final int STYLE_LIGHT = 1;
 
-    public static final int SATYLE_UNKNOWN = -1;
+    public static final int STYLE_UNKNOWN = -1;
 
     // 修改 MIUI V6 以上状态栏颜色
     private static final String IMMERSION_STATUS_BAR_DARK_MIUI = "EXTRA_FLAG_STATUS_BAR_DARK_MODE";
@@ -38,7 +38,7 @@ public class StatusBarCompat {
 
         // Read-modify-write keeps the other system UI flags already on the decor view.
         int visibility = window.getDecorView().getSystemUiVisibility();
-        if (SATYLE_LIGHT == barAttribute) {
+        if (STYLE_LIGHT == barAttribute) {
             // 清楚 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR flag
             visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         } else {
@@ -48,7 +48,7 @@ public class StatusBarCompat {
         window.getDecorView().setSystemUiVisibility(visibility);
 
         // 修改 MIUI & Flyme 系列手机状态栏 & 虚拟键颜色
-        setSpecialBarDarkMode(activity, (SATYLE_LIGHT != barAttribute));
+        setSpecialBarDarkMode(activity, (STYLE_LIGHT != barAttribute));
     }
 
     /**
