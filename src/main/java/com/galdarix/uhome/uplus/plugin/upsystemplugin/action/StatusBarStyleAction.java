@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upsystemplugin.UpSystemPluginManager;
+import com.galdarix.uhome.uplus.plugin.upsystemplugin.utils.StatusBarCompat;
 
 import org.json.JSONObject;
 
@@ -21,15 +22,15 @@ public class StatusBarStyleAction extends UpSystemPluginAction {
     @Override
     public void execute(String callbackId, JSONObject args, final Activity activity) {
         super.execute(callbackId, args, activity);
-        int barStyle = -1;
+        int barStyle = StatusBarCompat.STYLE_UNKNOWN;
         try {
             // optInt returns -1 for a missing or non-numeric value, so such input fails the range
             // check below.
-            barStyle = args.optInt("barStyle", -1);
+            barStyle = args.optInt("barStyle", StatusBarCompat.STYLE_UNKNOWN);
         } catch (Exception e) {
         }
         // Only 0 and 1 are accepted.
-        if (barStyle != 0 && barStyle != 1) {
+        if (barStyle != StatusBarCompat.STYLE_DARK && barStyle != StatusBarCompat.STYLE_LIGHT) {
             invokeIllegalEmptyResultH5(
                     args.toString(),
                     "The style param must be passed, and can only be 0 and 1");
