@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.plugin.upsystemplugin;
 
 import android.app.Activity;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
@@ -57,7 +58,7 @@ public class CheckFoldUtils {
             Log.e("========", "height:  " + realHeight + "  width:  "+realWidth + "  densityDpi:  "+densityDpi);
             // Converts the shorter physical side to dp. For example, 1600 px at 320 dpi gives 1600
             // / 320 * 160 = 800 dp, which is at least 600, so the screen is large.
-            large = (int) ((Math.min(realHeight, realWidth) / densityDpi) * 160) >= 600;
+            large = (int) ((Math.min(realHeight, realWidth) / densityDpi) * DisplayMetrics.DENSITY_DEFAULT) >= 600;
         }
         return large;
     }
