@@ -55,9 +55,9 @@ public class UpTracePluginManager implements ManagerInitInterface {
             return;
         }
         // Each factory builds a fresh action per call, bound to the PluginPlatform it receives.
-        PluginActionManager.getInstance().appendAction(StartTrackAction.ACTION, o -> new StartTrackAction(o));
-        PluginActionManager.getInstance().appendAction(FinishTrackAction.ACTION, o -> new FinishTrackAction(o));
-        PluginActionManager.getInstance().appendAction(TrackFinishColdBootAction.ACTION, o -> new TrackFinishColdBootAction(o));
+        PluginActionManager.getInstance().appendAction(StartTrackAction.ACTION, platform -> new StartTrackAction(platform));
+        PluginActionManager.getInstance().appendAction(FinishTrackAction.ACTION, platform -> new FinishTrackAction(platform));
+        PluginActionManager.getInstance().appendAction(TrackFinishColdBootAction.ACTION, platform -> new TrackFinishColdBootAction(platform));
     }
 
     private static final class Singleton {
