@@ -37,15 +37,15 @@ public class UpSocialLoginAction extends UpUmengPluginAction {
         UmProvider umProvider = UpUmengPluginManager.getInstance().getUmProvider();
         umProvider.socialLogin(activity, platformEnum, new UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA share_media) {
-                UpUmengPluginLog.logger().debug("UpSocialLoginAction onStart media is {}", share_media);
+            public void onStart(SHARE_MEDIA shareMedia) {
+                UpUmengPluginLog.logger().debug("UpSocialLoginAction onStart media is {}", shareMedia);
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                UpUmengPluginLog.logger().debug("UpSocialLoginAction onComplete media is{} action is {}", share_media, i);
+            public void onComplete(SHARE_MEDIA shareMedia, int authAction, Map<String, String> map) {
+                UpUmengPluginLog.logger().debug("UpSocialLoginAction onComplete media is{} action is {}", shareMedia, authAction);
                 try {
-                    invokeSuccessResult(convertSuccessResult(share_media, map));
+                    invokeSuccessResult(convertSuccessResult(shareMedia, map));
                 } catch (JSONException e) {
                     UpUmengPluginLog.logger().error("UpSocialLoginAction convertSuccessResult error", e);
                     invokeFailureResult("000001", "第三方登录失败");
@@ -53,39 +53,39 @@ public class UpSocialLoginAction extends UpUmengPluginAction {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                UpUmengPluginLog.logger().error("UpSocialLoginAction onError media is {} action is {}", share_media, i, throwable);
+            public void onError(SHARE_MEDIA shareMedia, int authAction, Throwable throwable) {
+                UpUmengPluginLog.logger().error("UpSocialLoginAction onError media is {} action is {}", shareMedia, authAction, throwable);
                 invokeFailureResult("000001", "第三方登录失败");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
-                UpUmengPluginLog.logger().debug("UpSocialLoginAction onCancel media is {}, action is {}", share_media, i);
+            public void onCancel(SHARE_MEDIA shareMedia, int authAction) {
+                UpUmengPluginLog.logger().debug("UpSocialLoginAction onCancel media is {}, action is {}", shareMedia, authAction);
                 invokeFailureResult("110010", "取消第三方登录");
             }
         });
     }
 
     private JSONObject convertSuccessResult(SHARE_MEDIA platform, Map<String, String> map) throws JSONException {
-        JSONObject resultResult = new JSONObject();
+        JSONObject result = new JSONObject();
         if (map == null) {
-            return resultResult;
+            return result;
         }
-        resultResult.put("accessToken", map.get("accessToken"));
-        resultResult.put("openId", map.get("uid"));
-        resultResult.put("realOpenId",map.get("openid"));
+        result.put("accessToken", map.get("accessToken"));
+        result.put("openId", map.get("uid"));
+        result.put("realOpenId",map.get("openid"));
 
         UmProvider umProvider = UpUmengPluginManager.getInstance().getUmProvider();
-        resultResult.put("socialAppId", umProvider.getPlatformAppId(platform));
-        resultResult.put("socialAppSecret", umProvider.getPlatformAppSecret(platform));
+        result.put("socialAppId", umProvider.getPlatformAppId(platform));
+        result.put("socialAppSecret", umProvider.getPlatformAppSecret(platform));
 
         if (map.containsKey("unionid")) {
-            resultResult.put("unionId", map.get("unionid"));
+            result.put("unionId", map.get("unionid"));
         } else {
-            resultResult.put("unionId", "");
+            result.put("unionId", "");
         }
 
-        return resultResult;
+        return result;
     }
 
     @Override
