@@ -25,8 +25,8 @@ public class UpWxMiniProgramAction extends UpUmengPluginAction {
 
     private static final String MINI_PREVIEW_TYPE = "2";
 
-    public UpWxMiniProgramAction(PluginPlatform pluginManager) {
-        super(pluginManager);
+    public UpWxMiniProgramAction(PluginPlatform pluginPlatform) {
+        super(pluginPlatform);
     }
 
     @Override
