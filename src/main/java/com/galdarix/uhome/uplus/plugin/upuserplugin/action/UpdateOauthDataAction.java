@@ -37,7 +37,7 @@ public class UpdateOauthDataAction extends UpUserPluginAction {
         String expirationInSeconds = JsonUtil.optString(argument, "expires_in");
         String refreshToken = JsonUtil.optString(argument, "refresh_token");
         String scope = JsonUtil.optString(argument, "scope");
-        String uHome_user_Id = JsonUtil.optString(argument, "uhome_user_id");
+        String uHomeUserId = JsonUtil.optString(argument, "uhome_user_id");
         String ucUserId = JsonUtil.optString(argument, "uc_user_id");
         AuthDataArgs args = AuthDataArgs.create();
         args.setAccessToken(accessToken);
@@ -49,7 +49,7 @@ public class UpdateOauthDataAction extends UpUserPluginAction {
         String uHomeToken = JsonUtil.optString(argument, "uhome_access_token");
         args.setTokenType(tokenType);
         args.setUHomeToken(uHomeToken);
-        args.setUHomeUserId(uHome_user_Id);
+        args.setUHomeUserId(uHomeUserId);
         // This action always reports success, whatever value setAuthData returns.
         invokeSuccessResult(upUserDomain.setAuthData(args));
     }

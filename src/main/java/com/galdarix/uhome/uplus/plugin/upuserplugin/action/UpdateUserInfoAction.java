@@ -100,7 +100,7 @@ public class UpdateUserInfoAction extends UpUserPluginAction {
     }
 
     private interface Action<T> {
-        void apply(UserInfoArgs args, T args2);
+        void apply(UserInfoArgs args, T value);
     }
 
     /**

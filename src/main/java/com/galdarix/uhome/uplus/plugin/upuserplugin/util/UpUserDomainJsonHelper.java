@@ -46,20 +46,20 @@ public class UpUserDomainJsonHelper implements UpUserDomainJsonKeys {
      * Merges auth and profile data into one object; neither argument is null-checked, so both must
      * be non-null.
      */
-    public static JSONObject nebulaUserInfoToJsonObj(AuthData auth, UserInfo ui) throws Exception {
+    public static JSONObject nebulaUserInfoToJsonObj(AuthData auth, UserInfo userInfo) throws Exception {
         JSONObject jsonObject = new JSONObject();
         // userId comes from the auth's uhome user id, while offUserId carries the profile's own
         // user id.
         putString(jsonObject, UpUserKeys.USER_ID, auth.getUHomeUserId());
-        putString(jsonObject, UpUserKeys.NICKNAME, ui.getNickname());
-        putString(jsonObject, UpUserKeys.AVATAR, ui.getAvatarUrl());
-        putString(jsonObject, UpUserKeys.OFF_USER_ID, ui.getUserId());
+        putString(jsonObject, UpUserKeys.NICKNAME, userInfo.getNickname());
+        putString(jsonObject, UpUserKeys.AVATAR, userInfo.getAvatarUrl());
+        putString(jsonObject, UpUserKeys.OFF_USER_ID, userInfo.getUserId());
         putString(jsonObject, AuthDataKeys.UHOME_TOKEN, auth.getUHomeToken());
         putString(jsonObject, AuthDataKeys.USER_CENTER_ACCESS_TOKEN, auth.getAccessToken());
-        putString(jsonObject, UpUserKeys.EMAIL, ui.getEmail());
-        putString(jsonObject, UpUserKeys.USERNAME, ui.getUsername());
-        putString(jsonObject, UpUserKeys.REAL_NAME, ui.getGivenName());
-        putString(jsonObject, UpUserKeys.PHONE, ui.getMobile());
+        putString(jsonObject, UpUserKeys.EMAIL, userInfo.getEmail());
+        putString(jsonObject, UpUserKeys.USERNAME, userInfo.getUsername());
+        putString(jsonObject, UpUserKeys.REAL_NAME, userInfo.getGivenName());
+        putString(jsonObject, UpUserKeys.PHONE, userInfo.getMobile());
         return jsonObject;
     }
 
