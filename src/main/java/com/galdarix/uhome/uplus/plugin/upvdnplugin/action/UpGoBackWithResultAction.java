@@ -67,7 +67,7 @@ public class UpGoBackWithResultAction extends UpVdnPluginAction {
         Iterator iter = json.keys();
         while (iter.hasNext()) {
             String key = (String) iter.next();
-            String value = (String) json.getString(key);
+            String value = json.getString(key);
             bundle.putString(key, value);
         }
         return bundle;
