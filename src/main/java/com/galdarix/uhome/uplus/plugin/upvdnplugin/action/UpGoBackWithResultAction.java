@@ -20,13 +20,13 @@ public class UpGoBackWithResultAction extends UpVdnPluginAction {
     }
 
     @Override
-    public void execute(String action, JSONObject mJsonData, Activity activity) {
-        super.execute(action, mJsonData, activity);
-        UpVdnPluginLog.logger().debug("UpGoBackWithResultAction execute arguments is {}", mJsonData);
+    public void execute(String action, JSONObject jsonData, Activity activity) {
+        super.execute(action, jsonData, activity);
+        UpVdnPluginLog.logger().debug("UpGoBackWithResultAction execute arguments is {}", jsonData);
         // A missing result gives null, which is then stored or parsed as such.
-        String result = mJsonData.optString("result", null);
+        String result = jsonData.optString("result", null);
         // Defaults to false when absent, so the result is passed through as a single string.
-        boolean isOriginNative = mJsonData.optBoolean("isOriginNativeData");
+        boolean isOriginNative = jsonData.optBoolean("isOriginNativeData");
         Bundle bundle = new Bundle();
         if (isOriginNative) {
             //如果是原生的传过来的数据，则直接解析

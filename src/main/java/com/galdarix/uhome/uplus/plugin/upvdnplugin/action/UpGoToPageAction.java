@@ -20,16 +20,16 @@ public class UpGoToPageAction extends UpVdnPluginAction {
     }
 
     @Override
-    public void execute(String action, JSONObject mJsonData, Activity activity) {
-        super.execute(action, mJsonData, activity);
-        UpVdnPluginLog.logger().debug("UpGoToPageAction execute arguments is {}", mJsonData);
-        String url = mJsonData.optString("url", null);
+    public void execute(String action, JSONObject jsonData, Activity activity) {
+        super.execute(action, jsonData, activity);
+        UpVdnPluginLog.logger().debug("UpGoToPageAction execute arguments is {}", jsonData);
+        String url = jsonData.optString("url", null);
         // Blank urls, including a missing key, are reported as invalid parameters and navigation
         // is skipped.
         if (UpBaseHelper.isBlank(url)) {
             UpVdnPluginLog.logger().debug("UpGoToPageAction url is empty invoke failure result");
             // The whole request JSON goes into the error message.
-            invokeUrlEmptyResult(mJsonData.toString());
+            invokeUrlEmptyResult(jsonData.toString());
         } else {
             // Success is reported right after navigation starts, not when the page opens.
             UpVdnPluginManager.getInstance().getVdnProvider().goToPage(url);

@@ -23,13 +23,13 @@ public class UpGoToPageForResultAction extends UpVdnPluginAction {
     }
 
     @Override
-    public void execute(String action, JSONObject mJsonData, Activity activity) {
-        super.execute(action, mJsonData, activity);
-        UpVdnPluginLog.logger().debug("UpGoToPageForResultAction execute arguments is {}", mJsonData);
-        String url = mJsonData.optString("url", null);
+    public void execute(String action, JSONObject jsonData, Activity activity) {
+        super.execute(action, jsonData, activity);
+        UpVdnPluginLog.logger().debug("UpGoToPageForResultAction execute arguments is {}", jsonData);
+        String url = jsonData.optString("url", null);
         // Unlike the plain page action, this path logs nothing before reporting the blank url.
         if (UpBaseHelper.isBlank(url)) {
-            invokeUrlEmptyResult(mJsonData.toString());
+            invokeUrlEmptyResult(jsonData.toString());
         } else {
             // The success result is sent only when the opened page returns, from the listener.
             UpVdnPluginManager.getInstance().getVdnProvider().goToPageForResult(url, (bundle) -> {
