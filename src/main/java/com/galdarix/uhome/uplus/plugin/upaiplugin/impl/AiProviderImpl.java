@@ -130,8 +130,8 @@ public class AiProviderImpl implements AiProvider{
 	}
 
 	@Override
-	public int playTtsPlayer(String arg0, int arg1) {
-		return UpAiSdk.getInstance().getITtsPlayer().play(arg0, arg1);
+	public int playTtsPlayer(String text, int queued) {
+		return UpAiSdk.getInstance().getITtsPlayer().play(text, queued);
 	}
 
 	@Override
@@ -160,8 +160,8 @@ public class AiProviderImpl implements AiProvider{
 	}
 	
 	@Override
-	public int initSdk(String arg1, Object arg2) {
-		return UbicAI.init(arg1, arg2);
+	public int initSdk(String config, Object customInit) {
+		return UbicAI.init(config, customInit);
 	}
 
 	@Override

@@ -29,13 +29,13 @@ public class NluImpl implements NluInterface{
 	public class NluCallbackTrans extends INluCallback{
 
 		@Override
-		public void onError(int arg0, String arg1) {
-			NluImpl.this.onError(arg0, arg1);
+		public void onError(int code, String desc) {
+			NluImpl.this.onError(code, desc);
 		}
 
 		@Override
-		public void onResult(int arg0, String arg1) {
-			NluImpl.this.onResult(arg0, arg1);
+		public void onResult(int code, String result) {
+			NluImpl.this.onResult(code, result);
 		}
 		
 	}

@@ -20,18 +20,18 @@ public class PlayerImpl implements PlayerInterface{
 	public class PlayerCallbackTrans extends ITtsPlayerCallback{
 
 		@Override
-		public void onError(int arg0, String arg1) {
-			PlayerImpl.this.onError(arg0, arg1);
+		public void onError(int code, String desc) {
+			PlayerImpl.this.onError(code, desc);
 		}
 
 		@Override
-		public void onResult(int arg0, String arg1) {
-			PlayerImpl.this.onResult(arg0, arg1);
+		public void onResult(int code, String result) {
+			PlayerImpl.this.onResult(code, result);
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1) {
-			PlayerImpl.this.onEvent(arg0, arg1);
+		public void onEvent(int event, int code) {
+			PlayerImpl.this.onEvent(event, code);
 		}
 	}
 

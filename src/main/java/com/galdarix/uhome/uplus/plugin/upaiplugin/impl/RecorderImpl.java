@@ -40,22 +40,22 @@ public class RecorderImpl implements RecorderInterface{
 	public class RecorderCallbackTrans extends IAsrRecorderCallback{
 
 		@Override
-		public void onVolume(double arg0) {
-			RecorderImpl.this.onVolume(arg0);
+		public void onVolume(double volume) {
+			RecorderImpl.this.onVolume(volume);
 		}
 
 		@Override
-		public void onError(int arg0, String arg1) {
-			RecorderImpl.this.onError(arg0, arg1);
+		public void onError(int code, String desc) {
+			RecorderImpl.this.onError(code, desc);
 		}
 
 		@Override
-		public void onResult(int arg0, String arg1) {
-			RecorderImpl.this.onResult(arg0, arg1);
+		public void onResult(int code, String result) {
+			RecorderImpl.this.onResult(code, result);
 		}
 		@Override
-		public void onEvent(int arg0, int arg1) {
-			RecorderImpl.this.onEvent(arg0, arg1);
+		public void onEvent(int event, int code) {
+			RecorderImpl.this.onEvent(event, code);
 		}
 	}
 
