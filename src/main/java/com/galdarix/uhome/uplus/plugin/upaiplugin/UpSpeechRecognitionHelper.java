@@ -68,12 +68,12 @@ public class UpSpeechRecognitionHelper {
      * @return true 拥有该权限 false 无该权限
      */
     public boolean isGranted(Context context, String permission) {
-        boolean isKitkatLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        boolean isMarshmallowLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         int checkPermission = ContextCompat.checkSelfPermission(context, permission);
         boolean isGranted = checkPermission == PackageManager.PERMISSION_GRANTED;
         // Below API M there is no runtime check, so the permission counts as granted. From API M
         // on, the checkSelfPermission result decides.
-        return !isKitkatLater || isGranted;
+        return !isMarshmallowLater || isGranted;
     }
 
     /**

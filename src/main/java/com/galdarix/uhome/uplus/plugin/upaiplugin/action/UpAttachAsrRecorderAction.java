@@ -74,8 +74,8 @@ public class UpAttachAsrRecorderAction extends UpAiPluginAction {
      */
     public class UpAsrRecorderCallback extends RecorderImpl {
         @Override
-        public void onError(int error, String str) {
-            super.onError(error, str);
+        public void onError(int error, String desc) {
+            super.onError(error, desc);
             String stdCode = UpPluginResult.geStdErrCode(error);
             String stdInfo = UpPluginResult.geStdErrInfo(error);
 
@@ -94,7 +94,7 @@ public class UpAttachAsrRecorderAction extends UpAiPluginAction {
                     JSONObject retData = new JSONObject();
                     JSONObject rawData = new JSONObject();
                     rawData.put("errCode", error);
-                    rawData.put("errMsg", str);
+                    rawData.put("errMsg", desc);
                     retData.put("rawData", rawData);
                     jsonObjectData.put("retCode", stdCode);
                     jsonObjectData.put("retInfo", stdInfo);

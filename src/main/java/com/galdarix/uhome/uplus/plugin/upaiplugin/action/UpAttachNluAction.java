@@ -76,8 +76,8 @@ public class UpAttachNluAction extends UpAiPluginAction {
 
 
         @Override
-        public void onError(int error, String str) {
-            super.onError(error, str);
+        public void onError(int error, String desc) {
+            super.onError(error, desc);
 
             String stdCode = UpPluginResult.geStdErrCode(error);
             String stdInfo = UpPluginResult.geStdErrInfo(error);
@@ -99,7 +99,7 @@ public class UpAttachNluAction extends UpAiPluginAction {
                     JSONObject retData = new JSONObject();
                     JSONObject rawData = new JSONObject();
                     rawData.put("errCode", error);
-                    rawData.put("errMsg", str);
+                    rawData.put("errMsg", desc);
                     retData.put("rawData", rawData);
                     jsonObjectData.put("retCode", stdCode);
                     jsonObjectData.put("retInfo", stdInfo);
