@@ -18,14 +18,14 @@ class InitializeTaskLogHook {
 	 */
 	@TargetClass("android.util.Log")
 	@Proxy("i")
-	static int logInfo(String TAG, String MSG) {
+	static int logInfo(String tag, String msg) {
 		// 判断是否要打印原Log
-		boolean isNeedOriginPrint = LogSysTool.isNeedOriginPrint(TAG, MSG);
+		boolean isNeedOriginPrint = LogSysTool.isNeedOriginPrint(tag, msg);
 		if (isNeedOriginPrint) {
-			return Log.i(TAG, MSG);
+			return Log.i(tag, msg);
 		}
 
-		LogSysTool.UpHookLogger.logger().info("[" + TAG + "]" + MSG);
+		LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
 		// Returns 0 because Log.i was bypassed, so no byte count is reported.
 		return 0;
 	}

@@ -13,31 +13,31 @@ class PageLauncherActivity$_lancet {
 
     @Proxy("i")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String str, String str2) {
-        if (LogSysTool.isNeedOriginPrint(str, str2)) {
-            return Log.i(str, str2);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.i(tag, msg);
         }
-        LogSysTool.UpHookLogger.logger().info("[" + str + "]" + str2);
+        LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
         return 0;
     }
 
     @Proxy("e")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String str, String str2) {
-        if (LogSysTool.isNeedOriginPrint(str, str2)) {
-            return Log.e(str, str2);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.e(tag, msg);
         }
-        LogSysTool.UpHookLogger.logger().error("[" + str + "]" + str2);
+        LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
         return 0;
     }
 
     @Proxy("w")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String str, String str2) {
-        if (LogSysTool.isNeedOriginPrint(str, str2)) {
-            return Log.w(str, str2);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.w(tag, msg);
         }
-        LogSysTool.UpHookLogger.logger().warn("[" + str + "]" + str2);
+        LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
         return 0;
     }
 }

@@ -24,13 +24,13 @@ class EventTraceUploaderImpl$_lancet {
      */
     @Proxy("i")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String arg1, String arg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
         // Either passes through to Log.i or sends the message to LogSysTool's logger as "[tag]msg"
         // and returns 0.
-        if(LogSysTool.isNeedOriginPrint(arg1,arg2)) {
-            return (int) android.util.Log.i(arg1, arg2);
+        if(LogSysTool.isNeedOriginPrint(tag,msg)) {
+            return (int) android.util.Log.i(tag, msg);
         }else {
-            LogSysTool.UpHookLogger.logger().info("[" + arg1 + "]" + arg2);
+            LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
             return 0;
         } }
 }

@@ -24,13 +24,13 @@ class UPInitKitInjection$_lancet {
      */
     @Proxy("e")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String arg1, String arg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
         // Each of these methods either passes through to android.util.Log or sends the message to
         // LogSysTool's logger at the same level as "[tag]msg" and returns 0.
-        if(LogSysTool.isNeedOriginPrint(arg1,arg2)) {
-            return (int) android.util.Log.e(arg1, arg2);
+        if(LogSysTool.isNeedOriginPrint(tag,msg)) {
+            return (int) android.util.Log.e(tag, msg);
         }else {
-            LogSysTool.UpHookLogger.logger().error("[" + arg1 + "]" + arg2);
+            LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
             return 0;
         } }
 
@@ -39,12 +39,12 @@ class UPInitKitInjection$_lancet {
      */
     @Proxy("w")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String arg1, String arg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
         // Same rule as the error proxy, applied at warn level.
-        if(LogSysTool.isNeedOriginPrint(arg1,arg2)) {
-            return (int) android.util.Log.w(arg1, arg2);
+        if(LogSysTool.isNeedOriginPrint(tag,msg)) {
+            return (int) android.util.Log.w(tag, msg);
         }else {
-            LogSysTool.UpHookLogger.logger().warn("[" + arg1 + "]" + arg2);
+            LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
             return 0;
         } }
 
@@ -53,12 +53,12 @@ class UPInitKitInjection$_lancet {
      */
     @Proxy("i")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String arg1, String arg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
         // Same rule as the error proxy, applied at info level.
-        if(LogSysTool.isNeedOriginPrint(arg1,arg2)) {
-            return (int) android.util.Log.i(arg1, arg2);
+        if(LogSysTool.isNeedOriginPrint(tag,msg)) {
+            return (int) android.util.Log.i(tag, msg);
         }else {
-            LogSysTool.UpHookLogger.logger().info("[" + arg1 + "]" + arg2);
+            LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
             return 0;
         } }
 }

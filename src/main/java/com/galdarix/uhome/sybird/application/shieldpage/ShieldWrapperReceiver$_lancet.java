@@ -26,13 +26,13 @@ class ShieldWrapperReceiver$_lancet {
      */
     @Proxy("d")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String arg1, String arg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
         // Either passes through to Log.d or sends the message to LogSysTool's logger as "[tag]msg"
         // and returns 0.
-        if(LogSysTool.isNeedOriginPrint(arg1,arg2)) {
-            return (int) Log.d(arg1, arg2);
+        if(LogSysTool.isNeedOriginPrint(tag,msg)) {
+            return (int) Log.d(tag, msg);
         }else {
-            LogSysTool.UpHookLogger.logger().debug("[" + arg1 + "]" + arg2);
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             return 0;
         } }
 }
