@@ -28,7 +28,7 @@ class EventTraceUploaderImpl$_lancet {
         // Either passes through to Log.i or sends the message to LogSysTool's logger as "[tag]msg"
         // and returns 0.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) android.util.Log.i(tag, msg);
+            return android.util.Log.i(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
             return 0;

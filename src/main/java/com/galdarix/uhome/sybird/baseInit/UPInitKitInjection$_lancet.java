@@ -28,7 +28,7 @@ class UPInitKitInjection$_lancet {
         // Each of these methods either passes through to android.util.Log or sends the message to
         // LogSysTool's logger at the same level as "[tag]msg" and returns 0.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) android.util.Log.e(tag, msg);
+            return android.util.Log.e(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
             return 0;
@@ -42,7 +42,7 @@ class UPInitKitInjection$_lancet {
     static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
         // Same rule as the error proxy, applied at warn level.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) android.util.Log.w(tag, msg);
+            return android.util.Log.w(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
             return 0;
@@ -56,7 +56,7 @@ class UPInitKitInjection$_lancet {
     static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
         // Same rule as the error proxy, applied at info level.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) android.util.Log.i(tag, msg);
+            return android.util.Log.i(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
             return 0;

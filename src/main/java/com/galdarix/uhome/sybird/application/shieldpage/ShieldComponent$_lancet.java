@@ -30,7 +30,7 @@ class ShieldComponent$_lancet {
         // LogSysTool decides whether to print to logcat or to send the message to its logger as
         // "[tag]msg". The second path returns 0.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) Log.d(tag, msg);
+            return Log.d(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             return 0;

@@ -30,7 +30,7 @@ class ShieldWrapperReceiver$_lancet {
         // Either passes through to Log.d or sends the message to LogSysTool's logger as "[tag]msg"
         // and returns 0.
         if(LogSysTool.isNeedOriginPrint(tag,msg)) {
-            return (int) Log.d(tag, msg);
+            return Log.d(tag, msg);
         }else {
             LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             return 0;
