@@ -27,7 +27,7 @@ public class H5NebulaFileProviderImpl implements H5NebulaFileProvider {
     }
 
     private static Uri getUriForFileImpl(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return NebulaFileProvider.getUriForFile(LauncherApplicationAgent.getInstance().getApplicationContext(), LauncherApplicationAgent.getInstance().getPackageName() + ".nebula.core.provider", file);
         } else {
             return Uri.fromFile(file);

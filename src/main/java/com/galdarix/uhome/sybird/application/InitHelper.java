@@ -94,7 +94,7 @@ public class InitHelper {
                 "ldn-al20"
         );
 
-        if (version >= 22 && version <= 29 && manufacturerList.contains(manufacturer)) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP_MR1 && version <= Build.VERSION_CODES.Q && manufacturerList.contains(manufacturer)) {
             for (String item : modelList) {
                 if (model.contains(item)) {
                     return true;
@@ -106,7 +106,7 @@ public class InitHelper {
     }
 
     private static boolean isNeedStopWatcherSpecial(String manufacturer, int version) {
-        if (version != 29) {
+        if (version != Build.VERSION_CODES.Q) {
             return false;
         }
         for (String item : new String[] {"huawei", "honor"}) {

@@ -27,7 +27,7 @@ public class ThreadUtils {
     public static void runOnUiThreadIdle(final MessageQueue.IdleHandler idleHandler) {
         // MessageQueue is only reachable from another thread through Looper.getQueue() from API
         // 23; older versions post to the main thread and add the handler from there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
         } else {
             // This runs on the main thread, so myQueue() is the main queue.
@@ -40,7 +40,7 @@ public class ThreadUtils {
      * once.
      */
     public static void removeOnUiThreadIdle(final MessageQueue.IdleHandler idleHandler) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().removeIdleHandler(idleHandler);
         } else {
             runOnUiThread(() -> Looper.myQueue().removeIdleHandler(idleHandler));

@@ -69,7 +69,7 @@ public class ForceLogoutActivity extends Activity implements DialogInterface.OnC
     private void loginOutFinish(){
         // The finish below runs right away, so on API 29 the login page opens 300 ms after this
         // activity has finished.
-        if(Build.VERSION.SDK_INT == 29){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q){
             Log.logger().info(TAG, "goToLoginPageLater");
             handler.sendEmptyMessageDelayed(GO_LOGIN_PAGE,300);
         } else {
