@@ -17,6 +17,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.sybird.baseInit.Log;
+import com.galdarix.uhome.sybird.baseInit.helper.LocationConstant;
 import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upbase.exception.UpException;
 import com.galdarix.uhome.upcloud.UpCloud;
@@ -265,7 +266,7 @@ public class UPPrivacyAgreeConfig extends UPBaseConfig {
                 }
 
                 int errCode = aMapLocation.getErrorCode();
-                if (errCode == 0) {
+                if (errCode == LocationConstant.RET_CODE_LOCATION_SUCCESS) {
                     //该错误码 0（定位成功）
                     emitter.onNext(aMapLocation);
                     emitter.onComplete();
@@ -276,7 +277,7 @@ public class UPPrivacyAgreeConfig extends UPBaseConfig {
                     String errorMsg = "AmapError: ErrCode=" + errCode + ", ErrInfo=" + aMapLocation.getErrorInfo();
                     String errorCode = String.valueOf(errCode);
                     UpException exception;
-                    if (errCode == 12) {
+                    if (errCode == LocationConstant.ERROR_CODE_NOT_POSITION_AUTHORITY) {
                         exception = new UpException(errorMsg, errorCode, "没有定位权限");
                     } else {
                         exception = new UpException(errorMsg, errorCode, "定位失败");
@@ -314,7 +315,7 @@ public class UPPrivacyAgreeConfig extends UPBaseConfig {
                     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
                         Log.logger().info("searchLocation, onGeocodeSearched, errorCode:{}", rCode);
 
-                        if (rCode == 1000 && geocodeResult != null &&
+                        if (rCode == LocationConstant.RET_CODE_SEARCH_SUCCESS && geocodeResult != null &&
                                 !geocodeResult.getGeocodeAddressList().isEmpty()) {
 
                             GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
