@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebViewClient;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -116,16 +117,16 @@ public class PageTraceModule extends H5SimplePlugin {
         int code = 400;
         NebulaLog.logger().warn("convertErrorCode errorCode={}", errorCode);
         switch (errorCode){
-            case -5:
+            case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                 code = 407;
                 break;
-            case -8:
+            case WebViewClient.ERROR_TIMEOUT:
                 code = 408;
                 break;
-            case -14:
+            case WebViewClient.ERROR_FILE_NOT_FOUND:
                 code = 404;
                 break;
-            case -15:
+            case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                 code = 421;
                 break;
         }
