@@ -63,9 +63,8 @@ public class UPInitKitInjection {
             upmAppId = upmConfig.getUpmAppId();
         }
 
-        String finalUpmAppId = upmAppId;
-        android.util.Log.i("UpCrash", "initializeUpCrash, appId = " + appId + ", upmAppId = " + finalUpmAppId + ", packageType:" + packageType);
-        UpCrashManager.INSTANCE.initCrashReportManager(context, appId, finalUpmAppId, "China", environment);
+        android.util.Log.i("UpCrash", "initializeUpCrash, appId = " + appId + ", upmAppId = " + upmAppId + ", packageType:" + packageType);
+        UpCrashManager.INSTANCE.initCrashReportManager(context, appId, upmAppId, "China", environment);
 
     }
 

@@ -40,8 +40,7 @@ public class LoginAuthPatch implements LogicPatch {
         String value = page.getUri().getQueryAttribute(LOGIN_AUTH_PARAM);
         // Only the exact value "1", surrounding spaces allowed, triggers the patch; "true" or "01"
         // do not.
-        final boolean b = value != null && value.trim().equals("1");
-        return b;
+        return value != null && value.trim().equals("1");
     }
 
     @Override

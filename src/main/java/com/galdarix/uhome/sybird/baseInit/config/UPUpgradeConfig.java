@@ -128,10 +128,9 @@ public class UPUpgradeConfig extends UPBaseConfig {
             }
             String showMsg = ctx.getString(showMsgId);
             if (!TextUtils.isEmpty(showMsg)) {
-                final String tips = showMsg;
                 // Posted to the main looper so the toast is built on the UI thread whatever thread
                 // calls in.
-                new Handler(Looper.getMainLooper()).post(() -> show(tips));
+                new Handler(Looper.getMainLooper()).post(() -> show(showMsg));
             }
         }
 
