@@ -170,8 +170,7 @@ public abstract class NebulaLauncher implements PageLauncher {
     }
 
     public String getPageUrl(Page page, String url) {
-        String appendUrl = page.getOriginUrl();
-        return appendUrl;
+        return page.getOriginUrl();
     }
 
     public String getOriginUrl(Page page) {

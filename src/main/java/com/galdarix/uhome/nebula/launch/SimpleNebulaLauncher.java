@@ -44,8 +44,7 @@ public class SimpleNebulaLauncher extends NebulaLauncher {
         File baseResourceFile = new File(resourcePath, resPkgName);
         File file = new File(baseResourceFile, "index.html");
         // The file URI is prefixed by the fixed virtual host string.
-        String url = "https://virtual.uplus.com/" + Uri.fromFile(file).toString();
-        return url;
+        return "https://virtual.uplus.com/" + Uri.fromFile(file).toString();
     }
 
     // 转化URL

@@ -13,8 +13,7 @@ public class BinaryHelper {
         LZ4Compressor compress = LZ4Factory.fastestInstance().fastCompressor();
         // The output is raw LZ4 block data with no length header, so callers must keep the
         // original length for lz4Decompress.
-        byte[] compressedData = compress.compress(data);
-        return compressedData;
+        return compress.compress(data);
     }
 
     /**

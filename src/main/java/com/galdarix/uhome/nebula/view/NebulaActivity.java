@@ -396,8 +396,7 @@ public class NebulaActivity extends Activity implements H5PageReadyListener, Mes
         if (!TextUtils.isEmpty(startUrl)) {
           String path = NebulaHelper.getUrlPath(startUrl);
           if (!path.contains("usercenter")) {
-            String set_color = "#000000";
-            int color_nor = Color.parseColor(set_color);
+            int color_nor = Color.parseColor("#000000");
             StatusBarUtils.darkModeForM(this, getWindow(), true, color_nor);
             return;
           }

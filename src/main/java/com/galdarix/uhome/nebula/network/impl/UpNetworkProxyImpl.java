@@ -458,8 +458,7 @@ public class UpNetworkProxyImpl implements UpNetworkProxy {
     private NetworkInfo getActiveNetworkInfo(final Context context) {
         try {
             final ConnectivityManager connectivityManager = getConnectivityManager(context);
-            final NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
-            return networkInfo;
+            return connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         } catch (final Exception e) {
             e.printStackTrace();
             NebulaLog.logger().info("getActiveNetworkInfo Exception", e);
