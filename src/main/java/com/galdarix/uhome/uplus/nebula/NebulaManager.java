@@ -212,7 +212,7 @@ public class NebulaManager {
             // Optional plugins are loaded reflectively so they need not be on the classpath
             Class<?> cls = Class.forName(className);
             Method opMethod = cls.getMethod("initialize", Context.class);
-            opMethod.invoke((Object)null, context);
+            opMethod.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
             NebulaLog.logger().error("OptionalPlugins initialize exception", e);
