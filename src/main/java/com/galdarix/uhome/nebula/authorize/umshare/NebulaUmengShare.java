@@ -67,14 +67,14 @@ public class NebulaUmengShare extends UmengShare <H5Event, H5Event>{
     private UMImage getImage(String url) {
         if (url != null) {
             if (Uri.parse(url).getScheme() == null) {
-                byte[] bitmap = null;
+                byte[] imageBytes = null;
                 try {
-                    bitmap = BinaryHelper.base64Decode(url);
+                    imageBytes = BinaryHelper.base64Decode(url);
                 } catch (IllegalAccessException e) {
                     NebulaLog.logger().error("NebulaUmengShare error, url = " + url + ", exception = " + e);
                 }
-                if (bitmap != null) {
-                    return new UMImage(activity, bitmap);
+                if (imageBytes != null) {
+                    return new UMImage(activity, imageBytes);
                 }
             } else if (url.startsWith(HTTP_SCHEME)) {
                 return new UMImage(activity, url);
@@ -86,11 +86,11 @@ public class NebulaUmengShare extends UmengShare <H5Event, H5Event>{
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    Bitmap realPath = BitmapFactory.decodeStream(is);
-                    NebulaLog.logger().info("UmengShareModule.share realPath：{}", realPath);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    NebulaLog.logger().info("UmengShareModule.share realPath：{}", bitmap);
                     is.close();
-                    if (realPath != null) {
-                        return new UMImage(activity, realPath);
+                    if (bitmap != null) {
+                        return new UMImage(activity, bitmap);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -68,14 +68,14 @@ public class NebulaWebShare extends WebShare <H5Event, H5Event>{
     private UMImage getImage(String url) {
         if (url != null) {
             if (Uri.parse(url).getScheme() == null) {
-                byte[] bitmap = null;
+                byte[] imageBytes = null;
                 try {
-                    bitmap = BinaryHelper.base64Decode(url);
+                    imageBytes = BinaryHelper.base64Decode(url);
                 } catch (IllegalAccessException e) {
                     NebulaLog.logger().error("NebulaWebShare error, url = " + url + ", exception = " + e);
                 }
-                if (bitmap != null) {
-                    return new UMImage(activity, bitmap);
+                if (imageBytes != null) {
+                    return new UMImage(activity, imageBytes);
                 }
             } else if (url.startsWith(HTTP_SCHEME)) {
                 return new UMImage(activity, url);
@@ -87,11 +87,11 @@ public class NebulaWebShare extends WebShare <H5Event, H5Event>{
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    Bitmap realPath = BitmapFactory.decodeStream(is);
-                    NebulaLog.logger().info("UmengShareModule.share realPath：{}", realPath);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    NebulaLog.logger().info("UmengShareModule.share realPath：{}", bitmap);
                     is.close();
-                    if (realPath != null) {
-                        return new UMImage(activity, realPath);
+                    if (bitmap != null) {
+                        return new UMImage(activity, bitmap);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
