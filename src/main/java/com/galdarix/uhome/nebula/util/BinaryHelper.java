@@ -23,8 +23,8 @@ public class BinaryHelper {
     public static byte[] lz4Decompress(byte[] src, int uncompressedLen) {
         byte[] result = null;
         try {
-            LZ4FastDecompressor json = LZ4Factory.fastestInstance().fastDecompressor();
-            result = json.decompress(src, uncompressedLen);
+            LZ4FastDecompressor decompressor = LZ4Factory.fastestInstance().fastDecompressor();
+            result = decompressor.decompress(src, uncompressedLen);
         } catch (Throwable throwable) {
             NebulaLog.logger().error("lz4Decompress error", throwable);
         }
