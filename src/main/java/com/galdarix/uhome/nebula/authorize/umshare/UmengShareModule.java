@@ -99,7 +99,7 @@ public class UmengShareModule extends H5SimplePlugin {
                 () -> event.getH5page().getWebView().reload());
 
         nebulaUmengShare.setDelegate(upSharePlugin);
-        nebulaUmengShare.setCallback((type, out, event1) -> {
+        nebulaUmengShare.setCallback((type, out, callbackEvent) -> {
             NebulaLog.logger().info("action: {}, out: {}", event.getAction(), out);
             context.sendBridgeResult(NebulaHelper.convertJsonObject(out));
         });
@@ -111,7 +111,7 @@ public class UmengShareModule extends H5SimplePlugin {
                 () -> event.getH5page().getWebView().reload());
 
         nebulaWebShare.setDelegate(upShareWebPlugin);
-        nebulaWebShare.setCallback((type, out, event1) -> {
+        nebulaWebShare.setCallback((type, out, callbackEvent) -> {
             NebulaLog.logger().info("action: {}, out: {}", event.getAction(), out);
             context.sendBridgeResult(NebulaHelper.convertJsonObject(out));
         });
@@ -123,7 +123,7 @@ public class UmengShareModule extends H5SimplePlugin {
                 () -> event.getH5page().getWebView().reload());
 
         nebulaWxProgramShare.setDelegate(upShareWxMiniPlugin);
-        nebulaWxProgramShare.setCallback((type, out, event1) -> {
+        nebulaWxProgramShare.setCallback((type, out, callbackEvent) -> {
             NebulaLog.logger().info("action: {}, out: {}", event.getAction(), out);
             context.sendBridgeResult(NebulaHelper.convertJsonObject(out));
         });
