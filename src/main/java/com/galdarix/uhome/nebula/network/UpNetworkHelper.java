@@ -206,14 +206,14 @@ public class UpNetworkHelper {
      * 初始化阿里云对象存储
      *
      * @param paramter
-     * @param upHttpPlugin
+     * @param upOssPlugin
      * @return
      */
-    public static Observable<String> initAliyunOSS(final Activity actvity,final OssInitParamter paramter, final UpOssPlugin upHttpPlugin) {
+    public static Observable<String> initAliyunOSS(final Activity activity,final OssInitParamter paramter, final UpOssPlugin upOssPlugin) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                upHttpPlugin.initAliyunOSS(actvity,paramter, new UpBaseCallback<String>() {
+                upOssPlugin.initAliyunOSS(activity,paramter, new UpBaseCallback<String>() {
                     @Override
                     public void onResult(UpBaseResult<String> result) {
                         if (result.isSuccessful()) {
@@ -234,14 +234,14 @@ public class UpNetworkHelper {
      * 上传文件到阿里云
      *
      * @param paramter
-     * @param upHttpPlugin
+     * @param upOssPlugin
      * @return
      */
-    public static Observable<JSONObject> uploadFilesByAliyunOSS(final OssUploadParamter paramter, final UpOssPlugin upHttpPlugin) {
+    public static Observable<JSONObject> uploadFilesByAliyunOSS(final OssUploadParamter paramter, final UpOssPlugin upOssPlugin) {
         return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
-                upHttpPlugin.uploadFilesByAliyunOSS(paramter, new UpBaseCallback<String>() {
+                upOssPlugin.uploadFilesByAliyunOSS(paramter, new UpBaseCallback<String>() {
                     @Override
                     public void onResult(UpBaseResult<String> result) {
                         if (result.isSuccessful()) {
@@ -275,14 +275,14 @@ public class UpNetworkHelper {
      * @param bucketName
      * @param objectKey
      * @param uploadId
-     * @param upHttpPlugin
+     * @param upOssPlugin
      * @return
      */
-    public static Observable<JSONObject> downloadFilesByAliyunOSS(final String bucketName,final String objectKey,final String uploadId, final UpOssPlugin upHttpPlugin) {
+    public static Observable<JSONObject> downloadFilesByAliyunOSS(final String bucketName,final String objectKey,final String uploadId, final UpOssPlugin upOssPlugin) {
         return Observable.create(new ObservableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(final ObservableEmitter<JSONObject> emitter) throws Exception {
-                upHttpPlugin.downloadFilesByAliyunOSS(bucketName, objectKey, uploadId,  new UpBaseCallback<String>() {
+                upOssPlugin.downloadFilesByAliyunOSS(bucketName, objectKey, uploadId,  new UpBaseCallback<String>() {
                     @Override
                     public void onResult(UpBaseResult<String> result) {
                         if (result.isSuccessful()) {
@@ -314,14 +314,14 @@ public class UpNetworkHelper {
      *
      * @param bucketName
      * @param objectKey
-     * @param upHttpPlugin
+     * @param upOssPlugin
      * @return
      */
-    public static Observable<String> deleteFilesByAliyunOSS(final String bucketName,final String objectKey, final UpOssPlugin upHttpPlugin) {
+    public static Observable<String> deleteFilesByAliyunOSS(final String bucketName,final String objectKey, final UpOssPlugin upOssPlugin) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
-                upHttpPlugin.deleteFilesByAliyunOSS(bucketName,objectKey, new UpBaseCallback<String>() {
+                upOssPlugin.deleteFilesByAliyunOSS(bucketName,objectKey, new UpBaseCallback<String>() {
                     @Override
                     public void onResult(UpBaseResult<String> result) {
                         if (result.isSuccessful()) {
