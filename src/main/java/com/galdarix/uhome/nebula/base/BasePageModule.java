@@ -134,9 +134,9 @@ public class BasePageModule extends BaseModuleForCustomChannel {
                         // resource that resolves to an id above 0.
                         int errorId = R.raw.default_h5_page_error;
                         if (!TextUtils.isEmpty(errorFileName)) {
-                            int type = ResUtil.getResId(LauncherApplicationAgent.getInstance().getApplicationContext(), errorFileName, ResUtil.ResType.Raw);
-                            if (type > 0) {
-                                errorId = type;
+                            int resId = ResUtil.getResId(LauncherApplicationAgent.getInstance().getApplicationContext(), errorFileName, ResUtil.ResType.Raw);
+                            if (resId > 0) {
+                                errorId = resId;
                             }
                         }
                         String errorHtml = H5ResourceManager.readRawFromResource(errorId, LauncherApplicationAgent.getInstance().getApplicationContext().getResources());

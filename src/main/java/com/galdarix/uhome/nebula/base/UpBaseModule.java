@@ -261,9 +261,9 @@ public class UpBaseModule extends BaseModuleForCustomChannel implements MessageR
     // 阻止锁屏
     private void preventAutomaticLockScreen(H5Event event, H5BridgeContext context) {
         // A missing "prevent" counts as false, which clears the keep-screen-on flag.
-        boolean isSecure = NebulaHelper.optBoolean(event.getParam(), "prevent", false);
+        boolean isPrevent = NebulaHelper.optBoolean(event.getParam(), "prevent", false);
         activity = event.getActivity();
-        if (isSecure) {
+        if (isPrevent) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

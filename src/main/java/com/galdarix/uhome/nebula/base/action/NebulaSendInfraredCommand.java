@@ -28,11 +28,11 @@ public class NebulaSendInfraredCommand extends SendInfraredCommand<H5Event,H5Eve
         try {
             if (array != null && array.size() > 0) {
                 // One entry per array element, in the same order.
-                int[] length = new int[array.size()];
+                int[] pattern = new int[array.size()];
                 for (int i = 0; i < array.size(); i++) {
-                    length[i] = array.getIntValue(i);
+                    pattern[i] = array.getIntValue(i);
                 }
-                return length;
+                return pattern;
             }
         } catch (Exception e) {
             NebulaLog.logger().warn("getPattern exception", e);
