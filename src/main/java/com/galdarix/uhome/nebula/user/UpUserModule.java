@@ -717,23 +717,23 @@ public class UpUserModule extends H5SimplePlugin {
         }
 
         JSONObject param = new JSONObject();
-        UserInfoArgs param2Operate = UserInfoArgs.create(info);
+        UserInfoArgs infoArgs = UserInfoArgs.create(info);
         /** 注意：可以参数中不包含某些字段 */
-        String avatarUrl = updateUser(param2Operate, optString(event, param, "avatarUrl"), UserInfoArgs::setAvatarUrl);
-        String birthday = updateUser(param2Operate, optString(event, param, "birthday"), UserInfoArgs::setBirthday);
-        String education = updateUser(param2Operate, optInt(event, param, "education"), UserInfoArgs::setEducation);
-        String extraPhone = updateUser(param2Operate, optString(event, param, "extraPhone"), UserInfoArgs::setExtraPhone);
-        String familyNum = updateUser(param2Operate, optInt(event, param, "familyNum"), UserInfoArgs::setFamilyNum);
+        String avatarUrl = updateUser(infoArgs, optString(event, param, "avatarUrl"), UserInfoArgs::setAvatarUrl);
+        String birthday = updateUser(infoArgs, optString(event, param, "birthday"), UserInfoArgs::setBirthday);
+        String education = updateUser(infoArgs, optInt(event, param, "education"), UserInfoArgs::setEducation);
+        String extraPhone = updateUser(infoArgs, optString(event, param, "extraPhone"), UserInfoArgs::setExtraPhone);
+        String familyNum = updateUser(infoArgs, optInt(event, param, "familyNum"), UserInfoArgs::setFamilyNum);
 
-        String gender = updateUser(param2Operate, optString(event, param, "gender"), UserInfoArgs::setGender);
-        String givenName = updateUser(param2Operate, optString(event, param, "givenName"), UserInfoArgs::setGivenName);
-        String height = updateUser(param2Operate, optInt(event, param, "height"), UserInfoArgs::setHeight);
-        String weight = updateUser(param2Operate, optInt(event, param, "weight"), UserInfoArgs::setWeight);
-        String income = updateUser(param2Operate, optInt(event, param, "income"), UserInfoArgs::setIncome);
-        String marriage = updateUser(param2Operate, optInt(event, param, "marriage"), (p, s) -> p.setMarriage("1".equals(s)));
-        String nickname = updateUser(param2Operate, optString(event, param, "nickname"), UserInfoArgs::setNickname);
+        String gender = updateUser(infoArgs, optString(event, param, "gender"), UserInfoArgs::setGender);
+        String givenName = updateUser(infoArgs, optString(event, param, "givenName"), UserInfoArgs::setGivenName);
+        String height = updateUser(infoArgs, optInt(event, param, "height"), UserInfoArgs::setHeight);
+        String weight = updateUser(infoArgs, optInt(event, param, "weight"), UserInfoArgs::setWeight);
+        String income = updateUser(infoArgs, optInt(event, param, "income"), UserInfoArgs::setIncome);
+        String marriage = updateUser(infoArgs, optInt(event, param, "marriage"), (p, s) -> p.setMarriage("1".equals(s)));
+        String nickname = updateUser(infoArgs, optString(event, param, "nickname"), UserInfoArgs::setNickname);
 
-        userPlugin.updateUserInfo(param2Operate, new UpBaseCallback<String>() {
+        userPlugin.updateUserInfo(infoArgs, new UpBaseCallback<String>() {
             @Override
             public void onResult(UpBaseResult<String> upBaseResult) {
                 JSONObject retObject = CommonResultHelper.baseResultToJsonObject(upBaseResult);
@@ -1227,12 +1227,12 @@ public class UpUserModule extends H5SimplePlugin {
         });
     }
 
-    private <T>T updateUser(UserInfoArgs p, Parameter<T> pt, Action<T> ac) {
-        T ret = pt.accept();
-        if (ret != null && !ret.toString().isEmpty()) {
-            ac.apply(p, ret);
+    private <T>T updateUser(UserInfoArgs args, Parameter<T> parameter, Action<T> action) {
+        T value = parameter.accept();
+        if (value != null && !value.toString().isEmpty()) {
+            action.apply(args, value);
         }
-        return ret;
+        return value;
     }
 
     private Parameter<String> optString(H5Event event, JSONObject param,  String key) {
