@@ -111,10 +111,10 @@ public class UpCommonSubscribeModule extends H5SimplePlugin implements UpUserDom
     }
 
     private void sendMessageToNative(H5Event event, H5BridgeContext context){
-        Activity reactContext = event.getActivity();
+        Activity activity = event.getActivity();
         String key = NebulaHelper.optString(event.getParam(), "key");
         String body = NebulaHelper.optString(event.getParam(),"body");
-        UpMessagePlugin  messagePlugin = new UpMessagePlugin(reactContext);
+        UpMessagePlugin  messagePlugin = new UpMessagePlugin(activity);
         messagePlugin.sendMessageToNative(key,body, result -> {
             if (result.isSuccessful()) {
                 JSONObject params = CommonResultHelper.obtainSuccessResult(result);

@@ -109,9 +109,9 @@ public class UpPhoneInfoModule extends H5SimplePlugin {
         systemPluginAction.setDelegate(this.upSystemPlugin);
         // Only the message is converted and sent to the page; result and data are ignored.
         systemPluginAction.setCallback((result,message,data)->{
-            JSONObject data_b = NebulaHelper.convertJsonObject(message);
-            NebulaLog.logger().info("H5 {},out:{}", nebulaEvent.getAction(), data_b);
-            bridgeContext.sendBridgeResult(data_b);
+            JSONObject resultJson = NebulaHelper.convertJsonObject(message);
+            NebulaLog.logger().info("H5 {},out:{}", nebulaEvent.getAction(), resultJson);
+            bridgeContext.sendBridgeResult(resultJson);
         });
         systemPluginAction.execute(nebulaEvent,nebulaEvent);
     }

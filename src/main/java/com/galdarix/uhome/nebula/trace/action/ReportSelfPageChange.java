@@ -22,18 +22,18 @@ public class ReportSelfPageChange extends BasicAction {
         String selfPageTitle = NebulaHelper.optString(h5Event.getParam(), "selfPageTitle");
         // Only the exact, case-sensitive strings "GOTO" and "BACK" map to a type; anything else,
         // null included, is rejected below.
-        PageGroup.Type typex = null;
+        PageGroup.Type pageType = null;
         if (type != null) {
             switch (type) {
                 case "GOTO":
-                    typex = PageGroup.Type.GOTO;
+                    pageType = PageGroup.Type.GOTO;
                     break;
                 case "BACK":
-                    typex = PageGroup.Type.BACK;
+                    pageType = PageGroup.Type.BACK;
                     break;
             }
         }
-        if (typex == null) {
+        if (pageType == null) {
             JSONObject object = CommonResultHelper.obtainErrorResult("900003", "导航类型只支持GOTO和BACK");
             h5BridgeContext.sendBridgeResult(object);
             NebulaLog.logger().info("H5 {}, out: {}", h5Event.getAction(), object);
