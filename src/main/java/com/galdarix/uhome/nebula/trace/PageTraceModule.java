@@ -184,11 +184,11 @@ public class PageTraceModule extends H5SimplePlugin {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String res = intent.getStringExtra("resName");
-                NebulaLog.logger().info("****receiver res={}****", res);
+                String resName = intent.getStringExtra("resName");
+                NebulaLog.logger().info("****receiver res={}****", resName);
                 // Only broadcasts for the monitored resource name trigger the dialog; the receiver
                 // stays registered, so each matching broadcast can show another dialog.
-                if (resUpgradeMonitor.equals(res)) {
+                if (resUpgradeMonitor.equals(resName)) {
                     resUpgradeVersion = intent.getStringExtra("resVersion");
                     resUpgradeType = intent.getStringExtra("resType");
                     showUpgradeMonitorDialog();
