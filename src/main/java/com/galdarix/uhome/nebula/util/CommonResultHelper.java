@@ -25,13 +25,13 @@ public class CommonResultHelper {
      * A successful result always reports "000000", whatever extra code it carried. A failed result
      * keeps its own extra code.
      */
-    public static JSONObject baseResultToJsonObject(UpBaseResult<?> baseResult, Object o) {
+    public static JSONObject baseResultToJsonObject(UpBaseResult<?> baseResult, Object retData) {
         String retCode = baseResult.getExtraCode();
         // 成功时统一返回 000000
         if (baseResult.isSuccessful() && !UpBaseHelper.equals(retCode, "000000")) {
             retCode = "000000";
         }
-        return obtainCommonResult(retCode, baseResult.getExtraInfo(), o);
+        return obtainCommonResult(retCode, baseResult.getExtraInfo(), retData);
     }
 
     public static JSONObject obtainIllegalArgument(String illegalArg) {
