@@ -32,7 +32,7 @@ public class H5WebContentImpl implements H5WebContentView {
 
     private static final String BTN_CLOSE = "close";
 
-    private static final String BTN_GO_TTO_PAGE = "gotopage";
+    private static final String BTN_GO_TO_PAGE = "gotopage";
 
     private View contentView;
 
@@ -111,7 +111,7 @@ public class H5WebContentImpl implements H5WebContentView {
         });
         gotoButton.setOnClickListener(v -> {
             ViewClickInjector.viewOnClick(null, v);
-            if (BTN_GO_TTO_PAGE.equals(urlParams.getAdAction())) {
+            if (BTN_GO_TO_PAGE.equals(urlParams.getAdAction())) {
                 VirtualDomain.getInstance().goToPage(urlParams.getAdUrl());
             }
             if (BTN_CLOSE.equals(urlParams.getAdAction())) {
@@ -156,15 +156,15 @@ public class H5WebContentImpl implements H5WebContentView {
     }
 
     @Override
-    public void showProviderVisibility(boolean b) {
+    public void showProviderVisibility(boolean show) {
     }
 
     @Override
-    public void setProviderText(String s) {
+    public void setProviderText(String text) {
     }
 
     @Override
-    public void setProviderUc(String s) {
+    public void setProviderUc(String text) {
     }
 
     @Override
@@ -173,16 +173,16 @@ public class H5WebContentImpl implements H5WebContentView {
     }
 
     @Override
-    public void swicthDefaultContentBg(Drawable drawable, boolean b) {
+    public void swicthDefaultContentBg(Drawable drawable, boolean animate) {
     }
 
     @Override
-    public void switchCustomContentBg(int i, Drawable drawable, boolean b) {
+    public void switchCustomContentBg(int color, Drawable drawable, boolean animate) {
         // force the color to be opaque
-        if (i != Color.BLACK) {
-            i = Color.BLACK | i;
+        if (color != Color.BLACK) {
+            color = Color.BLACK | color;
         }
-        webContent.setBackgroundColor(i);
+        webContent.setBackgroundColor(color);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class H5WebContentImpl implements H5WebContentView {
     }
 
     @Override
-    public void setBackgroundImageColor(int i) {
+    public void setBackgroundImageColor(int color) {
     }
 
     @Override
