@@ -100,7 +100,7 @@ public class NebulaCommonManager {
             }
 
             @Override
-            public boolean shouldIntercept(UCClient ucClient, String s, Object[] objects) {
+            public boolean shouldIntercept(UCClient ucClient, String type, Object[] args) {
                 // Always returns true, for every request passed to shouldIntercept.
                 return true;
             }
