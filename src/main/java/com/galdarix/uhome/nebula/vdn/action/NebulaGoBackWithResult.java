@@ -9,7 +9,7 @@ public class NebulaGoBackWithResult extends GoBackWithResult<H5Event, H5Event> {
      * Reads the "result" key from the event parameters and passes it back to the previous page.
      */
     @Override
-    public String getResultFromHtml(H5Event in) {
-        return NebulaHelper.optString(in.getParam(), "result");
+    public String getResultFromHtml(H5Event h5Event) {
+        return NebulaHelper.optString(h5Event.getParam(), "result");
     }
 }

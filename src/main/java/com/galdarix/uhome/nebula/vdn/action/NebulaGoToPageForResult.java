@@ -9,7 +9,7 @@ public class NebulaGoToPageForResult extends GoToPageForResult<H5Event, H5Event>
      * Reads the target address from the "url" key, as NebulaGoToPage does.
      */
     @Override
-    public String getPageUrl(H5Event in) {
-        return NebulaHelper.optString(in.getParam(), "url");
+    public String getPageUrl(H5Event h5Event) {
+        return NebulaHelper.optString(h5Event.getParam(), "url");
     }
 }
