@@ -95,18 +95,18 @@ public class UpH5PageLogModule extends H5SimplePlugin {
         }
     }
 
-    private void uploadH5Log(H5Event event, H5BridgeContext _h5BridgeContext) {
+    private void uploadH5Log(H5Event event, H5BridgeContext bridgeContext) {
         // The bridge result is sent once on success or failure; onComplete sends nothing.
         UpLoggerInjection.uploadLogFile(
                 new UpLoadCallback() {
                     @Override
                     public void onSuccess() {
-                        _h5BridgeContext.sendBridgeResult(CommonResultHelper.obtainSuccessResult(""));
+                        bridgeContext.sendBridgeResult(CommonResultHelper.obtainSuccessResult(""));
                     }
 
                     @Override
                     public void onFailed(Throwable throwable) {
-                        _h5BridgeContext.sendBridgeResult(CommonResultHelper.obtainFailedResult(throwable.toString()));
+                        bridgeContext.sendBridgeResult(CommonResultHelper.obtainFailedResult(throwable.toString()));
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class UpH5PageLogModule extends H5SimplePlugin {
                         // during the upload.
                         H5Page h5page = event.getH5page();
 
-                        JSONObject joResult = CommonResultHelper.obtainUploadProgressResult(value);
+                        JSONObject progressResult = CommonResultHelper.obtainUploadProgressResult(value);
                         // Progress for a closed page or a page with no web view is logged and
                         // dropped instead of pushed to the web side.
                         if (h5page == null || h5page.getWebView() == null) {
@@ -128,7 +128,7 @@ public class UpH5PageLogModule extends H5SimplePlugin {
                             NebulaLog.logger().info("uploadH5Log progress:{}", value);
                             // Progress goes out as a "publishFileUploadProgress" event, separate
                             // from the final bridge result.
-                            h5page.getBridge().sendDataWarpToWeb("publishFileUploadProgress", joResult, null);
+                            h5page.getBridge().sendDataWarpToWeb("publishFileUploadProgress", progressResult, null);
                         }
                     }
                 });
