@@ -354,11 +354,11 @@ public class NebulaActivity extends Activity implements H5PageReadyListener, Mes
     TextView content = adsView.findViewById(R.id.tv_content);
     ImageView close = adsView.findViewById(R.id.iv_close);
 
-    String tContent = params.getAdText();
-    String tBtn = params.getAdButton();
-    content.setText(TextUtils.isEmpty(tContent) ? "" : tContent);
-    btn.setText(TextUtils.isEmpty(tBtn) ? "" : tBtn);
-    btn.setVisibility(TextUtils.isEmpty(tBtn) ? View.GONE : View.VISIBLE);
+    String adText = params.getAdText();
+    String adButton = params.getAdButton();
+    content.setText(TextUtils.isEmpty(adText) ? "" : adText);
+    btn.setText(TextUtils.isEmpty(adButton) ? "" : adButton);
+    btn.setVisibility(TextUtils.isEmpty(adButton) ? View.GONE : View.VISIBLE);
     close.setVisibility(params.isAdShowClose() ? View.VISIBLE : View.GONE);
 
     content.setOnClickListener(v -> {
