@@ -126,9 +126,9 @@ public class PageLauncherActivity extends EntryBaseActivity {
     private void gotoTargetPage(String pageUrl) {
         try {
             Uri uri = Uri.parse(pageUrl);
-            String host1 = uri.getQueryParameter("host");
+            String hostParam = uri.getQueryParameter("host");
             String query = uri.getQuery();
-            if (TextUtils.isEmpty(host1)) {
+            if (TextUtils.isEmpty(hostParam)) {
                 // 地址为 "flutter://aaa/index.html" 这种格式
                 if (TextUtils.isEmpty(query)) {
                     pageUrl = pageUrl + "?host=home";
