@@ -321,11 +321,11 @@ public class UPUpgradeConfig extends UPBaseConfig {
         private void setProgressValue(View view, int progress, UIProvider.OperateOnClick operateOnClick) {
             // The bar track is 287 design units wide, and 8 units are added to the fill. At 50%
             // this gives 143.5, truncated to 143, plus 8, which is 151 before screen scaling.
-            double prgress1 = 287 * 1.0 * progress / 100;
+            double progressWidth = 287 * 1.0 * progress / 100;
             View progress_value = view.findViewById(com.galdarix.uhome.sybird.main.R.id.progress_value);
             if (progress_value != null) {
-                Log.logger().info("prgress1 " + prgress1 + "," + progress);
-                setLayoutScale(progress_value, (int) prgress1 + 8, 8);
+                Log.logger().info("prgress1 " + progressWidth + "," + progress);
+                setLayoutScale(progress_value, (int) progressWidth + 8, 8);
             }
             TextView progress_value_content = view.findViewById(com.galdarix.uhome.sybird.main.R.id.progress_value_content);
             if (progress_value_content != null) {
