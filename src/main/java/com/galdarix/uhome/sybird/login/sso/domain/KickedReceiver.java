@@ -105,9 +105,9 @@ public class KickedReceiver extends BroadcastReceiver {
         Log.logger().debug("userLogout.isTopApp: " + ActivityLifecycle.getInstance().isTopApp());
         // In the background the logout is handed to KickedService, which shows no dialog.
         if (!ActivityLifecycle.getInstance().isTopApp()) {
-            Intent intentF = new Intent(context, KickedService.class);
+            Intent workIntent = new Intent(context, KickedService.class);
 
-            KickedService.enqueueWork(context, intentF);
+            KickedService.enqueueWork(context, workIntent);
         } else {
             UpUserDomainInjection.provideUserDomain().logOut(new UpBaseCallback.StringCallback() {
                 @Override
