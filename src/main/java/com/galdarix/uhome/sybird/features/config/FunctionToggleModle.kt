@@ -122,7 +122,7 @@ class FunctionToggleModle {
                 override fun onPrompt(promptAction: UpResourcePrompter.PromptAction?) {
                 }
             }
-        ) { info, s, i -> }
+        ) { resInfo, process, progress -> }
         return info
     }
 }

@@ -187,7 +187,7 @@ public class UpH5MainActivity extends Activity implements
                         }
                     });
                 }
-            }, (type1, name1, progress) -> {
+            }, (resInfo, process, progress) -> {
             });
         }
     }
