@@ -37,8 +37,8 @@ public class LoginNebulaLauncher extends SimpleNebulaLauncher {
         String usercenter = page.getUri().getHost();
         String version = page.getUri().getQueryAttribute("serverResourceVersion");
         String resourcePath = getResourcePath(usercenter, version);
-        File fIndex = new File(new File(resourcePath, usercenter), "index.html");
-        String relativeUrl = ResProvider.LOCAL_VIRTUAL + Uri.fromFile(fIndex).toString();
+        File indexFile = new File(new File(resourcePath, usercenter), "index.html");
+        String relativeUrl = ResProvider.LOCAL_VIRTUAL + Uri.fromFile(indexFile).toString();
 
         String targetUrl = getTargetUrl(page);
         if (!TextUtils.isEmpty(targetUrl)) {
