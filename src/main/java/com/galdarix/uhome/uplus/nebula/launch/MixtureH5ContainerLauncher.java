@@ -308,15 +308,15 @@ public class MixtureH5ContainerLauncher implements PageLauncher {
         // The index must be greater than 0; a URL starting with '?' is not scanned, and a null url
         // throws here.
         if (url.indexOf("?") > 0) {
-            String str = url.substring(url.indexOf("?") + 1);
-            if (!TextUtils.isEmpty(str))
-                for (String s : str.split("[?&#/]")) {
-                    String[] ss = s.split("=");
+            String part = url.substring(url.indexOf("?") + 1);
+            if (!TextUtils.isEmpty(part))
+                for (String s : part.split("[?&#/]")) {
+                    String[] pair = s.split("=");
                     // Pieces with no '=' or with more than one are ignored, so a value containing
                     // '=' is never found by this scan.
-                    if (ss != null && ss.length == 2) {
-                        if (ss[0].equals(key)) {
-                            value = ss[1];
+                    if (pair != null && pair.length == 2) {
+                        if (pair[0].equals(key)) {
+                            value = pair[1];
                             break;
                         }
                     }
