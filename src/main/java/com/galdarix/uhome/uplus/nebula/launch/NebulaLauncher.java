@@ -118,7 +118,7 @@ public abstract class NebulaLauncher implements PageLauncher {
         String pageOriginUrl = getOriginUrl(page);
         String pageUrl = getPageUrl(page, pageOriginUrl);
         String innerResource = getResName(page);
-        String mimiUrl = appendResName(pageUrl, innerResource);
+        String launchUrl = appendResName(pageUrl, innerResource);
 
         // The version reported and traced is the one the URI asks for, replaced by the installed
         // resource's version when a matching resource is found.
@@ -147,7 +147,7 @@ public abstract class NebulaLauncher implements PageLauncher {
         boolean isLightStatusBar = NebulaUtils.isLightStatusBar();
 
         //是否要用状态栏下面的显示模式
-        boolean isOpenWhiteTitleBar = isOpenWitchTranslucentStatusBar(innerResource, mimiUrl, isHideStatusBar);
+        boolean isOpenWhiteTitleBar = isOpenWitchTranslucentStatusBar(innerResource, launchUrl, isHideStatusBar);
 
         // Login pages and the light status bar mode both force a light title; every other page
         // gets dark mode.
@@ -161,14 +161,14 @@ public abstract class NebulaLauncher implements PageLauncher {
         urlParams.setOpenWitchTranslucentStatusBar(isOpenWhiteTitleBar);
 
         // 上报埋点
-        NebulaUtils.gioOpenNebula(mimiUrl, getMainPart(originUrl));
+        NebulaUtils.gioOpenNebula(launchUrl, getMainPart(originUrl));
 
         // 判断当前页面url是否跟顶层的H5 url相同，相同走loadUrl刷新，不相同直接打开新的H5
         if (isUrlSameAsTopPage(page.getUri().toString())) {
             H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
             if (isValidH5Page(h5Service)) {
-                NebulaLog.logger().error("NebulaLauncher loadUrl :" + mimiUrl);
-                h5Service.getTopH5Page().getWebView().loadUrl(mimiUrl);
+                NebulaLog.logger().error("NebulaLauncher loadUrl :" + launchUrl);
+                h5Service.getTopH5Page().getWebView().loadUrl(launchUrl);
                 // History is cleared after a delay so the reload has already been recorded, which
                 // means Back does not return to the previous URL.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -220,11 +220,11 @@ public abstract class NebulaLauncher implements PageLauncher {
         MPNebula.setUa(new H5UaProviderImpl());
 
         // 沉浸式状态栏的逻辑往目标页面添加1参数以便实现状态栏下显网页内容
-        if (isHideStatusBar && !mimiUrl.contains(UNDERNEATH_STATUS_BAR)) {
-            mimiUrl = Uri.parse(mimiUrl).buildUpon().appendQueryParameter(UNDERNEATH_STATUS_BAR, "1").toString();
+        if (isHideStatusBar && !launchUrl.contains(UNDERNEATH_STATUS_BAR)) {
+            launchUrl = Uri.parse(launchUrl).buildUpon().appendQueryParameter(UNDERNEATH_STATUS_BAR, "1").toString();
         }
 
-        MPNebula.startUrl(null, mimiUrl, bundle);
+        MPNebula.startUrl(null, launchUrl, bundle);
     }
 
     private boolean isValidH5Page(H5Service h5Service) {
@@ -371,9 +371,9 @@ public abstract class NebulaLauncher implements PageLauncher {
      * description 是否使用自定义的NebulaActivity
      * 包括hideStatusBar的判断，以及状态栏背景底下显示网页内容的1参逻辑
      */
-    private boolean isOpenWitchTranslucentStatusBar(String innerResource, String mimiUrl, boolean isHideStatusBar) {
-        String isUseCustomContainer = NebulaHelper.getUrlParams(mimiUrl, KEY_USE_CUSTOM_CONTAINER);
-        String underneath = NebulaHelper.getUrlParams(mimiUrl, UNDERNEATH_STATUS_BAR);
+    private boolean isOpenWitchTranslucentStatusBar(String innerResource, String launchUrl, boolean isHideStatusBar) {
+        String isUseCustomContainer = NebulaHelper.getUrlParams(launchUrl, KEY_USE_CUSTOM_CONTAINER);
+        String underneath = NebulaHelper.getUrlParams(launchUrl, UNDERNEATH_STATUS_BAR);
         NebulaLog.logger().info("NebulaLauncher hideStatusBar {},isUseCustomContainer {}", underneath, isUseCustomContainer);
         // Any single source is enough for a transparent status bar: the resource flag, either URL
         // parameter set to "1", or the configured resource list.
