@@ -195,9 +195,9 @@ public abstract class FlutterPluginModelBase implements FlutterPlugin, MethodCha
 
 
     @Override
-    public void onMessage(@Nullable Object o, @NonNull BasicMessageChannel.Reply reply) {
+    public void onMessage(@Nullable Object message, @NonNull BasicMessageChannel.Reply reply) {
         //debug
-        BasePluginLog.logger().info(getModuleUnid() + " plugin info = {}", o);
+        BasePluginLog.logger().info(getModuleUnid() + " plugin info = {}", message);
 
     }
 

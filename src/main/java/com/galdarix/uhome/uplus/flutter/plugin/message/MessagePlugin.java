@@ -125,13 +125,13 @@ public class MessagePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
      * 处理Flutter传来的消息
      */
     @Override
-    public void onMessage(Object o, BasicMessageChannel.Reply reply) {
+    public void onMessage(Object message, BasicMessageChannel.Reply reply) {
         try {
-            // A null message makes o.getClass() throw; the catch below logs that and no reply is
-            // sent.
-            MessagePluginLog.logger().debug("up-message plugin info = {} type is {}", o, o.getClass().toString());
-            if (o instanceof HashMap) {// HashMap类型
-                HashMap messageHashMap = (HashMap) o;
+            // A null message makes message.getClass() throw; the catch below logs that and no reply
+            // is sent.
+            MessagePluginLog.logger().debug("up-message plugin info = {} type is {}", message, message.getClass().toString());
+            if (message instanceof HashMap) {// HashMap类型
+                HashMap messageHashMap = (HashMap) message;
                 Intent intent;
                 // The message name becomes the broadcast action; if it is missing, String.valueOf
                 // turns it into "null".
