@@ -33,10 +33,10 @@ public class FlutterPageLauncher implements PageLauncher {
     @Override
     public void launchPage(Context context, Page page) {
         String url = page.getOriginUrl();
-        int query = url.indexOf('?');
+        int queryStart = url.indexOf('?');
         Map<String, Object> params = new HashMap<String, Object>(page.getUri().getQuery());
         Intent intent = new FlutterBoostActivity.CachedEngineIntentBuilder(FlutterBoostActivity.class)
-                .url(query < 0 ? url : url.substring(0, query))
+                .url(queryStart < 0 ? url : url.substring(0, queryStart))
                 .urlParams(params)
                 .build(context);
         intent.addFlags(page.getIntentFlag());
