@@ -30,12 +30,12 @@ public class UserPluginHelper {
    * AuthDataArgs is returned. Numeric values such as expires_in are coerced to their string form.
    */
   public static AuthDataArgs convertJsonToArgs(String jsonData) throws JSONException {
-    JSONObject obj = new JSONObject(jsonData);
-    String accessToken = obj.getString("access_token");
-    String expiresIn = obj.getString("expires_in");
-    String refreshToken = obj.getString("refresh_token");
-    String scope = obj.getString("scope");
-    String uhomeUserId = obj.getString("uhome_user_id");
+    JSONObject json = new JSONObject(jsonData);
+    String accessToken = json.getString("access_token");
+    String expiresIn = json.getString("expires_in");
+    String refreshToken = json.getString("refresh_token");
+    String scope = json.getString("scope");
+    String uhomeUserId = json.getString("uhome_user_id");
 
     AuthDataArgs args = AuthDataArgs.create();
     args.setAccessToken(accessToken);
@@ -43,8 +43,8 @@ public class UserPluginHelper {
     args.setRefreshToken(refreshToken);
     args.setScope(scope);
 
-    String tokenType = obj.getString("token_type");
-    String uhomeAccessToken = obj.getString("uhome_access_token");
+    String tokenType = json.getString("token_type");
+    String uhomeAccessToken = json.getString("uhome_access_token");
     args.setTokenType(tokenType);
     args.setUHomeToken(uhomeAccessToken);
     args.setUHomeUserId(uhomeUserId);
@@ -57,45 +57,45 @@ public class UserPluginHelper {
    */
   public static UserInfoArgs convertJsonToUserInfoArgs(String jsonData, UserInfo info)
       throws JSONException {
-    JSONObject obj = new JSONObject(jsonData);
+    JSONObject json = new JSONObject(jsonData);
     UserInfoArgs args = UserInfoArgs.create(info);
 
-    if (!obj.isNull("avatarUrl")) {
-      args.setAvatarUrl(obj.getString("avatarUrl"));
+    if (!json.isNull("avatarUrl")) {
+      args.setAvatarUrl(json.getString("avatarUrl"));
     }
-    if (!obj.isNull("birthday")) {
-      args.setBirthday(obj.getString("birthday"));
+    if (!json.isNull("birthday")) {
+      args.setBirthday(json.getString("birthday"));
     }
-    if (!obj.isNull("education")) {
-      args.setEducation(obj.getString("education"));
+    if (!json.isNull("education")) {
+      args.setEducation(json.getString("education"));
     }
-    if (!obj.isNull("extraPhone")) {
-      args.setExtraPhone(obj.getString("extraPhone"));
+    if (!json.isNull("extraPhone")) {
+      args.setExtraPhone(json.getString("extraPhone"));
     }
-    if (!obj.isNull("familyNum")) {
-      args.setFamilyNum(obj.getString("familyNum"));
+    if (!json.isNull("familyNum")) {
+      args.setFamilyNum(json.getString("familyNum"));
     }
-    if (!obj.isNull("gender")) {
-      args.setGender(obj.getString("gender"));
+    if (!json.isNull("gender")) {
+      args.setGender(json.getString("gender"));
     }
-    if (!obj.isNull("givenName")) {
-      args.setGivenName(obj.getString("givenName"));
+    if (!json.isNull("givenName")) {
+      args.setGivenName(json.getString("givenName"));
     }
-    if (!obj.isNull("height")) {
-      args.setHeight(obj.getString("height"));
+    if (!json.isNull("height")) {
+      args.setHeight(json.getString("height"));
     }
-    if (!obj.isNull("weight")) {
-      args.setWeight(obj.getString("weight"));
+    if (!json.isNull("weight")) {
+      args.setWeight(json.getString("weight"));
     }
-    if (!obj.isNull("income")) {
-      args.setIncome(obj.getString("income"));
+    if (!json.isNull("income")) {
+      args.setIncome(json.getString("income"));
     }
     // Only the string "1" means married; any other value, including "0" or "true", sets false.
-    if (!obj.isNull("marriage")) {
-      args.setMarriage(TextUtils.equals("1", obj.getString("marriage")));
+    if (!json.isNull("marriage")) {
+      args.setMarriage(TextUtils.equals("1", json.getString("marriage")));
     }
-    if (!obj.isNull("nickname")) {
-      args.setNickname(obj.getString("nickname"));
+    if (!json.isNull("nickname")) {
+      args.setNickname(json.getString("nickname"));
     }
     return args;
   }
