@@ -211,13 +211,13 @@ class MediaPlayerImpl implements MediaPlayer,
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         final MediaPlayerListener listener = mListener;
         // Reports the error as handled only when there is a listener to forward it to.
         if (listener == null)
             return false;
 
-        listener.onMessage("onError", i, i1, null);
+        listener.onMessage("onError", what, extra, null);
         return true;
     }
 
