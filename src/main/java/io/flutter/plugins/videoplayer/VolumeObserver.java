@@ -39,10 +39,10 @@ public class VolumeObserver{
      * 0.3.
      */
     public double getVolume(){
-        double d = (double) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        double volume = (double) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 / (double) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        d = new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        volume = new BigDecimal(volume).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-        return d;
+        return volume;
     }
 }
