@@ -119,12 +119,12 @@ public class UpNetworkProxyImpl implements UpNetworkProxy {
     private UpNetwork getUpNetwork(Context context) throws UpNebulaException {
         UpNetwork upNetwork;
 
-        NetworkInfo ni = getActiveNetworkInfo(context);
-        if (ni == null) {
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
+        if (networkInfo == null) {
             throw new UpNebulaException("180000",
                     "无可用连接信息");
         }
-        int type = getNetworkType(ni);
+        int type = getNetworkType(networkInfo);
         if (type == -1) {
             throw new UpNebulaException("180001", "未知的网络连接");
         }
@@ -368,8 +368,8 @@ public class UpNetworkProxyImpl implements UpNetworkProxy {
         String url = NebulaHelper.optString(h5Event.getParam(), "url");
         if(url.matches("^(http|https|ftp)://.*$")){
             try{
-                URL u = new URL(url);
-                url = u.getHost();
+                URL parsedUrl = new URL(url);
+                url = parsedUrl.getHost();
             }catch(MalformedURLException e){
                 e.printStackTrace();
             }
