@@ -154,10 +154,10 @@ public class UpH5MainActivity extends Activity implements
             // Picks the first entry whose type and name both match; null means no match.
             UpResourceSelector selector = list -> {
                 if (list != null) {
-                    for (UpResourceInfo i : list) {
-                        if (UpResourceHelper.equals(i.getType(), type.getText())
-                                && UpResourceHelper.equals(i.getName(), name)) {
-                            return i;
+                    for (UpResourceInfo info : list) {
+                        if (UpResourceHelper.equals(info.getType(), type.getText())
+                                && UpResourceHelper.equals(info.getName(), name)) {
+                            return info;
                         }
                     }
                 }
