@@ -38,8 +38,8 @@ public abstract class AbsTask implements Runnable {
     /**
      * Set only by TaskGroup, for its off-main tasks.
      */
-    public void setDoneSignal(CountDownLatch mDoneSignal) {
-        this.doneSignal = mDoneSignal;
+    public void setDoneSignal(CountDownLatch doneSignal) {
+        this.doneSignal = doneSignal;
     }
 
     public abstract void start();

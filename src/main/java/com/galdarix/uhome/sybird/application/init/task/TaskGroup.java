@@ -40,44 +40,44 @@ public class TaskGroup extends AbsGroup {
      */
     private void execTask() {
         // Off-main tasks are started first, so they overlap with the main-thread ones.
-        CountDownLatch mDoneSignal = null;
-        List<AbsTask> absTaskList = new ArrayList<>();
+        CountDownLatch doneSignal = null;
+        List<AbsTask> mainThreadTaskList = new ArrayList<>();
         List<AbsTask> asyncList = new ArrayList<>();
         for (AbsTask task : mTaskList) {//可能含有需要同步执行的任务
             if (task.isMainThread()) {
-                absTaskList.add(task);
+                mainThreadTaskList.add(task);
             } else {
                 asyncList.add(task);
             }
         }
         if (asyncList.size() > 0) {
             //异步线程
-            mDoneSignal = new CountDownLatch(asyncList.size());
+            doneSignal = new CountDownLatch(asyncList.size());
             for (AbsTask task : asyncList) {
-                task.setDoneSignal(mDoneSignal);
+                task.setDoneSignal(doneSignal);
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
             }
         }
 
-        if (absTaskList.size() > 0) {
+        if (mainThreadTaskList.size() > 0) {
             //主线程
-            Collections.sort(absTaskList, new Comparator<AbsTask>() {
+            Collections.sort(mainThreadTaskList, new Comparator<AbsTask>() {
                 @Override
                 public int compare(AbsTask lhs, AbsTask rhs) {
                     return lhs.getPriority() - rhs.getPriority();
                 }
             });
 
-            for (AbsTask task : absTaskList) {
+            for (AbsTask task : mainThreadTaskList) {
                 task.run();
             }
         }
 
-        if (mDoneSignal != null) {//等待所有线程执行完成
+        if (doneSignal != null) {//等待所有线程执行完成
             try {
                 // Blocks the calling thread until every pooled task in this group has counted
                 // down. An interrupt stops the wait early and is only logged.
-                mDoneSignal.await();
+                doneSignal.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
