@@ -115,27 +115,27 @@ public class UpClipBoardModule extends H5SimplePlugin {
      * @param context
      */
     private void getClipBoard(H5Event event, H5BridgeContext context) {
-        String contant = null;
+        String content = null;
         CharSequence cs = null;
         // The text-only manager in the else branch is used below Honeycomb; both branches read the
         // current primary clip as text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager copy = (ClipboardManager) event.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            cs = copy.getText();
+            ClipboardManager clipboard = (ClipboardManager) event.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            cs = clipboard.getText();
             if (cs != null) {
-                contant = String.valueOf(cs);
+                content = String.valueOf(cs);
             }
         } else {
-            android.text.ClipboardManager copy = (android.text.ClipboardManager) event.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) event.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // String.valueOf turns a null clip into the literal "null", so on this path an empty
             // clipboard is not reported as empty.
-            contant = String.valueOf(copy.getText());
+            content = String.valueOf(clipboard.getText());
         }
         JSONObject object = new JSONObject();
         // Null or empty text is always returned as an empty "value" string, so the page never
         // receives a missing key.
-        if (!TextUtils.isEmpty(contant)) {
-            object.put("value", contant);
+        if (!TextUtils.isEmpty(content)) {
+            object.put("value", content);
         } else {
             try {
                 object.put("value", "");
