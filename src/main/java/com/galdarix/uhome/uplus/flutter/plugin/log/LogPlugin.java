@@ -146,7 +146,7 @@ public class LogPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
                 }
 
                 @Override
-                public void progress(int i) {
+                public void progress(int value) {
 
                 }
             });
