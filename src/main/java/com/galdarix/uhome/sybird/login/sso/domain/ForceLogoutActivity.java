@@ -26,14 +26,14 @@ public class ForceLogoutActivity extends Activity implements DialogInterface.OnC
     private String dialogContent = "";
     private String dialogTitle = "";
     private Context mContext;
-    private MyHandler handler;
+    private LoginPageHandler handler;
     public static final int GO_LOGIN_PAGE = 0X02;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        handler = new MyHandler();
+        handler = new LoginPageHandler();
         dialogContent = getIntent().getStringExtra("force_content");
         dialogTitle = getIntent().getStringExtra("force_title");
         dialog = new MAlertDialog(mContext, 1);
@@ -95,7 +95,7 @@ public class ForceLogoutActivity extends Activity implements DialogInterface.OnC
     /**
      * Static, so a pending delayed message keeps no reference to the finished activity.
      */
-    private static class MyHandler extends Handler {
+    private static class LoginPageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
