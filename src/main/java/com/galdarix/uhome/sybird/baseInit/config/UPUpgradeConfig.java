@@ -95,7 +95,7 @@ public class UPUpgradeConfig extends UPBaseConfig {
         }
         UpgradeUIApi.initUpgrade(application, AppUtils.getAppId(), AppUtils.getClientId(), builder.build(), null);
         // Installs the custom dialog and toast UI once the component has been initialised.
-        UpgradeUIApi.getInstance().setUIProvider(new MyUiSettingProvider());
+        UpgradeUIApi.getInstance().setUIProvider(new UpgradeUiSettingProvider());
     }
 
 
@@ -103,7 +103,7 @@ public class UPUpgradeConfig extends UPBaseConfig {
      * Lays out the upgrade dialog by scaling design sizes from a 375 x 812 canvas to the real
      * screen. It keeps the screen size of the last dialog shown.
      */
-    private static class MyUiSettingProvider extends UpgradeDialogUiProvider {
+    private static class UpgradeUiSettingProvider extends UpgradeDialogUiProvider {
         private static final int UI_WIDTH = 375;
         private static final int UI_HEIGHT = 812;
         private int mScreenWidth = 1080;
