@@ -55,12 +55,12 @@ public class NebulaFragment extends BaseFragment implements H5PageReadyListener,
   }
 
   public static NebulaFragment newInstance(String resName, String url) {
-    NebulaFragment f = new NebulaFragment();
+    NebulaFragment fragment = new NebulaFragment();
     Bundle bundle = new Bundle();
     bundle.putString(ARG_PARAM, url);
     bundle.putString(ARG_KEY, resName);
-    f.setArguments(bundle);
-    return f;
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
