@@ -11,7 +11,6 @@ import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.share.UpShare;
 import com.galdarix.uhome.uplus.plugins.share.UpShareListener;
-import com.galdarix.uhome.uplus.plugins.share.UpSharePluginDelegate;
 import com.galdarix.uhome.uplus.plugins.share.UpShareResult;
 
 import org.json.JSONException;
@@ -70,7 +69,7 @@ public abstract class  UmengShare<Arguments,ContainerContext> extends UpSharePlu
         UpShareListener listener = getUpShareListener();
         Activity activity = getActivity();
         UpShare upShare = getUpShare(arguments);
-        ((UpSharePluginDelegate)delegate).umengShare(activity,upShare,listener,upShareBaseCallback);
+        delegate.umengShare(activity,upShare,listener,upShareBaseCallback);
     }
 
     protected abstract UpShareListener getUpShareListener();

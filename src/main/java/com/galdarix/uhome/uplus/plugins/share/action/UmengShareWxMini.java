@@ -10,7 +10,6 @@ import com.galdarix.uhome.uplus.plugins.core.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.share.UpShareListener;
-import com.galdarix.uhome.uplus.plugins.share.UpSharePluginDelegate;
 import com.galdarix.uhome.uplus.plugins.share.UpShareResult;
 import com.galdarix.uhome.uplus.plugins.share.bean.UpShareMini;
 
@@ -70,7 +69,7 @@ public abstract class UmengShareWxMini<Arguments, ContainerContext> extends UpSh
         UpShareListener listener = getUpShareListener();
         Activity activity = getActivity();
         UpShareMini upShare = getUpShare(arguments);
-        ((UpSharePluginDelegate)delegate).umengShareMiniProgram(activity,upShare,listener,upShareBaseCallback);
+        delegate.umengShareMiniProgram(activity,upShare,listener,upShareBaseCallback);
     }
 
     protected abstract UpShareListener getUpShareListener();

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for the clearMemoryString action. Subclasses only bind the Arguments and ContainerContext
@@ -20,7 +19,7 @@ public abstract class ClearMemoryString<Arguments, ContainerContext> extends UpS
         // The delegate reports through this callback, so the result reaches the caller
         // asynchronously.
         UpBaseCallback callback = createBaseCallback(context);
-        ((UpStorageDelegate) delegate).clearMemoryString(callback);
+        delegate.clearMemoryString(callback);
     }
 
 }

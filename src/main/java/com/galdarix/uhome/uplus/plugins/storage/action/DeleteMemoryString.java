@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for the deleteMemoryString action. Subclasses supply how the key is read from Arguments.
@@ -21,7 +20,7 @@ public abstract class DeleteMemoryString<Arguments, ContainerContext> extends Up
         UpBaseCallback callback = createBaseCallback(context);
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).deleteMemoryString(key, callback);
+        delegate.deleteMemoryString(key, callback);
     }
 
 }

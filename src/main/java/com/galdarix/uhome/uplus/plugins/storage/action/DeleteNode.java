@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for the deleteNode action. The key that getKey extracts from Arguments names the node to
@@ -21,7 +20,7 @@ public abstract class DeleteNode<Arguments, ContainerContext> extends UpStorageP
         UpBaseCallback callback = createBaseCallback(context);
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).deleteNode(key, callback);
+        delegate.deleteNode(key, callback);
     }
 
 }

@@ -3,7 +3,6 @@ package com.galdarix.uhome.uplus.plugins.storage.action;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 import com.galdarix.uhome.uplus.storage.node.UpBooleanNode;
 
 import java.util.List;
@@ -28,7 +27,7 @@ public abstract class GetBooleanSubNodes<Arguments, ContainerContext> extends Up
         final UpBaseCallback baseCallback = createBaseCallback(context);
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getBooleanSubNodes(key, new UpBaseCallback<List<UpBooleanNode>>() {
+        delegate.getBooleanSubNodes(key, new UpBaseCallback<List<UpBooleanNode>>() {
             @Override
             public void onResult(UpBaseResult<List<UpBooleanNode>> result) {
                 // The JSON conversion runs only on success with a non-null list. Failures and null

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for getBooleanValue. Subclasses supply the default value the delegate uses for a missing
@@ -21,7 +20,7 @@ public abstract class GetBooleanValue<Arguments, ContainerContext> extends UpSto
 
         boolean defaultValue = getDefaultValue(args);
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getBooleanValue(key, defaultValue, callback);
+        delegate.getBooleanValue(key, defaultValue, callback);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.galdarix.uhome.uplus.plugins.storage.action;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 import com.galdarix.uhome.uplus.storage.UpOrderedType;
 import com.galdarix.uhome.uplus.storage.node.UpDoubleNode;
 
@@ -34,7 +33,7 @@ public abstract class GetDoubleSubNodes<Arguments, ContainerContext> extends UpS
         UpOrderedType upOrderedType = UpOrderedType.values()[orderedType];
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getDoubleSubNodes(key, upOrderedType, new UpBaseCallback<List<UpDoubleNode>>() {
+        delegate.getDoubleSubNodes(key, upOrderedType, new UpBaseCallback<List<UpDoubleNode>>() {
             @Override
             public void onResult(UpBaseResult<List<UpDoubleNode>> result) {
                 // Conversion happens only on success with a non-null list; otherwise null extra

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for getFloatValue. Subclasses supply the fallback value used when the key holds no value.
@@ -20,7 +19,7 @@ public abstract class GetFloatValue<Arguments, ContainerContext> extends UpStora
 
         float defaultValue = getDefaultValue(args);
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getFloatValue(key, defaultValue, callback);
+        delegate.getFloatValue(key, defaultValue, callback);
     }
 
     /**

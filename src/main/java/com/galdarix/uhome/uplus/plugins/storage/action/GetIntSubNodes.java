@@ -3,7 +3,6 @@ package com.galdarix.uhome.uplus.plugins.storage.action;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 import com.galdarix.uhome.uplus.storage.UpOrderedType;
 import com.galdarix.uhome.uplus.storage.node.UpIntegerNode;
 
@@ -34,7 +33,7 @@ public abstract class GetIntSubNodes<Arguments, ContainerContext> extends UpStor
         UpOrderedType upOrderedType = UpOrderedType.values()[orderedType];
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getIntSubNodes(key, upOrderedType, new UpBaseCallback<List<UpIntegerNode>>() {
+        delegate.getIntSubNodes(key, upOrderedType, new UpBaseCallback<List<UpIntegerNode>>() {
             @Override
             public void onResult(UpBaseResult<List<UpIntegerNode>> result) {
                 // Conversion happens only on success with a non-null list; otherwise null extra

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for getIntValue. Subclasses supply the fallback value used when the key holds no value.
@@ -20,7 +19,7 @@ public abstract class GetIntValue<Arguments, ContainerContext> extends UpStorage
 
         int defaultValue = getDefaultValue(args);
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getIntValue(key, defaultValue, callback);
+        delegate.getIntValue(key, defaultValue, callback);
     }
 
     /**

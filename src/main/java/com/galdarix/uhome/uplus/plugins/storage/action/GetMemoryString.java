@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for getMemoryString. Subclasses supply the fallback string used when the key holds no
@@ -21,7 +20,7 @@ public abstract class GetMemoryString<Arguments, ContainerContext> extends UpSto
 
         String defaultValue = getDefaultValue(args);
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getMemoryString(key, defaultValue, callback);
+        delegate.getMemoryString(key, defaultValue, callback);
     }
 
     /**

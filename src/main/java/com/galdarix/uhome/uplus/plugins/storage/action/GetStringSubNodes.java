@@ -3,7 +3,6 @@ package com.galdarix.uhome.uplus.plugins.storage.action;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 import com.galdarix.uhome.uplus.storage.node.UpStringNode;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public abstract class GetStringSubNodes<Arguments, ContainerContext> extends UpS
         final UpBaseCallback baseCallback = createBaseCallback(context);
 
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getStringSubNodes(key, new UpBaseCallback<List<UpStringNode>>() {
+        delegate.getStringSubNodes(key, new UpBaseCallback<List<UpStringNode>>() {
             @Override
             public void onResult(UpBaseResult<List<UpStringNode>> result) {
                 // Conversion happens only on success with a non-null list; otherwise null extra

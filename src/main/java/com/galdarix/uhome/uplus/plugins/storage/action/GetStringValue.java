@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 /**
  * Base for getStringValue. Subclasses supply the fallback string used when the key holds no value.
@@ -20,7 +19,7 @@ public abstract class GetStringValue<Arguments, ContainerContext> extends UpStor
 
         String defaultValue = getDefaultValue(args);
         String key = getKey(args);
-        ((UpStorageDelegate) delegate).getStringValue(key, defaultValue, callback);
+        delegate.getStringValue(key, defaultValue, callback);
     }
 
     /**

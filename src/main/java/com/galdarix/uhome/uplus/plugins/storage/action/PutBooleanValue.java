@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 public abstract class PutBooleanValue<Arguments, ContainerContext> extends UpStoragePluginAction<Arguments, ContainerContext> {
 
@@ -34,7 +33,7 @@ public abstract class PutBooleanValue<Arguments, ContainerContext> extends UpSto
         if (object instanceof Boolean) {
             String key = getKey(args);
             Boolean value = (Boolean) object;
-            ((UpStorageDelegate) delegate).putBooleanValue(key, value, callback);
+            delegate.putBooleanValue(key, value, callback);
 
         } else {
             invokeFailureResult(callback);

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 public abstract class PutDoubleValue<Arguments, ContainerContext> extends UpStoragePluginAction<Arguments, ContainerContext> {
 
@@ -34,7 +33,7 @@ public abstract class PutDoubleValue<Arguments, ContainerContext> extends UpStor
         if (object instanceof Double) {
             String key = getKey(args);
             Double value = (Double) object;
-            ((UpStorageDelegate) delegate).putDoubleValue(key, value, callback);
+            delegate.putDoubleValue(key, value, callback);
 
         } else {
             invokeFailureResult(callback);

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 public abstract class PutFloatValue<Arguments, ContainerContext> extends UpStoragePluginAction<Arguments, ContainerContext> {
 
@@ -34,7 +33,7 @@ public abstract class PutFloatValue<Arguments, ContainerContext> extends UpStora
         if (object instanceof Float) {
             String key = getKey(args);
             Float value = (Float) object;
-            ((UpStorageDelegate) delegate).putFloatValue(key, value, callback);
+            delegate.putFloatValue(key, value, callback);
 
         } else {
             invokeFailureResult(callback);

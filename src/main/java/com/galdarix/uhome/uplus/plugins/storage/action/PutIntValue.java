@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 public abstract class PutIntValue<Arguments, ContainerContext> extends UpStoragePluginAction<Arguments, ContainerContext> {
 
@@ -32,7 +31,7 @@ public abstract class PutIntValue<Arguments, ContainerContext> extends UpStorage
         if (object instanceof Integer) {
             String key = getKey(args);
             Integer value = (Integer) object;
-            ((UpStorageDelegate) delegate).putIntValue(key, value, callback);
+            delegate.putIntValue(key, value, callback);
 
         } else {
             invokeFailureResult(callback);

@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugins.storage.action;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.uplus.plugins.storage.UpStorageDelegate;
 
 public abstract class PutLongValue<Arguments, ContainerContext> extends UpStoragePluginAction<Arguments, ContainerContext> {
 
@@ -33,7 +32,7 @@ public abstract class PutLongValue<Arguments, ContainerContext> extends UpStorag
         if (object instanceof Long) {
             String key = getKey(args);
             Long value = (Long) object;
-            ((UpStorageDelegate) delegate).putLongValue(key, value, callback);
+            delegate.putLongValue(key, value, callback);
 
         } else {
             invokeFailureResult(callback);
