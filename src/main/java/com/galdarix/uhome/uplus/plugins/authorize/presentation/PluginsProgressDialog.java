@@ -59,17 +59,17 @@ public class PluginsProgressDialog extends Dialog {
         // A zero id hides the message view and shows only the spinning image.
         if (msgId != 0) {
             txtMsg.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility((View) txtMsg, View.VISIBLE);
+            VdsAgent.onSetViewVisibility(txtMsg, View.VISIBLE);
             txtMsg.setText(msgId);
         } else {
             txtMsg.setVisibility(View.GONE);
-            VdsAgent.onSetViewVisibility((View) txtMsg, View.GONE);
+            VdsAgent.onSetViewVisibility(txtMsg, View.GONE);
         }
         ((ImageView) findViewById(R.id.img)).startAnimation(
                 AnimationUtils.loadAnimation(mContext, R.anim.plugins_progress_img));
         try {
             super.show();
-            VdsAgent.showDialog((Dialog) this);
+            VdsAgent.showDialog(this);
             // Dismiss the dialog automatically once the timeout elapses
             final Timer timer = new Timer();
             // A new timer is created on each show, so a dialog closed early can still be dismissed
