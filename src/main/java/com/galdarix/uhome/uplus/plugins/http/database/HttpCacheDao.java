@@ -88,13 +88,13 @@ public class HttpCacheDao {
             if (!TextUtils.isEmpty(status)) {
                 info.setStatus(Integer.valueOf(status));
             }
-            String tphees = cursor.getString(cursor.getColumnIndex("respheaders"));
+            String respheaders = cursor.getString(cursor.getColumnIndex("respheaders"));
             // url, params and headers are filled from the arguments, not read from the row; they
             // equal the matched columns anyway.
             info.setHeaders(headers);
             info.setParams(params);
             info.setUrl(url);
-            info.setRespheaders(tphees);
+            info.setRespheaders(respheaders);
             tempList.add(info);
         }
         cursor.close();
@@ -127,11 +127,11 @@ public class HttpCacheDao {
                 info.setExpiration(Long.parseLong(expiration));
             }
             String status = cursor.getString(cursor.getColumnIndex("status"));
-            String tphees = cursor.getString(cursor.getColumnIndex("respheaders"));
+            String respheaders = cursor.getString(cursor.getColumnIndex("respheaders"));
             // Params and headers are not read here and stay unset on each result.
             info.setUrl(url);
             info.setRespond(response);
-            info.setRespheaders(tphees);
+            info.setRespheaders(respheaders);
             if (!TextUtils.isEmpty(status)) {
                 info.setStatus(Integer.valueOf(status));
             }
@@ -155,12 +155,12 @@ public class HttpCacheDao {
                 new String[]{info.getUrl(), info.getParams(), info.getHeaders()},
                 null, null, null);
         // Only whether a row exists matters; the selected columns are not read.
-        boolean b = cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
         cursor.close();
         // The stored "times" is always the moment of writing, never info's own timestamp. Expiry
         // checks count from the last save.
         long times = System.currentTimeMillis();
-        if (b) {
+        if (exists) {
             //说明当前是存在、执行更新操作
             values.put("response", info.getRespond());//请求的数据
             values.put("times", times);//请求时的时间戳系统的当前时间
@@ -202,10 +202,10 @@ public class HttpCacheDao {
                 new String[]{info.getUrl()},
                 null, null, null);
         // Existence is decided by url only, the same key the update below filters on.
-        boolean b = cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
         cursor.close();
         long times = System.currentTimeMillis();
-        if (b) {
+        if (exists) {
             //说明当前是存在、执行更新操作
             values.put("response", info.getRespond());//请求的数据
             values.put("times", times);//请求时的时间戳系统的当前时间
