@@ -48,7 +48,7 @@ public class UpAudioRecorderPlugin extends UpPluginBase implements UpAudioPlugin
     public void startRecord(final String filePath, final String format, final UpBaseCallback<String> callback) {
         // Runtime permission requests exist only from API 23. Older versions grant at install and
         // go straight to recording.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             JSONObject jsonObjectStorage = new JSONObject();
             JSONObject jsonObjectMic = new JSONObject();
             try {

@@ -254,7 +254,7 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
         }
         // enableShutterSound exists from API 17. It is attempted only when a camera object is
         // present, and a failure is only logged.
-        if (Build.VERSION.SDK_INT > 17 && camera != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && camera != null) {
             try {
                 camera.enableShutterSound(false);
             } catch (Exception e) {
