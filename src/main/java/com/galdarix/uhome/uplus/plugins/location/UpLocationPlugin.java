@@ -182,7 +182,7 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
                             // one fix is needed.
                             mLocationClient.stopLocation();
                             int errCode = amapLocation.getErrorCode();
-                            if (errCode == 0) {
+                            if (errCode == AMapLocation.LOCATION_SUCCESS) {
                                 //解析定位结果
                                 emitter.onNext(amapLocation);
                                 emitter.onComplete();
@@ -191,7 +191,7 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
                                 String detailMessage = "AmapError: ErrCode=" + errCode + ", ErrInfo=" + amapLocation.getErrorInfo();
                                 UpException ioException = null;
                                 // 12: 缺少定位权限
-                                if (errCode == 12) {
+                                if (errCode == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                                     ioException = new UpException(detailMessage, ERROR_CODE_NOT_POSITION_AUTHORITY, ERROR_INFO_NOT_POSITION_AUTHORITY);
                                 } else {
                                     ioException = new UpException(detailMessage, ERROR_CODE_NOT_POSITION_FAILED, ERROR_INFO_NOT_POSITION_FAILED);

@@ -284,10 +284,10 @@ public class ImageActivity extends Activity {
         switch (requestCode) {
             // 1001 and 1002 must match the request codes used when the camera or album was
             // started.
-            case 1001://相机回调
+            case ImageUtils.GET_IMAGE_BY_CAMERA://相机回调
                 handleCameraResult();
                 break;
-            case 1002://相册回调
+            case ImageUtils.GET_IMAGE_FROM_PHONE://相册回调
                 handleAlbumResult(data);
                 break;
         }
