@@ -424,8 +424,7 @@ public class ImageUtils {
      */
     public static Uri getFileProviderUri(Activity activity, String cameraPath) {
         // 适配Android 7.0，文件访问权限问题。
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".plugins.album.fileProvider", new File(cameraPath));
-        return uri;
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".plugins.album.fileProvider", new File(cameraPath));
     }
 
     public static String getBaseCameraPath(Activity activity){

@@ -90,8 +90,7 @@ public class UpAlbumHelper {
      * 创建文件夹
      */
     public static boolean mkdirs(String path) {
-        boolean result = !TextUtils.isEmpty(path) && new File(path).mkdirs();
-        return result;
+        return !TextUtils.isEmpty(path) && new File(path).mkdirs();
     }
 
     public static Uri insertBitmapToSystemAlbum(Uri uri, String title, Context context) {
@@ -521,8 +520,7 @@ public class UpAlbumHelper {
                 return null;
             }
             cursor.moveToFirst();
-            String image_id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-            return image_id;
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         } catch (Exception e) {
             return null;
         } finally {
