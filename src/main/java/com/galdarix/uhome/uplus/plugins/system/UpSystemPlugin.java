@@ -58,7 +58,7 @@ public class UpSystemPlugin extends UpPluginBase implements UpSystemPluginDelega
       result = createSuccessResult(displayMetrics);
     } catch (Exception e) {
       UpPluginLog.logger().error("getDeviceDpi error:{}", e);
-      result = createFailureResult("900000", UpPluginErrors.getInfoByCode("900000"));
+      result = createFailureResult(UpPluginErrors.ExtraCode.FAILURE, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.FAILURE));
     }
 
     invokeCallback(result, callback);

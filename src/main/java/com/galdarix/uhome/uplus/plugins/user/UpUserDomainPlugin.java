@@ -235,7 +235,7 @@ public class UpUserDomainPlugin extends UpPluginBase implements UpUserDomainPlug
         if (state == UpUserLoginState.LOGGED_IN) {
             AuthData data = getUserDomain().getAuthData();
             UpBaseResult<AuthData> result = new UpBaseResult<>(UpBaseCode.SUCCESS, data,
-                    "000000", UpPluginErrors.getInfoByCode("000000"));
+                    UpPluginErrors.ExtraCode.SUCCESS, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.SUCCESS));
             invokeCallback(result, callback);
         } else if (state == UpUserLoginState.LOGGING_IN) {
             invokeLogining(callback);
@@ -256,11 +256,11 @@ public class UpUserDomainPlugin extends UpPluginBase implements UpUserDomainPlug
             boolean ret = getUserDomain().setAuthData(args);
             UpPluginLog.logger().debug("setOauthData : {}", ret);
             result = new UpTextResult(UpBaseCode.SUCCESS, "update AuthData success.",
-                    "000000", UpPluginErrors.getInfoByCode("000000"));
+                    UpPluginErrors.ExtraCode.SUCCESS, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.SUCCESS));
 
         } else {
             result = new UpTextResult(UpBaseCode.FAILURE, "update AuthData failure.",
-                    "900003", UpPluginErrors.getInfoByCode("900003"));
+                    UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT));
         }
 
         invokeCallback(result, callback);
@@ -276,7 +276,7 @@ public class UpUserDomainPlugin extends UpPluginBase implements UpUserDomainPlug
             userDomain.logOut(callback);
         } else {
             UpTextResult result = new UpTextResult(UpBaseCode.SUCCESS, "no user logged in.",
-                    "000000", UpPluginErrors.getInfoByCode("000000"));
+                    UpPluginErrors.ExtraCode.SUCCESS, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.SUCCESS));
             invokeCallback(result, callback);
         }
     }

@@ -48,7 +48,7 @@ public abstract class ImagePicker<Arguments, ContainerContext> extends UpAlbumPl
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // When building the JSON fails, the data becomes an error object with code
                     // 900004, but the outer error code stays the delegate's.
-                    jsonObject = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 // Keeps the delegate's error code, extra code and info; only the data is replaced
                 // by JSON.

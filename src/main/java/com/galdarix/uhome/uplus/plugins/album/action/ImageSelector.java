@@ -48,7 +48,7 @@ public abstract class ImageSelector<Arguments, ContainerContext> extends UpAlbum
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // When building the JSON fails, the data becomes an error object with code
                     // 900004; the outer error code still comes from the delegate.
-                    jsonObject = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
 
                 // Only the data changes; the delegate's codes and info pass through unchanged.

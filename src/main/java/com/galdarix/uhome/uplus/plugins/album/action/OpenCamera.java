@@ -43,7 +43,7 @@ public abstract class OpenCamera<Arguments, ContainerContext> extends UpAlbumPlu
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // When conversion fails, the data becomes an error object with code 900004,
                     // while the outer error code is the delegate's.
-                    jsonObject = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
 
                 // Repackages the delegate result, keeping its codes and info and replacing only

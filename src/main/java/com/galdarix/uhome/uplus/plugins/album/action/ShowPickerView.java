@@ -38,7 +38,7 @@ public abstract class ShowPickerView<Arguments, ContainerContext> extends UpAlbu
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // When conversion fails, the data becomes an error object with code 900004;
                     // the outer error code is not changed.
-                    jsonObject = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 // Only the data is replaced; the delegate's codes and info pass through as they
                 // were.

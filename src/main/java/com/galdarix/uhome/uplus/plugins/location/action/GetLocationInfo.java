@@ -52,7 +52,7 @@ public abstract class GetLocationInfo<Arguments, ContainerContext> extends UpLoc
                     // A JSON conversion failure does not abort the reply; the payload becomes a
                     // "900004" error object while the delegate's original error code is still
                     // passed on.
-                    jsonObject = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 UpBaseResult result = new UpBaseResult<>(upBaseResult.getErrorCode(), jsonObject, upBaseResult.getExtraCode(), upBaseResult.getExtraInfo());
                 baseCallback.onResult(result);

@@ -57,8 +57,8 @@ public abstract class  UmengShare<Arguments,ContainerContext> extends UpSharePlu
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // On a JSON error the payload becomes a "900004" error object, but the error
                     // and extra codes still come from the original result.
-                    jsonObject = UpPluginHelper.createJsonResult("900004",
-                            UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR,
+                            UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 UpBaseResult upBaseResult = new UpBaseResult(result.getErrorCode(), jsonObject,
                         result.getExtraCode(), result.getExtraInfo());

@@ -57,8 +57,8 @@ public abstract class UmengShareWxMini<Arguments, ContainerContext> extends UpSh
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // A JSON failure replaces the payload with a "900004" error object while
                     // keeping the original result's codes.
-                    jsonObject = UpPluginHelper.createJsonResult("900004",
-                            UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR,
+                            UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 UpBaseResult upBaseResult = new UpBaseResult(result.getErrorCode(), jsonObject,
                         result.getExtraCode(), result.getExtraInfo());

@@ -56,8 +56,8 @@ public abstract class WebShare<Arguments, ContainerContext> extends UpSharePlugi
                     UpPluginLog.logger().error(e.getMessage(), e);
                     // A JSON error swaps in a "900004" error object; error and extra codes are
                     // still copied from the original result.
-                    jsonObject = UpPluginHelper.createJsonResult("900004",
-                            UpPluginErrors.getInfoByCode("900004"), null);
+                    jsonObject = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR,
+                            UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
                 UpBaseResult upBaseResult = new UpBaseResult(result.getErrorCode(), jsonObject,
                         result.getExtraCode(), result.getExtraInfo());

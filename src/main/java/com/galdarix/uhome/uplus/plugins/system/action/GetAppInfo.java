@@ -41,7 +41,7 @@ public abstract class GetAppInfo<Arguments, ContainerContext> extends UpSystemPl
                     UpPluginLog.logger().error(e.getMessage(),e);
                 	// If serialisation fails, the payload becomes a 900004 error object, but the
                 	// error code of the delegate result is still passed on unchanged.
-                	data = UpPluginHelper.createJsonResult("900004", UpPluginErrors.getInfoByCode("900004"), null);
+                	data = UpPluginHelper.createJsonResult(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR, UpPluginErrors.getInfoByCode(UpPluginErrors.ExtraCode.PARSE_JSON_ERROR), null);
                 }
 
                 // Keeps the delegate's error and extra codes and swaps only the data for the JSON
