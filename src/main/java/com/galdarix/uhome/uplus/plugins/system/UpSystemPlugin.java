@@ -117,7 +117,7 @@ public class UpSystemPlugin extends UpPluginBase implements UpSystemPluginDelega
       }
     });
 
-    Observable<Boolean> isTestMode = Observable.create(new ObservableOnSubscribe<Boolean>() {
+    Observable<Boolean> grayModeObs = Observable.create(new ObservableOnSubscribe<Boolean>() {
       @Override
       public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         emitter.onNext(AppUtils.isGrayMode());
@@ -125,16 +125,16 @@ public class UpSystemPlugin extends UpPluginBase implements UpSystemPluginDelega
       }
     });
 
-    Observable<UpAppInfo> o = Observable.zip(appObs, isTestMode, new BiFunction<UpAppInfo, Boolean, UpAppInfo>() {
+    Observable<UpAppInfo> observable = Observable.zip(appObs, grayModeObs, new BiFunction<UpAppInfo, Boolean, UpAppInfo>() {
       @Override
-      public UpAppInfo apply(UpAppInfo appInfo, Boolean isTestMode) throws Exception {
-        appInfo.setGrayMode(isTestMode);
+      public UpAppInfo apply(UpAppInfo appInfo, Boolean isGrayMode) throws Exception {
+        appInfo.setGrayMode(isGrayMode);
         return appInfo;
       }
     });
 
     //为操作选择合适的线程
-    o.subscribeOn(Schedulers.io())
+    observable.subscribeOn(Schedulers.io())
         //选择在哪个线程上发射自己，一般是在Schedulers.IO
         .observeOn(AndroidSchedulers.mainThread())
         //选择在哪个线程上接收并处理消息，一般在主线程上
