@@ -220,9 +220,9 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // Sends an explicit 100 progress because the sampled stream may have skipped it.
                 // The caller can therefore see 100 twice before the success result.
-                UpBaseResult<String> result2 = createUploadResult(createUploadData(paramBean.getUploadId(), 100));
-                UpPluginLog.logger().info("uploadFilesByAliyunOSS append progress={}", result2);
-                callback.onResult(result2);
+                UpBaseResult<String> progressResult = createUploadResult(createUploadData(paramBean.getUploadId(), 100));
+                UpPluginLog.logger().info("uploadFilesByAliyunOSS append progress={}", progressResult);
+                callback.onResult(progressResult);
                 UpPluginLog.logger().info("uploadFilesByAliyunOSS UploadSuccess,paramter={}", paramBean.toString());
                 // If presigning fails, the url stays empty and the upload is still reported as a
                 // success.
@@ -236,9 +236,9 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                     UpPluginLog.logger().info("uploadFilesByAliyunOSS 获取文件url异常={}", e);
                 }
                 String data = createOssUploadData(returnUrl, result.getETag(), result.getServerCallbackReturnBody());
-                UpBaseResult<String> result3 = createSuccessResult(data);
-                UpPluginLog.logger().info("uploadFilesByAliyunOSS UploadSuccess={}", result3);
-                callback.onResult(result3);
+                UpBaseResult<String> successResult = createSuccessResult(data);
+                UpPluginLog.logger().info("uploadFilesByAliyunOSS UploadSuccess={}", successResult);
+                callback.onResult(successResult);
             }
 
             @Override
@@ -319,9 +319,9 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
 
                 // The 100 result is sent before the file is written, so a caller can see 100 and
                 // then a save failure.
-                UpBaseResult<String> result2 = createUploadResult(createUploadData(uploadId, 100));
-                UpPluginLog.logger().info("downloadFilesByAliyunOSS append progress={}", result2);
-                callback.onResult(result2);
+                UpBaseResult<String> progressResult = createUploadResult(createUploadData(uploadId, 100));
+                UpPluginLog.logger().info("downloadFilesByAliyunOSS append progress={}", progressResult);
+                callback.onResult(progressResult);
 
                 UpPluginLog.logger().info("downloadFilesByAliyunOSS DownloadSuccess,uploadId={}", uploadId);
                 // 请求成功
@@ -344,11 +344,11 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                     fos.flush();
 
                     String data = createOssDownloadData(file.getAbsolutePath());
-                    UpBaseResult<String> result3 = createSuccessResult(data);
-                    callback.onResult(result3);
+                    UpBaseResult<String> successResult = createSuccessResult(data);
+                    callback.onResult(successResult);
                 } catch (Exception e) {
-                    UpBaseResult<String> result3 = createFailureResult("文件保存异常：" + e.getMessage());
-                    callback.onResult(result3);
+                    UpBaseResult<String> failureResult = createFailureResult("文件保存异常：" + e.getMessage());
+                    callback.onResult(failureResult);
                     UpPluginLog.logger().info("downloadFilesByAliyunOSS,uploadId={},文件保存异常 exception={}", uploadId, e);
                 } finally {
                     UpBaseHelper.closeQuietly(fos);
@@ -395,8 +395,8 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 UpPluginLog.logger().info("deleteFilesByAliyunOSS success!");
-                UpBaseResult<String> result2 = createSuccessResult("删除成功");
-                callback.onResult(result2);
+                UpBaseResult<String> successResult = createSuccessResult("删除成功");
+                callback.onResult(successResult);
             }
 
             @Override

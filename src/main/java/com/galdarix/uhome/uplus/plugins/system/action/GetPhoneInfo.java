@@ -46,8 +46,8 @@ public abstract class GetPhoneInfo<Arguments, ContainerContext> extends UpSystem
 
                 // Keeps the delegate's error and extra codes and swaps only the data for the JSON
                 // form.
-                UpBaseResult result1 = new UpBaseResult<>(result.getErrorCode(), data, result.getExtraCode(), result.getExtraInfo());
-                baseCallback.onResult(result1);
+                UpBaseResult jsonResult = new UpBaseResult<>(result.getErrorCode(), data, result.getExtraCode(), result.getExtraInfo());
+                baseCallback.onResult(jsonResult);
             }
         });
     }

@@ -515,7 +515,7 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
 
                         @Override
                         public void onPictureTaken(byte[] data, Camera camera) {
-                            Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             Matrix matrix = new Matrix();
                             if (selectedCamera == cameraPostPosition) {
                                 matrix.setRotate(nowAngle);
@@ -526,7 +526,7 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
                                 matrix.setRotate(360 - nowAngle);
                                 matrix.postScale(-1, 1);
                             }
-                            Bitmap dstBmp = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+                            Bitmap dstBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             boolean bVertical = false;
                             // A 90 or 270 degree turn swaps width and height, so the saved image
                             // is reported as vertical.
@@ -536,11 +536,11 @@ public class UpVideoRecorderPlugin extends UpPluginBase implements UpVideoRecord
 
                             imageSavePath = UpVideoRecorderHelper.getImageSavePath(context);
                             UpVideoRecorderHelper.saveBitmap(context, dstBmp, imageSavePath);
-                            UpVideoRecorderPictureInfo data1 = new UpVideoRecorderPictureInfo();
-                            data1.setBitmap(dstBmp);
-                            data1.setVertical(bVertical);
+                            UpVideoRecorderPictureInfo pictureInfo = new UpVideoRecorderPictureInfo();
+                            pictureInfo.setBitmap(dstBmp);
+                            pictureInfo.setVertical(bVertical);
 
-                            UpBaseResult upBaseResult = createSuccessResult(data1);
+                            UpBaseResult upBaseResult = createSuccessResult(pictureInfo);
                             invokeCallback(upBaseResult, callback);
                         }
                     });
