@@ -44,13 +44,13 @@ public class PayMessageNotifyManager {
             //注册结果接收服务
             UmengFoundationManager.getInstance().appendLauncherResultCallBack(new WxLauncherResultCallBack() {
                 @Override
-                public void notifyWxResult(String s) {
+                public void notifyWxResult(String result) {
                     // Only the first result after setSubject is delivered: the subject is
                     // completed and cleared, so later results are dropped until a new subject is
                     // set.
                     if (subject != null) {
-                        UpPluginLog.logger().info("WxMessageNotifyManager notify={}", s);
-                        subject.onNext(s);
+                        UpPluginLog.logger().info("WxMessageNotifyManager notify={}", result);
+                        subject.onNext(result);
                         subject.onComplete();
                         subject = null;
                     }

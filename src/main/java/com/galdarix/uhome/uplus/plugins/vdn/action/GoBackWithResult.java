@@ -19,9 +19,9 @@ public abstract class GoBackWithResult<Arguments, ContainerContext> extends UpVd
     public void execute(Arguments args, ContainerContext ctx) {
         // Subclasses decide how the result string is read from the arguments; it is passed on
         // under the key "resultFromH5".
-        String s = getResultFromHtml(args);
+        String resultFromH5 = getResultFromHtml(args);
         Bundle bundle = new Bundle();
-        bundle.putString("resultFromH5", s);
+        bundle.putString("resultFromH5", resultFromH5);
         // The bundle must be complete before the delegate call, because the delegate takes it
         // together with the callback.
         UpBaseCallback baseCallback = createBaseCallback(ctx);
