@@ -45,17 +45,17 @@ public class UpAuthorizePlugin extends UpPluginBase implements UpAuthorizePlugin
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int i, Map<String, String> stringStringMap) {
+            public void onComplete(SHARE_MEDIA shareMedia, int action, Map<String, String> data) {
                 UpPluginLog.logger().info("UMAuthListener onComplete:{}", shareMedia.toString());
                 // The platform's raw key/value map is turned into auth data, and the app id and
                 // secret registered for this platform are added.
-                UpSocialAuthData info = UpAuthorizeHelper.createUpSocialLoginInfo(shareMedia, stringStringMap);
+                UpSocialAuthData info = UpAuthorizeHelper.createUpSocialLoginInfo(shareMedia, data);
                 UpBaseResult<UpSocialAuthData> result = createSuccessResult(info);
                 invokeCallback(result, callback);
             }
 
             @Override
-            public void onError(SHARE_MEDIA shareMedia, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, int action, Throwable throwable) {
                 UpPluginLog.logger().info("UMAuthListener onError:{}", shareMedia.toString());
                 // Every SDK error is reported under the single code "999999", with the throwable's
                 // message added to the registered info text.
@@ -68,8 +68,8 @@ public class UpAuthorizePlugin extends UpPluginBase implements UpAuthorizePlugin
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA shareMedia, int i) {
-                UpPluginLog.logger().info("UMAuthListener onCancel:{}, {}", shareMedia.toString(), i);
+            public void onCancel(SHARE_MEDIA shareMedia, int action) {
+                UpPluginLog.logger().info("UMAuthListener onCancel:{}, {}", shareMedia.toString(), action);
                 // A cancel is reported as a failure carrying its own code, so callers can tell it
                 // apart from an error.
                 String errorCode = EXTRA_CODE_SOCIAL_LOGIN_CANCEL;

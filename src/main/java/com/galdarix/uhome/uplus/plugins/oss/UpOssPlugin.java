@@ -183,13 +183,13 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                 .subscribe(new Consumer<Integer>() {
 
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        UpBaseResult<String> result = createUploadResult(createUploadData(paramBean.getUploadId(), integer));
+                    public void accept(Integer progress) throws Exception {
+                        UpBaseResult<String> result = createUploadResult(createUploadData(paramBean.getUploadId(), progress));
                         UpPluginLog.logger().info("uploadFilesByAliyunOSS progress={}", result);
                         callback.onResult(result);
                         // Completing on 100 ends the stream, but sample may never deliver 100, so
                         // the stream may stay open after the upload finishes.
-                        if (integer == 100) {
+                        if (progress == 100) {
                             progressSubject.onComplete();
                         }
                     }
@@ -288,11 +288,11 @@ public class UpOssPlugin extends UpPluginBase implements UpOssPluginDelegate {
                 .subscribe(new Consumer<Integer>() {
 
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        UpBaseResult<String> result = createUploadResult(createUploadData(uploadId, integer));
+                    public void accept(Integer progress) throws Exception {
+                        UpBaseResult<String> result = createUploadResult(createUploadData(uploadId, progress));
                         UpPluginLog.logger().info("downloadFilesByAliyunOSS progress={}", result);
                         callback.onResult(result);
-                        if (integer == 100) {
+                        if (progress == 100) {
                             progressSubject.onComplete();
                         }
                     }
