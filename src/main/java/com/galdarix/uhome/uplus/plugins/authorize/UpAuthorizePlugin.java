@@ -59,7 +59,7 @@ public class UpAuthorizePlugin extends UpPluginBase implements UpAuthorizePlugin
                 UpPluginLog.logger().info("UMAuthListener onError:{}", shareMedia.toString());
                 // Every SDK error is reported under the single code "999999", with the throwable's
                 // message added to the registered info text.
-                String errorCode = "999999";
+                String errorCode = UpPluginErrors.ExtraCode.UNKNOWN;
                 String errorInfo = UpPluginErrors.getInfoByCode(errorCode) + " : " + throwable.getMessage();
                 UpBaseResult<UpSocialAuthData> result = new UpBaseResult<UpSocialAuthData>(
                         UpBaseCode.FAILURE, null, errorCode, errorInfo);
