@@ -58,14 +58,14 @@ public final class Backend {
     private Backend() {
         add(new OmsArea(apps));
         add(new PrivacyArea(apps, sessions));
-        // user domain (h-user): accounts, families, devices
+        // user domain: accounts, families, devices
         Accounts accounts = new Accounts(sessions);
         FamilyArea families = new FamilyArea(accounts, sessions);
         add(new AccountArea(accounts));
         add(new VerificationArea(accounts));
         add(families);
         add(new DeviceArea(families, accounts, sessions));
-        // live sale rooms (h-live): the live-sale server with its MQTT broker, and the room chat
+        // live sale rooms: the live-sale server with its MQTT broker, and the room chat
         ChatArea chat = new ChatArea();
         add(new LiveSaleArea(accounts, chat));
         add(chat);
@@ -76,14 +76,14 @@ public final class Backend {
         add(new UpTraceArea(apps));
         add(new AnalyticsArea(apps));
         add(new LogFileArea());
-        // H5 container (h-h5): the pages' web API and the OSS object store
+        // H5 container: the pages' web API and the OSS object store
         add(new H5Area(apps));
-        // scan pages, weather and city list (h-scan)
+        // scan pages, weather and city list
         add(new ScanArea(families, sessions));
         add(new LocationArea());
-        // push server (h-push)
+        // push server
         add(new PushArea(apps, sessions));
-        // business API of H5 and Flutter pages, through the HTTP plugin (h-plug)
+        // business API of H5 and Flutter pages, through the HTTP plugin
         add(new H5ApiArea());
     }
 
