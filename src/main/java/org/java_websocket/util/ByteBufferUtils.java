@@ -1,4 +1,4 @@
-package org.garmetec.util;
+package org.java_websocket.util;
 
 import java.nio.ByteBuffer;
 
