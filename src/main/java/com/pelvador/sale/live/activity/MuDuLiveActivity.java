@@ -1062,7 +1062,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
     @Override
     public void addHistorySuccess(String msg) {
         LogUtils.i("添加记录:" + msg);
-        getLiveNumImpl.getMQttInfo(ParamsUtils.pullMsgParams(mRoomId, getDeviceId_2()), mContext);
+        getLiveNumImpl.getMQttInfo(ParamsUtils.pullMsgParams(mRoomId, getSavedDeviceId()), mContext);
     }
 
     @Override
@@ -1076,15 +1076,15 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
     public void userLoginFinish(MuduLoginResultResponse response) {
         // The exchanged login stores both the new access token and the U+ token it came from.
         // getResponseData compares the two on the next entry.
-        MuDuUserResoponse response1 = response.getUserRoleInfo();
-        response1.setAccessToken(response.getTokenInfo().getAccessToken() + "");
-        response1.setUhomeTokne(AuthHelper.getAccessToken() + "");
+        MuDuUserResoponse userRoleInfo = response.getUserRoleInfo();
+        userRoleInfo.setAccessToken(response.getTokenInfo().getAccessToken() + "");
+        userRoleInfo.setUhomeTokne(AuthHelper.getAccessToken() + "");
 
         muduVideoHandler.sendEmptyMessage(HandlerWhatCommentLogin);
         if (AuthHelper.isLogin()) {
             liveImpl.queryNoticeStatus(mIndustryId);
         }
-        MuDuUserManger.saveToLocal(response1, mContext);
+        MuDuUserManger.saveToLocal(userRoleInfo, mContext);
         LogUtils.i("对换后的token：" + MuDuUserManger.getUserResponseToken());
 
 
@@ -1329,14 +1329,14 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
         }
     }
 
-    private String getDeviceId_2() {
+    private String getSavedDeviceId() {
         return MuDuUserManger.getDeviceId(this);
     }
 
     private void addVisitHistory() {
         // Visits carry the coordinates as text, which are empty strings until a location fix
         // arrives.
-        addHistoryImpl.addHistory(ParamsUtils.addHistoryParams(mRoomId, latitude, longitude, MuDuUserManger.getUserResponseId(), getDeviceId_2(), locationResponse, getUserName().equals("游客") ? "" : getUserName(), mContext));
+        addHistoryImpl.addHistory(ParamsUtils.addHistoryParams(mRoomId, latitude, longitude, MuDuUserManger.getUserResponseId(), getSavedDeviceId(), locationResponse, getUserName().equals("游客") ? "" : getUserName(), mContext));
     }
 
     private void getRedPacketInfo() {
@@ -2221,7 +2221,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 // mRedPacketBean is read here and can be nulled by a cancel or timeout callback
                 // while the dialog is open.
                 if (mRedPacketBean != null) {
-                    getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getDeviceId_2()), mRedPacketBean.getRuleType());
+                    getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getSavedDeviceId()), mRedPacketBean.getRuleType());
                 }
             }
         }
@@ -2555,7 +2555,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((tick) -> {
                     if (liveImpl != null) {
-                        liveImpl.liveWatchReport(mRoomId, getDeviceId_2());
+                        liveImpl.liveWatchReport(mRoomId, getSavedDeviceId());
                     }
                 }, Throwable::printStackTrace);
     }
@@ -2670,7 +2670,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 if (mRedPacketBean != null && mRedPacketBean.getRuleType().equals("PASSWORD")
                         && mRedPacketBean.getPassword().equals(msg)) {
                     LogUtils.d("口令红包", "准备开启口令红包");
-                    getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getDeviceId_2()), mRedPacketBean.getRuleType());
+                    getRedPacketImpl.openRedPack(ParamsUtils.openRedPackParams(mRedPacketBean, getSavedDeviceId()), mRedPacketBean.getRuleType());
 
                 }
                 LogUtils.i("发送信息：", "msg:" + msg + "--" + s);
