@@ -15,13 +15,13 @@ class GeneratedGioModuleImpl$_lancet {
      */
     @Proxy("d")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String msg, String msg2) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
         // Prints through the real Log.d only when the hook asks for it; otherwise it sends
         // "[tag]message" to the hook logger and returns 0.
-        if (LogSysTool.isNeedOriginPrint(msg, msg2)) {
-            return GeneratedGioModuleImpl.originalLogD(msg, msg2);
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return GeneratedGioModuleImpl.originalLogD(tag, msg);
         } else {
-            LogSysTool.UpHookLogger.logger().debug("[" + msg + "]" + msg2);
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             return 0;
         }
     }

@@ -105,16 +105,16 @@ public class ISignBaseModelImpl implements ISignModel {
     }
 
     @Override
-    public Observable<ResponseBase<TopRankResponse>> getTopRankList(String arg, String arg1) {
+    public Observable<ResponseBase<TopRankResponse>> getTopRankList(String industryId, String roomId) {
         // Argument order matters: the first is the industry id path segment and the second the
         // room id.
-        return CareHTTPService.getService(ISignModel.class).getTopRankList(arg,arg1);
+        return CareHTTPService.getService(ISignModel.class).getTopRankList(industryId,roomId);
     }
 
     @Override
-    public Observable<ResponseBase<IndustryRankResponse>> getIndustryRank(String arg, String arg1) {
+    public Observable<ResponseBase<IndustryRankResponse>> getIndustryRank(String industryId, String roomId) {
         // Same order as getTopRankList: industry id first, then room id.
-        return CareHTTPService.getService(ISignModel.class).getIndustryRank(arg,arg1);
+        return CareHTTPService.getService(ISignModel.class).getIndustryRank(industryId,roomId);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class ISignBaseModelImpl implements ISignModel {
     }
 
     @Override
-    public Observable<ResponseBase<ReceiveCouponInfo>> receiveCoupon(String arg, String arg1) {
+    public Observable<ResponseBase<ReceiveCouponInfo>> receiveCoupon(String couponId, String liveId) {
         // First is couponId, second liveId, both sent as query parameters of a GET.
-        return CareHTTPService.getService(ISignModel.class).receiveCoupon(arg,arg1);
+        return CareHTTPService.getService(ISignModel.class).receiveCoupon(couponId,liveId);
     }
 
     @Override

@@ -115,8 +115,8 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class BaseBannerAdapter<T> extends PagerAdapter implements ViewP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
