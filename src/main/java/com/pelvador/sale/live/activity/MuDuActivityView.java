@@ -1195,7 +1195,7 @@ public class MuDuActivityView {
             if (mAdapter.getItemCount() > 0) {
                 if (mAdapter.getDataList() != null) {
                     for (int i = 0; i < mAdapter.getDataList().size(); i++) {
-                        MsgResponse msgResponse = (MsgResponse) mAdapter.getDataList().get(i);
+                        MsgResponse msgResponse = mAdapter.getDataList().get(i);
                         if (msgResponse.getUserName().equals(nickName) &&
                                 msgResponse.getChat().equals(msg) &&
                                 msgResponse.getDateline().equals(dateline)) {

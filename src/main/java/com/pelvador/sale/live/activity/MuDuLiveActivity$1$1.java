@@ -14,6 +14,6 @@ class MuDuLiveActivity$1$1 implements Runnable {
     public void run() {
         // The room id is read when the task runs, not when it was posted, so it always uses the
         // activity's current mRoomId.
-        this.listener.outerActivity.getLiveNumImpl.getLiveStatus(ParamsUtils.liveInfoParams(this.listener.outerActivity.mRoomId), ((MuDuLiveActivity)this.listener.outerActivity).mContext);
+        this.listener.outerActivity.getLiveNumImpl.getLiveStatus(ParamsUtils.liveInfoParams(this.listener.outerActivity.mRoomId), this.listener.outerActivity.mContext);
     }
 }

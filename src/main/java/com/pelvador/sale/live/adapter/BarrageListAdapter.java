@@ -127,7 +127,7 @@ public class BarrageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         final ChildViewHolder holder1 = (ChildViewHolder) holder;
         // Rows and dataList share indices, so row 1 shows dataList.get(1).
-        final MsgResponse msgResponse = (MsgResponse) dataList.get(position);
+        final MsgResponse msgResponse = dataList.get(position);
         holder1.mLiveMsgTv.setText(msgResponse.getUserName() + "：" + msgResponse.getChat());
         // Only row 1 can be drawn as a notice: a name containing "公告" gets a fixed orange colour
         // and skips all span colouring. Other rows get the transparent background; row 1 keeps
