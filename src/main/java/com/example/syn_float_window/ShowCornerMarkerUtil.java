@@ -80,7 +80,9 @@ public class ShowCornerMarkerUtil {
             windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         layoutParams.type = windowType;
-        layoutParams.flags = 525608;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         int gravity = Gravity.START | Gravity.TOP;
         layoutParams.gravity = gravity;
         layoutParams.format = PixelFormat.TRANSPARENT;
