@@ -83,8 +83,7 @@ public class ShowCornerMarkerUtil {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        int gravity = Gravity.START | Gravity.TOP;
-        layoutParams.gravity = gravity;
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.x = 0;
         layoutParams.y = 0;
