@@ -11,6 +11,7 @@ import com.pelvador.sale.utils.floatwindow.FloatWindowUtils;
 import com.pelvador.sale.utils.log.LogUtils;
 import com.pelvador.sale.utils.mqtt.MQTTUtil;
 import com.pelvador.sale.utils.net.NetBroadcastReceiver;
+import com.pelvador.sale.utils.net.NetUtil;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 
@@ -28,8 +29,8 @@ class MuDuLiveActivity$1 implements NetBroadcastReceiver.NetChangeListener {
     public void onChangeListener(int netState) {
         // Only the states handled below do anything; other states return without touching the
         // player.
-        if (netState != -1) {
-            if (netState != 0 && netState != 1) {
+        if (netState != NetUtil.NETWORK_NONE) {
+            if (netState != NetUtil.NETWORK_MOBILE && netState != NetUtil.NETWORK_WIFI) {
                 return;
             }
             LogUtils.e((new StringBuilder()).append("isResume:isFlow:").append(FloatWindowUtils.getInstance().isShow).append("--endFlag:").append(this.outerActivity.endFlag).toString());

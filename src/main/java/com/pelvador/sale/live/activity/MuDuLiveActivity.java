@@ -429,14 +429,14 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 // the preview state. A lost network (-1) shows both messages and skips any
                 // restart.
                 if (registered && broadcastStatus != LiveStatus.STATUS_PREDICTION.getStatus()) {
-                    if (status == -1) {
+                    if (status == NetUtil.NETWORK_NONE) {
                         showCusMsg("网络连接异常，请稍后重试");
                     }
-                    showCusMsg(status == -1 ? "无网络" : (status == 0 && mMuduActivityView.isTipNet()) ? "当前为非WIFI网络模式" : "WiFi网络连接正常");
+                    showCusMsg(status == NetUtil.NETWORK_NONE ? "无网络" : (status == NetUtil.NETWORK_MOBILE && mMuduActivityView.isTipNet()) ? "当前为非WIFI网络模式" : "WiFi网络连接正常");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDestroyed() || status == -1) {
+                            if (isDestroyed() || status == NetUtil.NETWORK_NONE) {
                                 return;
                             }
                             if (mVideoView != null && mVideoView.isPlaying()) {
@@ -1824,7 +1824,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 LogUtils.i("Commenter", "Close链接关闭：" + error);
                 // On close, reconnect is tried only while the page is alive and a network exists.
                 // Error status 2 does not reconnect.
-                if (!isDestroyed() && NetUtil.getNetWorkState(mContext) != -1) {
+                if (!isDestroyed() && NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
                     reconnectComment();
                 }
             }
@@ -2257,7 +2257,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
 
         @Override
         public void onClick(View view) {
-            if (mVideoView != null && NetUtil.getNetWorkState(mContext) != -1) {
+            if (mVideoView != null && NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
                     ivVodPlay.setBackgroundResource(R.drawable.sale_svg_iv_play_stop);
@@ -2280,7 +2280,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
         // Playback resumes only when a URL is known, a network exists and the stream was not
         // marked ended (endFlag). A live stream always restarts; a recording restarts only if
         // floatPause paused it.
-        if (mVideoView != null && !mVideoView.isPlaying() && NetUtil.getNetWorkState(mContext) != -1 && !TextUtils.isEmpty(msUri)) {
+        if (mVideoView != null && !mVideoView.isPlaying() && NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE && !TextUtils.isEmpty(msUri)) {
             if (!endFlag) {
                 if (broadcastStatus == LiveStatus.STATUS_LIVING.getStatus()) {
                     mVideoView.resume();
@@ -2353,7 +2353,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
             loadingDialog.dismiss();
         }
         if (what == -10000 && (broadcastStatus == LiveStatus.STATUS_PLAYBACK.getStatus())
-                && NetUtil.getNetWorkState(mContext) != -1) {
+                && NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
             // Playback makes up to 5 automatic recover attempts, each resuming at currentProgress.
             // viewLinkCount is reset to 0 in onPrepared, so a stream that recovers gets a fresh
             // budget.
@@ -2371,7 +2371,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
             }
         } else if (what == -10000 && broadcastStatus == LiveStatus.STATUS_LIVING.getStatus()) {
             mMuduActivityView.showLiveEnd(false);
-            if (NetUtil.getNetWorkState(mContext) != -1) {
+            if (NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
                 //断线重连
                 if (mVideoView != null && viewLinkCount < 5) {
                     if (!isDestroyed()) {
@@ -2839,7 +2839,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
         } else {
             mMuduActivityView.setNetHintViewLive(0, 0, false);
         }
-        if (isLandSCape && NetUtil.getNetWorkState(mContext) != -1) {
+        if (isLandSCape && NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
             initBackground(background);
         } else {
             initBackground("");
@@ -3454,7 +3454,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
             // Index 0 puts the player back as the bottom child, so the overlays added after it
             // stay drawn above the video.
             rlMuduActivity.addView(mVideoView, 0);
-            if (NetUtil.getNetWorkState(mContext) != -1 && !endFlag) {
+            if (NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE && !endFlag) {
 
                 mVideoView.setVisibility(View.VISIBLE);
             } else {
