@@ -1811,15 +1811,15 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
 
     private void commentCollection() {
         commenter.subscribe((status, error) -> {
-            if (status == 0) {
+            if (status == Commenter.ConnectCode_Success) {
                 LogUtils.i("Commenter", "Success连接成功");
                 imConnectStatus = true;
 
-            } else if (status == 2) {
+            } else if (status == Commenter.ConnectCode_Error) {
                 LogUtils.i("Commenter", "Error链接失败：" + error);
 
                 imConnectStatus = false;
-            } else if (status == 1) {
+            } else if (status == Commenter.ConnectCode_Close) {
                 imConnectStatus = false;
                 LogUtils.i("Commenter", "Close链接关闭：" + error);
                 // On close, reconnect is tried only while the page is alive and a network exists.
