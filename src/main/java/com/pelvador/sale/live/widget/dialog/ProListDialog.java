@@ -31,6 +31,7 @@ import com.pelvador.sale.app.SaleConstants;
 import com.pelvador.sale.base.BaseComDialog;
 import com.pelvador.sale.base.ErrorInfo;
 import com.pelvador.sale.base.ResponseBase;
+import com.pelvador.sale.constant.LiveStatus;
 import com.pelvador.sale.live.adapter.ProductAdapter;
 import com.pelvador.sale.live.adapter.view.LiveLoadMoreView;
 import com.pelvador.sale.network.ISignBaseModelImpl;
@@ -483,7 +484,7 @@ public class ProListDialog extends BaseComDialog {
         // With hit-rank off, or broadcastStatus 3, no rank request is sent. A view action (scoreId
         // 1) still opens the item directly, so the click is never lost. An add-to-cart action
         // (scoreId 4) simply ends here.
-        if (!isOpenHitRank || broadcastStatus == 3) {
+        if (!isOpenHitRank || broadcastStatus == LiveStatus.STATUS_PLAYBACK.getStatus()) {
             if (scoreId == 1) {
                 if (null != onItemClickListener) {
                     onItemClickListener.onItemClick(item);
