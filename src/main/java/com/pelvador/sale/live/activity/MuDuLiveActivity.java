@@ -2463,7 +2463,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
                 LogUtils.i("mVideoView", "Test MEDIA_INFO_CONNECT_TIME = " + extra);
                 break;
 
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 LogUtils.i("mVideoView", "视频开始整备中，准备渲染");
                 // Height and top are captured once, at the first render, and reused for the
                 // network hint position on later rotations.
