@@ -36,7 +36,7 @@ public class UpResourceExtractor extends UpResourceProcessorBase {
      */
     @Override
     public UpResourceResult<UpResourceInfo> process(UpResourceTask task, UpResourcePrompter prompter, UpResourceListener listener) {
-        this.setState(2);
+        this.setState(STATE_RUNNING);
         UpResourceInfo info = task.getResourceInfo();
         // Keep the original download path. doExtract may replace the task's download file, but
         // recycle must still delete the archive.
@@ -47,7 +47,7 @@ public class UpResourceExtractor extends UpResourceProcessorBase {
         boolean isDirectory = fileDelegate.exists(this.tempFile) && fileDelegate.isDirectory(this.tempFile);
         UpResourceLog.logger().info("unzip process isDirectory={}, tempFilePath={}", isDirectory, this.tempFile);
 
-        // These types, and any directory, skip unzipping and go straight to state 10 with no file
+        // These types, and any directory, skip unzipping and go straight to STATE_SUCCESS with no file
         // check.
         if (UpResourceHelper.equals(type, UpResourceType.DEVICE_CONFIG.getText())
                 || UpResourceHelper.equals(type, UpResourceType.CONFIG_APP.getText())
@@ -55,12 +55,12 @@ public class UpResourceExtractor extends UpResourceProcessorBase {
                 || UpResourceHelper.equals(type, UpResourceType.ROUTES.getText())
                 || UpResourceHelper.equals(type, UpResourceType.CONFIG_FILE.getText())
                 || isDirectory) {
-            this.setState(10);
+            this.setState(STATE_SUCCESS);
         } else {
             UpResourceLog.logger().info("开始解压资源-->{}", task.getTaskId());
             boolean result = this.doExtract(task);
             UpResourceLog.logger().info("结束解压资源-->{}", task.getTaskId());
-            this.setState(result ? 10 : 11);
+            this.setState(result ? STATE_SUCCESS : STATE_FAILURE);
         }
 
         //回调处理结果

@@ -40,7 +40,7 @@ public class UpResourcePresetter extends UpResourceProcessorBase {
     @Override
     public UpResourceResult<UpResourceInfo> process(UpResourceTask task, UpResourcePrompter prompter,
             UpResourceListener listener) {
-        this.setState(2);
+        this.setState(STATE_RUNNING);
         UpResourceInfo info = task.getResourceInfo();
         String tempFilePath = task.getDownloadFile();
         try {
@@ -51,7 +51,7 @@ public class UpResourcePresetter extends UpResourceProcessorBase {
                     || appRelativePath.endsWith(".json")
                     || appRelativePath.endsWith(".js");
             // The link is relative to the preset root. A null link throws here and is caught below
-            // as state 11.
+            // as STATE_FAILURE.
             String source = loader.getPresetRootPath() + File.separator + appRelativePath;
             UpResourceLog.logger().info("开始复制文件到临时目录-->{},isZip={}", task.getTaskId(), isZip);
             boolean result;
@@ -68,12 +68,12 @@ public class UpResourcePresetter extends UpResourceProcessorBase {
                 String dest = targetFile + "/" + info.getLink();
                 result = fileDelegate.copyDirectory(loader, source, dest, scheduler);
             }
-            this.setState(result ? 10 : 11);
+            this.setState(result ? STATE_SUCCESS : STATE_FAILURE);
             UpResourceLog.logger().info("结束复制文件到临时目录-->{},name={},result={},复制耗时={}",
                     task.getTaskId(), info.getName(), result);
         } catch (Exception e) {
             UpResourceLog.logger().warn("copy preset file failed: " + e.getMessage(), e);
-            this.setState(11);
+            this.setState(STATE_FAILURE);
         }
         //回调处理结果
         UpResourceResult.ErrorCode code = getErrorCodeFromState();

@@ -29,13 +29,13 @@ public class UpResourceRemover extends UpResourceProcessorBase {
     public UpResourceResult<UpResourceInfo> process(UpResourceTask t, UpResourcePrompter p, UpResourceListener l) {
         UpResourceInfo info = t.getResourceInfo();
         String target = info.getPath();
-        // A blank path goes straight to state 11 and never passes through state 2.
+        // A blank path goes straight to STATE_FAILURE and never passes through STATE_RUNNING.
         if (UpResourceHelper.isBlank(target)) {
-            this.setState(11);
+            this.setState(STATE_FAILURE);
         } else {
-            this.setState(2);
+            this.setState(STATE_RUNNING);
             boolean result = fileDelegate.delete(target);
-            this.setState(result ? 10 : 11);
+            this.setState(result ? STATE_SUCCESS : STATE_FAILURE);
         }
 
         //回调处理结果

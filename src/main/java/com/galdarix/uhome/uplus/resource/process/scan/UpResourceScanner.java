@@ -36,11 +36,11 @@ public class UpResourceScanner extends UpResourceProcessorBase {
 
     @Override
     public UpResourceResult<UpResourceInfo> process(UpResourceTask t, UpResourcePrompter p, UpResourceListener l) {
-        this.setState(2);
+        this.setState(STATE_RUNNING);
         UpResourceInfo info = t.getResourceInfo();
         UpResourceLog.logger().info("开始扫描资源-->{},{}", t.getTaskId(), info);
         String type = info.getType();
-        // These types and theme resources have no entry page, so they finish in state 10 without
+        // These types and theme resources have no entry page, so they finish in STATE_SUCCESS without
         // reading the disk.
         if (UpResourceHelper.equals(type, UpResourceType.DEVICE_CONFIG.getText())
                 || UpResourceHelper.equals(type, UpResourceType.CONFIG_APP.getText())
@@ -56,7 +56,7 @@ public class UpResourceScanner extends UpResourceProcessorBase {
                 || info.isThemeRes()) {
             //这些资源无需扫描首页
             UpResourceLog.logger().info("immediate scan success: info = {}", info);
-            this.setState(10);
+            this.setState(STATE_SUCCESS);
         } else {
             String file = t.getResourceFile();
             if (fileDelegate.exists(file)) {
@@ -64,9 +64,9 @@ public class UpResourceScanner extends UpResourceProcessorBase {
                 // A null index path is stored too, which overwrites any previous value when no
                 // page is found.
                 info.setIndexPath(indexPage);
-                this.setState(indexPage == null ? 11 : 10);
+                this.setState(indexPage == null ? STATE_FAILURE : STATE_SUCCESS);
             } else {
-                this.setState(11);
+                this.setState(STATE_FAILURE);
                 UpResourceLog.logger().info("scan failed: file={},because the file does not exist", file);
             }
             UpResourceLog.logger().info("结束扫描资源-->{}", t.getTaskId());

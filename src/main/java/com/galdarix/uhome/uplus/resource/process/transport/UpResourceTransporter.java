@@ -32,7 +32,7 @@ public class UpResourceTransporter extends UpResourceProcessorBase {
 
         UpResourceLog.logger().info("开始传输资源-->{}", task.getTaskId());
         //处理中
-        this.setState(2);
+        this.setState(STATE_RUNNING);
 
         //临时文件
         final String downloadFile = task.getDownloadFile();
@@ -47,14 +47,14 @@ public class UpResourceTransporter extends UpResourceProcessorBase {
             UpResourceLog.logger().info("resource file='{}' is exists, delete={}.", resourceFile, deleted);
         }
 
-        // The outcome rests only on the rename result; state 10 marks success and 11 failure, and
+        // The outcome rests only on the rename result; STATE_SUCCESS marks success and STATE_FAILURE failure, and
         // the error code below is derived from that state.
         if (this.fileDelegate.rename(downloadFile, resourceFile)) {
             //成功
-            this.setState(10);
+            this.setState(STATE_SUCCESS);
         } else {
             //失败
-            this.setState(11);
+            this.setState(STATE_FAILURE);
             UpResourceLog.logger().info("transport failed: from={}, to={}", downloadFile, resourceFile);
         }
         UpResourceLog.logger().info("结束传输资源-->{}", task.getTaskId());

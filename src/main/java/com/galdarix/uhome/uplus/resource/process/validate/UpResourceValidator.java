@@ -37,13 +37,13 @@ public class UpResourceValidator extends UpResourceProcessorBase {
         UpResourceListener listener) {
 
         //处理中
-        this.setState(2);
+        this.setState(STATE_RUNNING);
 
         UpResourceInfo info = task.getResourceInfo();
         String downloadFile = task.getDownloadFile();
 
         // Stays null when hashing throws, so a missing algorithm or read error ends up as a hash
-        // mismatch and state 11.
+        // mismatch and STATE_FAILURE.
         String hashCode = null;
 
         try {
@@ -60,10 +60,10 @@ public class UpResourceValidator extends UpResourceProcessorBase {
         // including nulls, are those of UpResourceHelper.equals.
         if (UpResourceHelper.equals(hashCode, info.getHashStr())) {
             //成功
-            this.setState(10);
+            this.setState(STATE_SUCCESS);
         } else {
             //失败
-            this.setState(11);
+            this.setState(STATE_FAILURE);
             // Logs both values so a mismatch can be told apart from a hashing failure, which shows
             // actual as null.
             UpResourceLog.logger().info("validate failed: actual={}, expect={}", hashCode, info.getHashStr());
