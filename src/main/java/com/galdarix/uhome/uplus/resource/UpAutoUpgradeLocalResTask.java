@@ -217,7 +217,7 @@ public class UpAutoUpgradeLocalResTask { //自动升级时，更新本地资源�
                                 // fromFunc 4 marks a batch request. parseResourceConditions skips
                                 // queries with this value, so the batch's own query records are
                                 // not queued again on the next run.
-                                condition.setFromFunc(4);//批量获取
+                                condition.setFromFunc(UpResourceCondition.FROM_FUNC_BATCH_NORMAL_RESOURCE);//批量获取
                                 requestDelegate.requestResourceList(condition, new UpResourceListCallback() {
 
                                     @Override
@@ -278,7 +278,7 @@ public class UpAutoUpgradeLocalResTask { //自动升级时，更新本地资源�
         // The loop goes over every query record; device conditions are de-duplicated by their raw
         // condition string and normal names by type.
         for (UpResourceQuery query:resourceQueries) {//注意，不需要批量获取的资源(特定值，但fromFunc：4)数据需要跳过，否则会被重复更新。
-            if( query.getFromFunc() == 4 ){
+            if( query.getFromFunc() == UpResourceCondition.FROM_FUNC_BATCH_NORMAL_RESOURCE ){
                 continue;
             }
 

@@ -350,7 +350,7 @@ public class UpResourceManager implements UpResourceProvider {
         // This mutates the caller's condition, overwriting its app version and fromFunc. The
         // condition must be non-null because it is not checked.
         condition.setAppVersion(appVersionRef.get());
-        condition.setFromFunc(0);
+        condition.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
         return requestDelegate.requestResourceList(condition, callback, forceRequest);
     }
 
@@ -407,9 +407,9 @@ public class UpResourceManager implements UpResourceProvider {
         // the device path. The same mapping is repeated in the search and get methods and must
         // stay in sync.
         if (UpResourceType.SHADOW == type) {
-            condition.setFromFunc(5);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_SHADOW_PLUGIN);
         } else {
-            condition.setFromFunc(0);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
         }
 
         requestDelegate.requestResourceList(condition, callback, forceRequest);
@@ -490,13 +490,13 @@ public class UpResourceManager implements UpResourceProvider {
         // This type-to-fromFunc mapping is duplicated in getDeviceResource and
         // searchDeviceResList. Every other device type falls back to 2.
         if (condition.getResourceType() == UpResourceType.DEVICE_CONFIG) {
-            condition.setFromFunc(1);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CONFIG);
         } else if (condition.getResourceType() == UpResourceType.DEVICE_CUSTOM_INFO) {
-            condition.setFromFunc(3);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CUSTOM_INFO);
         } else if (condition.getResourceType() == UpResourceType.APP_FUNC_MODEL) {
-            condition.setFromFunc(6);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_APP_FUNC_MODEL);
         } else {
-            condition.setFromFunc(2);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_RESOURCE);
         }
 
         requestDelegate.requestResourceList(condition, callback, forceRequest);
@@ -809,7 +809,7 @@ public class UpResourceManager implements UpResourceProvider {
         // 构建请求条件
         UpResourceCondition condition = new UpResourceCondition(type, resName);
         condition.setAppVersion(appVersionRef.get());
-        condition.setFromFunc(0);
+        condition.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
 
         // 开始执行请求
         List<UpResourceInfo> resourceInfos = requestDelegate.requestResourceList(condition, new UpResourceListCallback() {
@@ -900,13 +900,13 @@ public class UpResourceManager implements UpResourceProvider {
         // 开始执行请求
         condition.setAppVersion(appVersionRef.get());
         if (condition.getResourceType() == UpResourceType.DEVICE_CONFIG) {
-            condition.setFromFunc(1);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CONFIG);
         } else if (condition.getResourceType() == UpResourceType.DEVICE_CUSTOM_INFO) {
-            condition.setFromFunc(3);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CUSTOM_INFO);
         } else if (condition.getResourceType() == UpResourceType.APP_FUNC_MODEL) {
-            condition.setFromFunc(6);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_APP_FUNC_MODEL);
         } else {
-            condition.setFromFunc(2);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_RESOURCE);
         }
 
         List<UpResourceInfo> resourceInfos = requestDelegate.requestResourceList(condition, new UpResourceListCallback() {
@@ -1049,9 +1049,9 @@ public class UpResourceManager implements UpResourceProvider {
         UpResourceCondition condition = new UpResourceCondition(type, resName);
         condition.setAppVersion(appVersionRef.get());
         if (UpResourceType.SHADOW == type) {
-            condition.setFromFunc(5);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_SHADOW_PLUGIN);
         } else {
-            condition.setFromFunc(0);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
         }
         return repository.searchResList(condition);
     }
@@ -1074,13 +1074,13 @@ public class UpResourceManager implements UpResourceProvider {
 
         condition.setAppVersion(appVersionRef.get());
         if (condition.getResourceType() == UpResourceType.DEVICE_CONFIG) {
-            condition.setFromFunc(1);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CONFIG);
         } else if (condition.getResourceType() == UpResourceType.DEVICE_CUSTOM_INFO) {
-            condition.setFromFunc(3);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_CUSTOM_INFO);
         } else if (condition.getResourceType() == UpResourceType.APP_FUNC_MODEL) {
-            condition.setFromFunc(6);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_APP_FUNC_MODEL);
         } else {
-            condition.setFromFunc(2);
+            condition.setFromFunc(UpResourceCondition.FROM_FUNC_DEVICE_RESOURCE);
         }
         return repository.searchResList(condition);
     }

@@ -145,9 +145,9 @@ public class UpResourcePresetHelper {
             if (type == UpResourceType.SHADOW) {
                 // SHADOW resources are recorded with fromFunc 5, all others with 0; the ALL_RES
                 // condition below uses the same value.
-                condition.setFromFunc(5);
+                condition.setFromFunc(UpResourceCondition.FROM_FUNC_SHADOW_PLUGIN);
             } else {
-                condition.setFromFunc(0);
+                condition.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
             }
             boolean presetSucc = repository.presetResourceList(condition, tempList);
             UpResourceLog.logger().info("添加预置资源查询条件：type={}, result={}", type, presetSucc);
@@ -158,9 +158,9 @@ public class UpResourcePresetHelper {
             UpResourceCondition allResCond = new UpResourceCondition(UpResourceType.ALL_RES, info.getName());
             allResCond.setAppVersion(appVersion);
             if (type == UpResourceType.SHADOW) {
-                allResCond.setFromFunc(5);
+                allResCond.setFromFunc(UpResourceCondition.FROM_FUNC_SHADOW_PLUGIN);
             } else {
-                allResCond.setFromFunc(0);
+                allResCond.setFromFunc(UpResourceCondition.FROM_FUNC_COMMON_RESOURCE);
             }
             presetSucc = repository.presetResourceList(allResCond, tempList);
             UpResourceLog.logger().info("添加预置资源查询条件：type={}, result={}", UpResourceType.ALL_RES, presetSucc);

@@ -513,7 +513,7 @@ public class UpResourceRepository {
             }
         } else {
             // fromFunc 4 selects the batch search on the data source.
-            if (condition.getFromFunc() == 4) {
+            if (condition.getFromFunc() == UpResourceCondition.FROM_FUNC_BATCH_NORMAL_RESOURCE) {
                 listObservable = dataSource.batchSearchNormalResList(condition);
             } else {
                 listObservable = dataSource.searchNormalResList(condition);
