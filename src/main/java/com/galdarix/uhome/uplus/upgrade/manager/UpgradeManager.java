@@ -8,6 +8,7 @@ import com.galdarix.uhome.uplus.downloader.UpDownloadListener;
 import com.galdarix.uhome.uplus.downloader.UpDownloadRecord;
 import com.galdarix.uhome.uplus.upgrade.AppUpgradeLifecycle;
 import com.galdarix.uhome.uplus.upgrade.UpgradeScheduler;
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
 import com.galdarix.uhome.uplus.upgrade.delegate.PermissionDelegate;
 import com.galdarix.uhome.uplus.upgrade.delegate.StorageDelegate;
 import com.galdarix.uhome.uplus.upgrade.delegate.SystemDelegate;
@@ -328,7 +329,7 @@ public class UpgradeManager {
         if (realHadNewVersion) {
             // Check state 1 marks versions found by the automatic check; the full check sets 0
             // before upgrading.
-            versionInfo.setCheckState(1);
+            versionInfo.setCheckState(Constants.CheckState.AUTO);
             isRealHadNewVersion = UpgradeUtil.checkAndUpgradeVersion(mContext, currentVersion, versionInfo);
         }
         // The callback value is the result of checkAndUpgradeVersion, while the second flag only
@@ -399,7 +400,7 @@ public class UpgradeManager {
                 getUiProvider().showToast(mContext, UIProvider.UpgradeTip.DOWNLOADING);
             }
         } else {
-            versionInfo.setCheckState(0);
+            versionInfo.setCheckState(Constants.CheckState.MANUAL);
 
             if (hasNewVersion) {
                 if (isClickUpgrade) {
@@ -463,8 +464,8 @@ public class UpgradeManager {
         }
         // Marks the version as forced and sets type 1 before handing it to the shared upgrade
         // routine.
-        versionInfo.setIsForce(1);
-        versionInfo.setType(1);
+        versionInfo.setIsForce(VersionInfo.FORCE);
+        versionInfo.setType(Constants.VersionType.OFFICIAL);
         String currentVersion = getCurrentVersion();
         UpgradeUtil.checkAndUpgradeVersion(mContext, currentVersion, versionInfo);
     }

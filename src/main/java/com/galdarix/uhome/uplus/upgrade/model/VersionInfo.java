@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.upgrade.model;
 
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -50,7 +52,7 @@ public class VersionInfo implements Serializable {
     /**
      * Starts at 1 unless the data sets it otherwise.
      */
-    private int checkState = 1;
+    private int checkState = Constants.CheckState.AUTO;
 
     private int isSilence;
 

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.upgrade.AppUpgradeLifecycle;
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
 import com.galdarix.uhome.uplus.upgrade.delegate.StorageDelegate;
 import com.galdarix.uhome.uplus.upgrade.delegate.TimeDelegate;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIProvider;
@@ -106,7 +107,7 @@ public class UpgradeUtil {
         UpgradeLog.logger().info(" checkAndUpgradeVersion localApkIsUseFul= {}", localApkIsUseFul);
         // A check state of 0 always shows a dialog and returns true; any other value goes through
         // the auto-check rules, which may suppress it.
-        if (serviceVersionInfo.getCheckState() == 0) {
+        if (serviceVersionInfo.getCheckState() == Constants.CheckState.MANUAL) {
             return manualCheckDialog(context, serviceVersionInfo, localApkIsUseFul);
         } else {
             return autoCheckDilaog(context, serviceVersionInfo, localApkIsUseFul);
@@ -158,14 +159,14 @@ public class UpgradeUtil {
             CacheVersionInfo cacheVersionInfo = storageDelegate.getCacheValue(serviceVersionInfo.getAppVersion());
             if (cacheVersionInfo != null) {
                 // A type-2 version that already has a cache entry is never shown again here.
-                if (serviceVersionInfo.getType() == 2 && cacheVersionInfo.getType() == 2) {
+                if (serviceVersionInfo.getType() == Constants.VersionType.INVITE && cacheVersionInfo.getType() == Constants.VersionType.INVITE) {
                     UpgradeLog.logger().info("showUpgradeDialog INVITE version  and  has cache = {}", cacheVersionInfo);
                     return false;
                 }
                 // When a cached type-2 entry becomes type 1 on the server, the entry is rebuilt
                 // from server data but keeps the old last-shown time and APK size, so the interval
                 // keeps counting.
-                if (cacheVersionInfo.getType() == 2 && serviceVersionInfo.getType() == 1) {
+                if (cacheVersionInfo.getType() == Constants.VersionType.INVITE && serviceVersionInfo.getType() == Constants.VersionType.OFFICIAL) {
                     //将手动版本变为官方版本（官方的版本数据为最新）
                     CacheVersionInfo cacheVersionInfo1 = generateCacheVersionInfo(serviceVersionInfo);
                     cacheVersionInfo1.setLatestTime(cacheVersionInfo.getLatestTime());
@@ -212,7 +213,7 @@ public class UpgradeUtil {
                 UpgradeLog.logger().info("showUpgradeDialog currentTimeMillis = {} - latestTime = {} < intervalTime = {}  ",new Date(currentTimeMillis).toLocaleString(),new Date(compareCacheVersionInfo.getLatestTime()).toLocaleString(),intervalTime);
                 return false;
             }
-            dialogType = serviceVersionInfo.getType() == 1 ? DialogType.UPGRADE_NORMAL : DialogType.UPGRADE_INVITE;
+            dialogType = serviceVersionInfo.getType() == Constants.VersionType.OFFICIAL ? DialogType.UPGRADE_NORMAL : DialogType.UPGRADE_INVITE;
             // The count and time are saved before the dialog is shown, so a show that fails still
             // uses up one of the allowed dialogs.
             cacheVersionInfo.setLatestTime(currentTimeMillis);
@@ -317,7 +318,7 @@ public class UpgradeUtil {
     public static boolean showInstallDialog(Context context, VersionInfo serviceVersionInfo) {
         UpgradeLog.logger().info("showInstallDialog versionInfo =" + serviceVersionInfo);
         DialogType dialogType = null;
-        if (serviceVersionInfo.getCheckState() == 0) {
+        if (serviceVersionInfo.getCheckState() == Constants.CheckState.MANUAL) {
             showDialog(context, serviceVersionInfo, serviceVersionInfo.getIsForce() ? DialogType.INSTALL_FORCE : DialogType.INSTALL_NORMAL);
             return true;
         }
@@ -328,7 +329,7 @@ public class UpgradeUtil {
             dialogType = DialogType.INSTALL_FORCE;
         } else {
             CacheVersionInfo cacheVersionInfo = storageDelegate.getCacheValue(serviceVersionInfo.getAppVersion());
-            boolean officialVersion = serviceVersionInfo.getType() == 1;
+            boolean officialVersion = serviceVersionInfo.getType() == Constants.VersionType.OFFICIAL;
             UpgradeLog.logger().info("showInstallDialog cacheValue =" + cacheVersionInfo);
             if (cacheVersionInfo == null) {
                 cacheVersionInfo = UpgradeUtil.generateCacheVersionInfo(serviceVersionInfo);

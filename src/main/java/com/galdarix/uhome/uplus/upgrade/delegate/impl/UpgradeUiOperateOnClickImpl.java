@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.upgrade.delegate.impl;
 
 import android.app.Activity;
 
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIProvider;
 import com.galdarix.uhome.uplus.upgrade.manager.UpgradeManager;
 import com.galdarix.uhome.uplus.upgrade.model.VersionInfo;
@@ -52,7 +53,7 @@ public class UpgradeUiOperateOnClickImpl implements UIProvider.OperateOnClick {
             UpgradeManager.getInstance().getUiProvider().showToast(mUiActivity, UIProvider.UpgradeTip.DOWNLOAD_DATA);
         }
         //上报下载到云端
-        if (mVersionInfo.getCheckState() == 1) {
+        if (mVersionInfo.getCheckState() == Constants.CheckState.AUTO) {
             UpgradeUtil.reportModel.reportDownload2Cloud(mVersionInfo);
         }
         // Forced upgrades show a downloading dialog and download non-silently; optional ones

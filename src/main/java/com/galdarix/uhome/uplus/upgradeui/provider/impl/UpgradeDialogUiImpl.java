@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIProvider;
 import com.galdarix.uhome.uplus.upgrade.manager.UpgradeManager;
 import com.galdarix.uhome.uplus.upgrade.model.DialogType;
@@ -72,7 +73,7 @@ public class UpgradeDialogUiImpl extends UpgradeDialogUiProvider {
             initView(upgradeContentView);
 
             //获取样式
-            UpgradeDialogStyle upgradeDialogStyle = getUpgradeDialogStyle(context, type, versionInfo.getCheckState() == 1);
+            UpgradeDialogStyle upgradeDialogStyle = getUpgradeDialogStyle(context, type, versionInfo.getCheckState() == Constants.CheckState.AUTO);
             //初始化标题文本
             if(upgradeDialogStyle.titleText != UpgradeDialogStyle.ILLEGAL_VALUE) {
                 tvTitle.setText(context.getText(upgradeDialogStyle.titleText));
