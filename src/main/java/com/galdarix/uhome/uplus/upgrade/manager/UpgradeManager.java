@@ -386,7 +386,7 @@ public class UpgradeManager {
             tipCurrentNew(isClickUpgrade);
             return;
         }
-        // State 2 means the task is still downloading; then only a toast is shown on a user click,
+        // STATE_RUNNING means the task is still downloading; then only a toast is shown on a user click,
         // and the check state is left unchanged so an in-flight download is not restarted.
         boolean hasNewVersion = UpgradeUtil.compareVersion(currentVersion, versionInfo.getAppVersion());
         // The same value is passed twice, so a version that is not newer also deletes any
@@ -394,8 +394,8 @@ public class UpgradeManager {
         checkFullCallBack(back, hasNewVersion, hasNewVersion);
         UpDownloadRecord record = DownloadManager.getInstance().getTask(versionInfo.getResUrl());
 
-        // state 2: the task is still downloading
-        if (record != null && record.getState() == 2) {
+        // STATE_RUNNING: the task is still downloading
+        if (record != null && record.getState() == UpDownloadRecord.STATE_RUNNING) {
             if (isClickUpgrade) {
                 getUiProvider().showToast(mContext, UIProvider.UpgradeTip.DOWNLOADING);
             }

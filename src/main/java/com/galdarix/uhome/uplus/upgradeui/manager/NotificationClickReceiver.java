@@ -33,9 +33,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             VersionInfo versionInfo = (VersionInfo) intent.getSerializableExtra("versionInfo");
 
             // Assumes the delete intent always carries versionInfo. Swiping the notification
-            // cancels the task with true, except when state is 1 or 2.
+            // cancels the task with true, except when state is STATE_PENDING or STATE_RUNNING.
             UpDownloadRecord downloadRecord = DownloadManager.getInstance().getTask(versionInfo.getResUrl());
-            if (downloadRecord != null && downloadRecord.getState() != 1 && downloadRecord.getState() != 2) {
+            if (downloadRecord != null && downloadRecord.getState() != UpDownloadRecord.STATE_PENDING && downloadRecord.getState() != UpDownloadRecord.STATE_RUNNING) {
                 UpgradeLog.logger().info("onReceive state=" + downloadRecord.getState());
                 DownloadManager.getInstance().cancelTask(versionInfo.getResUrl(), true);
             }
@@ -59,22 +59,22 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             int state = downloadRecord.getState();
             UpgradeLog.logger().info("onReceive state=" + state);
             switch (state) {
-                case 0:
-                case 1:
-                case 2:
+                case UpDownloadRecord.STATE_CREATE:
+                case UpDownloadRecord.STATE_PENDING:
+                case UpDownloadRecord.STATE_RUNNING:
                     // 暂停
                     DownloadManager.getInstance().cancelTask(versionInfo.getResUrl(), false);
 
                     break;
-                case 3:
+                case UpDownloadRecord.STATE_PAUSE:
                     DownloadManager.getInstance().cancelTask(versionInfo.getResUrl(), false);
                     UpgradeManager.getInstance().applyDownloadFile(true, versionInfo);
                     break;
-                case 11:
-                case 12:
+                case UpDownloadRecord.STATE_FAILURE:
+                case UpDownloadRecord.STATE_CANCEL:
                     UpgradeManager.getInstance().applyDownloadFile(true, versionInfo);
                     break;
-                case 10: {
+                case UpDownloadRecord.STATE_SUCCESS: {
                     UpgradeManager.getInstance();
                     UpgradeUtil.showInstallDialog(UpgradeManager.getContext(), versionInfo);
 
