@@ -69,7 +69,7 @@ final class UpResourceCursorHelper implements UpResourceDatabaseTables{
 
         // A null rules object is stored as the empty string, which reads back as null rules.
         value.put(UpResourceTable.CN_RES_RULES, resourceInfo.getResRules() == null ? "" : getGson().toJson(resourceInfo.getResRules()));
-        value.put(UpResourceTable.CN_FORCE_UPGRADE, resourceInfo.isForceUpgrade() ? 1 : 0);
+        value.put(UpResourceTable.CN_FORCE_UPGRADE, resourceInfo.isForceUpgrade() ? TRUE_BY_INT : FALSE_BY_INT);
         // Every write resets the take-off flag to "0", so a resource marked taken off loses that
         // mark when updated.
         value.put(UpResourceTable.CN_RESOURCE_TAKE_OFF, "0");
@@ -111,7 +111,7 @@ final class UpResourceCursorHelper implements UpResourceDatabaseTables{
                     resourceInfo.setHideStatusBar("1".equals(cursor.getString(cursor.getColumnIndex(UpResourceTable.CN_HIDE_STATUS_BAR))));
 
                     //规则字段
-                    resourceInfo.setForceUpgrade(1 == cursor.getInt(cursor.getColumnIndex(UpResourceTable.CN_FORCE_UPGRADE)));
+                    resourceInfo.setForceUpgrade(TRUE_BY_INT == cursor.getInt(cursor.getColumnIndex(UpResourceTable.CN_FORCE_UPGRADE)));
                     // Invalid JSON is logged and the rules end up null rather than failing the
                     // row.
                     String json = cursor.getString(cursor.getColumnIndex(UpResourceTable.CN_RES_RULES));
