@@ -822,8 +822,8 @@ public class UpResourceManager implements UpResourceProvider {
                         // The code "100001" is passed through unchanged as the extra info so
                         // callers can recognise it. Any other failure keeps its original error
                         // code and gets a prefixed message.
-                        if ("100001".equals(result.getExtraInfo())) {
-                            res = new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, "100001");
+                        if (UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())) {
+                            res = new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, UpResourceException.NotSupportException.ERROR_CODE);
                         } else {
                             res = new UpResourceResult<>(result.getErrorCode(), null, "更新资源信息出错：" + result.getExtraInfo());
                         }
@@ -916,8 +916,8 @@ public class UpResourceManager implements UpResourceProvider {
                 if (!result.isSuccessful()) {
                     if (callback != null) {
                         UpResourceResult<UpResourceInfo> res;
-                        if ("100001".equals(result.getExtraInfo())) {
-                            res = new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, "100001");
+                        if (UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())) {
+                            res = new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, UpResourceException.NotSupportException.ERROR_CODE);
                         } else {
                             res = new UpResourceResult<>(result.getErrorCode(), null,
                                     "更新设备资源信息出错：" + result.getExtraInfo() + ", 条件：" + condition);

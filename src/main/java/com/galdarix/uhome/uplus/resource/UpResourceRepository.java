@@ -463,7 +463,7 @@ public class UpResourceRepository {
                     if (throwable instanceof UpResourceException.NotSupportException) {
                         UpResourceException.NotSupportException excp = (UpResourceException.NotSupportException) throwable;
                         UpResourceLog.logger().info("request resource info {}, but result is empty.", condition);
-                        result = createResult(UpResourceResult.ErrorCode.FAILURE, null, "100001");
+                        result = createResult(UpResourceResult.ErrorCode.FAILURE, null, UpResourceException.NotSupportException.ERROR_CODE);
                     } else {
                         result = createResult(throwable);
                     }

@@ -5,6 +5,7 @@ import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
 import com.galdarix.uhome.uplus.plugin.basecore.utils.ResultUtil;
 import com.galdarix.uhome.uplus.resource.UpResourceCallback;
+import com.galdarix.uhome.uplus.resource.UpResourceException;
 import com.galdarix.uhome.uplus.resource.UpResourceListener;
 import com.galdarix.uhome.uplus.resource.UpResourcePrompter;
 import com.galdarix.uhome.uplus.resource.UpResourceResult;
@@ -117,7 +118,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
                         UpPluginResourceLog.logger().error("getResourceCallback onResult error:",e);
                         jsonObject = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
                     }
-                }else if(result != null && "100001".equals(result.getExtraInfo())){
+                }else if(result != null && UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())){
                     jsonObject = createFailureResult("250013", "\u672a\u67e5\u627e\u5230\u8d44\u6e90\u5305");
                 } else {
                     jsonObject = createFailureResult("250003", "\u64cd\u4f5c\u5931\u8d25");
@@ -162,7 +163,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
                         UpPluginResourceLog.logger().error("installResourceCallback install onResult error:",e);
                         jsonObject = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
                     }
-                }else if(result != null && "100001".equals(result.getExtraInfo())){
+                }else if(result != null && UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())){
                     jsonObject = createFailureResult("250013", "\u672a\u67e5\u627e\u5230\u8d44\u6e90\u5305");
                 } else {
                     jsonObject = createFailureResult("250003", "\u64cd\u4f5c\u5931\u8d25");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.resource.UpResourceCallback;
 import com.galdarix.uhome.uplus.resource.UpResourceEnv;
+import com.galdarix.uhome.uplus.resource.UpResourceException;
 import com.galdarix.uhome.uplus.resource.UpResourceHelper;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
 import com.galdarix.uhome.uplus.resource.UpResourceLog;
@@ -141,7 +142,7 @@ class UpResourceDownloadPresenter implements UpResourceDownloadContract.Presente
             String extraInfo = result.getExtraInfo();
             // An extra info containing "100001" is treated as the resource not being found on the
             // server, so it shows missing info instead of a request failure.
-            if (UpResourceHelper.isNotBlank(extraInfo) && extraInfo.contains("100001")) {
+            if (UpResourceHelper.isNotBlank(extraInfo) && extraInfo.contains(UpResourceException.NotSupportException.ERROR_CODE)) {
                 if (!view.isPageClosed()) {
                     view.showMissingInfo();
                 }
