@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceLog;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
 import com.galdarix.uhome.uplus.upresourceplugin.model.TaskResult;
+import com.galdarix.uhome.uplus.upresourceplugin.model.UpResPluginErrors;
 import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import org.json.JSONObject;
@@ -49,14 +50,14 @@ public class UpInstallResAction extends UpResourcePluginAction {
             UpResourceInfo resourceInfo = resourceManager.getResourceInfo(resowtype, name, version);
             // An unknown resource is reported with failure code 250006 and no install is started.
             if (resourceInfo == null) {
-                onResult(createFailureResult("250006", "\u8d44\u6e90\u4e0d\u5b58\u5728"));
+                onResult(createFailureResult(UpResPluginErrors.ExtraCode.NOT_EXIST, UpResPluginErrors.ExtraInfo.NOT_EXIST));
                 return;
             }
 
             // An already active resource is reported with failure code 250004 instead of being
             // installed again.
             if (resourceInfo.isActive()) {
-                onResult(createFailureResult("250004", "\u8d44\u6e90\u5df2\u5b89\u88c5"));
+                onResult(createFailureResult(UpResPluginErrors.ExtraCode.ALREADY_INSTALLED, UpResPluginErrors.ExtraInfo.ALREADY_INSTALLED));
                 return;
             }
 

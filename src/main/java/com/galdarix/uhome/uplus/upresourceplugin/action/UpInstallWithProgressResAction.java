@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceLog;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
 import com.galdarix.uhome.uplus.upresourceplugin.model.TaskResult;
+import com.galdarix.uhome.uplus.upresourceplugin.model.UpResPluginErrors;
 import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import org.json.JSONObject;
@@ -51,12 +52,12 @@ public class UpInstallWithProgressResAction extends UpResourcePluginAction {
             // Uses the same not-found and already-installed checks as installForResource, with the
             // same failure codes 250006 and 250004.
             if (resourceInfo == null) {
-                onResult(createFailureResult("250006", "\u8d44\u6e90\u4e0d\u5b58\u5728"));
+                onResult(createFailureResult(UpResPluginErrors.ExtraCode.NOT_EXIST, UpResPluginErrors.ExtraInfo.NOT_EXIST));
                 return;
             }
 
             if (resourceInfo.isActive()) {
-                onResult(createFailureResult("250004", "\u8d44\u6e90\u5df2\u5b89\u88c5"));
+                onResult(createFailureResult(UpResPluginErrors.ExtraCode.ALREADY_INSTALLED, UpResPluginErrors.ExtraInfo.ALREADY_INSTALLED));
                 return;
             }
 
@@ -93,10 +94,10 @@ public class UpInstallWithProgressResAction extends UpResourcePluginAction {
         try {
             JSONObject data = new JSONObject();
             data.put("progress", progress);
-            result = ResultUtil.createJsonResult("250010", "下载进度", data);
+            result = ResultUtil.createJsonResult(UpResPluginErrors.ExtraCode.INSTALL_PROGRESS, UpResPluginErrors.ExtraInfo.INSTALL_PROGRESS, data);
         } catch (Exception e) {
             UpPluginResourceLog.logger().error("refreshProcess error:", e);
-            result = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
+            result = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN, UpResPluginErrors.ExtraInfo.UNKNOWN);
         }
         UpPluginResourceLog.logger().info("refreshProcess = {}", result);
         onChanged(createChangedData(getEventName(), result));

@@ -11,6 +11,7 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceLog;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
+import com.galdarix.uhome.uplus.upresourceplugin.model.UpResPluginErrors;
 import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class UpRequestNormalResListAction extends UpResourcePluginAction {
                     public void onResult(UpResourceResult<List<UpResourceInfo>> result) {
                     // A null or unsuccessful result is reported as error 250006 with the fixed
                     // message; a successful one goes through the shared list conversion.
-                    invokeResResultList(result, "250006", "\u8d44\u6e90\u4e0d\u5b58\u5728");
+                    invokeResResultList(result, UpResPluginErrors.ExtraCode.NOT_EXIST, UpResPluginErrors.ExtraInfo.NOT_EXIST);
                     }
                 }, false);
     }

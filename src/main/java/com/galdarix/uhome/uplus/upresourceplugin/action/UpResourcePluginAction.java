@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.resource.UpResourceResult;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceLog;
 import com.galdarix.uhome.uplus.upresourceplugin.model.TaskResult;
+import com.galdarix.uhome.uplus.upresourceplugin.model.UpResPluginErrors;
 import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
 
     @Override
     protected <ExtraData> JSONObject createSuccessResult(ExtraData data) {
-        return ResultUtil.createJsonResult("000000", "\u64cd\u4f5c\u6210\u529f", data);
+        return ResultUtil.createJsonResult(UpResPluginErrors.ExtraCode.SUCCESS, UpResPluginErrors.ExtraInfo.SUCCESS, data);
     }
 
     @Override
@@ -40,7 +41,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
     }
 
     protected void invokeIllegalArgument() {
-        onResult(createFailureResult("250002", "\u975e\u6cd5\u53c2\u6570\u9519\u8bef"));
+        onResult(createFailureResult(UpResPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpResPluginErrors.ExtraInfo.ILLEGAL_ARGUMENT));
     }
 
     /**
@@ -68,7 +69,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
             result = createSuccessResult(obj);
         } catch (Exception e) {
             UpPluginResourceLog.logger().error("invokeResInfoSuccess exception:",e);
-            result = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
+            result = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN, UpResPluginErrors.ExtraInfo.UNKNOWN);
         }
         onResult(result);
     }
@@ -85,7 +86,7 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
             result = createSuccessResult(obj);
         } catch (Exception e) {
             UpPluginResourceLog.logger().error("invokeResInfoListSuccess exception:",e);
-           result = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
+           result = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN, UpResPluginErrors.ExtraInfo.UNKNOWN);
         }
         onResult(result);
     }
@@ -116,12 +117,12 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
                         jsonObject = createSuccessResult(obj);
                     } catch (Exception e) {
                         UpPluginResourceLog.logger().error("getResourceCallback onResult error:",e);
-                        jsonObject = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
+                        jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN, UpResPluginErrors.ExtraInfo.UNKNOWN);
                     }
                 }else if(result != null && UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())){
-                    jsonObject = createFailureResult("250013", "\u672a\u67e5\u627e\u5230\u8d44\u6e90\u5305");
+                    jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.NO_RESOURCE, UpResPluginErrors.ExtraInfo.NO_RESOURCE);
                 } else {
-                    jsonObject = createFailureResult("250003", "\u64cd\u4f5c\u5931\u8d25");
+                    jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.FAILURE, UpResPluginErrors.ExtraInfo.FAILURE);
                 }
 
                 UpPluginResourceLog.logger().info("getResourceCallback result: {} ",jsonObject);
@@ -161,12 +162,12 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
                         jsonObject = createSuccessResult(obj);
                     } catch (Exception e) {
                         UpPluginResourceLog.logger().error("installResourceCallback install onResult error:",e);
-                        jsonObject = createFailureResult("250000", "\u672a\u77e5\u9519\u8bef");
+                        jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN, UpResPluginErrors.ExtraInfo.UNKNOWN);
                     }
                 }else if(result != null && UpResourceException.NotSupportException.ERROR_CODE.equals(result.getExtraInfo())){
-                    jsonObject = createFailureResult("250013", "\u672a\u67e5\u627e\u5230\u8d44\u6e90\u5305");
+                    jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.NO_RESOURCE, UpResPluginErrors.ExtraInfo.NO_RESOURCE);
                 } else {
-                    jsonObject = createFailureResult("250003", "\u64cd\u4f5c\u5931\u8d25");
+                    jsonObject = createFailureResult(UpResPluginErrors.ExtraCode.FAILURE, UpResPluginErrors.ExtraInfo.FAILURE);
                 }
 
                 UpPluginResourceLog.logger().info("installResourceCallback result:" + jsonObject);
@@ -206,10 +207,10 @@ public abstract class UpResourcePluginAction<Arguments, ContainerContext> extend
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("taskId",taskId);
-                result = ResultUtil.createJsonResult("000000", "\u64cd\u4f5c\u6210\u529f", obj);
+                result = ResultUtil.createJsonResult(UpResPluginErrors.ExtraCode.SUCCESS, UpResPluginErrors.ExtraInfo.SUCCESS, obj);
             } catch (Exception e) {
                 UpPluginResourceLog.logger().error("startTask error:",e);
-                result = createFailureResult("250000","\u672a\u77e5\u9519\u8bef");
+                result = createFailureResult(UpResPluginErrors.ExtraCode.UNKNOWN,UpResPluginErrors.ExtraInfo.UNKNOWN);
             }
             UpPluginResourceLog.logger().info("startTask taskId = {}",result);
             onResult(result);

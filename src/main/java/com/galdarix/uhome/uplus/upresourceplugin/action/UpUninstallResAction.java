@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceLog;
 import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
 import com.galdarix.uhome.uplus.upresourceplugin.model.TaskResult;
+import com.galdarix.uhome.uplus.upresourceplugin.model.UpResPluginErrors;
 import com.galdarix.uhome.uplus.upresourceplugin.util.UpResourcePluginHelper;
 
 import org.json.JSONObject;
@@ -48,14 +49,14 @@ public class UpUninstallResAction extends UpResourcePluginAction {
         UpResourceInfo resourceInfo = resourceManager.getResourceInfo(resType, name, version);
         // An unknown name, type and version combination fails with 250006 before any task starts.
         if (resourceInfo == null) {
-            onResult(createFailureResult("250006", "\u8d44\u6e90\u4e0d\u5b58\u5728"));
+            onResult(createFailureResult(UpResPluginErrors.ExtraCode.NOT_EXIST, UpResPluginErrors.ExtraInfo.NOT_EXIST));
             return;
         }
 
         //如果当前本地资源处于未激活的状态,回调给JS
         if (!resourceInfo.isActive()) {
             // An inactive local resource fails with 250005 rather than being uninstalled.
-            onResult(createFailureResult("250005", "\u8d44\u6e90\u672a\u5b89\u88c5"));
+            onResult(createFailureResult(UpResPluginErrors.ExtraCode.NOT_INSTALLED, UpResPluginErrors.ExtraInfo.NOT_INSTALLED));
             return;
         }
 
