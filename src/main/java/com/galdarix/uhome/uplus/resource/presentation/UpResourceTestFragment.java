@@ -116,7 +116,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
             UpResourceLog.logger().info("selectList = " + selectList);
             // Clears cached data while keeping the selected preset resources. An empty selection
             // passes an empty list. Afterwards the size display is refreshed.
-            UpResourceInjection.provideManager().cleanLocalData(selectList, (UpResourceResultCallback<Void>) result -> {
+            UpResourceInjection.provideManager().cleanLocalData(selectList, result -> {
                 Toast toast = Toast.makeText(view.getContext(),
                         result.isSuccessful() ? "清空成功" : "清空失败",
                         Toast.LENGTH_SHORT);
@@ -181,7 +181,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
             public void onResult(UpResourceResult<Long> result) {
                 // Shows the stored size in bytes taken from the result's extra data. If that is
                 // null, the text reads "null".
-                resFileSize.setText("资源文件占用存储大小： " + String.valueOf((Long) result.getExtraData()) + " 字节");
+                resFileSize.setText("资源文件占用存储大小： " + String.valueOf(result.getExtraData()) + " 字节");
             }
         });
     }

@@ -15,8 +15,8 @@ public interface PageTraceCleaner {
     /**
      * 30 × 86,400,000 = 2,592,000,000 ms. The long arithmetic keeps the product out of int range.
      */
-    long RETENTION_MAXIMUM = 30L * (long) RETENTION_MINIMUM; // 30 天
-    long RETENTION_DEFAULT = 7L * (long) RETENTION_MINIMUM; // 7 天
+    long RETENTION_MAXIMUM = 30L * RETENTION_MINIMUM; // 30 天
+    long RETENTION_DEFAULT = 7L * RETENTION_MINIMUM; // 7 天
 
     /**
      * 设置原始数据保留时长，默认为 7 天，范围在 [1 天, 30 天]，超出范围的值取最近的边界值
