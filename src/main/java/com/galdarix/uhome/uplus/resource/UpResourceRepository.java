@@ -461,7 +461,6 @@ public class UpResourceRepository {
                     // An unsupported request is reported with the fixed message "100001" instead
                     // of the exception text.
                     if (throwable instanceof UpResourceException.NotSupportException) {
-                        UpResourceException.NotSupportException excp = (UpResourceException.NotSupportException) throwable;
                         UpResourceLog.logger().info("request resource info {}, but result is empty.", condition);
                         result = createResult(UpResourceResult.ErrorCode.FAILURE, null, UpResourceException.NotSupportException.ERROR_CODE);
                     } else {
@@ -978,8 +977,7 @@ public class UpResourceRepository {
     }
 
     public synchronized UpResourceQuery getResourceQuery(UpResourceCondition condition) {
-        UpResourceQuery query = this.databaseDelegate.searchResourceQuery(condition.getFromFunc(), condition.getAppVersion(), condition.combine());
-        return query;
+        return this.databaseDelegate.searchResourceQuery(condition.getFromFunc(), condition.getAppVersion(), condition.combine());
     }
 
     public synchronized List<UpResourceInfo> getResourceInfo(UpResourceQuery query) {

@@ -33,8 +33,7 @@ public class UpResourceTestFragment extends UpResourceBaseFragment {
     TextView fileSizeTextView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.upresource_fragment_test, container, false);
-        return root;
+        return inflater.inflate(R.layout.upresource_fragment_test, container, false);
     }
 
     @Override

@@ -29,11 +29,9 @@ public class UpgradeUtil {
         // External app storage is used only when mounted; otherwise the APK goes into internal
         // files, so the path can differ between calls if the mount state changes.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File file = context.getExternalFilesDir("");
-            return file;
+            return context.getExternalFilesDir("");
         } else {
-            File file = context.getFilesDir();
-            return file;
+            return context.getFilesDir();
         }
     }
 
@@ -42,11 +40,9 @@ public class UpgradeUtil {
      */
     public static File getDownloadFile(Context context) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            File file = new File(context.getExternalFilesDir("") + "/" + DOWNLOAD_FILE_NAME);
-            return file;
+            return new File(context.getExternalFilesDir("") + "/" + DOWNLOAD_FILE_NAME);
         } else {
-            File file = new File(context.getFilesDir() + "/" + DOWNLOAD_FILE_NAME);
-            return file;
+            return new File(context.getFilesDir() + "/" + DOWNLOAD_FILE_NAME);
         }
     }
 

@@ -21,11 +21,10 @@ open class GrowingIOChannel : UpEventTrace.TraceChannel {
      */
     override fun initializeTrace(application: Application?) {
         if (application == null) return
-        val appCtx = application
-        val aid = getString(appCtx, "gio_aid")
-        val projectScheme = getString(appCtx, "gio_scheme")
-        val hostUrl = getString(appCtx, "gio_host")
-        val dsid = getString(appCtx, "gio_dsid")
+        val aid = getString(application, "gio_aid")
+        val projectScheme = getString(application, "gio_scheme")
+        val hostUrl = getString(application, "gio_host")
+        val dsid = getString(application, "gio_dsid")
 
         val config = AutotrackConfiguration(aid, projectScheme)
             .setDataCollectionServerHost(hostUrl)
@@ -37,7 +36,7 @@ open class GrowingIOChannel : UpEventTrace.TraceChannel {
             .setDataCollectionEnabled(false)
         val options = config.autotrackOptions
         options.setActivityPageEnabled(true)
-        GrowingAutotracker.startWithConfiguration(appCtx, config)
+        GrowingAutotracker.startWithConfiguration(application, config)
     }
 
     /**

@@ -121,8 +121,7 @@ public class PageTraceAnalyzerHelper {
             int endIndex = getIndex(tempResourceName, "/", 5);
             // Takes from the third slash through the fifth slash, inclusive.
             String replaceStr = tempResourceName.substring(startIndex, endIndex + 1);
-            String realName = tempResourceName.replaceAll(replaceStr, "");
-            return realName;
+            return tempResourceName.replaceAll(replaceStr, "");
         } catch (Exception e) {
             PageTraceLog.logger().error("replaceResourceFilePath error, info:{} ", e.getMessage());
             // Any failure yields null, not an empty string.
