@@ -500,12 +500,12 @@ public final class UpResourceHelper {
             return Collections.emptyList();
         }
         // The parent's id selects child query ids; ids with no query in the map are skipped.
-        List<Long> testQueryList = id2ChildrenIdMap.get(parentInfo.getId());
-        if (testQueryList == null || testQueryList.isEmpty()) {
+        List<Long> childrenIdList = id2ChildrenIdMap.get(parentInfo.getId());
+        if (childrenIdList == null || childrenIdList.isEmpty()) {
             return Collections.emptyList();
         }
         List<UpResourceQuery> result = new ArrayList<>();
-        for (Long id : testQueryList) {
+        for (Long id : childrenIdList) {
             if (id2QueryMap.containsKey(id)) {
                 result.add(id2QueryMap.get(id));
             }
@@ -514,13 +514,13 @@ public final class UpResourceHelper {
         return result;
     }
 
-    public static List<UpResourceInfo> searchResourceList(Map<Long, UpResourceInfo> id2InfoMap, UpResourceQuery queryParent, Map<Long, List<Long>> id2ChildrenIdMapTest) {
+    public static List<UpResourceInfo> searchResourceList(Map<Long, UpResourceInfo> id2InfoMap, UpResourceQuery queryParent, Map<Long, List<Long>> id2ChildrenIdMap) {
         if (id2InfoMap == null || id2InfoMap.isEmpty() || queryParent == null ||
-                id2ChildrenIdMapTest == null || id2ChildrenIdMapTest.isEmpty()) {
+                id2ChildrenIdMap == null || id2ChildrenIdMap.isEmpty()) {
             return Collections.emptyList();
         }
         // Child ids of the query that have no info in the map are skipped.
-        List<Long> childrensIdList = id2ChildrenIdMapTest.get(queryParent.getId());
+        List<Long> childrensIdList = id2ChildrenIdMap.get(queryParent.getId());
         if (childrensIdList == null || childrensIdList.isEmpty()) {
             return Collections.emptyList();
         }
@@ -533,12 +533,12 @@ public final class UpResourceHelper {
         return result;
     }
 
-    public static List<UpResourceInfo> findMatchResourceList(Map<Long, UpResourceInfo> id2InfoMap, Map<Long, List<Long>> id2ChildrenIdMapTest, UpResourceQuery upResourceQueryType) {
+    public static List<UpResourceInfo> findMatchResourceList(Map<Long, UpResourceInfo> id2InfoMap, Map<Long, List<Long>> id2ChildrenIdMap, UpResourceQuery upResourceQueryType) {
         if (id2InfoMap == null || id2InfoMap.isEmpty() ||
-                id2ChildrenIdMapTest == null || id2ChildrenIdMapTest.isEmpty() || upResourceQueryType == null) {
+                id2ChildrenIdMap == null || id2ChildrenIdMap.isEmpty() || upResourceQueryType == null) {
             return Collections.emptyList();
         }
-        List<Long> childrendIdList = id2ChildrenIdMapTest.get(upResourceQueryType.getId());
+        List<Long> childrendIdList = id2ChildrenIdMap.get(upResourceQueryType.getId());
         if (childrendIdList == null || childrendIdList.isEmpty()) {
             return Collections.emptyList();
         }
