@@ -119,7 +119,7 @@ public class UpResourceManager implements UpResourceProvider {
         clientIdRef = new AtomicReference<>();
         // The download connection type starts at 1. Settings.setDownloadPolicy accepts only 0 or
         // 1.
-        downloadConnTypeRef = new AtomicInteger(1);
+        downloadConnTypeRef = new AtomicInteger(ConnectionDelegate.TYPE_WIFI);
 
         // 创建子模块
         loadResourceReporter = new UpLoadReporterImpl(dataSource, connectionDelegate, timeDelegate, scheduler);
@@ -1214,7 +1214,7 @@ public class UpResourceManager implements UpResourceProvider {
         public void setDownloadPolicy(int connType) {
             // Only 0 and 1 are accepted. Other values are logged and ignored, and the previous
             // policy is kept.
-            if (connType != 0 && connType != 1) {
+            if (connType != ConnectionDelegate.TYPE_MOBILE && connType != ConnectionDelegate.TYPE_WIFI) {
                 UpResourceLog.logger().warn("ConnectionType=`{}` is not support.", connType);
                 return;
             }

@@ -225,7 +225,7 @@ public class UpResourceDownloader extends UpResourceProcessorBase {
                     // Accepting the prompt sets the policy to 0, so later checks in this run no
                     // longer compare the connection type.
                     if (processor instanceof UpResourceDownloader) {
-                        ((UpResourceDownloader) processor).setDownloadPolicy(0);
+                        ((UpResourceDownloader) processor).setDownloadPolicy(ConnectionDelegate.TYPE_MOBILE);
                     }
                     super.resume();
                 }
