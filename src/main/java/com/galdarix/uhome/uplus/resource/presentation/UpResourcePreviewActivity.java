@@ -30,7 +30,7 @@ public class UpResourcePreviewActivity extends UpBaseActivity {
         webView = findViewById(R.id.upresource_wv_page);
         WebSettings webSettings = webView.getSettings();
         // Android 8.0 及以上关闭安全浏览
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         webSettings.setJavaScriptEnabled(true);
