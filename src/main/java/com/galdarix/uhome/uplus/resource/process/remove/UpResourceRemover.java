@@ -26,8 +26,8 @@ public class UpResourceRemover extends UpResourceProcessorBase {
     }
 
     @Override
-    public UpResourceResult<UpResourceInfo> process(UpResourceTask t, UpResourcePrompter p, UpResourceListener l) {
-        UpResourceInfo info = t.getResourceInfo();
+    public UpResourceResult<UpResourceInfo> process(UpResourceTask task, UpResourcePrompter prompter, UpResourceListener listener) {
+        UpResourceInfo info = task.getResourceInfo();
         String target = info.getPath();
         // A blank path goes straight to STATE_FAILURE and never passes through STATE_RUNNING.
         if (UpResourceHelper.isBlank(target)) {
@@ -41,6 +41,6 @@ public class UpResourceRemover extends UpResourceProcessorBase {
         //回调处理结果
         UpResourceResult.ErrorCode code = getErrorCodeFromState();
         String msg = isSuccessful() ? "删除资源成功" : "删除资源失败";
-        return new UpResourceResult<>(code, t.getResourceInfo(), msg);
+        return new UpResourceResult<>(code, task.getResourceInfo(), msg);
     }
 }

@@ -35,10 +35,10 @@ public class UpResourceScanner extends UpResourceProcessorBase {
     }
 
     @Override
-    public UpResourceResult<UpResourceInfo> process(UpResourceTask t, UpResourcePrompter p, UpResourceListener l) {
+    public UpResourceResult<UpResourceInfo> process(UpResourceTask task, UpResourcePrompter prompter, UpResourceListener listener) {
         this.setState(STATE_RUNNING);
-        UpResourceInfo info = t.getResourceInfo();
-        UpResourceLog.logger().info("开始扫描资源-->{},{}", t.getTaskId(), info);
+        UpResourceInfo info = task.getResourceInfo();
+        UpResourceLog.logger().info("开始扫描资源-->{},{}", task.getTaskId(), info);
         String type = info.getType();
         // These types and theme resources have no entry page, so they finish in STATE_SUCCESS without
         // reading the disk.
@@ -58,7 +58,7 @@ public class UpResourceScanner extends UpResourceProcessorBase {
             UpResourceLog.logger().info("immediate scan success: info = {}", info);
             this.setState(STATE_SUCCESS);
         } else {
-            String file = t.getResourceFile();
+            String file = task.getResourceFile();
             if (fileDelegate.exists(file)) {
                 String indexPage = this.scanPath(file, END_SUFFIX);
                 // A null index path is stored too, which overwrites any previous value when no
@@ -69,7 +69,7 @@ public class UpResourceScanner extends UpResourceProcessorBase {
                 this.setState(STATE_FAILURE);
                 UpResourceLog.logger().info("scan failed: file={},because the file does not exist", file);
             }
-            UpResourceLog.logger().info("结束扫描资源-->{}", t.getTaskId());
+            UpResourceLog.logger().info("结束扫描资源-->{}", task.getTaskId());
         }
         UpResourceResult.ErrorCode code = getErrorCodeFromState();
         String msg = isSuccessful() ? "扫描首页成功" : "扫描首页失败";
