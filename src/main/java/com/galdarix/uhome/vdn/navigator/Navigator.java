@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.vdn.PageResultListener;
 import com.galdarix.uhome.vdn.RequestPolicy;
+import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.autopatch.AutoPatcher;
 import com.galdarix.uhome.vdn.exception.BadUrlException;
 import com.galdarix.uhome.vdn.exception.IllegalStageException;
@@ -20,6 +21,7 @@ import com.galdarix.uhome.vdn.exception.PageNotFoundException;
 import com.galdarix.uhome.vdn.launcher.PageLaunchPad;
 import com.galdarix.uhome.vdn.monitor.PageMonitor;
 import com.galdarix.uhome.vdn.util.Utils;
+import com.galdarix.uhome.vdn.util.VdnHelper;
 import com.galdarix.uhome.vdn.util.VdnLog;
 import com.galdarix.uhome.vdn.vdns.Vdns;
 
@@ -253,7 +255,7 @@ public class Navigator {
     private void validateRemoteRequesterBeforeProcessPage(final Page page) throws PageForbiddenException {
 
         // 不是来自远程请求方，忽略
-        if (!page.hasFlag(2305843009213693952L)) {
+        if (!page.hasFlag(VdnHelper.FLAG_REMOTE_REQUESTER)) {
             return;
         }
 
@@ -334,7 +336,7 @@ public class Navigator {
     private void validateRemoteRequesterAfterProcessPage(final Page page) throws PageForbiddenException {
 
         // 不是来自远程请求方，忽略
-        if (!page.hasFlag(2305843009213693952L)) {
+        if (!page.hasFlag(VdnHelper.FLAG_REMOTE_REQUESTER)) {
             return;
         }
 
@@ -412,7 +414,7 @@ public class Navigator {
 
         if (Utils.isNull(activity)) {
             activity = context;
-            targetPage.setFlag(targetPage.getFlag() | 268435456L);
+            targetPage.setFlag(targetPage.getFlag() | Intent.FLAG_ACTIVITY_NEW_TASK);
             VdnLog.logger().warn("Navigator.tryLaunchPage() : activity is null, use context instead and set NEW_TASK Intent flag !");
         }
 
@@ -422,7 +424,7 @@ public class Navigator {
         // 执行跳转
         launchPad.launchPage(activity, targetPage);
 
-        if (targetPage.hasFlag(8589934592L)) {
+        if (targetPage.hasFlag(VirtualDomain.FLAG_CLOSE_CURRENT_PAGE)) {
             goBack();
         }
     }
@@ -486,7 +488,7 @@ public class Navigator {
     private Page generateErrorPage(final String errorMessage, final Map<String, String> parameterMap, final String originPageUrl)
             throws BadUrlException {
         // 创建异常页 Page
-        final Page errorPage = Page.create(getErrorPageUrl(), 4611686018427387904L);
+        final Page errorPage = Page.create(getErrorPageUrl(), VdnHelper.FLAG_ERROR_PAGE);
         errorPage.setError(errorMessage);
         // 获取ErrorPage PageUri
         final PageUri pageUri = errorPage.getUri();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.exception.PageNotFoundException;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
@@ -53,14 +54,14 @@ public class WebPageLauncher implements PageLauncher {
 
     protected Intent createIntent(Context context, Page page) throws PageNotFoundException {
         // 错误标志(1L << 62): 将错误信息和原始URL附加到页面URL
-        if (page.hasFlag(4611686018427387904L)) {
+        if (page.hasFlag(VdnHelper.FLAG_ERROR_PAGE)) {
             PageUri pageUri = page.getUri();
             pageUri.addQueryAttribute(KEY_PAGE_ERROR_MESSAGE, page.getError());
             pageUri.addQueryAttribute(KEY_PAGE_ORIGIN_URL, page.getOriginUrl());
         }
 
         // 系统浏览器标志(1L << 32)
-        if (page.hasFlag(4294967296L)) {
+        if (page.hasFlag(VirtualDomain.FLAG_OPEN_PAGE_IN_BROWSER)) {
             return createSystemBrowserIntent(context, page);
         }
 
