@@ -284,8 +284,8 @@ public class PermissionManager {
         if (!isInit) {
             UpPermissionLog.initialize();
             UpPermissionLog.logger().debug("requestPermission PermissionManager not initialized onError");
-            proxy.onError(new PermissionError(10001,
-                    "\u8bf7\u5148\u521d\u59cb\u5316PermissionDocConfig"));
+            proxy.onError(new PermissionError(PermissionError.ErrorCode.NO_INITIALIZED_CONFIG,
+                    PermissionError.ErrorInfo.NO_INITIALIZED_CONFIG));
             return;
         }
 
@@ -294,8 +294,8 @@ public class PermissionManager {
         if (permissionSet.contains(Permission.MEDIA) && (permissionSet.contains(Permission.STORAGE) ||
                 permissionSet.contains(Permission.STORAGE_R))) {
             UpPermissionLog.logger().debug("requestPermission can not request media and storage permission both");
-            proxy.onError(new PermissionError(10006,
-                    "\u4e0d\u80fd\u540c\u65f6\u7533\u8bf7\u5a92\u4f53\u548c\u5b58\u50a8\u5361\u6743\u9650"));
+            proxy.onError(new PermissionError(PermissionError.ErrorCode.NO_SUPPORT_MEDIA_STORAGE_BOTH,
+                    PermissionError.ErrorInfo.NO_SUPPORT_MEDIA_STORAGE_BOTH));
             return;
         }
         UpPermissionLog.logger().debug("requestPermission start");
@@ -380,8 +380,8 @@ public class PermissionManager {
             }
         }
         if (!isConfigured) {
-            proxy.onError(new PermissionError(10000,
-                    "\u6b64\u6743\u9650\u6ca1\u6709\u76f8\u5173\u914d\u7f6e\u6587\u6848"));
+            proxy.onError(new PermissionError(PermissionError.ErrorCode.NO_CONFIG,
+                    PermissionError.ErrorInfo.NO_CONFIG));
             return false;
         }
         return true;
@@ -391,16 +391,16 @@ public class PermissionManager {
         if (!isInit) {
             UpPermissionLog.initialize();
             UpPermissionLog.logger().debug("openSystemPermission PermissionManager not initialized onError");
-            back.onError(new PermissionError(10001,
-                    "\u8bf7\u5148\u521d\u59cb\u5316PermissionDocConfig"));
+            back.onError(new PermissionError(PermissionError.ErrorCode.NO_INITIALIZED_CONFIG,
+                    PermissionError.ErrorInfo.NO_INITIALIZED_CONFIG));
             return;
         }
         // A null or empty permission string is rejected with the same code and message as the
         // not-initialised case.
         if (permissions == null || permissions.isEmpty()) {
             UpPermissionLog.logger().debug("openSystemPermission PermissionManager permission not allow  null");
-            back.onError(new PermissionError(10001,
-                    "\u8bf7\u5148\u521d\u59cb\u5316PermissionDocConfig"));
+            back.onError(new PermissionError(PermissionError.ErrorCode.NO_INITIALIZED_CONFIG,
+                    PermissionError.ErrorInfo.NO_INITIALIZED_CONFIG));
             return;
         }
         OpenSystemPermission.getInstance().execute(activity, permissions, back);
@@ -411,8 +411,8 @@ public class PermissionManager {
         if (!isInit) {
             UpPermissionLog.initialize();
             UpPermissionLog.logger().debug("openSystemPermission PermissionManager not initialized onError");
-            back.onError(new PermissionError(10001,
-                    "\u8bf7\u5148\u521d\u59cb\u5316PermissionDocConfig"));
+            back.onError(new PermissionError(PermissionError.ErrorCode.NO_INITIALIZED_CONFIG,
+                    PermissionError.ErrorInfo.NO_INITIALIZED_CONFIG));
             return;
         }
 
@@ -444,8 +444,8 @@ public class PermissionManager {
         if (!isInit) {
             UpPermissionLog.initialize();
             UpPermissionLog.logger().debug("requestPermissionWithContext PermissionManager not initialized onError");
-            proxy.onError(new PermissionError(10001,
-                    "\u8bf7\u5148\u521d\u59cb\u5316PermissionDocConfig"));
+            proxy.onError(new PermissionError(PermissionError.ErrorCode.NO_INITIALIZED_CONFIG,
+                    PermissionError.ErrorInfo.NO_INITIALIZED_CONFIG));
             return;
         }
         UpPermissionLog.logger().debug("requestPermissionWithContext start");
