@@ -40,7 +40,7 @@ public class Navigator {
     /**
      * The Reserved parameter.
      */
-    public static final String[] RESERVED_PARAMETER = new String[]{"VDN_export"};
+    public static final String[] RESERVED_PARAMETER = new String[]{VirtualDomain.PARAM_EXPORT};
 
     /**
      * 如果此参数出现在 url 参数中，表示跳转后需要关闭当前页面
@@ -342,13 +342,13 @@ public class Navigator {
 
         final PageUri pageUri = page.getUri();
         // 业务层面显示需要是否需要移动端导出地址
-        if (pageUri.containQueryAttribute("VDN_export")) {
-            final boolean paraValue = pageUri.getQueryAttributeAsBoolean("VDN_export");
+        if (pageUri.containQueryAttribute(VirtualDomain.PARAM_EXPORT)) {
+            final boolean paraValue = pageUri.getQueryAttributeAsBoolean(VirtualDomain.PARAM_EXPORT);
 
             // 页面要求 export 为 false
             if (!paraValue) {
                 throw new PageForbiddenException(String.format("Forbidden by remoteRequestPolicy : %s and targetPage with parameter %s = %s, page : %s",
-                        remoteRequestPolicy, "VDN_export", false, page));
+                        remoteRequestPolicy, VirtualDomain.PARAM_EXPORT, false, page));
             }
             // 页面要求 export 为 true
             else {
@@ -725,16 +725,16 @@ public class Navigator {
             @Override
             public void onReceive(Context context, Intent intent) {
                 VdnLog.logger().info("Navigator.broadcastReceiver : onReceive : " + intent);
-                String pageUrl = intent.getStringExtra("KEY_PAGE_URL");
+                String pageUrl = intent.getStringExtra(VirtualDomain.KEY_PAGE_URL);
                 if (pageUrl == null || pageUrl.trim().length() == 0) {
-                    pageUrl = intent.getStringExtra("KEY_PAGE_ORIGIN_URL");
+                    pageUrl = intent.getStringExtra(VirtualDomain.KEY_PAGE_ORIGIN_URL);
                 }
-                long flag = intent.getLongExtra("KEY_PAGE_FLAG", 0);
+                long flag = intent.getLongExtra(VirtualDomain.KEY_PAGE_FLAG, 0);
                 goToPage(pageUrl, flag);
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("com.galdarix.uhome.vdn.intent.action");
+        IntentFilter intentFilter = new IntentFilter(VirtualDomain.INTENT_ACTION);
         // 系统版本 >= 33 时，使用带 Flag 的方式注册非导出广播；低版本以签名权限限定只收本应用的广播
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);

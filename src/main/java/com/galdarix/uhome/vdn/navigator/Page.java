@@ -3,6 +3,7 @@ package com.galdarix.uhome.vdn.navigator;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.exception.BadUrlException;
 import com.galdarix.uhome.vdn.exception.IllegalStageException;
 import com.galdarix.uhome.vdn.exception.PageLoopException;
@@ -111,7 +112,7 @@ public class Page {
      * @return the boolean
      */
     public boolean isNativePage() {
-        return "native".equals(getUri().getScheme());
+        return PageUri.NATIVE_PAGE_SCHEME.equals(getUri().getScheme());
     }
 
     /**
@@ -315,12 +316,12 @@ public class Page {
         Bundle parameter = Utils.convertMapToBundle(getUri().getQuery());
 
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_PAGE_ID", pageId);
-        bundle.putString("KEY_PAGE_URL", pageUrl);
-        bundle.putString("KEY_PAGE_ORIGIN_URL", pageOriginUrl);
-        bundle.putBundle("KEY_PAGE_PARAMETER", parameter);
-        bundle.putLong("KEY_PAGE_FLAG", getFlag());
-        bundle.putString("KEY_PAGE_ERROR", getError());
+        bundle.putString(VirtualDomain.KEY_PAGE_ID, pageId);
+        bundle.putString(VirtualDomain.KEY_PAGE_URL, pageUrl);
+        bundle.putString(VirtualDomain.KEY_PAGE_ORIGIN_URL, pageOriginUrl);
+        bundle.putBundle(VirtualDomain.KEY_PAGE_PARAMETER, parameter);
+        bundle.putLong(VirtualDomain.KEY_PAGE_FLAG, getFlag());
+        bundle.putString(VirtualDomain.KEY_PAGE_ERROR, getError());
 
         return bundle;
     }

@@ -241,11 +241,11 @@ public class VdnHelper {
         String dummyPageUrl = generateDummyPageUrl(activity);
         // The fixed localhost origin url is what isDummyPageOriginUrl tests for, so both must use
         // the same string.
-        String dummyPageId = Page.generatePageId("http://localhost/index.html", Long.MIN_VALUE, dummyPageUrl);
+        String dummyPageId = Page.generatePageId(VirtualDomain.DUMMY_PAGE_ORIGIN_URL, Long.MIN_VALUE, dummyPageUrl);
 
         Bundle vdnBundle = new Bundle();
         vdnBundle.putString(KEY_PAGE_URL, dummyPageUrl);
-        vdnBundle.putString(KEY_PAGE_ORIGIN_URL, "http://localhost/index.html");
+        vdnBundle.putString(KEY_PAGE_ORIGIN_URL, VirtualDomain.DUMMY_PAGE_ORIGIN_URL);
         // The parameter is set to an empty bundle rather than left out, so getPageParameter never
         // returns null for a dummy page.
         vdnBundle.putBundle(KEY_PAGE_PARAMETER, Bundle.EMPTY);
@@ -255,7 +255,7 @@ public class VdnHelper {
     }
 
     public static boolean isDummyPageOriginUrl(String pageOriginUrl) {
-        return "http://localhost/index.html".equals(pageOriginUrl);
+        return VirtualDomain.DUMMY_PAGE_ORIGIN_URL.equals(pageOriginUrl);
     }
 
     // below methods are about of Vdn Bundle in the Intent
@@ -266,14 +266,14 @@ public class VdnHelper {
         // The value is cached after the first non-blank read of the manifest meta-data; a blank
         // result is looked up again on the next call.
         if (Utils.isEmptyString(appId)) {
-            appId = AppUtils.getAppMetaData(context, "APP_ID");
+            appId = AppUtils.getAppMetaData(context, VirtualDomain.METADATA_KEY_APP_ID);
         }
         return appId;
     }
 
     public static String getAppKey(Context context) {
         if (Utils.isEmptyString(appKey)) {
-            appKey = AppUtils.getAppMetaData(context, "APP_KEY");
+            appKey = AppUtils.getAppMetaData(context, VirtualDomain.METADATA_KEY_APP_KEY);
         }
         return appKey;
     }

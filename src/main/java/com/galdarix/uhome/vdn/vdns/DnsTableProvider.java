@@ -142,7 +142,7 @@ public class DnsTableProvider extends TableProvider<PageUri> {
         VdnLog.logger().info("DnsTableProvider.updateDnsTableFilePath() called with : dnsFilePath = [{}]", dnsFilePath);
         // This key is what DnsTableReader reads on the next load, so the new file becomes the
         // table source after restart.
-        VdnHelper.getPreference(context).edit().putString("PREF_KEY_DNS_TABLE_PATH", dnsFilePath).apply();
+        VdnHelper.getPreference(context).edit().putString(VdnHelper.PREF_KEY_DNS_TABLE_PATH, dnsFilePath).apply();
     }
 
 

@@ -39,7 +39,7 @@ public class DnsTableReader implements RawTableReader{
     @Override
     public Map<String, String> readRawTable() {
         String dnsTablePath = VdnHelper.getPreference(context).getString(
-                "PREF_KEY_DNS_TABLE_PATH",
+                VdnHelper.PREF_KEY_DNS_TABLE_PATH,
                 PRESET_DNS_TABLE_PATH);
         VdnLog.logger().info("DnsTableProvider.tryLoadDnsTable() : dnsTablePath = {}", dnsTablePath);
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.galdarix.uhome.vdn.exception.PageNotFoundException;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
+import com.galdarix.uhome.vdn.navigator.PageUri;
 import com.galdarix.uhome.vdn.provider.RawTableReader;
 import com.galdarix.uhome.vdn.scheduler.VdnScheduler;
 import com.galdarix.uhome.vdn.util.Utils;
@@ -46,7 +47,7 @@ public class NativePageLauncher implements PageLauncher {
         if (handledPaths == null) {
             handledPaths = new HashMap<String, List<String>>() {
                 {
-                    put("native", VdnHelper.asList(""));
+                    put(PageUri.NATIVE_PAGE_SCHEME, VdnHelper.asList(""));
                 }
             };
         }
