@@ -117,7 +117,7 @@ public class CacheManageUtil {
         // getFolderSize returns 0.
         File dir = null;
         // 有内存卡的情况下
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             dir = context.getExternalCacheDir();
         }
         return dir;

@@ -109,7 +109,7 @@ public class MToast {
     private static void setContextCompat(final View view, final Context context) {
         // Other API levels leave the view untouched; reflection failures are printed and the toast
         // still shows.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 final Field mContext = View.class.getDeclaredField("mContext");
                 mContext.setAccessible(true);

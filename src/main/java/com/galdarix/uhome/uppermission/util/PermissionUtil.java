@@ -406,7 +406,7 @@ public class PermissionUtil {
      * API 23 is the first level with runtime permissions.
      */
     public static boolean isSystemUnderSix() {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**

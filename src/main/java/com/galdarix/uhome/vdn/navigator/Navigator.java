@@ -736,7 +736,7 @@ public class Navigator {
 
         IntentFilter intentFilter = new IntentFilter(VirtualDomain.INTENT_ACTION);
         // 系统版本 >= 33 时，使用带 Flag 的方式注册非导出广播；低版本以签名权限限定只收本应用的广播
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(broadcastReceiver, intentFilter,

@@ -120,7 +120,7 @@ public class ImageActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is Activity.RESULT_CANCELED. The callbacks get the cancel code and the activity
         // closes.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             //取消
             goBackWithResult(CODE_CANCEL, "", "", "cancel");
             return;
@@ -128,7 +128,7 @@ public class ImageActivity extends Activity {
         switch (requestCode) {
             // Only request 1001 is handled as a camera capture. Any other code reports error
             // 180003.
-            case 1001:
+            case ImageUtils.GET_IMAGE_BY_CAMERA:
                 handleCameraResult();
                 break;
             default:
