@@ -46,8 +46,7 @@ public class CacheManageUtil {
      * 内存缓存文件
      */
     private static File getInternalCacheFile(Context context) {
-        File dir = context.getCacheDir();
-        return dir;
+        return context.getCacheDir();
     }
 
     /**
@@ -57,8 +56,7 @@ public class CacheManageUtil {
         // Example: a files dir of /data/data/pkg/files gives
         // /data/data/pkg/files/com.galdarix.uhome.usdk.
         String usdkFile = context.getFilesDir().getPath() + "/com.galdarix.uhome.usdk";
-        File dir = new File(usdkFile);
-        return dir;
+        return new File(usdkFile);
     }
 
     /**

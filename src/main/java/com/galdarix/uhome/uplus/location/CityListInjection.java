@@ -34,8 +34,7 @@ public class CityListInjection {
     public static CityListDataSource provideCityListDataSource() {
         // The repository is a lazy singleton, so the context passed here matters only on the first
         // call. Later calls reuse the first instance.
-        CityListDataSource cityListDataSource = CityListRepository.getInstance(provideContext());
-        return cityListDataSource;
+        return CityListRepository.getInstance(provideContext());
     }
 
     public static GetProvinceList provideGetProvinceList() {

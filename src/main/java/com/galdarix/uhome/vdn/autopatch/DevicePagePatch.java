@@ -58,12 +58,11 @@ public class DevicePagePatch implements LogicPatch {
         PageUri pageUri = page.getUri();
         // Triggers only on exactly http, that host, port 7900, path /device/model and a non-empty
         // model parameter.
-        boolean b = SCHEME_TRIGGER.equals(pageUri.getScheme())
+        return SCHEME_TRIGGER.equals(pageUri.getScheme())
                 && HOST_TRIGGER.equals(pageUri.getHost())
                 && PORT_TRIGGER == pageUri.getPort()
                 && PATH_TRIGGER.equals(pageUri.getPath())
                 && Utils.isNotEmptyString(pageUri.getQueryAttribute(PARAM_TRIGGER));
-        return b;
     }
 
     @Override

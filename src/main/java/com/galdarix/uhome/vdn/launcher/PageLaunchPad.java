@@ -183,8 +183,7 @@ public class PageLaunchPad {
             return null;
         }
         synchronized (schemeLaunchersMap) {
-            PageLauncher launcher = this.getDefaultLauncher(uri.getScheme());
-            return launcher;
+            return this.getDefaultLauncher(uri.getScheme());
         }
     }
 

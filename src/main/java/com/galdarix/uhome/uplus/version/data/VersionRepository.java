@@ -113,7 +113,6 @@ public class VersionRepository implements VersionDataSource{
         }
         PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         String versionName = packageInfo.versionName;
-        VersionRequest versionRequest = new VersionRequest(appId, versionName, channel);
-        return versionRequest;
+        return new VersionRequest(appId, versionName, channel);
     }
 }

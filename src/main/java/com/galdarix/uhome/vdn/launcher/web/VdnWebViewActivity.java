@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,7 +70,7 @@ public class VdnWebViewActivity extends Activity {
 
         webView.loadUrl(url);
         // Reports the load to the analytics agent after the WebView starts loading.
-        VdsAgent.loadUrl((View) webView, url);
+        VdsAgent.loadUrl(webView, url);
     }
 
     @Override
