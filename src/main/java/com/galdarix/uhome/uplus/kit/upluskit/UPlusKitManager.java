@@ -37,16 +37,14 @@ public class UPlusKitManager implements UPlusKit {
     private static final Map<String, UPlusKitInit> initMap = new HashMap<>();
 
     static {
-        initMap.put("up_resource", new UPlusKitResourceInit());
-        initMap.put("up_log", new UPlusKitUpLogInit());
-        initMap.put("up_user_domain", new UPlusKitUpUserDomainInit());
-        initMap.put("up_vdn", new UPlusKitUpVdnInit());
-        initMap.put("up_cloud", new UPlusKitUpCloudInit());
-        initMap.put("up_push", new UPlusKitPushInit());
-        initMap.put("up_page_trace", new UPlusKitPageTraceInit());
-        initMap.put("up_storage", new UPlusKitStorageInit());
-        // The common initializer is keyed through its public INIT_KEY constant rather than a
-        // literal, so the key can't drift between put and get.
+        initMap.put(UPlusKitResourceInit.INIT_KEY, new UPlusKitResourceInit());
+        initMap.put(UPlusKitUpLogInit.INIT_KEY, new UPlusKitUpLogInit());
+        initMap.put(UPlusKitUpUserDomainInit.INIT_KEY, new UPlusKitUpUserDomainInit());
+        initMap.put(UPlusKitUpVdnInit.INIT_KEY, new UPlusKitUpVdnInit());
+        initMap.put(UPlusKitUpCloudInit.INIT_KEY, new UPlusKitUpCloudInit());
+        initMap.put(UPlusKitPushInit.INIT_KEY, new UPlusKitPushInit());
+        initMap.put(UPlusKitPageTraceInit.INIT_KEY, new UPlusKitPageTraceInit());
+        initMap.put(UPlusKitStorageInit.INIT_KEY, new UPlusKitStorageInit());
         initMap.put(UPlusKitCommonInit.INIT_KEY, new UPlusKitCommonInit());
     }
 
@@ -71,43 +69,43 @@ public class UPlusKitManager implements UPlusKit {
 
     @Override
     public void initUpLog(UPlusKitUpLogParam param) {
-        initMap.get("up_log").init(context, environment, param);
+        initMap.get(UPlusKitUpLogInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initStorage(UPlusKitStorageParam param) {
-        initMap.get("up_storage").init(context, environment, param);
+        initMap.get(UPlusKitStorageInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initUpCloud(UPlusKitUpCloudParam param) {
-        initMap.get("up_cloud").init(context, environment, param);
+        initMap.get(UPlusKitUpCloudInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initUpUserDomain(UPlusKitUpUserDomainParam param) {
-        initMap.get("up_user_domain").init(context, environment, param);
+        initMap.get(UPlusKitUpUserDomainInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initUpVdn(UPlusKitUpVdnParam param) {
-        initMap.get("up_vdn").init(context, environment, param);
+        initMap.get(UPlusKitUpVdnInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initUpResource(UPlusKitResourceParam param) {
-        initMap.get("up_resource").init(context, environment, param);
+        initMap.get(UPlusKitResourceInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
     public void initUpPush() {
         // Push takes no param, so null is passed through.
-        initMap.get("up_push").init(context, environment, null);
+        initMap.get(UPlusKitPushInit.INIT_KEY).init(context, environment, null);
     }
 
     @Override
     public void initPageTrace(UPlusKitPageTraceParam param) {
-        initMap.get("up_page_trace").init(context, environment, param);
+        initMap.get(UPlusKitPageTraceInit.INIT_KEY).init(context, environment, param);
     }
 
     @Override
