@@ -25,6 +25,7 @@ import com.galdarix.uhome.uplus.kit.upluskit.R;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitLog;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
+import com.galdarix.uhome.uplus.kit.upluskit.entity.UPConfigKeys;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UPPushConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UPResourceConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UpResourceToggle;
@@ -330,7 +331,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
         switch (action) {
             case "onRefreshTokenSuccess":
                 registerPushidToIotServer();
-                notifyHelper.notifyMessage("UserTokenRefreshed");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_TOKEN_REFRESHED);
                 String userIdForUserDomain = getUserIdForUserDomain();
                 // Uses the UC user id from the auth data, which may be null. A null id leaves the
                 // log user id unchanged and clears the resource user id to an empty string.
@@ -338,14 +339,14 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
                 setUpResourceUserId(userIdForUserDomain);
                 break;
             case "onRefreshUserSuccess":
-                notifyHelper.notifyMessage("UserInfoRefreshed");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_INFO_REFRESHED);
                 break;
             case "onLogOut":
                 // "0" is the log user id used after logout. The resource user id is cleared to an
                 // empty string.
                 setUpLogUserId("0");
                 setUpResourceUserId("");
-                notifyHelper.notifyMessage("UserLogout");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_LOGOUT);
                 break;
             case "onLogInElsewhere":
                 setUpLogUserId("0");
@@ -388,7 +389,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
     private Set<PushAbilityAction> readAbilitiesFromConfig() {
         // Returns an empty set, never null, when nothing is configured.
         Set<PushAbilityAction> result = new HashSet<>();
-        UPPushConfig pushConfig = UpConfigManager.getInstance().optConfigData("Push", UPPushConfig.class);
+        UPPushConfig pushConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_PUSH, UPPushConfig.class);
         if (pushConfig == null || pushConfig.getRegisterAbilities() == null) {
             UPlusKitLog.logger().info("UPPush config, no push RegisterAbilities have configured");
             return result;
@@ -448,22 +449,22 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
     private void handleListenerPart2(String action) {
         switch (action) {
             case "onRefreshCompleted":
-                notifyHelper.notifyMessage("UserRefreshCompleted");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_REFRESH_COMPLETED);
                 break;
             case "onCurrentFamilyChanged":
-                notifyHelper.notifyMessage("UserCurrentFamilyChange");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_CURRENT_FAMILY_CHANGE);
                 break;
             case "onRefreshFamilyListSuccess":
-                notifyHelper.notifyMessage("UserFamilyListChange");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_FAMILY_LIST_CHANGE);
                 break;
             case "onRefreshDeviceListSuccess":
-                notifyHelper.notifyMessage("UserDeviceListChange");
+                notifyHelper.notifyMessage(UPNotifyHelper.USER_DEVICE_LIST_CHANGE);
                 break;
         }
     }
 
     private void preloadAndQueryResources() {
-        UPResourceConfig resourceConfig = UpConfigManager.getInstance().optConfigData("Resource", UPResourceConfig.class);
+        UPResourceConfig resourceConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_RESOURCE, UPResourceConfig.class);
         // Does nothing when there is no Resource config or no preload list.
         if (resourceConfig == null || resourceConfig.getPreloadResourceList() == null) {
             UPlusKitLog.logger().info("ResourceConfig is empty");

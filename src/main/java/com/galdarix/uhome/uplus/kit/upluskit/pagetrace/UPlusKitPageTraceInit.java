@@ -8,6 +8,7 @@ import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitLog;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
+import com.galdarix.uhome.uplus.kit.upluskit.entity.UPConfigKeys;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UPPageTraceConfig;
 import com.galdarix.uhome.uplus.page.trace.PageTraceInjection;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
@@ -33,7 +34,7 @@ public class UPlusKitPageTraceInit implements UPlusKitInit<UPlusKitPageTracePara
         // If no "PageTrace" config entry exists, the upload-enabled setting is left untouched and
         // only a warning is logged.
         final UPPageTraceConfig pageTraceConfig =
-                UpConfigManager.getInstance().optConfigData("PageTrace", UPPageTraceConfig.class);
+                UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_PAGE_TRACE, UPPageTraceConfig.class);
         if (pageTraceConfig != null) {
             PageTraceInjection.provideManager().getSettings().setUploadEnabled(pageTraceConfig.isAutoUploadTraceData());
         } else {

@@ -15,6 +15,7 @@ import com.galdarix.uhome.uplog.upload.LogUploadImpl;
 import com.galdarix.uhome.uplog.upload.helper.AppInfoProvider;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
+import com.galdarix.uhome.uplus.kit.upluskit.entity.UPConfigKeys;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UPMConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UpLogConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.helper.InitUtils;
@@ -63,7 +64,7 @@ public class UPlusKitUpLogInit implements UPlusKitInit<UPlusKitUpLogParam> {
      * mutated, so it must be writable.
      */
     private Map<String, String> getLoggerNamesMap() {
-        UpLogConfig logConfig = UpConfigManager.getInstance().optConfigData("Log", UpLogConfig.class);
+        UpLogConfig logConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_LOG_TAGS, UpLogConfig.class);
         Map<String, String> upLoggerNamesMap;
         if (logConfig == null || logConfig.getWhiteListAndroid() == null) {
             upLoggerNamesMap = new HashMap<>();
@@ -176,7 +177,7 @@ public class UPlusKitUpLogInit implements UPlusKitInit<UPlusKitUpLogParam> {
             public String getUpmAppId() {
                 // This is read on every call, so config changes are picked up later. It returns ""
                 // and logs when the config or the id is missing.
-                UPMConfig upmConfig = UpConfigManager.getInstance().optConfigData("UPM", UPMConfig.class);
+                UPMConfig upmConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_UPM, UPMConfig.class);
                 if (upmConfig == null || TextUtils.isEmpty(upmConfig.getUpmAppId())) {
                     // This goes through the Log.e proxy defined in the Lancet class.
                     UPlusKitUpLogInitLancet.logError("UPlusKit", "UploadFileDelegate，UPMConfig cannot get upmAppId.");

@@ -9,6 +9,7 @@ import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitLog;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
+import com.galdarix.uhome.uplus.kit.upluskit.entity.UPConfigKeys;
 import com.galdarix.uhome.uplus.kit.upluskit.entity.UPPushConfig;
 import com.galdarix.uhome.uplus.kit.upluskit.helper.UPNotifyHelper;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
@@ -36,7 +37,7 @@ public class UPlusKitPushInit implements UPlusKitInit<UPlusKitPushParam> {
 
         notifyHelper = new UPNotifyHelper(application);
 
-        UPPushConfig pushConfig = UpConfigManager.getInstance().optConfigData("Push", UPPushConfig.class);
+        UPPushConfig pushConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_PUSH, UPPushConfig.class);
 
         ProductType type = ProductType.CHINA;
 
@@ -119,7 +120,7 @@ public class UPlusKitPushInit implements UPlusKitInit<UPlusKitPushParam> {
                 if (!hasValidMessage(pushData)) {
                     return false;
                 }
-                notifyHelper.notifyMessage("PushMessageApi", pushData.getMessage());
+                notifyHelper.notifyMessage(UPNotifyHelper.PUSH_MESSAGE_API, pushData.getMessage());
 
                 UpPushMessage upPushMessage = UpPushMessage.build(pushData.getMessage());
 
