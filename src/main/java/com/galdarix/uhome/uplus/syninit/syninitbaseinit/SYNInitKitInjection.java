@@ -5,7 +5,16 @@ import android.app.Application;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitManager;
 import com.galdarix.uhome.uplus.kit.upluskit.api.InitKitParam;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNCloudConfig;
 import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNConfigOperator;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNFinishConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNLogConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNPageTraceConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNPushConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNResourceConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNUserDomianConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.config.SYNVdnConfig;
+import com.galdarix.uhome.uplus.syninit.syninitbaseinit.growingio.SYNGrowingIOInitConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -52,14 +61,14 @@ public class SYNInitKitInjection {
      * the final step.
      */
     private void startInit(UPlusKitEnvironment env, InitKitParam initKitParam) {
-        configCreator.execute("config_log", env, initKitParam);
-        configCreator.execute("config_cloud", env, initKitParam);
-        configCreator.execute("config_user_domain", env, initKitParam);
-        configCreator.execute("config_resource", env, initKitParam);
-        configCreator.execute("config_vdn", env, initKitParam);
-        configCreator.execute("config_page_trace", env, initKitParam);
-        configCreator.execute("config_push", env, initKitParam);
-        configCreator.execute("config_growing_io", env, initKitParam);
-        configCreator.execute("config_finish", env, initKitParam);
+        configCreator.execute(SYNLogConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNCloudConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNUserDomianConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNResourceConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNVdnConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNPageTraceConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNPushConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNGrowingIOInitConfig.CONFIG_KEY, env, initKitParam);
+        configCreator.execute(SYNFinishConfig.CONFIG_KEY, env, initKitParam);
     }
 }

@@ -36,7 +36,7 @@ public class SYNConfigOperator {
         configMap.put(SYNUserDomianConfig.CONFIG_KEY, new SYNUserDomianConfig(application, uPlusKit));
         configMap.put(SYNResourceConfig.CONFIG_KEY, new SYNResourceConfig(application, uPlusKit));
         configMap.put(SYNVdnConfig.CONFIG_KEY, new SYNVdnConfig(application, uPlusKit));
-        configMap.put("config_growing_io", new SYNGrowingIOInitConfig(application, uPlusKit));
+        configMap.put(SYNGrowingIOInitConfig.CONFIG_KEY, new SYNGrowingIOInitConfig(application, uPlusKit));
         configMap.put(SYNFinishConfig.CONFIG_KEY, new SYNFinishConfig(application, uPlusKit));
         configMap.put(SYNPageTraceConfig.CONFIG_KEY, new SYNPageTraceConfig(application, uPlusKit));
         configMap.put(SYNPushConfig.CONFIG_KEY, new SYNPushConfig(application, uPlusKit));

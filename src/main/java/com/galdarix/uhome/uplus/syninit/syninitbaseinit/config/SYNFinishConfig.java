@@ -84,16 +84,16 @@ public class SYNFinishConfig extends SYNBaseConfig {
                 case ON_REFRESH_TOKEN_SUCCESS:
                     // 刷新 Token 成功，注册推送
                     PushCenter.getInstance().register(null);
-                    notifyHelper.notifyMessage("UserTokenRefreshed");
+                    notifyHelper.notifyMessage(SYNNotifyHelper.USER_TOKEN_REFRESHED);
                     break;
                 case ON_REFRESH_USER_SUCCESS:
                     // 刷新用户成功
                     updateGrowingIO();
-                    notifyHelper.notifyMessage("UserInfoRefreshed");
+                    notifyHelper.notifyMessage(SYNNotifyHelper.USER_INFO_REFRESHED);
                     break;
                 case ON_LOG_OUT:
                     clearGrowingIO();
-                    notifyHelper.notifyMessage("UserLogout");
+                    notifyHelper.notifyMessage(SYNNotifyHelper.USER_LOGOUT);
                     break;
                 case ON_WILL_LOG_OUT:
                     // Push is unregistered before logout, and the 500 ms delay below gives that

@@ -74,7 +74,7 @@ public class SYNPushConfig extends SYNBaseConfig {
                 if (!hasValidMessage(pushData)) {
                     return false;
                 }
-                notifyHelper.notifyMessage("PushMessageApi", pushData.getMessage());
+                notifyHelper.notifyMessage(SYNNotifyHelper.PUSH_MESSAGE_API, pushData.getMessage());
 
                 // process always returns false even after it sends the notification.
                 return false;
