@@ -15,12 +15,11 @@ class PrivacyManager$_lancet {
 
    @Proxy("d")
    @TargetClass("android.util.Log")
-   static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String TAG, String msg) {
-      if (LogSysTool.isNeedOriginPrint(TAG,msg)) {
-         return Log.d(TAG, msg);
+   static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+      if (LogSysTool.isNeedOriginPrint(tag,msg)) {
+         return Log.d(tag, msg);
       } else {
-         final String new_msg = "[" + TAG + "]" + msg;
-         LogSysTool.UpHookLogger.logger().debug(new_msg);
+         LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
          // Returns 0 in place of the byte count Log.d would return.
          return 0;
       }
@@ -28,12 +27,11 @@ class PrivacyManager$_lancet {
 
    @Proxy("e")
    @TargetClass("android.util.Log")
-   static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String TAG, String msg) {
-      if (LogSysTool.isNeedOriginPrint(TAG,msg)) {
-         return Log.e(TAG, msg);
+   static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+      if (LogSysTool.isNeedOriginPrint(tag,msg)) {
+         return Log.e(tag, msg);
       } else {
-         final String new_msg = "[" + TAG + "]" + msg;
-         LogSysTool.UpHookLogger.logger().error(new_msg);
+         LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
          return 0;
       }
    }

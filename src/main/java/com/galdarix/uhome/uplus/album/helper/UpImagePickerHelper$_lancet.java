@@ -16,11 +16,11 @@ class UpImagePickerHelper$_lancet {
      */
     @Proxy("i")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String CrashTypeInfo, String msg) {
-        if (LogSysTool.isNeedOriginPrint(CrashTypeInfo, msg)) {
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
             return (int) Origin.call();
         } else {
-            LogSysTool.UpHookLogger.logger().info("[" + CrashTypeInfo + "]" + msg);
+            LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
             // Returns 0 when the message is redirected instead of the count from the original
             // call.
             return 0;

@@ -17,11 +17,11 @@ class UplusDialog$_lancet {
 
     @TargetClass("android.util.Log")
     @Proxy("e")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String instance, String message) {
-        if (LogSysTool.isNeedOriginPrint(instance, message)) {
-            return Log.e(instance, message);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String message) {
+        if (LogSysTool.isNeedOriginPrint(tag, message)) {
+            return Log.e(tag, message);
         }
-        LogSysTool.UpHookLogger.logger().error("[" + instance + "]" + message);
+        LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + message);
         // Returns 0 when the message went only to the hook logger.
         return 0;
     }

@@ -12,21 +12,21 @@ class LaunchPrivacyDialog$_lancet {
 
     @Proxy("d")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String str, String str2) {
-        if (LogSysTool.isNeedOriginPrint(str, str2)) {
-            return Log.d(str, str2);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.d(tag, msg);
         }
-        LogSysTool.UpHookLogger.logger().debug("[" + str + "]" + str2);
+        LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
         return 0;
     }
 
     @Proxy("w")
     @TargetClass("android.util.Log")
-    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String str, String str2) {
-        if (LogSysTool.isNeedOriginPrint(str, str2)) {
-            return Log.w(str, str2);
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return Log.w(tag, msg);
         }
-        LogSysTool.UpHookLogger.logger().warn("[" + str + "]" + str2);
+        LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
         return 0;
     }
 }
