@@ -38,7 +38,7 @@ public class MToast {
 		show(string);
 	}
 	@SuppressLint("InflateParams")
-	private void show(String str) {
+	private void show(String message) {
 		// Each MToast builds its own toast, so this field is always null here when called from a
 		// constructor.
 		if (toast != null) {
@@ -50,16 +50,15 @@ public class MToast {
 		View view;
 		LayoutInflater inflate = LayoutInflater.from(context);
 		view = inflate.inflate(R.layout.plugin_phone_toast, null);
-		TextView tv1 = view.findViewById(R.id.message);
+		TextView tvMessage = view.findViewById(R.id.message);
 		// Fixes the message width to the measured width of a reference string, so short and long
 		// messages share one width.
-		int tv_width = (int) tv1.getPaint().measureText(
-				context.getString(R.string.plugin_test_length_fifteen));
-		tv1.setWidth(tv_width);
+		tvMessage.setWidth((int) tvMessage.getPaint().measureText(
+				context.getString(R.string.plugin_test_length_fifteen)));
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setView(view);
-		tv1.setText(str);
+		tvMessage.setText(message);
 		toast.show();
 	}
 

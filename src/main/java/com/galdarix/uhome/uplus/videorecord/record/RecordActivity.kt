@@ -230,21 +230,17 @@ class RecordActivity: BaseActivity(), RecordContract.View {
     }
 
     override fun jumpApplyPermissionsPage() {
-        val localIntent = Intent()
+        val intent = Intent()
         try {
-            val action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-            val str = "package"
-            localIntent.action = action
-            localIntent.data = Uri.fromParts(str, packageName, null)
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.fromParts("package", packageName, null)
             // Opens this app's details page in system settings; if that fails the general settings
             // screen is tried with the same data.
-            startActivityForResult(localIntent, REQUEST_CODE_PERMISSION_LOCATION)
-        } catch (localException: Exception) {
-            val action = Settings.ACTION_SETTINGS
-            val str = "package"
-            localIntent.action = action
-            localIntent.data = Uri.fromParts(str, packageName, null)
-            startActivityForResult(localIntent, REQUEST_CODE_PERMISSION_LOCATION)
+            startActivityForResult(intent, REQUEST_CODE_PERMISSION_LOCATION)
+        } catch (e: Exception) {
+            intent.action = Settings.ACTION_SETTINGS
+            intent.data = Uri.fromParts("package", packageName, null)
+            startActivityForResult(intent, REQUEST_CODE_PERMISSION_LOCATION)
         }
     }
 
