@@ -20,7 +20,7 @@ public class OpenSystemPermission {
     /**
      * -1 has the same value as Activity.RESULT_OK.
      */
-    private static final int openAllow = -1;//和Activity.RESULT_OK一致，表示打开允许
+    private static final int openAllow = Activity.RESULT_OK;//和Activity.RESULT_OK一致，表示打开允许
 
     /**
      * 打开蓝牙type
