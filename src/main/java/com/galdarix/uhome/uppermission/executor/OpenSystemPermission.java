@@ -55,12 +55,12 @@ public class OpenSystemPermission {
             }
 
             if (!bluetoothAdapter.isEnabled()) {
-                boolean b = false;
+                boolean enableStarted = false;
                 // 尝试静默打开蓝牙
                 try {
-                    // Attempts to switch Bluetooth on silently. If it throws, b stays false and a
-                    // failure is reported instead of crashing.
-                    b = bluetoothAdapter.enable();
+                    // Attempts to switch Bluetooth on silently. If it throws, enableStarted stays
+                    // false and a failure is reported instead of crashing.
+                    enableStarted = bluetoothAdapter.enable();
                 } catch (Exception e) {
                     // 完全可能崩溃
                 }
@@ -68,7 +68,7 @@ public class OpenSystemPermission {
 
                 // enable() returning true only means the request started, not that Bluetooth is
                 // already on.
-                callBack.onResult(b);
+                callBack.onResult(enableStarted);
             } else {
                 callBack.onResult(true);
             }

@@ -464,9 +464,9 @@ public class QMusicAuthActivity extends Activity implements ServiceConnection {
     private void startAidlAuth() {
         UpPluginLog.logger().error("startAidlAuth");
         //加密接口
-        String s = OpenIDHelper.getEncryptString(String.valueOf(System.currentTimeMillis()));
+        String encryptString = OpenIDHelper.getEncryptString(String.valueOf(System.currentTimeMillis()));
         Bundle bundle = new Bundle();
-        bundle.putString("encryptString", s);
+        bundle.putString("encryptString", encryptString);
         /*2. 调用QQ音乐授权接口*/
         try {
             // Without a bound API the auth request cannot be sent, so the failure is reported at

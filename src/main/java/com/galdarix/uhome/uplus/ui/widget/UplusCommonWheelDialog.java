@@ -210,10 +210,10 @@ public class UplusCommonWheelDialog {
     }
 
     /**
-     * Replaces the third wheel's entries, despite the parameter name.
+     * Replaces the third wheel's entries.
      */
-    public void updateThreeDisplay(String[] wheels_two) {
-        threeView.refreshByNewDisplayedValues(wheels_two);
+    public void updateThreeDisplay(String[] wheels_three) {
+        threeView.refreshByNewDisplayedValues(wheels_three);
     }
 
     public void show() {

@@ -34,17 +34,17 @@ class ActivityLifecycle : Application.ActivityLifecycleCallbacks {
     }
 
     /** 按类名记录创建的Activity，方便销毁 */
-    override fun onActivityCreated(activity: Activity?, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         if(activity != null){
             val className = activity.javaClass.name;
             activityMap[className] = activity
         }
     }
 
-    override fun onActivitySaveInstanceState(p0: Activity?, p1: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
     }
 
-    override fun onActivityStopped(p0: Activity?) {
+    override fun onActivityStopped(activity: Activity?) {
     }
 
     companion object {

@@ -80,13 +80,13 @@ public class GetLocationInfo extends RxUseCase<Void, Location> {
                                         (new GeocodeSearch.OnGeocodeSearchListener() {
                                             @Override
                                             public void onRegeocodeSearched
-                                                    (RegeocodeResult regeocodeResult, int i)
+                                                    (RegeocodeResult regeocodeResult, int resultCode)
                                             {
                                                 Log.logger().info("regeocode result = " +
                                                         regeocodeResult.toString());
                                                 // 1000 is the success code for the reverse geocode
                                                 // callback; anything else is reported as an error.
-                                                if (i == 1000) {
+                                                if (resultCode == 1000) {
                                                     RegeocodeAddress address = regeocodeResult
                                                             .getRegeocodeAddress();
                                                     location.setLat(String.valueOf(aMapLocation
@@ -108,7 +108,7 @@ public class GetLocationInfo extends RxUseCase<Void, Location> {
                                                     emitter.onComplete();
                                                 } else {
                                                     emitter.onError(new Exception("regeocode fail" +
-                                                            " errCode = " + i));
+                                                            " errCode = " + resultCode));
                                                 }
                                             }
 
@@ -116,7 +116,7 @@ public class GetLocationInfo extends RxUseCase<Void, Location> {
                                             // callback only logs.
                                             @Override
                                             public void onGeocodeSearched
-                                                    (GeocodeResult geocodeResult, int i)
+                                                    (GeocodeResult geocodeResult, int resultCode)
                                             {
                                                 Log.logger().info("geocode result = " +
                                                         geocodeResult.toString());
