@@ -288,11 +288,9 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
 
             UPlusKitLog.logger().info("registerUserDomainListener receive action{}:", action);
 
-            //处理第一部分
-            handleListenerPart1(action);
+            handleAccountAction(action);
 
-            //处理第二部分
-            handleListenerPart2(action);
+            handleDataChangeAction(action);
 
             //处理其他通知逻辑，比如推送的注销通知逻辑
             handleOtherListener(action);
@@ -301,7 +299,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
     }
 
     private void handleOtherListener(String action) {
-        // These actions are also handled in handleListenerPart1. Push unregistering for them
+        // These actions are also handled in handleAccountAction. Push unregistering for them
         // happens here.
         if (matchAction(action, "onLogInElsewhere", "onTokenInvalid", "onTokenMismatchDevice")) {
             if (PushCenter.getInstance() != null) {
@@ -326,7 +324,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
         return false;
     }
 
-    private void handleListenerPart1(String action) {
+    private void handleAccountAction(String action) {
         // Switching on a String throws NullPointerException if action is null.
         switch (action) {
             case "onRefreshTokenSuccess":
@@ -446,7 +444,7 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
         }
     }
 
-    private void handleListenerPart2(String action) {
+    private void handleDataChangeAction(String action) {
         switch (action) {
             case "onRefreshCompleted":
                 notifyHelper.notifyMessage(UPNotifyHelper.USER_REFRESH_COMPLETED);
