@@ -62,9 +62,9 @@ public class VerificationInjection {
     //2:授权页面拉起
     private int authPageShow = 1;
     //极光取号超时，默认3s
-    private int jgAuthTimeout = 3000;
+    private int jgAuthTimeout = VerificationUtil.LOGIN_AUTH_TIMEOUT;
     //本地定时器超时，默认3.5s
-    private int upAuthTimeout = 3500;
+    private int upAuthTimeout = VerificationUtil.UP_LOGIN_AUTH_TIMEOUT;
     //本地定时器超时是否禁用
     private boolean upAuthTimeoutDisable = false;
     /**
@@ -109,7 +109,7 @@ public class VerificationInjection {
         this.oneKeyLogin = oneKeyLogin == null ? new OneKeyLoginBusiness() : oneKeyLogin;
         this.eventIdConfig = new EventIdConfig();
         JVerificationInterface.setDebugMode(AppUtils.isDebug());
-        JVerificationInterface.init(this.context, 10000,
+        JVerificationInterface.init(this.context, VerificationUtil.INIT_TIMEOUT,
                 new RequestCallback() {
                     @Override
                     public void onResult(int code, Object msg) {
@@ -118,7 +118,7 @@ public class VerificationInjection {
                         // Pre-login runs only when init returned 8000 and one-key verification is
                         // available on this device. The receiver is registered whatever the result
                         // code.
-                        if (8000 == code && checkVerifyEnable()) {
+                        if (VerificationUtil.CODE_INIT_SUCCESS == code && checkVerifyEnable()) {
                             preLogin();
                         }
                         registerReceiver();
@@ -128,12 +128,12 @@ public class VerificationInjection {
 
     private void preLogin() {
         isPreLoginCalled = true;
-        JVerificationInterface.preLogin(context, 5000, (code, content, operatorReturn) -> {
+        JVerificationInterface.preLogin(context, VerificationUtil.PRELOGIN_TIMEOUT, (code, content, operatorReturn) -> {
             // Any code other than 7000 is retried, at most 3 times after the first attempt, so
             // there are 4 calls in all. Only the last failure is traced. preLoginRetryCount is
             // never reset, so a later preLogin call gets no retries once the budget is used up.
-            if (code != 7000) {
-                if (preLoginRetryCount < 3) {
+            if (code != VerificationUtil.CODE_PRELOGIN_SUCCESS) {
+                if (preLoginRetryCount < VerificationUtil.MAX_RETRY_COUNT) {
                     preLoginRetryCount++;
                     Log.logger().error("preLogin code=" + code + ",content=" + content + ",operatorReturn=" + operatorReturn + ",preLoginRetryCount=" + preLoginRetryCount);
                     preLogin();
@@ -156,7 +156,7 @@ public class VerificationInjection {
 
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("PUSH_MESSAGE_TO_NATIVE_closeOneKeyLoginPage");
+        intentFilter.addAction(VerificationUtil.ACTION_CLOSEONEKEYLOGINPAGE);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
@@ -245,9 +245,9 @@ public class VerificationInjection {
             // 6000 hands the token to oneKeyLogin, whose callback finishes the flow. 6002 closes
             // the page and resets state without redirecting. Every other code counts as a failure
             // and goes through loginAuthFail.
-            if (code == 6000) {
+            if (code == VerificationUtil.CODE_LOGINAUTH_SUCCESS) {
                 oneKeyLogin.operate(content, verificationCallback);
-            } else if (code == 6002) {
+            } else if (code == VerificationUtil.CODE_LOGINAUTH_CANCELED) {
                 dismissLoginAuthActivity();
                 isLoging = false;
                 authPageShow = 1;
@@ -316,23 +316,23 @@ public class VerificationInjection {
     private void authPageEventGioTrace(int code, String desc) {
         String eventId;
         switch (code) {
-            case 1:
+            case VerificationUtil.CODE_AUTHPAGE_EVENT_CLOSED:
                 eventId = eventIdConfig.authPageClosedEventId();
                 break;
-            case 2:
+            case VerificationUtil.CODE_AUTHPAGE_EVENT_STARTED:
                 eventId = eventIdConfig.authPageStartedEventId();
                 break;
-            case 3:
+            case VerificationUtil.CODE_AUTHPAGE_EVENT_PRIVACY_CLICKED:
                 // For event 3 the message text tells which privacy link was clicked. Any other
                 // text is traced as the carrier privacy link.
-                eventId = "privacy 1 clicked.".equals(desc) ? eventIdConfig.privacy1ClickedEventId()
-                        : "privacy 2 clicked.".equals(desc) ? eventIdConfig.privacy2ClickedEventId()
+                eventId = VerificationUtil.MSG_AUTHPAGE_EVENT_PRIVACY_CLICKED_1.equals(desc) ? eventIdConfig.privacy1ClickedEventId()
+                        : VerificationUtil.MSG_AUTHPAGE_EVENT_PRIVACY_CLICKED_2.equals(desc) ? eventIdConfig.privacy2ClickedEventId()
                         : eventIdConfig.carrierPrivacyClickedEventId();
                 break;
-            case 6:
+            case VerificationUtil.CODE_AUTHPAGE_EVENT_CHECKBOX_CHECKED:
                 eventId = eventIdConfig.checkboxCheckedEventId();
                 break;
-            case 8:
+            case VerificationUtil.CODE_AUTHPAGE_EVENT_BUTTON_CLICKED:
                 eventId = eventIdConfig.loginButtonClickedEventId();
                 break;
             default:
@@ -447,7 +447,7 @@ public class VerificationInjection {
         public void onReceive(Context context, Intent intent) {
             // The close broadcast cancels the timer, closes the auth page and clears the
             // in-progress flag, with no redirect.
-            if ("PUSH_MESSAGE_TO_NATIVE_closeOneKeyLoginPage".equals(intent.getAction())) {
+            if (VerificationUtil.ACTION_CLOSEONEKEYLOGINPAGE.equals(intent.getAction())) {
                 disposeObservable();
                 dismissLoginAuthActivity();
                 isLoging = false;

@@ -34,11 +34,11 @@ public class VerificationPatch implements LogicPatch {
             return false;
         }
         // 不需要验证标志
-        String noNeedCheck = page.getUri().getQueryAttribute("upverificationNoNeedCheck");
+        String noNeedCheck = page.getUri().getQueryAttribute(VerificationUtil.PARAM_NONEEDCHECK);
         // uri解析需要校验
         if (TextUtils.isEmpty(noNeedCheck)) {
             try {
-                noNeedCheck = Uri.parse(originUrl).getQueryParameter("upverificationNoNeedCheck");
+                noNeedCheck = Uri.parse(originUrl).getQueryParameter(VerificationUtil.PARAM_NONEEDCHECK);
             } catch (Exception e) {
                 Log.logger().error("isNeedPatch parse error=" + e);
             }
