@@ -26,7 +26,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         UpPermissionLog.logger().debug("PermissionActivity onCreate : " + this);
-        final String id = getIntent().getStringExtra("requestActionId");
+        final String id = getIntent().getStringExtra(PermissionManager.REQUEST_ACTION_ID);
         // removeAction takes the action out of the manager, so a relaunch with the same id finds
         // nothing and finishes without calling any callback.
         RequestPermissionAction action = PermissionManager.getInstance().removeAction(id);

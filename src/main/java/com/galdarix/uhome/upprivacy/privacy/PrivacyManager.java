@@ -295,7 +295,7 @@ public class PrivacyManager {
     private void showNewestPrivacyDialog(NewestPrivacyData newestPrivacyData) {
         Log.d("UpPrivacy", "show newest privacy dialog");
         //只有弹窗的模式才弹出
-        if (newestPrivacyData.getPopUpMode() != 1) {
+        if (newestPrivacyData.getPopUpMode() != NewestPrivacyData.POP_UP_MODE_SHOW) {
             Log.d("UpPrivacy", "show newest privacy dialog pop mode is not show");
             return;
         }

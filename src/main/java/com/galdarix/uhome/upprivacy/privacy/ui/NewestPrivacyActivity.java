@@ -78,7 +78,7 @@ public class NewestPrivacyActivity extends Activity implements View.OnClickListe
         // 处理内容
         tvContent.setText(getPrivateContent());
         // 处理内容帝外链部分
-        if (TextUtils.equals(tipData.getLinkLocation(), "left")) {
+        if (TextUtils.equals(tipData.getLinkLocation(), NewestPrivacyData.LINK_LOCATION_LEFT)) {
             tvLink.setGravity(Gravity.LEFT);
         } else {
             tvLink.setGravity(Gravity.CENTER);
