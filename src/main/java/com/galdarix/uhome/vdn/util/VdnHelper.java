@@ -340,7 +340,7 @@ public class VdnHelper {
             throw new NullPointerException("ERROR! The url is null or empty !");
         }
 
-        Intent intent = new Intent("com.galdarix.uhome.vdn.intent.action");
+        Intent intent = new Intent(VirtualDomain.INTENT_ACTION);
         intent.putExtra(KEY_PAGE_URL, url);
         intent.putExtra(KEY_PAGE_FLAG, flag);
 

@@ -134,7 +134,7 @@ public class DnsTableProvider extends TableProvider<PageUri> {
     }
 
     public Map<String, PageUri> tryLoadDnsTableFromFile(String dnsFilePath) throws Exception {
-        Map<String, String> stringMap = Utils.loadStringMapFromFilePath(context, dnsFilePath, false, "UTF-8");
+        Map<String, String> stringMap = Utils.loadStringMapFromFilePath(context, dnsFilePath, false, TABLE_FILE_CHARSET);
         return parseTableRawMap(stringMap);
     }
 
