@@ -160,7 +160,7 @@ public class StorageUtil
     }
 
     public static File getOriginalCacheDir() {
-        UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+        UpPreference.Editor pref = UpPreference.getInstance(UpBundlePolicy.BUNDLE_MAIN);
         String dir = pref.getString("cacheDir");
         return new File(dir);
     }

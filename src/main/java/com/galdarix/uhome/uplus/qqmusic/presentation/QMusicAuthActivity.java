@@ -274,7 +274,7 @@ public class QMusicAuthActivity extends Activity implements ServiceConnection {
         /*1. 获取实例*/
         qqmusicApi = IQQMusicApi.Stub.asInterface(service);
         /*2. 请求初始化*/
-        CommonCmd.init("phone");
+        CommonCmd.init(Config.BIND_PLATFORM);
         /*3. 发起hi */
         sayHi();
     }

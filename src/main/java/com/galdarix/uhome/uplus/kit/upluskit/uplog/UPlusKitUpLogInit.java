@@ -192,7 +192,7 @@ public class UPlusKitUpLogInit implements UPlusKitInit<UPlusKitUpLogParam> {
                 // and anything else, including null, gives YS.
                 String packageType = InitUtils.getPackageType(application);
                 UpLogEnvDef envDef = UpLogEnvDef.SC;
-                if (!"test".equals(packageType)) {
+                if (!InitUtils.ZONE_TEST_PACKAGE.equals(packageType)) {
                     envDef = UpLogEnvDef.YS;
                 }
                 return envDef;

@@ -32,9 +32,9 @@ public class Persistence extends UpSQLiteOpenHelper{
     private Context mContext;
 
     public Persistence(final Context context) {
-        // The literal version 1 matches DATABASE_VERSION. Raising one without the other, or any
-        // schema change, needs real onUpgrade logic, because the upgrade hook is empty.
-        super(context, "MAIN", DATABASE_NAME, null, 1);
+        // Raising DATABASE_VERSION, or any schema change, needs real onUpgrade logic, because the
+        // upgrade hook is empty.
+        super(context, "MAIN", DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
     }
 
