@@ -50,16 +50,16 @@ class CommonScanPageLauncher :PageLauncher{
 
         // Every known query parameter is copied as a decoded string. A missing or empty one
         // becomes "", never null, so the activity can read the extras without null checks.
-        intent.putExtra("btn1_Link", getDecodeString(vURL.getQueryParameter("btn1_Link")))
-        intent.putExtra("btn1_Title", getDecodeString(vURL.getQueryParameter("btn1_Title")))
-        intent.putExtra("btn2_Link", getDecodeString(vURL.getQueryParameter("btn2_Link")))
-        intent.putExtra("btn2_Title", getDecodeString(vURL.getQueryParameter("btn2_Title")))
+        intent.putExtra(UpScanActivity.BUTTON_LEFT_LINK, getDecodeString(vURL.getQueryParameter("btn1_Link")))
+        intent.putExtra(UpScanActivity.BUTTON_LEFT_TITLE, getDecodeString(vURL.getQueryParameter("btn1_Title")))
+        intent.putExtra(UpScanActivity.BUTTON_RIGHT_LINK, getDecodeString(vURL.getQueryParameter("btn2_Link")))
+        intent.putExtra(UpScanActivity.BUTTON_RIGHT_TITLE, getDecodeString(vURL.getQueryParameter("btn2_Title")))
 
-        intent.putExtra("scanError", getDecodeString(vURL.getQueryParameter("scanError")))
-        intent.putExtra("scanContent", getDecodeString(vURL.getQueryParameter("scanContent")))
-        intent.putExtra("scanTitle", getDecodeString(vURL.getQueryParameter("scanTitle")))
-        intent.putExtra("scanRules", getDecodeString(vURL.getQueryParameter("scanRules")))
-        intent.putExtra("showAlbum", getDecodeString(vURL.getQueryParameter("showAlbum")))
+        intent.putExtra(UpScanActivity.SCAN_Error_TOAST, getDecodeString(vURL.getQueryParameter("scanError")))
+        intent.putExtra(UpScanActivity.SCAN_CONTENT_TIP, getDecodeString(vURL.getQueryParameter("scanContent")))
+        intent.putExtra(UpScanActivity.SCAN_TITLE, getDecodeString(vURL.getQueryParameter("scanTitle")))
+        intent.putExtra(UpScanActivity.SCAN_RULE, getDecodeString(vURL.getQueryParameter("scanRules")))
+        intent.putExtra(UpScanActivity.SHOW_ALBUM, getDecodeString(vURL.getQueryParameter("showAlbum")))
 
 
         // The intent flags and the VDN bundle travel with the intent, so the opened page still has

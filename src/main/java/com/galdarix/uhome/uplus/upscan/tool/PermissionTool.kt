@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 
 import androidx.core.content.ContextCompat
@@ -118,11 +119,11 @@ open class PermissionTool(private val activity: Activity, private val permission
         // If the app details screen cannot be opened, this falls back to the general settings
         // screen.
         try {
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", activity.packageName, null)
             activity.startActivityForResult(intent, REQUEST_CODE_PERMISSION_LOCATION)
         } catch (e: Exception) {
-            intent.action = "android.settings.SETTINGS"
+            intent.action = Settings.ACTION_SETTINGS
             intent.data = Uri.fromParts("package", activity.packageName, null)
             activity.startActivityForResult(intent, REQUEST_CODE_PERMISSION_LOCATION)
         }

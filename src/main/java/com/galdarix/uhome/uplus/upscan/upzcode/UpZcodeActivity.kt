@@ -308,7 +308,7 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
     override fun jumpApplyPermissionsPage() {
         val intent = Intent()
         try {
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", packageName, null)
             startActivityForResult(intent, REQUEST_CODE_PERMISSION_LOCATION)
         } catch (ignored: Exception) {
