@@ -396,8 +396,7 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
     override fun showPhotoPage() {
         val innerIntent = Intent(Intent.ACTION_PICK)
 
-        val type = "image/*"
-        innerIntent.type = type
+        innerIntent.type = "image/*"
 
         //调用外部相册或者文件管理器
         try {
