@@ -118,9 +118,9 @@ public class TextInputFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The whole source is checked, not just start to end.
-            String destStr = source.toString();
+            String sourceStr = source.toString();
             //空格不允许
-            if (isSpace(destStr)) {
+            if (isSpace(sourceStr)) {
                 return "";
             }
 
