@@ -224,10 +224,10 @@ public class VerificationInjection {
                 // Event 2 means the auth page was pulled up: the fallback timer is cancelled and
                 // authPageShow is set so a later failure shows the "use another login" toast.
                 // Event 1 means the page was closed, which also ends the login-in-progress flag.
-                if (event == 2) {
+                if (event == VerificationUtil.CODE_AUTHPAGE_EVENT_STARTED) {
                     disposeObservable();
                     authPageShow = 2;
-                } else if (event == 1) {
+                } else if (event == VerificationUtil.CODE_AUTHPAGE_EVENT_CLOSED) {
                     disposeObservable();
                     isLoging = false;
                     authPageShow = 1;
