@@ -90,7 +90,7 @@ public class CustomPermissionTool {
             return;
         }
         // 2：双按钮样式
-        mAlertDialog = new MAlertDialog(context, 2, view -> {
+        mAlertDialog = new MAlertDialog(context, MAlertDialog.DOUBLE_BUTTON, view -> {
             // Left button maps to denied and right button to process; other views do nothing.
             if (view.getId() == R.id.left_btn) {
                 if (null != deniedCallback) {

@@ -86,7 +86,7 @@ open class PermissionTool(private val activity: Activity, private val permission
             }
             mAlertDialog = null
         }
-        mAlertDialog = MAlertDialog(mContext, 2, object : MAlertDialog.DialogClickListener {
+        mAlertDialog = MAlertDialog(mContext, MAlertDialog.DOUBLE_BUTTON, object : MAlertDialog.DialogClickListener {
             override fun onClick(v: View) {
                 if (v.id == R.id.left_btn) {
                     deniedCallback.invoke()

@@ -327,7 +327,7 @@ class UpZcodeActivity : Activity(), UpZcodeContract.View {
             dismissAlertDialog()
 
             // 1: single-button dialog; clicking it restarts scanning
-            dialog = MAlertDialog(this@UpZcodeActivity, 1, MAlertDialog.DialogClickListener {
+            dialog = MAlertDialog(this@UpZcodeActivity, MAlertDialog.SINGLE_BUTTON, MAlertDialog.DialogClickListener {
                 presenter?.let {
                     it.reStartScan(surfaceView!!.holder)
                 }

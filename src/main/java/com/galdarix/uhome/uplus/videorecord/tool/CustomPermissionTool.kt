@@ -69,7 +69,7 @@ class CustomPermissionTool(private val activity: Activity,private val permission
         // A dialog already showing is reused, so repeated refusals do not stack dialogs.
         if (mAlertDialog?.isShowing == true) return
         mAlertDialog = MAlertDialog(ctx,
-            2,
+            MAlertDialog.DOUBLE_BUTTON,
             object: MAlertDialog.DialogClickListener{
                 override fun onClick(view: View) {
                     if (view.id == R.id.left_btn) {
