@@ -103,7 +103,7 @@ public class AnalyticsDatabase {
      * @param eventHeader header
      * @return 是否插入成功
      */
-    public synchronized boolean insertEvent(DataItem2 item, List<EventHeader> eventHeader) {
+    public synchronized boolean insertEvent(DataItem item, List<EventHeader> eventHeader) {
         boolean success = false;
         SQLiteDatabase db = null;
         try {
@@ -127,7 +127,7 @@ public class AnalyticsDatabase {
                 int idx = 0;
 
                 for (EventHeader header : eventHeader) {
-                    // Row ids are narrowed to int here and in DataItem2; ids above
+                    // Row ids are narrowed to int here and in DataItem; ids above
                     // Integer.MAX_VALUE would wrap.
                     header.setItemId((int) itemId);
 
@@ -165,7 +165,7 @@ public class AnalyticsDatabase {
      *
      * @param items 要删除的事件
      */
-    public synchronized void deleteEventItems(ArrayList<DataItem2> items) {
+    public synchronized void deleteEventItems(ArrayList<DataItem> items) {
         if (ListUtil.isNullOrEmpty(items)) {
             return;
         }
@@ -177,7 +177,7 @@ public class AnalyticsDatabase {
             db.beginTransaction();
 
             for (int i = 0; i < items.size(); ++i) {
-                DataItem2 item = items.get(i);
+                DataItem item = items.get(i);
                 // Ids are passed as selection arguments rather than concatenated into the SQL.
                 int ret = db.delete("uanalytics_table", "item_id=?",
                         new String[]{"" + item.getItemId()});
@@ -199,8 +199,8 @@ public class AnalyticsDatabase {
                 // mark the transaction successful.
                 db.setTransactionSuccessful();
             } else {
-                List<DataItem2> not = new ArrayList<DataItem2>();
-                for (DataItem2 item : items) {
+                List<DataItem> not = new ArrayList<DataItem>();
+                for (DataItem item : items) {
                     // Rows that failed to delete are already sent. Flagging them keeps the
                     // getEvents queries (send_flag = 0) from uploading them again, and cleanup
                     // removes them later.
@@ -226,11 +226,11 @@ public class AnalyticsDatabase {
      * @param items 事件列表
      * @return 是否全部标记成功
      */
-    private boolean markSendFlag(SQLiteDatabase db, List<DataItem2> items) {
+    private boolean markSendFlag(SQLiteDatabase db, List<DataItem> items) {
         boolean success;
         int k = 0;
         for (int i = 0; i < items.size(); ++i) {
-            DataItem2 item = items.get(i);
+            DataItem item = items.get(i);
             ContentValues cv = new ContentValues();
             cv.put("send_flag", 1);
 
@@ -411,11 +411,11 @@ public class AnalyticsDatabase {
      *
      * @return 获取含有header的数据
      */
-    public List<DataItem2> getEventsWithHeaders(String uid) {
+    public List<DataItem> getEventsWithHeaders(String uid) {
 
         int expireTimeDays = AnalyticsConfig.getInstance().getConfig().getExpireTime();
 
-        List<DataItem2> items = new ArrayList<>();
+        List<DataItem> items = new ArrayList<>();
         Cursor cursor = null;
 
         try {
@@ -429,7 +429,7 @@ public class AnalyticsDatabase {
             cursor = db.rawQuery(sql, new String[]{TextUtils.isEmpty(uid) ? "" : uid});
 
             while (cursor.moveToNext()) {
-                DataItem2 item = new DataItem2();
+                DataItem item = new DataItem();
                 item.setItemId(cursor.getInt(cursor.getColumnIndex("item_id")));
                 item.setSession(cursor.getLong(cursor.getColumnIndex("session")));
                 item.setContentData(cursor.getBlob(cursor.getColumnIndex("contentdata")));
@@ -477,8 +477,8 @@ public class AnalyticsDatabase {
      *
      * @return list
      */
-    public ArrayList<DataItem2> getEventsWithoutHeaders(String uid) {
-        ArrayList<DataItem2> itemList = new ArrayList<>();
+    public ArrayList<DataItem> getEventsWithoutHeaders(String uid) {
+        ArrayList<DataItem> itemList = new ArrayList<>();
         int expireTimeDays = AnalyticsConfig.getInstance().getConfig().getExpireTime(); // 过期天数
         Cursor cursor = null;
         try {
@@ -490,7 +490,7 @@ public class AnalyticsDatabase {
             cursor = db.rawQuery(sql, new String[]{TextUtils.isEmpty(uid) ? "" : uid});
 
             while (cursor.moveToNext()) {
-                DataItem2 item = new DataItem2();
+                DataItem item = new DataItem();
                 item.setItemId(cursor.getInt(cursor.getColumnIndex("item_id")));
                 item.setSession(cursor.getLong(cursor.getColumnIndex("session")));
                 item.setContentData(cursor.getBlob(cursor.getColumnIndex("contentdata")));

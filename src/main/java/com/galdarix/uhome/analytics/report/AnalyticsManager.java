@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.galdarix.uhome.analytics.db.AnalyticsDatabase;
-import com.galdarix.uhome.analytics.db.DataItem2;
+import com.galdarix.uhome.analytics.db.DataItem;
 import com.galdarix.uhome.analytics.db.EventHeader;
 import com.galdarix.uhome.analytics.model.EventData;
 import com.galdarix.uhome.analytics.model.EventRecord;
@@ -279,7 +279,7 @@ public class AnalyticsManager {
             return;
         }
         try {
-            DataItem2 item = new DataItem2();
+            DataItem item = new DataItem();
             // The session must parse as a long. A value that does not parse is logged, and the
             // item is not saved.
             item.setSession(Long.parseLong(session));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.analytics.db.AnalyticsDatabase;
-import com.galdarix.uhome.analytics.db.DataItem2;
+import com.galdarix.uhome.analytics.db.DataItem;
 import com.galdarix.uhome.analytics.db.EventHeader;
 import com.galdarix.uhome.analytics.model.EventData;
 import com.galdarix.uhome.analytics.model.EventRecord;
@@ -178,12 +178,12 @@ public class DataReporter {
         // Keeps pulling batches from the database while the running total of sent rows reaches 50
         // and the last send succeeded. A smaller total, a failure or an exception ends the loop.
         do {
-            ArrayList<DataItem2> itemList = AnalyticsDatabase.getInstance(context).getEventsWithoutHeaders(uid);
+            ArrayList<DataItem> itemList = AnalyticsDatabase.getInstance(context).getEventsWithoutHeaders(uid);
             if (itemList.isEmpty()) {
                 break;
             }
             if (itemList.size() > 0) {
-                ArrayList<DataItem2> tmpItemList = new ArrayList<>();
+                ArrayList<DataItem> tmpItemList = new ArrayList<>();
                 try {
                     MessageAnalytics.BatchData.Builder builder =
                             MessageBuilder.buildBatch(context, itemList, tmpItemList, uid);
@@ -227,17 +227,17 @@ public class DataReporter {
         boolean result = false;
         int totalSize = 0;
         do {
-            List<DataItem2> list = AnalyticsDatabase.getInstance(context).getEventsWithHeaders(uid);
+            List<DataItem> list = AnalyticsDatabase.getInstance(context).getEventsWithHeaders(uid);
             if (list.isEmpty()) {
                 break;
             }
             if (list.size() > 0) {
                 // Rows with headers are sent one request per row, so each row's own extra HTTP
                 // headers can travel with it.
-                for (DataItem2 item : list) {
+                for (DataItem item : list) {
                     // A fresh list is created for every row. The row is added to it once sent, so
                     // the delete and the size count below see only sent rows.
-                    ArrayList<DataItem2> tmpItemList = new ArrayList<>();
+                    ArrayList<DataItem> tmpItemList = new ArrayList<>();
                     MessageAnalytics.BatchData.Builder builder =
                             MessageBuilder.buildBatch(context, String.valueOf(item.getSession()),
                                     item, uid);

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.galdarix.uhome.analytics.db.DataItem2;
+import com.galdarix.uhome.analytics.db.DataItem;
 import com.galdarix.uhome.analytics.model.EventData;
 import com.galdarix.uhome.analytics.model.EventRecord;
 import com.galdarix.uhome.analytics.protobuffer.MessageAnalytics;
@@ -306,7 +306,7 @@ public class MessageBuilder {
      * @param msgId 接收已加入的数据缓存对象
      * @param userId 用户ID
      */
-    static MessageAnalytics.BatchData.Builder buildBatch(Context context, ArrayList<DataItem2> itemList, ArrayList<DataItem2> msgId, String userId) {
+    static MessageAnalytics.BatchData.Builder buildBatch(Context context, ArrayList<DataItem> itemList, ArrayList<DataItem> msgId, String userId) {
         // buildCommonData runs outside the try; the userId argument then replaces the user id it
         // filled in.
         MessageAnalytics.BatchData.Builder batchData = MessageAnalytics.BatchData.newBuilder();
@@ -316,7 +316,7 @@ public class MessageBuilder {
             batchData.setCommon(builder);
 
             for (int i = 0; i < itemList.size(); i++) {
-                DataItem2 item = itemList.get(i);
+                DataItem item = itemList.get(i);
                 // Each item's own session number is sent as its ss string.
                 addBatchPa(batchData, item.getSession() + "", item);
             }
@@ -334,10 +334,10 @@ public class MessageBuilder {
      *
      * @param context Context
      * @param ss session id
-     * @param item DataItem2
+     * @param item DataItem
      * @param userId 用户ID
      */
-    static MessageAnalytics.BatchData.Builder buildBatch(Context context, String ss, DataItem2 item, String userId) {
+    static MessageAnalytics.BatchData.Builder buildBatch(Context context, String ss, DataItem item, String userId) {
         // Single-item form: the caller supplies the ss value and no list of added items is kept.
         MessageAnalytics.BatchData.Builder batchData = MessageAnalytics.BatchData.newBuilder();
         MessageAnalytics.CommonData.Builder builder = buildCommonData(context);
@@ -351,7 +351,7 @@ public class MessageBuilder {
         return batchData;
     }
 
-    private static void addBatchPa(MessageAnalytics.BatchData.Builder batchData, String ss, DataItem2 item) throws InvalidProtocolBufferException {
+    private static void addBatchPa(MessageAnalytics.BatchData.Builder batchData, String ss, DataItem item) throws InvalidProtocolBufferException {
         // Items with no content are skipped silently; in the list form they are still added to
         // msgId.
         if( item.getContentData() == null || item.getContentData().length == 0 ) return ;

@@ -7,7 +7,7 @@ import java.util.List;
  * 将需要上传的数据存储
  *
  */
-public class DataItem2 {
+public class DataItem {
     /**
      * Narrowed from the SQLite row id.
      */
