@@ -392,7 +392,7 @@ object CrashInfoCollector {
         } else {
             PreferenceStore.instance.getConfigString("userAreaCode") ?: ""
         }
-        val userInfo = UserInfo2(
+        val userInfo = UserInfo(
             clientId = clientId,
             userId = userId,
             userArea = userArea,

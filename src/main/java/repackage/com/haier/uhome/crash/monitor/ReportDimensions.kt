@@ -19,7 +19,7 @@ data class ReportDimensions(
     /**
      * 用户信息维度.
      */
-    var userInfo: UserInfo2 = UserInfo2(),
+    var userInfo: UserInfo = UserInfo(),
 
     /**
      * 应用信息维度.

@@ -5,7 +5,7 @@ import com.galdarix.uhome.crash.monitor.config.SerializeBean
 /**
  * 用户信息维度.
  */
-data class UserInfo2(
+data class UserInfo(
     var clientId: String = "",
     var userId: String = "",
     var userArea: String = "",
