@@ -3,7 +3,7 @@ package xcrash
 import java.io.File
 import java.util.Date
 
-import repackage.com.haier.uhome.crash.monitor.Logger2
+import repackage.com.haier.uhome.crash.monitor.Logger
 
 /**
  * 代理类
@@ -30,7 +30,7 @@ internal object CrashProxy {
                 // false; an existing log is never reused.
                 file.takeIf { it.createNewFile() }
             } catch (e: Exception) {
-                Logger2.log("UpCrash", "createLogFile error.", e)
+                Logger.log("UpCrash", "createLogFile error.", e)
                 null
             }
         }

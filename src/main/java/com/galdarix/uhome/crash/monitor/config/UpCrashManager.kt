@@ -4,7 +4,7 @@ import android.app.Application
 import java.util.Date
 import repackage.com.haier.uhome.crash.monitor.CrashPrefs
 import repackage.com.haier.uhome.crash.monitor.CrashReportHelper
-import repackage.com.haier.uhome.crash.monitor.Logger2
+import repackage.com.haier.uhome.crash.monitor.Logger
 
 /**
  * Process-wide singleton; every setter returns this so calls can be chained, and each replaces
@@ -55,7 +55,7 @@ object UpCrashManager {
         // Only application is checked; builder always exists with defaults, so an uninitialised
         // manager is detected solely by the lateinit field.
         if (!::application.isInitialized) {
-            Logger2.d("Manager", "警告: UpCrash未初始化. return!")
+            Logger.d("Manager", "警告: UpCrash未初始化. return!")
             return false
         }
         return true

@@ -11,7 +11,7 @@ import android.net.Uri
 import com.galdarix.uhome.crash.monitor.ipc.BinderCursor
 
 import repackage.com.haier.uhome.crash.monitor.AppHolder
-import repackage.com.haier.uhome.crash.monitor.Logger2
+import repackage.com.haier.uhome.crash.monitor.Logger
 import repackage.com.haier.uhome.crash.monitor.LoopThread
 import repackage.com.haier.uhome.crash.monitor.RetrofitFactory
 import repackage.com.haier.uhome.crash.monitor.ToolsBinder
@@ -47,13 +47,13 @@ class CrashCollectProvider : ContentProvider() {
      */
     override fun attachInfo(context: Context?, info: ProviderInfo?) {
         super.attachInfo(context, info)
-        Logger2.info(tag, "attachInfo")
+        Logger.info(tag, "attachInfo")
         runCatching {
             AppHolder.instance.setApplication(checkNotNull(context))
             RetrofitFactory.instance.initClient()
             LoopThread.instance.start()
         }.onFailure {
-            Logger2.error(tag, "attachInfo: ", it)
+            Logger.error(tag, "attachInfo: ", it)
         }
     }
 

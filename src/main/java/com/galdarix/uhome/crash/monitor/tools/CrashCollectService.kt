@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 
 import repackage.com.haier.uhome.crash.monitor.AppHolder
-import repackage.com.haier.uhome.crash.monitor.Logger2
+import repackage.com.haier.uhome.crash.monitor.Logger
 import repackage.com.haier.uhome.crash.monitor.ToolsBinder
 
 class CrashCollectService : Service() {
@@ -21,11 +21,11 @@ class CrashCollectService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger2.debug("CrashCollectService", "onCreate: ")
+        Logger.debug("CrashCollectService", "onCreate: ")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger2.debug("CrashCollectService", "onStartCommand: ")
+        Logger.debug("CrashCollectService", "onStartCommand: ")
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -33,12 +33,12 @@ class CrashCollectService : Service() {
      * Every bind gets the same lazily created binder, whatever the intent holds.
      */
     override fun onBind(intent: Intent?): IBinder? {
-        Logger2.debug("CrashCollectService", "onBind: $intent")
+        Logger.debug("CrashCollectService", "onBind: $intent")
         return binder
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger2.debug("CrashCollectService", "onDestroy: ")
+        Logger.debug("CrashCollectService", "onDestroy: ")
     }
 }

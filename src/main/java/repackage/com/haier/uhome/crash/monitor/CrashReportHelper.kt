@@ -84,7 +84,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     .map {
                         val info = TombstoneParser.parse(it)
                         val crashTime = info["Crash time"] as String? ?: ""
-                        Logger2.info("ConfigHelper", "callbackCrashTime2UpLog: $crashTime")
+                        Logger.info("ConfigHelper", "callbackCrashTime2UpLog: $crashTime")
                         crashTime
                     }
                     .filter { it.isNotEmpty() }
@@ -109,7 +109,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                 TombstoneManager.isJavaCrash(it)
             }.map {
                 parseTimestamp(it.name, upLogFormat).apply {
-                    Logger2.debug("ConfigHelper", "解析到异常时间为:${this}")
+                    Logger.debug("ConfigHelper", "解析到异常时间为:${this}")
                 }
             }.filter { it.isNotEmpty() }.toList()
 
@@ -121,7 +121,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
             UpLoggerInjection.uploadRelatedLogWhenCrash(tartgetTimeList.toList(),
                 object : UpLoadCallback {
                     override fun onFailed(t: Throwable) {
-                        Logger2.error(
+                        Logger.error(
                             "ConfigHelper",
                             "上传用户日志失败. reason: ",
                             t
@@ -129,7 +129,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     }
 
                     override fun onSuccess() {
-                        Logger2.debug("ConfigHelper", "上传用户日志成功.")
+                        Logger.debug("ConfigHelper", "上传用户日志成功.")
                     }
 
                     override fun onComplete() {
@@ -139,7 +139,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     }
                 })
         }.onFailure {
-            Logger2.error(
+            Logger.error(
                 "ConfigHelper",
                 "callbackCrashTime2UpLog: ",
                 it
@@ -150,7 +150,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
     fun initUpCrash(application: Application) {
         AppHolder.instance.runOnSerialExecutor {
             runCatching {
-                Logger2.info(
+                Logger.info(
                     "ConfigHelper",
                     "start UpCrash init，current process is [${application.processName()}], application: ${application}"
                 )
@@ -162,7 +162,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                 }
                 CrashTracker.instance.init()
             }.onFailure {
-                Logger2.error(
+                Logger.error(
                     "ConfigHelper",
                     "init error: ",
                     it
@@ -183,7 +183,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
                     }
                     AppHolder.instance.crashClient.service.run(object : ServiceCallback<ToolsInterface> {
                         override fun notify(service: ToolsInterface) {
-                            Logger2.info(
+                            Logger.info(
                                 "ConfigHelper",
                                 "onUpCrashConfigChanged: "
                             )
@@ -225,7 +225,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
     private object MainProcessStartedNotifier :
         ServiceCallback<ToolsInterface> {
         override fun notify(service: ToolsInterface) {
-            Logger2.info(
+            Logger.info(
                 "ConfigHelper",
                 "onMainProcessStarted: "
             )
@@ -248,7 +248,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
 
     private object EnterForegroundNotifier : ServiceCallback<ToolsInterface> {
         override fun notify(service: ToolsInterface) {
-            Logger2.info(
+            Logger.info(
                 "ConfigHelper",
                 "onEnterForeground: "
             )
@@ -258,7 +258,7 @@ object CrashReportHelper : AppStatusService.AppStatusListener {
 
     private object EnterBackgroundNotifier : ServiceCallback<ToolsInterface> {
         override fun notify(service: ToolsInterface) {
-            Logger2.info(
+            Logger.info(
                 "ConfigHelper",
                 "onEnterBackground: "
             )

@@ -91,7 +91,7 @@ class CrashReportWriter(application: Application) {
                 logRaf.close()
             }
         } catch (e: Throwable) {
-            Logger2.error(TAG, "writeException ERROR.", e)
+            Logger.error(TAG, "writeException ERROR.", e)
         }
     }
 
@@ -154,7 +154,7 @@ class CrashReportWriter(application: Application) {
         reports.subList(0, reports.size - maxCount + 1)
             .forEach { file ->
                 val result = file.delete()
-                Logger2.debug(TAG, "清理过多的异常文件:" + file.name + ' ' + (if (result) "成功" else "失败"))
+                Logger.debug(TAG, "清理过多的异常文件:" + file.name + ' ' + (if (result) "成功" else "失败"))
             }
     }
 

@@ -19,7 +19,7 @@ object CrashTracker {
         // On API 30 and above the report directories are created before XCrash starts, so its log
         // dir exists when the first report is written.
         if(Build.VERSION.SDK_INT>=30){
-            Logger2.debug(TAG, "XCrashTracker create save report directory first.")
+            Logger.debug(TAG, "XCrashTracker create save report directory first.")
             //先创建 崩溃以及ANR日志保存路径
             ensureDirectory(File(AppHolder.logDir, "upcrashreport"))
             ensureDirectory(File(AppHolder.logDir, "exceptionreport"))
@@ -54,10 +54,10 @@ object CrashTracker {
         try {
             if (!file.exists()) {
                 val result = file.mkdirs()
-                Logger2.info(TAG, "create save dir " + if (result) "success" else "failure")
+                Logger.info(TAG, "create save dir " + if (result) "success" else "failure")
             }
         } catch (e: Exception) {
-            Logger2.error(TAG, "create save dir error", e)
+            Logger.error(TAG, "create save dir error", e)
         }
     }
 
@@ -67,7 +67,7 @@ object CrashTracker {
         // throws during crash handling.
         override fun onCrash(logPath: String?, emergency: String?) {
             val processName = AppIdHelper.getCurrentProcessName(AppHolder.application)
-            Logger2.debug(TAG, "crash process: $processName, onJavaCrash: $logPath, $emergency")
+            Logger.debug(TAG, "crash process: $processName, onJavaCrash: $logPath, $emergency")
             try {
                 if (logPath != null) {
                     // In the service process the privacy flag comes from the builder, elsewhere
@@ -84,14 +84,14 @@ object CrashTracker {
                     // Reports are only uploaded once privacy has been agreed. Otherwise the log
                     // stays on disk.
                     if (agreePrivacy) {
-                        Logger2.warn(TAG, "onJavaCrash: 同意了隐私协议，可上传闪退报告。")
+                        Logger.warn(TAG, "onJavaCrash: 同意了隐私协议，可上传闪退报告。")
                         CrashUploader(3, 3, 3).uploadCrashLog(logPath, inService)
                     } else {
-                        Logger2.warn(TAG, "onJavaCrash: 未同意隐私协议前发生了闪退，不上传闪退报告。")
+                        Logger.warn(TAG, "onJavaCrash: 未同意隐私协议前发生了闪退，不上传闪退报告。")
                     }
                 }
             } catch (throwable: Throwable) {
-                Logger2.error(TAG, "javaCrashCallback happen error.", throwable)
+                Logger.error(TAG, "javaCrashCallback happen error.", throwable)
             }
         }
     }
@@ -99,7 +99,7 @@ object CrashTracker {
     private val nativeCrashCallback = object : ICrashCallback {
         override fun onCrash(logPath: String?, emergency: String?) {
             val processName = AppIdHelper.getCurrentProcessName(AppHolder.application)
-            Logger2.debug(TAG, "crash process: $processName, onNativeCrash: $logPath, $emergency")
+            Logger.debug(TAG, "crash process: $processName, onNativeCrash: $logPath, $emergency")
             try {
                 // Native crashes only get the custom info appended here. No upload is started from
                 // this callback.
@@ -108,7 +108,7 @@ object CrashTracker {
                     pushCrashInfo("native", logPath, isNativeOOMError(logPath), AppIdHelper.isInService(processName))
                 }
             } catch (throwable: Throwable) {
-                Logger2.error(TAG, "nativeCrashCallback happen error.", throwable)
+                Logger.error(TAG, "nativeCrashCallback happen error.", throwable)
             }
 
         }
@@ -117,7 +117,7 @@ object CrashTracker {
     private val anrCallback = object : ICrashCallback {
         override fun onCrash(logPath: String?, emergency: String?) {
             // ANR reports are only logged. Nothing is appended or uploaded.
-            Logger2.debug(TAG, "onAnr: $logPath, $emergency")
+            Logger.debug(TAG, "onAnr: $logPath, $emergency")
         }
     }
 
@@ -142,12 +142,12 @@ object CrashTracker {
                     }
                     //采集日志这是一个同步的任务，直接运行
                     var result = AppHolder.crashClient.crashServiceClient.serviceConnector.getService()?.execute(Process.myPid(), logPath)
-                    Logger2.debug(TAG, "onCrash: service collect logcat $result")
+                    Logger.debug(TAG, "onCrash: service collect logcat $result")
                     // If the service is missing or returns nonzero, the provider is tried as a
                     // fallback.
                     if (result == null || result != 0) {
                         result = AppHolder.crashClient.providerClient.getProviderService()?.execute(Process.myPid(), logPath)
-                        Logger2.debug(TAG, "onCrash: provider collect logcat $result")
+                        Logger.debug(TAG, "onCrash: provider collect logcat $result")
                     }
                 }
                 // This section is written for every crash, whether or not it is an OOM.
@@ -163,7 +163,7 @@ object CrashTracker {
         } catch (throwable: Throwable) {
             // Any write failure is only logged, so the report XCrash already wrote is left as it
             // is.
-            Logger2.errorFormat(TAG, "pushCrashInfo: ", throwable)
+            Logger.errorFormat(TAG, "pushCrashInfo: ", throwable)
         }
     }
 
@@ -180,7 +180,7 @@ object CrashTracker {
             // Only the Java stacktrace section is checked, for the exact class name.
             ordHead != null && ordHead.contains("java.lang.OutOfMemoryError")
         } catch (throwable: Throwable) {
-            Logger2.errorFormat(TAG, "isJavaOOMError: ", throwable)
+            Logger.errorFormat(TAG, "isJavaOOMError: ", throwable)
             false
         }
     }
@@ -212,7 +212,7 @@ object CrashTracker {
             val fatalOOMInNative = fatalExceptionHead != null && fatalExceptionHead.contains("OOM")
             nativeOOMInJava || nativeOOMInNative || fatalOOMInJava || fatalOOMInNative
         } catch (throwable: Throwable) {
-            Logger2.errorFormat(TAG, "isNativeOOMError: ", throwable)
+            Logger.errorFormat(TAG, "isNativeOOMError: ", throwable)
             // Any parse failure counts as not OOM, so no memory info is collected.
             false
         }

@@ -15,7 +15,7 @@ object FileZipper {
             ZipUtil.pack(files, zipFile)
             true
         }.onFailure {
-            Logger2.error("FileZipper", "zip $files to $zipFile failed", it)
+            Logger.error("FileZipper", "zip $files to $zipFile failed", it)
         }.getOrDefault(false)
     }
 }

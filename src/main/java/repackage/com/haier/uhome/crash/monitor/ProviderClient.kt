@@ -40,7 +40,7 @@ abstract class ProviderClient<T>(val context: Context, val serviceName: String) 
                 asInterface(parcelable?.binder)
             }
         }.onFailure {
-            Logger2.error("ProviderClient", "$serviceName query failed", it)
+            Logger.error("ProviderClient", "$serviceName query failed", it)
         }.getOrNull()
         stateListener?.onStateChanged(
             if (service != null) ServiceConnector.STATE_CONNECTED else ServiceConnector.STATE_DISCONNECTED

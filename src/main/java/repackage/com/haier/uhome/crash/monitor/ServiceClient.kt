@@ -22,7 +22,7 @@ open class ServiceClient<T>(
         serviceConnector.whenConnected { service ->
             handler.post {
                 runCatching { callback.notify(service) }.onFailure {
-                    Logger2.error("ServiceClient", "$serviceName call failed", it)
+                    Logger.error("ServiceClient", "$serviceName call failed", it)
                 }
             }
         }

@@ -53,7 +53,7 @@ abstract class ServiceConnector<T>(val context: Context, val name: String) : Ser
         val bound = runCatching {
             context.bindService(getBindIntent().setPackage(context.packageName), this, Context.BIND_AUTO_CREATE)
         }.onFailure {
-            Logger2.error("ServiceConnector", "$name bind failed", it)
+            Logger.error("ServiceConnector", "$name bind failed", it)
         }.getOrDefault(false)
         if (!bound) {
             synchronized(lock) { state = STATE_DISCONNECTED }
@@ -95,7 +95,7 @@ abstract class ServiceConnector<T>(val context: Context, val name: String) : Ser
             state = if (connected != null) STATE_CONNECTED else STATE_DISCONNECTED
             lock.notifyAll()
         }
-        Logger2.debug("ServiceConnector", "$name connected: ${connected != null}")
+        Logger.debug("ServiceConnector", "$name connected: ${connected != null}")
         if (connected != null) {
             val actions = synchronized(lock) {
                 ArrayList(connectedActions).also { connectedActions.removeAll(it) }
@@ -109,6 +109,6 @@ abstract class ServiceConnector<T>(val context: Context, val name: String) : Ser
             service = null
             state = STATE_DISCONNECTED
         }
-        Logger2.debug("ServiceConnector", "$name disconnected")
+        Logger.debug("ServiceConnector", "$name disconnected")
     }
 }

@@ -76,7 +76,7 @@ class ToolsBinder : ToolsInterface.Stub() {
                         it.newLine()
                     }
             }.onFailure {
-                Logger2.error(
+                Logger.error(
                     "ToolsBinder",
                     "saveLogcat2File: ",
                     it

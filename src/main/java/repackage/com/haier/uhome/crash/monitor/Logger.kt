@@ -6,7 +6,7 @@ import android.util.Log
  * Log of the crash monitor, written to logcat under the caller's tag. The module calls it under
  * several names (CrashLog, CtLog, Logger); they are the same logger.
  */
-object Logger2 {
+object Logger {
 
     fun debug(tag: String?, msg: String, t: Throwable? = null) {
         Log.d(tag, msg, t)
@@ -31,8 +31,6 @@ object Logger2 {
     fun errorFormat(tag: String?, msg: String, t: Throwable? = null) = error(tag, msg, t)
 }
 
-typealias CrashLog = Logger2
+typealias CrashLog = Logger
 
-typealias CtLog = Logger2
-
-typealias Logger = Logger2
+typealias CtLog = Logger
