@@ -27,7 +27,7 @@ class CrashReportWriter(application: Application) {
     }
 
     val processName: String by lazy {
-        AppInfo3.processName
+        AppInfo.processName
     }
 
     val reportDir: File by lazy {
@@ -82,12 +82,12 @@ class CrashReportWriter(application: Application) {
                 logRaf.write(
                     ("foreground:\n" + (if (CrashProxy.isForeground()) "yes" else "no") + "\n\n").toByteArray(charset)
                 )
-                val appInfo = AppInfo3
+                val appInfo = AppInfo
                 logRaf.write("\nUhome custom crash info: \n".toByteArray(charset))
                 logRaf.write(appInfo.getDeviceInfo().toByteArray(charset))
                 logRaf.write(appInfo.getAppInfo().toByteArray(charset))
                 logRaf.write(appInfo.getCrashInfo("user", false).toByteArray(charset))
-                logRaf.write(AppInfo3.getUserInfo("user").toByteArray(charset))
+                logRaf.write(AppInfo.getUserInfo("user").toByteArray(charset))
                 logRaf.close()
             }
         } catch (e: Throwable) {

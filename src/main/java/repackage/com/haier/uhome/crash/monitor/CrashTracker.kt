@@ -128,10 +128,10 @@ object CrashTracker {
             FileOutputStream(File(logPath), true).writer().buffered().use { writer ->
                 if (needCollectMemInfo) {
                     //先将内存基本信息保存进去
-                    writer.write(AppInfo3.getMemorySummary())
+                    writer.write(AppInfo.getMemorySummary())
                     // Memory details and logcat are only collected for OOM crashes, where they
                     // explain the cause.
-                    writer.write(AppInfo3.getMemoryDetail())
+                    writer.write(AppInfo.getMemoryDetail())
                     //直接尝试一次
                     AppHolder.crashClient.providerClient.connect()
                     //非服务进程时等待服务连接，最多3秒
@@ -152,13 +152,13 @@ object CrashTracker {
                 }
                 // This section is written for every crash, whether or not it is an OOM.
                 val crashInfo = "\nAcme custom crash info: \n" +
-                        AppInfo3.getAppInfo() +
-                        AppInfo3.getDeviceInfo() +
-                        AppInfo3.getUserInfo() +
-                        AppInfo3.getPageInfo()
+                        AppInfo.getAppInfo() +
+                        AppInfo.getDeviceInfo() +
+                        AppInfo.getUserInfo() +
+                        AppInfo.getPageInfo()
                 writer.write(crashInfo)
                 //直接写入当前的信息
-                writer.write(AppInfo3.getCrashInfo(crashType, inService))
+                writer.write(AppInfo.getCrashInfo(crashType, inService))
             }
         } catch (throwable: Throwable) {
             // Any write failure is only logged, so the report XCrash already wrote is left as it

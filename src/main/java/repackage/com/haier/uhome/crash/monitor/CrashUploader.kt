@@ -134,7 +134,7 @@ class CrashUploader(
                 val params = mapOf(
                     Pair("clientId", clientId),
                     Pair("userId", userId),
-                    Pair("appVersion", AppInfo3.info.appVersion()),
+                    Pair("appVersion", AppInfo.info.appVersion()),
                     Pair("appId", UpCrashManager.builder.appId),
                     Pair("osType", phoneInfo.os),
                     Pair("osVersion", phoneInfo.osVersion),
@@ -143,7 +143,7 @@ class CrashUploader(
                     Pair("romInfo", phoneInfo.rom),
                     Pair("cpuArch", phoneInfo.abi),
                     Pair("userArea", AppHolder.instance.base64Encode(userArea)),
-                    Pair("buildVersion", AppInfo3.info.buildVersion()),
+                    Pair("buildVersion", AppInfo.info.buildVersion()),
                     Pair("downloadChannel", appChannel),
                     Pair("foregroundStatus", isForeground),
                     Pair("logAreaSource", UpCrashManager.builder.logRegion),
@@ -151,7 +151,7 @@ class CrashUploader(
                     Pair("releaseType", UpCrashManager.builder.productFlavors),
                     Pair("upmAppId", UpCrashManager.builder.upmAppID),
                     Pair("runMode", if (grayMode) "1" else "0"),
-                    Pair("isEmulator", if (!AppInfo3.info.isEmulator()) "0" else "1")
+                    Pair("isEmulator", if (!AppInfo.info.isEmulator()) "0" else "1")
                 )
 
                 val file = MultipartBody.Part.createFormData(
