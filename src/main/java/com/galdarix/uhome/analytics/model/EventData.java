@@ -31,7 +31,7 @@ public class EventData {
     public EventData(String eventId, Map<String, String> params, String tag, int count, Context mContext) {
         this.tag = tag;
         this.eventId = eventId;
-        this.network = SystemInfo.getNetworkType2(mContext);
+        this.network = SystemInfo.getNetworkType(mContext);
         this.count = count;
         this.context = mContext;
         this.timestamp = "" + System.currentTimeMillis();

@@ -16,7 +16,7 @@ public class EventRecord {
         this.type = type;
         this.name = name;
         // The network type is captured once, when the record is created.
-        this.network = SystemInfo.getNetworkType2(context);
+        this.network = SystemInfo.getNetworkType(context);
         this.version = version;
         this.channel = channel;
         this.deviceId = deviceId;

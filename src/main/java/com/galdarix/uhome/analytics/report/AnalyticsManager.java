@@ -600,7 +600,7 @@ public class AnalyticsManager {
         uSDKLogger.configure("uAnalytics", type, "3.6.7");
     }
 
-    static LogLevel getLogLevel2() {
+    static LogLevel getLogLevel() {
         return logLevel;
     }
 

@@ -145,7 +145,7 @@ public class MessageBuilder {
             String sdkVer = SystemInfo.getSdkVersion(context);
             exceptionData.setUsdkversion(!TextUtils.isEmpty(sdkVer) ? sdkVer : "");
             exceptionData.setTime(SystemInfo.getCurrentTime());
-            exceptionData.setNet(SystemInfo.getNetworkType2(context));
+            exceptionData.setNet(SystemInfo.getNetworkType(context));
             exceptionData.build();
         } catch (Exception e) {
             uSDKLogger.logException("Build ExceptionData ProtoBuffer Error!", e);
@@ -231,7 +231,7 @@ public class MessageBuilder {
             firstStartData.setSim(sim);
             firstStartData.setScreensize(df.format(sqrt));
             firstStartData.setTime(SystemInfo.getCurrentTime());
-            firstStartData.setNet(SystemInfo.getNetworkType2(context));
+            firstStartData.setNet(SystemInfo.getNetworkType(context));
             firstStartData.build();
         } catch (Exception e) {
             uSDKLogger.debug("Build FirstStartData ProtoBuffer Error! -> %s", e);
@@ -248,7 +248,7 @@ public class MessageBuilder {
 
             startData.setCommon(buildCommonData(context));
             startData.setTime(SystemInfo.getCurrentTime());
-            startData.setNet(SystemInfo.getNetworkType2(context));
+            startData.setNet(SystemInfo.getNetworkType(context));
             startData.build();
         } catch (Exception e) {
             uSDKLogger.debug("Build StartData ProtoBuffer Error! -> %s",e);
@@ -266,7 +266,7 @@ public class MessageBuilder {
             locationData.setLocation(location);
             locationData.setSource(source);
             locationData.setTime(SystemInfo.getCurrentTime());
-            locationData.setNet(SystemInfo.getNetworkType2(context));
+            locationData.setNet(SystemInfo.getNetworkType(context));
             locationData.build();
         } catch (Exception e) {
             uSDKLogger.debug("Build LocationData ProtoBuffer Error! -> %s",e);

@@ -265,7 +265,7 @@ public class TraceSender {
     private static String logHttpHeaders( Map<String, String> headers) {
 
         String md5 = null;
-        if (AnalyticsManager.getLogLevel2() == LogLevel.DEBUG) {
+        if (AnalyticsManager.getLogLevel() == LogLevel.DEBUG) {
             md5 = Encrypt.md5(headers.get("secretKey"));
             if (md5 != null && md5.length() >= 16) {
                 md5 = md5.substring(md5.length() - 16);

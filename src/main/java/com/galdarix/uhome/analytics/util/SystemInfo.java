@@ -110,9 +110,9 @@ public class SystemInfo {
 
     // Returns "WIFI", a mobile generation name, the platform type name for other networks, or
     // "UNKNOWN" when there is no active network.
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = NETWORK_TYPES[0];
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 networkType = getMobileNetworkType(context);
@@ -125,7 +125,7 @@ public class SystemInfo {
         return networkType;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
