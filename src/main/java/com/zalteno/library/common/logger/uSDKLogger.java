@@ -64,17 +64,6 @@ public class uSDKLogger {
     }
 
     /**
-     * Short names the library's other classes call: a logs at debug level, d at error level.
-     */
-    public static void a(String msg, Object... args) {
-        log(1, "", "", msg, args);
-    }
-
-    public static void d(String msg, Object... args) {
-        log(8, "", "", msg, args);
-    }
-
-    /**
      * Debug line whose text is used as it is (no format arguments).
      */
     public static void log(String msg) {

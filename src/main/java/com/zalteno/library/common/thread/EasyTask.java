@@ -38,7 +38,7 @@ public class EasyTask {
      */
     public synchronized <IN, OUT> EasyTask enqueue(Handler handler, Function2<IN, OUT> function) {
         if (locked) {
-            uSDKLogger.d("enqueue when lock");
+            uSDKLogger.error("enqueue when lock");
             throw new IllegalStateException("enqueue when lock");
         }
         handler = handler == null ? this.handler : handler;
@@ -62,7 +62,7 @@ public class EasyTask {
      */
     public synchronized boolean start() {
         if (steps.size() == 0) {
-            uSDKLogger.d("nothing to run!!");
+            uSDKLogger.error("nothing to run!!");
             return false;
         }
         aborted = false;

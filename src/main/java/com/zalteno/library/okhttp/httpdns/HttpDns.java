@@ -20,7 +20,7 @@ public class HttpDns implements Dns {
     @Override
     public List<InetAddress> a(String domain) {
         try {
-            uSDKLogger.a("https dns lookup url:"+domain);
+            uSDKLogger.debug("https dns lookup url:"+domain);
             List<InetAddress> result = new ArrayList<>();
 
             // Returns null for an empty name rather than an empty list.
@@ -38,13 +38,13 @@ public class HttpDns implements Dns {
                 LocalIpInfo localIpInfo = getLocalIpInfo(domain);
                 if (HttpDnsHelper.getInstance().hasIps(localIpInfo)) {
                     result = resolveIps(localIpInfo.getIpList());
-                    uSDKLogger.a("https dns from cache return:"+result);
+                    uSDKLogger.debug("https dns from cache return:"+result);
                     return result;
                 }
 
                 // 尝试使用系统 dns 解析一次
                 List<InetAddress> inetAddresses = systemDns.a(domain);
-                uSDKLogger.a("https dns disable url:"+domain+" so with system lookup result:"+inetAddresses);
+                uSDKLogger.debug("https dns disable url:"+domain+" so with system lookup result:"+inetAddresses);
                 if (inetAddresses != null && inetAddresses.size() > 0){
                     // System results are cached too, so later lookups hit the cache for 300
                     // seconds.
@@ -59,18 +59,18 @@ public class HttpDns implements Dns {
 
             if (HttpDnsHelper.getInstance().hasIps(localIpInfo)) {
                 result = resolveIps(localIpInfo.getIpList());
-                uSDKLogger.a("https dns from cache return:"+result);
+                uSDKLogger.debug("https dns from cache return:"+result);
                 return result;
             }else if(HttpDnsHelper.getInstance().fetchAndCache(domain)){
                 localIpInfo = getLocalIpInfo(domain);
                 if (HttpDnsHelper.getInstance().hasIps(localIpInfo)){
                     result = resolveIps(localIpInfo.getIpList());
-                    uSDKLogger.a("https dns direct return:"+result);
+                    uSDKLogger.debug("https dns direct return:"+result);
                     return result;
                 }
             }
 
-            uSDKLogger.a("https dns fail! so with system dns lookup");
+            uSDKLogger.debug("https dns fail! so with system dns lookup");
             List<InetAddress> inetAddresses = systemDns.a(domain);
             if (inetAddresses != null && inetAddresses.size() > 0){
                 HttpDnsHelper.getInstance().cacheResolved(domain,inetAddresses);

@@ -33,12 +33,12 @@ public class HttpDnsHelper {
 
         @Override
         public void onExpired(String k,LocalIpInfo v) {
-            uSDKLogger.a("HttpDns onTimeout <%s>", k);
+            uSDKLogger.debug("HttpDns onTimeout <%s>", k);
         }
 
         @Override
         public void onExpireWarning(String k,LocalIpInfo v) {
-            uSDKLogger.a("HttpDns warnTimeout <%s>",k);
+            uSDKLogger.debug("HttpDns warnTimeout <%s>",k);
         }
     };
 
@@ -63,10 +63,10 @@ public class HttpDnsHelper {
                 return false;
             }
             if (response.c()){
-                uSDKLogger.a("HttpDns response <%s>", response.toString());
+                uSDKLogger.debug("HttpDns response <%s>", response.toString());
                 String responseBodyString = response.f().e();
 
-                uSDKLogger.a("HttpDns response body <%s>",responseBodyString);
+                uSDKLogger.debug("HttpDns response body <%s>",responseBodyString);
                 JSONObject bodyJson = new JSONObject(responseBodyString);
 
                 JSONArray jsonArray = bodyJson.getJSONObject("data").getJSONObject(domain).optJSONArray("ips");
@@ -79,7 +79,7 @@ public class HttpDnsHelper {
                 }
             }
         }catch (IOException e){
-            uSDKLogger.d("HttpDns exception<%s>",e.toString());
+            uSDKLogger.error("HttpDns exception<%s>",e.toString());
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class RuntimePermissionUtil {
      */
     public PermissionGrantResult requestPermissions(Context context, String...permissions){
         if (context == null || permissions.length == 0){
-            uSDKLogger.d("invalid param(context=%s,permissions=%s) when request permission,so skip process", context, permissions);
+            uSDKLogger.error("invalid param(context=%s,permissions=%s) when request permission,so skip process", context, permissions);
             throw new IllegalArgumentException("Invalid param when request permissions.");
         }
 
@@ -83,7 +83,7 @@ public class RuntimePermissionUtil {
 
         String[] notGrantedPermissions = filterNotGranted(context,permissions);
         if (notGrantedPermissions.length == 0){
-            uSDKLogger.a("no permissions need to be granted");
+            uSDKLogger.debug("no permissions need to be granted");
             grantResult.allGranted = true;
             return grantResult;
         }
