@@ -14,7 +14,7 @@ public final class MediaType {
     /**
      * Parses a content type such as "application/gzip"; null when it cannot be parsed.
      */
-    public static MediaType b(String value) {
+    public static MediaType parse(String value) {
         okhttp3.MediaType type = okhttp3.MediaType.parse(value);
         return type == null ? null : new MediaType(type);
     }

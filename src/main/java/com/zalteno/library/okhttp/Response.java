@@ -3,7 +3,7 @@ package com.zalteno.library.okhttp;
 import java.io.Closeable;
 
 /**
- * HTTP response: status code (b), whether it is 2xx (c) and the body (f). Must be closed.
+ * HTTP response: status code, whether it is 2xx and the body. Must be closed.
  */
 public final class Response implements Closeable {
 
@@ -15,15 +15,15 @@ public final class Response implements Closeable {
         this.body = delegate.body() == null ? null : new ResponseBody(delegate.body());
     }
 
-    public int b() {
+    public int code() {
         return delegate.code();
     }
 
-    public boolean c() {
+    public boolean isSuccessful() {
         return delegate.isSuccessful();
     }
 
-    public ResponseBody f() {
+    public ResponseBody body() {
         return body;
     }
 

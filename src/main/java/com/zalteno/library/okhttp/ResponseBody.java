@@ -16,7 +16,7 @@ public final class ResponseBody {
     /**
      * The whole body as text.
      */
-    public String d() throws IOException {
+    public String string() throws IOException {
         return delegate.string();
     }
 }

@@ -29,9 +29,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TraceSender {
-    private static final MediaType OCTET_STREAM_TYPE = MediaType.b("application/octet-stream;charset=utf-8");
+    private static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream;charset=utf-8");
 
-    private static final MediaType GZIP_TYPE = MediaType.b("application/gzip");
+    private static final MediaType GZIP_TYPE = MediaType.parse("application/gzip");
 
     /**
      * Any retCode in this list counts as accepted; every other code, including an empty one, is
@@ -61,7 +61,7 @@ public class TraceSender {
     }
 
     private static NetworkManager getNetworkManager() {
-        return NetworkManager.a();
+        return NetworkManager.getInstance();
     }
 
     /**
@@ -73,7 +73,7 @@ public class TraceSender {
      * @param callback     {@link TraceSendCallback}
      */
     static void sendTraceAsync(Context context, byte[] protoByteArr, String bId, final TraceSendCallback callback) {
-        getNetworkManager().a(traceUrl, buildRequestParams(context, bId), protoByteArr, GZIP_TYPE, new Callback() {
+        getNetworkManager().post(traceUrl, buildRequestParams(context, bId), protoByteArr, GZIP_TYPE, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 uSDKLogger.warn("onFailure postTrace excp -> %s", e);
@@ -89,12 +89,12 @@ public class TraceSender {
             @Override
             public void onResponse(Call call, Response response) {
                 // A non-success HTTP status fails without reading the body.
-                if (!response.c()) {
+                if (!response.isSuccessful()) {
                     notifyFail();
-                    uSDKLogger.error("protobuf send trace fail response code = %d", response.b());
+                    uSDKLogger.error("protobuf send trace fail response code = %d", response.code());
                     return;
                 }
-                ResponseBody body = response.f();
+                ResponseBody body = response.body();
                 if (body == null) {
                     notifyFail();
                     uSDKLogger.error("protobuf send trace success but response body is empty!");
@@ -102,7 +102,7 @@ public class TraceSender {
                 }
                 String responseText;
                 try {
-                    responseText = body.d();
+                    responseText = body.string();
                     if (!StringUtil.isEmpty(responseText)) {
                         uSDKLogger.debug("protobuf send trace success: " + response + "-" + responseText);
                         JSONObject json = new JSONObject(responseText);
@@ -138,11 +138,11 @@ public class TraceSender {
     static boolean sendTraceSync(Context context, byte[] protoByteArr, String bId) {
         // Blocking call; it must run off the main thread. It returns true only when the retCode is
         // in SUCCESS_CODES.
-        Response response = getNetworkManager().a(traceUrl, buildRequestParams(context, bId), protoByteArr, GZIP_TYPE);
+        Response response = getNetworkManager().post(traceUrl, buildRequestParams(context, bId), protoByteArr, GZIP_TYPE);
         // A null response or a null body counts as failure and is logged as a null response.
-        if (response != null && response.f() != null) {
+        if (response != null && response.body() != null) {
             try {
-                String responseText = response.f().d();
+                String responseText = response.body().string();
                 uSDKLogger.debug("protobuf send trace success: " + response + "-" + responseText);
                 JSONObject jsonObj = new JSONObject(responseText);
                 return SUCCESS_CODES.contains(jsonObj.optString("retCode"));
@@ -195,23 +195,23 @@ public class TraceSender {
         String md5 = logHttpHeaders(headers);
 
         // try-with-resources closes the response; a null response is allowed and skips close.
-        try (Response response = getNetworkManager().a(logUrl, headers, encryptData, OCTET_STREAM_TYPE)) {
+        try (Response response = getNetworkManager().post(logUrl, headers, encryptData, OCTET_STREAM_TYPE)) {
 
             StateHolder holder = new StateHolder();
 
             // Success depends only on the HTTP status; the body is logged but no retCode is
             // checked here.
-            if (response != null && response.c()) {
+            if (response != null && response.isSuccessful()) {
                 String responseText = "";
-                ResponseBody body = response.f();
+                ResponseBody body = response.body();
                 if (body != null) {
-                    responseText = body.d();
+                    responseText = body.string();
                 }
 
                 if (md5 != null) {
                     uSDKLogger.debug("Sign: %s protobuf send event success %s - %s", md5, response, responseText);
                 } else {
-                    uSDKLogger.info("protobuf send event success %d - %s", response.b(), responseText);
+                    uSDKLogger.info("protobuf send event success %d - %s", response.code(), responseText);
                 }
 
                 holder.setEnabled(true);

@@ -27,14 +27,14 @@ public final class NetworkManager {
                 .build();
     }
 
-    public static NetworkManager a() {
+    public static NetworkManager getInstance() {
         return InstanceHolder.instance;
     }
 
     /**
      * Posts synchronously; null when the request could not be made (the failure is logged).
      */
-    public Response a(String url, Map<String, String> headers, byte[] body, MediaType type) {
+    public Response post(String url, Map<String, String> headers, byte[] body, MediaType type) {
         try {
             return new Response(client.newCall(buildPost(url, headers, body, type)).execute());
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public final class NetworkManager {
     /**
      * Posts asynchronously; the callback runs on OkHttp's dispatcher thread.
      */
-    public void a(String url, Map<String, String> headers, byte[] body, MediaType type, final Callback callback) {
+    public void post(String url, Map<String, String> headers, byte[] body, MediaType type, final Callback callback) {
         okhttp3.Call okCall = client.newCall(buildPost(url, headers, body, type));
         final Call call = new Call(okCall);
         okCall.enqueue(new okhttp3.Callback() {

@@ -62,9 +62,9 @@ public class HttpDnsHelper {
             if (response == null){
                 return false;
             }
-            if (response.c()){
+            if (response.isSuccessful()){
                 uSDKLogger.debug("HttpDns response <%s>", response.toString());
-                String responseBodyString = response.f().e();
+                String responseBodyString = response.body().e();
 
                 uSDKLogger.debug("HttpDns response body <%s>",responseBodyString);
                 JSONObject bodyJson = new JSONObject(responseBodyString);
