@@ -60,7 +60,7 @@ public class UpCloudUtils {
             }
             // NETWORK_TYPE_GSM only exists from API 25, so the check is limited to newer SDK
             // versions.
-            if (Build.VERSION.SDK_INT > 25 && nwInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GSM) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1 && nwInfo.getSubtype() == TelephonyManager.NETWORK_TYPE_GSM) {
                 return 2;
             }
             return 1;// 3g wifi 4g

@@ -105,7 +105,7 @@ public class MessageBuilder {
     private static String getExtendId() {
         String extendId;
         // From API 29 the prefix is ignored and the extend id equals clientId.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             extendId = clientId;
         } else {
             // For example, prefix p and clientId c1 give p-c1.

@@ -49,7 +49,7 @@ public class AndroidDeviceUtil {
         String clientId = "";
         // Below API 23 the legacy lookup is used, which may build its id from the IMEI; from 23
         // on, stored ids or a random UUID are used.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             clientId = resolveLegacyClientId(context);
         } else {
             clientId = resolveClientId(context) ;
@@ -233,7 +233,7 @@ public class AndroidDeviceUtil {
             return false ;
         }
         // sdk > 28时, serial is unknown
-        if( Build.VERSION.SDK_INT > 28 ){
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.P ){
             uSDKLogger.debug("version SDK_INT is %d so unusable serial", Build.VERSION.SDK_INT );
             return false ;
         }

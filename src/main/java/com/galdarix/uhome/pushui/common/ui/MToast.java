@@ -156,7 +156,7 @@ public class MToast {
         txt1.setText(title);
         imageView.setImageResource(imgId);
         // A duration of 0 is Toast.LENGTH_SHORT.
-        this.toast.setDuration(0);
+        this.toast.setDuration(Toast.LENGTH_SHORT);
         this.toast.setGravity(Gravity.CENTER, 0, 0);
         this.toast.setView(v);
         TextView txt2 = v.findViewById(R.id.uppush_message_value);

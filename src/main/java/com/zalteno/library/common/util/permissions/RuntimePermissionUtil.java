@@ -76,7 +76,7 @@ public class RuntimePermissionUtil {
 
         // Below API 23 permissions are granted at install time and checkSelfPermission does not
         // exist.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             grantResult.allGranted = true;
             return grantResult;
         }

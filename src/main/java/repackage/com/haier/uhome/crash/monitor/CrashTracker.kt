@@ -18,7 +18,7 @@ object CrashTracker {
     fun init() {
         // On API 30 and above the report directories are created before XCrash starts, so its log
         // dir exists when the first report is written.
-        if(Build.VERSION.SDK_INT>=30){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             Logger.debug(TAG, "XCrashTracker create save report directory first.")
             //先创建 崩溃以及ANR日志保存路径
             ensureDirectory(File(AppHolder.logDir, "upcrashreport"))
