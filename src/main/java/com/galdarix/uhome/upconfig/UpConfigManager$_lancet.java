@@ -19,7 +19,7 @@ class UpConfigManager$_lancet {
   @TargetClass("android.util.Log")
   static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.d(tag, msg);
+      return Log.d(tag, msg);
     }
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
     return 0;

@@ -17,7 +17,7 @@ class AndroidPrinter$_lancet {
     // When LogSysTool allows it, the message goes to logcat as normal, with Log's own return
     // value.
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.d(tag, msg);
+      return Log.d(tag, msg);
     }
     // Otherwise it is sent to the hook logger at the same level as "[tag]msg", and 0 is returned.
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
@@ -28,7 +28,7 @@ class AndroidPrinter$_lancet {
   @TargetClass("android.util.Log")
   static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.e(tag, msg);
+      return Log.e(tag, msg);
     }
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
     return 0;
@@ -38,7 +38,7 @@ class AndroidPrinter$_lancet {
   @TargetClass("android.util.Log")
   static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.i(tag, msg);
+      return Log.i(tag, msg);
     }
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
     return 0;
@@ -51,7 +51,7 @@ class AndroidPrinter$_lancet {
   @TargetClass("android.util.Log")
   static int com_galdarix_uhome_uplog_hook_LogSysTool_trace(String tag, String msg) {
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.v(tag, msg);
+      return Log.v(tag, msg);
     }
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().trace("[" + tag + "]" + msg);
     return 0;
@@ -61,7 +61,7 @@ class AndroidPrinter$_lancet {
   @TargetClass("android.util.Log")
   static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
     if(com.galdarix.uhome.uplog.hook.LogSysTool.isNeedOriginPrint(tag, msg)) {
-      return (int) Log.w(tag, msg);
+      return Log.w(tag, msg);
     }
     com.galdarix.uhome.uplog.hook.LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
     return 0;

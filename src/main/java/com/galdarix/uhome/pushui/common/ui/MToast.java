@@ -240,7 +240,7 @@ public class MToast {
                 String newTxt = txt;
                 // The width limit is maxWidth times the text size; for example, 30 × 14px allows
                 // 420px before ending in an ellipsis.
-                newTxt = (String) TextUtils.ellipsize(newTxt, nameTextView.getPaint(), (float) (nameTextView.getTextSize() * maxWidth), TextUtils.TruncateAt.END);
+                newTxt = (String) TextUtils.ellipsize(newTxt, nameTextView.getPaint(), nameTextView.getTextSize() * maxWidth, TextUtils.TruncateAt.END);
                 nameTextView.setText(newTxt);
             }
         });
