@@ -212,8 +212,7 @@ public class SystemInfo {
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Bundle bundle = appInfo.metaData;
-            return bundle;
+            return appInfo.metaData;
         } catch (NameNotFoundException e) {
             uSDKLogger.warn("getManifestBundle excp -> %s", e);
             return null;

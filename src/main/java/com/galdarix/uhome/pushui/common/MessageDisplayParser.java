@@ -58,8 +58,7 @@ public class MessageDisplayParser {
     }
 
     public String getContent() {
-        String msg = viewBean.getContent();
-        return msg;
+        return viewBean.getContent();
     }
 
     /**

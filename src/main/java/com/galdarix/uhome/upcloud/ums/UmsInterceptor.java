@@ -86,8 +86,7 @@ public class UmsInterceptor implements Interceptor {
                     }
                 });
 
-        Request newRequest = builder.build();
-        return newRequest;
+        return builder.build();
     }
 
     private String getTimeZone() {
@@ -182,7 +181,6 @@ public class UmsInterceptor implements Interceptor {
         content = encodeOfBase64(content);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         // Always sent as POST with a JSON media type, whatever the original method and type were.
-        Request newRequest = request.newBuilder().post(RequestBody.create(mediaType, content)).build();
-        return newRequest;
+        return request.newBuilder().post(RequestBody.create(mediaType, content)).build();
     }
 }
