@@ -107,8 +107,8 @@ public class SignInterceptor implements Interceptor {
         try {
             // The path from signRequest has no scheme, so this usually throws; the error is logged
             // and the path is used as is.
-            URL url1 = new URL(url);
-            url = url1.getPath();
+            URL parsedUrl = new URL(url);
+            url = parsedUrl.getPath();
         } catch (Exception exc) {
             UpCloudLog.logger().error("url：" + url + ", e:" + exc);
         }

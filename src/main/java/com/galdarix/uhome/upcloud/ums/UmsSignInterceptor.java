@@ -157,26 +157,26 @@ public class UmsSignInterceptor implements Interceptor {
      */
     private String computeSign(String url, String body, String appId, String appKey, String timestamp) {
         // A bare path makes new URL throw; the error is logged and the path is used as it is.
-        String step1 = url;
+        String path = url;
         try {
-            step1 = new URL(url).getPath();
+            path = new URL(url).getPath();
         } catch (Exception e) {
             UpCloudLog.logger().error("url：" + url + ", e:" + e);
         }
         // Throws NullPointerException when the appKey header is missing. Double quotes are
         // stripped before hashing.
-        String appKey2 = appKey.trim().replaceAll("\"", "");
-        String body2 = body == null ? null : body.trim();
+        String trimmedAppKey = appKey.trim().replaceAll("\"", "");
+        String trimmedBody = body == null ? null : body.trim();
         // Every space, tab, CR and LF is removed from the body before hashing, including any
         // inside JSON strings.
-        if (!TextUtils.isEmpty(body2)) {
-            body2 = body2.replaceAll(" ", "");
-            body2 = body2.replaceAll("\t", "");
-            body2 = body2.replaceAll("\r", "");
-            body2 = body2.replaceAll("\n", "");
+        if (!TextUtils.isEmpty(trimmedBody)) {
+            trimmedBody = trimmedBody.replaceAll(" ", "");
+            trimmedBody = trimmedBody.replaceAll("\t", "");
+            trimmedBody = trimmedBody.replaceAll("\r", "");
+            trimmedBody = trimmedBody.replaceAll("\n", "");
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(step1).append(body2).append(appId).append(appKey2).append(timestamp);
+        sb.append(path).append(trimmedBody).append(appId).append(trimmedAppKey).append(timestamp);
         MessageDigest digest = null;
         byte[] result = null;
         try {

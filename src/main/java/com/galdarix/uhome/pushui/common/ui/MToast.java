@@ -152,15 +152,15 @@ public class MToast {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.uppush_toast_common, null);
         ImageView imageView = v.findViewById(R.id.uppush_imageview_common);
-        TextView txt1 = v.findViewById(R.id.uppush_message_title);
-        txt1.setText(title);
+        TextView titleView = v.findViewById(R.id.uppush_message_title);
+        titleView.setText(title);
         imageView.setImageResource(imgId);
         // A duration of 0 is Toast.LENGTH_SHORT.
         this.toast.setDuration(Toast.LENGTH_SHORT);
         this.toast.setGravity(Gravity.CENTER, 0, 0);
         this.toast.setView(v);
-        TextView txt2 = v.findViewById(R.id.uppush_message_value);
-        txt2.setText(msg);
+        TextView messageView = v.findViewById(R.id.uppush_message_value);
+        messageView.setText(msg);
         setContextCompat(v, new SafeToastContext(context, toast));
         this.toast.show();
 

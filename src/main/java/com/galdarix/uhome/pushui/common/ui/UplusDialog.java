@@ -166,7 +166,7 @@ public class UplusDialog extends Dialog {
         void onNegativeBtnClick();
     }
 
-    public void setContent(String str, String str1) {
+    public void setContent(String content, String contentMore) {
     }
 
     public void setTitle(String title) {
@@ -180,11 +180,11 @@ public class UplusDialog extends Dialog {
 
     }
 
-    public void setEditDialogText(String str) {
+    public void setEditDialogText(String text) {
 
     }
 
-    public void setButtonText(String... arg0) {
+    public void setButtonText(String... btnText) {
 
     }
 
