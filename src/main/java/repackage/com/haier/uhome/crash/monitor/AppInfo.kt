@@ -20,18 +20,18 @@ object AppInfo {
     }
 
     private class RemoteInfoProvider(private val remote: CrashAppInfoDelegate) : CrashInfoProvider {
-        override fun productFlavors(): String = remote.appId2
-        override fun logRegion(): String = remote.appName
-        override fun isGrayMode(): Boolean = remote.isDebug
-        override fun userArea(): String = remote.channel
-        override fun userId(): String = remote.deviceId
-        override fun appChannel(): String = remote.userId2
-        override fun appKey(): String = remote.token
-        override fun appId(): String = remote.packageName
-        override fun isAgreePrivacy(): Boolean = remote.isForeground
-        override fun clientId(): String = remote.version
-        override fun upmAppID(): String = remote.buildNumber
-        override fun userAreaCode(): String = remote.signature
+        override fun productFlavors(): String = remote.productFlavors
+        override fun logRegion(): String = remote.logRegion
+        override fun isGrayMode(): Boolean = remote.isGrayMode
+        override fun userArea(): String = remote.userArea
+        override fun userId(): String = remote.userId
+        override fun appChannel(): String = remote.appChannel
+        override fun appKey(): String = remote.appKey
+        override fun appId(): String = remote.appId
+        override fun isAgreePrivacy(): Boolean = remote.isPrivacyAgree
+        override fun clientId(): String = remote.clientId
+        override fun upmAppID(): String = remote.upmAppID
+        override fun userAreaCode(): String = remote.userAreaCode
         override fun asBinder() = remote.asBinder()
     }
 

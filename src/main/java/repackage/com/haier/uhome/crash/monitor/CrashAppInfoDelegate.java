@@ -14,29 +14,29 @@ import android.os.RemoteException;
  */
 public interface CrashAppInfoDelegate extends IInterface {
 
-    String getVersion() throws RemoteException;
+    String getClientId() throws RemoteException;
 
-    String getDeviceId() throws RemoteException;
+    String getUserId() throws RemoteException;
 
-    String getUserId2() throws RemoteException;
+    String getAppChannel() throws RemoteException;
 
-    String getPackageName() throws RemoteException;
+    String getAppId() throws RemoteException;
 
-    String getToken() throws RemoteException;
+    String getAppKey() throws RemoteException;
 
-    String getAppName() throws RemoteException;
+    String getLogRegion() throws RemoteException;
 
-    String getAppId2() throws RemoteException;
+    String getProductFlavors() throws RemoteException;
 
-    String getSignature() throws RemoteException;
+    String getUserAreaCode() throws RemoteException;
 
-    String getChannel() throws RemoteException;
+    String getUserArea() throws RemoteException;
 
-    String getBuildNumber() throws RemoteException;
+    String getUpmAppID() throws RemoteException;
 
-    boolean isDebug() throws RemoteException;
+    boolean isGrayMode() throws RemoteException;
 
-    boolean isForeground() throws RemoteException;
+    boolean isPrivacyAgree() throws RemoteException;
 
     /**
      * Base class for the object that answers the queries. Extending it and passing the instance to
@@ -82,7 +82,7 @@ public interface CrashAppInfoDelegate extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each case number must stay equal to the code used by the matching Proxy getter. For
-            // example, getToken is 5 on both sides. Renumbering one side would make a proxy call
+            // example, getAppKey is 5 on both sides. Renumbering one side would make a proxy call
             // return a different getter's value with no error.
             switch (code) {
                 case INTERFACE_TRANSACTION: {
@@ -94,7 +94,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     // The getter runs before writeNoException. If it throws, nothing has been
                     // written yet, and the exception propagates into Binder's own handling.
-                    String _result = this.getVersion();
+                    String _result = this.getClientId();
                     reply.writeNoException();
                     // A null result is allowed. writeString encodes null and readString on the
                     // proxy returns null.
@@ -103,70 +103,70 @@ public interface CrashAppInfoDelegate extends IInterface {
                 }
                 case 2: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getDeviceId();
+                    String _result = this.getUserId();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 3: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getUserId2();
+                    String _result = this.getAppChannel();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 4: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getPackageName();
+                    String _result = this.getAppId();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 5: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getToken();
+                    String _result = this.getAppKey();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 6: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getAppName();
+                    String _result = this.getLogRegion();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 7: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getAppId2();
+                    String _result = this.getProductFlavors();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 8: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getSignature();
+                    String _result = this.getUserAreaCode();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 9: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getChannel();
+                    String _result = this.getUserArea();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 10: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    String _result = this.getBuildNumber();
+                    String _result = this.getUpmAppID();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
                 case 11: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    boolean _result = this.isDebug();
+                    boolean _result = this.isGrayMode();
                     reply.writeNoException();
                     // Booleans are sent as 1 or 0. The proxy treats any nonzero int as true.
                     reply.writeInt(_result ? 1 : 0);
@@ -174,7 +174,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                 }
                 case 12: {
                     data.enforceInterface("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
-                    boolean _result = this.isForeground();
+                    boolean _result = this.isPrivacyAgree();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -211,7 +211,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getVersion() throws RemoteException {
+            public String getClientId() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -223,7 +223,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     // Delegates to the default implementation only when the remote side did not
                     // handle the code. A RemoteException from transact itself is not caught here.
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getVersion();
+                        return Stub.getDefaultImpl().getClientId();
                     }
                     // Throws on this side any exception the remote side reported, before the
                     // string is read.
@@ -239,7 +239,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getDeviceId() throws RemoteException {
+            public String getUserId() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -247,7 +247,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(2, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getDeviceId();
+                        return Stub.getDefaultImpl().getUserId();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -259,7 +259,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getUserId2() throws RemoteException {
+            public String getAppChannel() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -267,7 +267,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(3, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getUserId2();
+                        return Stub.getDefaultImpl().getAppChannel();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -279,7 +279,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getPackageName() throws RemoteException {
+            public String getAppId() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -287,7 +287,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(4, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getPackageName();
+                        return Stub.getDefaultImpl().getAppId();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -299,7 +299,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getToken() throws RemoteException {
+            public String getAppKey() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -307,7 +307,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(5, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getToken();
+                        return Stub.getDefaultImpl().getAppKey();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -319,7 +319,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getAppName() throws RemoteException {
+            public String getLogRegion() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -327,7 +327,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(6, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAppName();
+                        return Stub.getDefaultImpl().getLogRegion();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -339,7 +339,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getAppId2() throws RemoteException {
+            public String getProductFlavors() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -347,7 +347,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(7, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getAppId2();
+                        return Stub.getDefaultImpl().getProductFlavors();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -359,7 +359,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getSignature() throws RemoteException {
+            public String getUserAreaCode() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -367,7 +367,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(8, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getSignature();
+                        return Stub.getDefaultImpl().getUserAreaCode();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -379,7 +379,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getChannel() throws RemoteException {
+            public String getUserArea() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -387,7 +387,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(9, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getChannel();
+                        return Stub.getDefaultImpl().getUserArea();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -399,7 +399,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public String getBuildNumber() throws RemoteException {
+            public String getUpmAppID() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String _result;
@@ -407,7 +407,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(10, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getBuildNumber();
+                        return Stub.getDefaultImpl().getUpmAppID();
                     }
                     reply.readException();
                     _result = reply.readString();
@@ -419,7 +419,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public boolean isDebug() throws RemoteException {
+            public boolean isGrayMode() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean _result;
@@ -427,7 +427,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(11, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isDebug();
+                        return Stub.getDefaultImpl().isGrayMode();
                     }
                     reply.readException();
                     // Any nonzero int counts as true, matching the 1 or 0 written in onTransact
@@ -441,7 +441,7 @@ public interface CrashAppInfoDelegate extends IInterface {
             }
 
             @Override
-            public boolean isForeground() throws RemoteException {
+            public boolean isPrivacyAgree() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean _result;
@@ -449,7 +449,7 @@ public interface CrashAppInfoDelegate extends IInterface {
                     data.writeInterfaceToken("com.galdarix.uhome.crash.tools.delegate.CrashAppInfoDelegate");
                     boolean _status = mRemote.transact(12, data, reply, 0);
                     if (!_status && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isForeground();
+                        return Stub.getDefaultImpl().isPrivacyAgree();
                     }
                     reply.readException();
                     // Reads the foreground flag written in case 12. Any nonzero int counts as

@@ -15,51 +15,51 @@ import xcrash.XCrash
 
 object CrashReportHelper : AppStatusService.AppStatusListener {
     private val configProvider = object : CrashAppInfoDelegate.Stub() {
-        override fun getPackageName(): String {
+        override fun getAppId(): String {
             return UpCrashManager.builder.appId
         }
 
-        override fun isForeground(): Boolean {
+        override fun isPrivacyAgree(): Boolean {
             return UpCrashManager.builder.isPrivacyAgree
         }
 
-        override fun getToken(): String {
+        override fun getAppKey(): String {
             return UpCrashManager.builder.appKey
         }
 
-        override fun getBuildNumber(): String {
+        override fun getUpmAppID(): String {
             return UpCrashManager.builder.upmAppID
         }
 
-        override fun getVersion(): String {
+        override fun getClientId(): String {
             return UpCrashManager.builder.clientId
         }
 
-        override fun getDeviceId(): String {
+        override fun getUserId(): String {
             return UpCrashManager.builder.userId
         }
 
-        override fun getSignature(): String {
+        override fun getUserAreaCode(): String {
             return UpCrashManager.builder.userAreaCode
         }
 
-        override fun getUserId2(): String {
+        override fun getAppChannel(): String {
             return UpCrashManager.builder.appChannel
         }
 
-        override fun getAppName(): String {
+        override fun getLogRegion(): String {
             return UpCrashManager.builder.logRegion
         }
 
-        override fun isDebug(): Boolean {
+        override fun isGrayMode(): Boolean {
             return UpCrashManager.builder.grayMode
         }
 
-        override fun getAppId2(): String {
+        override fun getProductFlavors(): String {
             return UpCrashManager.builder.productFlavors
         }
 
-        override fun getChannel(): String {
+        override fun getUserArea(): String {
             return UpCrashManager.builder.userArea
         }
     }
