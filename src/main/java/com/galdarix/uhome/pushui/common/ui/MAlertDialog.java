@@ -78,7 +78,7 @@ public class MAlertDialog extends UplusDialog implements View.OnClickListener {
             case TYPE_DOUBLE_BTN:
                 setContentView(R.layout.uppush_alertdialog_double_btn);
                 tvTitle = (TextView) findViewById(R.id.uppush_alert_dialog_title);
-                lineTitle = (View) findViewById(R.id.uppush_alert_dialog_title_line);
+                lineTitle = findViewById(R.id.uppush_alert_dialog_title_line);
                 tvContent = (EditText) findViewById(R.id.uppush_alert_dialog_msg);
                 btnLeft = (Button) findViewById(R.id.uppush_left_btn);
                 btnRight = (Button) findViewById(R.id.uppush_right_btn);
@@ -90,7 +90,7 @@ public class MAlertDialog extends UplusDialog implements View.OnClickListener {
             case TYPE_SINGLE_BTN:
                 setContentView(R.layout.uppush_alertdialog_single_btn);
                 tvTitle = (TextView) findViewById(R.id.uppush_alert_dialog_title);
-                lineTitle = (View) findViewById(R.id.uppush_alert_dialog_title_line);
+                lineTitle = findViewById(R.id.uppush_alert_dialog_title_line);
                 tvContent = (EditText) findViewById(R.id.uppush_alert_dialog_msg);
                 // Only the right button exists here; btnLeft and btnMiddle stay null.
                 btnRight = (Button) findViewById(R.id.uppush_right_btn);
@@ -100,7 +100,7 @@ public class MAlertDialog extends UplusDialog implements View.OnClickListener {
             case TYPE_THREE_BTN:
                 setContentView(R.layout.uppush_alertdialog_three_btn);
                 tvTitle = (TextView) findViewById(R.id.uppush_alert_dialog_title);
-                lineTitle = (View) findViewById(R.id.uppush_alert_dialog_title_line);
+                lineTitle = findViewById(R.id.uppush_alert_dialog_title_line);
                 tvContent = (EditText) findViewById(R.id.uppush_alert_dialog_msg);
                 btnLeft = (Button) findViewById(R.id.uppush_first_btn);
                 btnMiddle = (Button) findViewById(R.id.uppush_second_btn);
