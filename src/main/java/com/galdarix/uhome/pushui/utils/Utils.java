@@ -71,7 +71,7 @@ public class Utils {
     }
 
     public static float dp2px(Context context, float dp) {
-        return context == null ? dp : TypedValue.applyDimension(1, dp, context.getResources()
+        return context == null ? dp : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources()
                 .getDisplayMetrics());
     }
 }
