@@ -107,40 +107,40 @@ public class MPaaSTracker implements Runnable {
                 case TRACE:
                     printLog(tag, formatLog, new MPaaSFunction<String, String>() {
                         @Override
-                        public void apply(String s, String s2) {
-                            MPLogger.verbose(s, s2);
+                        public void apply(String tag, String msg) {
+                            MPLogger.verbose(tag, msg);
                         }
                     });
                     break;
                 case DEBUG:
                     printLog(tag, formatLog, new MPaaSFunction<String, String>() {
                         @Override
-                        public void apply(String s, String s2) {
-                            MPLogger.debug(s, s2);
+                        public void apply(String tag, String msg) {
+                            MPLogger.debug(tag, msg);
                         }
                     });
                     break;
                 case INFO:
                     printLog(tag, formatLog, new MPaaSFunction<String, String>() {
                         @Override
-                        public void apply(String s, String s2) {
-                            MPLogger.info(s, s2);
+                        public void apply(String tag, String msg) {
+                            MPLogger.info(tag, msg);
                         }
                     });
                     break;
                 case WARN:
                     printLog(tag, formatLog, new MPaaSFunction<String, String>() {
                         @Override
-                        public void apply(String s, String s2) {
-                            MPLogger.warn(s, s2);
+                        public void apply(String tag, String msg) {
+                            MPLogger.warn(tag, msg);
                         }
                     });
                     break;
                 case ERROR:
                     printLog(tag, formatLog, new MPaaSFunction<String, String>() {
                         @Override
-                        public void apply(String s, String s2) {
-                            MPLogger.error(s, s2);
+                        public void apply(String tag, String msg) {
+                            MPLogger.error(tag, msg);
                         }
                     });
                     break;
