@@ -360,21 +360,21 @@ public class CommonPushReceiver extends BroadcastReceiver {
             // A missing extData or page list leaves the link null.
             ExtData extData = msg.getBody().getExtData();
             String hyperLink = extData == null ? null : findUrl(context, whichButton, extData.getPages());
-            Map<String, String> var = new HashMap<>();
-            var.put(MSG_ID, msg.getMsgId());
-            var.put(CONTENT_TXT, contentText);
+            Map<String, String> traceVariables = new HashMap<>();
+            traceVariables.put(MSG_ID, msg.getMsgId());
+            traceVariables.put(CONTENT_TXT, contentText);
             // String.valueOf turns a missing link into the text "null" rather than a null map
             // value.
-            var.put(HYPERLINK, String.valueOf(hyperLink));
+            traceVariables.put(HYPERLINK, String.valueOf(hyperLink));
 
             // Prefers the resumed activity so the toast attaches to the visible screen, falling
             // back to the receiver context.
             Activity activity = ActivityLifecycle.getInstance().getCurrentActivity();
             new MToast(activity == null ? context : activity, contentText, btnText, hyperLink, (v) -> {
                 ViewClickInjector.viewOnClick(null, v);
-                Settings.getInstance().traceEventWithVariable(TRACE_BTN_TOAST_CLICK, var);
+                Settings.getInstance().traceEventWithVariable(TRACE_BTN_TOAST_CLICK, traceVariables);
             });
-            Settings.getInstance().traceEventWithVariable(TRACE_SHOW_BTN_TOAST, var);
+            Settings.getInstance().traceEventWithVariable(TRACE_SHOW_BTN_TOAST, traceVariables);
         }
     }
 
