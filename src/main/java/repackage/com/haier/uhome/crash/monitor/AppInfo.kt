@@ -4,8 +4,8 @@ import xcrash.CrashProxy
 
 /**
  * App values the service side gets from the main process: the CrashAppInfoDelegate binder handed
- * to ToolsBinder becomes CrashInfoCollector's CrashInfoProvider. The delegate's method names are
- * those of the binder interface; CrashReportHelper fills them with the builder values below.
+ * to ToolsBinder becomes CrashInfoCollector's CrashInfoProvider; CrashReportHelper fills the
+ * delegate with the builder's values of the same names.
  * It also builds the sections the crash monitor appends to a crash report, from
  * CrashInfoCollector and xCrash's collectors.
  */

@@ -406,8 +406,6 @@ object CrashInfoCollector {
         } else {
             PreferenceStore.instance.getConfigString("appChannel") ?: ""
         }
-        // CrashProxy.a.d() is the foreground flag; its meaning is not visible from this code, so
-        // keep the call as is and treat the value as opaque.
         val isForeground = CrashProxy.isForeground()
         val grayMode = if (fromBuilder) {
             UpCrashManager.builder.grayMode
