@@ -103,8 +103,9 @@ public final class ChatArea implements Area {
         publish("mudu.comments." + activityId, ban ? "ban" : "remban", data);
     }
 
-    public int openSockets() {
-        return sockets.size();
+    /** Open sockets that have subscribed to the subject (a message published before that is not theirs). */
+    public long subscribers(String subject) {
+        return sockets.values().stream().filter(subs -> subs.containsValue(subject)).count();
     }
 
     @Override
@@ -207,16 +208,17 @@ public final class ChatArea implements Area {
 
     private Comment post(String activityId, Viewer viewer, String message) {
         Comment comment = new Comment(viewer.hashId, viewer.nick, message);
-        synchronized (this) {
-            comments.get(activityId).add(comment);
-        }
         JsonObject data = new JsonObject();
         data.addProperty("user_id", comment.userId);
         data.addProperty("username", comment.username);
         data.addProperty("message", comment.message);
         data.addProperty("dateline", comment.dateline);
         data.addProperty("priority", 10);
-        publish("mudu.comments." + activityId, "comment", data);
+        // kept and sent in one step: comments reach the sockets in the order they are kept
+        synchronized (this) {
+            comments.get(activityId).add(comment);
+            publish("mudu.comments." + activityId, "comment", data);
+        }
         return comment;
     }
 

@@ -42,7 +42,7 @@ public class CommenterTest {
         LiveSaleArea.Room room = backend.area(LiveSaleArea.class).addRoom("C1", "聊天室", 1);
         LiveSaleStart.logIn(backend, "13911800004");
         MuDuLiveActivity activity = LiveSaleStart.openRoom("C1");
-        waitFor(() -> !chat.viewers(room.activityId).isEmpty() && chat.openSockets() >= 1);
+        waitFor(() -> !chat.viewers(room.activityId).isEmpty() && chat.subscribers("mudu.comments." + room.activityId) >= 1);
         assertEquals("13911800004", chat.viewers(room.activityId).get(0).nick);
 
         activity.findViewById(R.id.ll_chat_view).performClick();
