@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QuinoxlessApplication.class)
@@ -56,8 +57,11 @@ public class DeepLinkTest {
         Intent main = AppStart.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         List<Object> toFlutter = FlutterBoost.instance().getEngine().getDartExecutor().getMessagesToDart("upflutter_message_channel");
-        AppStart.waitFor(() -> !FlutterBoost.instance().getEngine().getDartExecutor().getMessagesToDart("upflutter_message_channel").isEmpty());
-        toFlutter = FlutterBoost.instance().getEngine().getDartExecutor().getMessagesToDart("upflutter_message_channel");
+        // the app's resume and pause events may come before or after the jump, so they are left aside
+        AppStart.waitFor(() -> FlutterBoost.instance().getEngine().getDartExecutor().getMessagesToDart("upflutter_message_channel").stream()
+                .anyMatch(m -> "flutter_package_main_jump_tabbar".equals(((Map<?, ?>) m).get("messageName"))));
+        toFlutter = FlutterBoost.instance().getEngine().getDartExecutor().getMessagesToDart("upflutter_message_channel").stream()
+                .filter(m -> !((Map<?, ?>) m).get("messageName").toString().matches("App(Resume|Pause)")).collect(Collectors.toList());
         Map<?, ?> message = (Map<?, ?>) toFlutter.get(toFlutter.size() - 1);
         assertEquals("flutter_package_main_jump_tabbar", message.get("messageName"));
         JSONObject data = new JSONObject((String) message.get("messageData"));

@@ -96,6 +96,8 @@ public class MuDuLiveActivityTest {
         activity.findViewById(R.id.pro_img).performClick();
         ProListDialog bag = (ProListDialog) ShadowDialog.getLatestDialog();
         RecyclerView products = bag.findViewById(R.id.pro_list_view);
+        // the regional price may come after the bag opens; the open bag then takes it
+        waitFor(() -> !((TextView) LiveSaleStart.row(products, 0).findViewById(R.id.live_pro_price_tv)).getText().toString().isEmpty());
         View first = LiveSaleStart.row(products, 0);
         assertEquals("￥3999.00", ((TextView) first.findViewById(R.id.live_pro_price_tv)).getText().toString());
         first.findViewById(R.id.img_pro_add_shop_cart).performClick();
