@@ -73,12 +73,12 @@ public class UpHttpPlugin {
         // the caller's headers map before the provider may rewrite it.
         UpSignRequestHelper.getUpSignature(upSigner, upSignRequestPluginAction).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(
                 sign -> {
-                    //装载签名
-                    headers.put("sign", sign);
-                    // A null body is sent as no body; OkHttp rejects a null body for methods such
-                    // as POST, and that error lands in the catch below.
-                    RequestBody requestBody = readBodyString != null ? RequestBody.create(mediaType, readBodyString) : null;
                     try {
+                        //装载签名
+                        headers.put("sign", sign);
+                        // A null body is sent as no body; OkHttp rejects a null body for methods such
+                        // as POST, and that error lands in the catch below.
+                        RequestBody requestBody = readBodyString != null ? RequestBody.create(mediaType, readBodyString) : null;
                         Request.Builder newReqBuilder = new Request.Builder()
                                 .url(url)
                                 .method(method, requestBody);

@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.galdarix.uhome.upbase.UpBaseHelper;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upcloud.UpCloudStart;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.upsignrequestplugin.action.UpSignRequestAction;
+import com.galdarix.uhome.uplus.plugin.upsignrequestplugin.model.RequestParamter;
+import com.galdarix.uhome.uplus.plugin.upsignrequestplugin.model.UpSigner;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 
 import org.json.JSONObject;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Backend;
 import server.OmsArea;
@@ -67,6 +73,17 @@ public class UpSignRequestPluginManagerTest {
         assertEquals(UpBaseHelper.bytes2HexStr(digest),
                 ok(h5.call("getSpecialSignForSignRequest", "{encType:'SHA256', encData:'phone=138'}")).getString("retData"));
         assertEquals("000001", h5.call("getSpecialSignForSignRequest", "{encType:'MD5', encData:'x'}").getString("retCode"));
+
+        // a caller whose header map cannot take the sign still gets a failure back
+        UpSigner signer = new UpSigner();
+        signer.setUrl("/api-gw/upmapi/appmanage/privacy/agree/info");
+        signer.setBody("[]");
+        AtomicReference<UpBaseResult<String>> answer = new AtomicReference<>();
+        UpSignRequestPluginManager.getInstance().getHttpPlugin().request(signer,
+                new RequestParamter(PRIVACY + "agree/info", "[]", "POST", Collections.singletonMap("Content-Type", "application/json")),
+                new UpSignRequestAction(PluginPlatform.Nebula), answer::set);
+        PluginCalls.waitFor(() -> answer.get() != null);
+        assertEquals("000001", answer.get() == null ? "no answer" : answer.get().getExtraCode());
     }
 
     static JSONObject ok(JSONObject answer) throws Exception {
