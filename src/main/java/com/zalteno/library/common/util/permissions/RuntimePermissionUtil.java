@@ -88,6 +88,8 @@ public class RuntimePermissionUtil {
             return grantResult;
         }
 
+        // Set under the callback's lock once the result is in.
+        final boolean[] delivered = new boolean[1];
         IPermissionGrantCallback callback = new IPermissionGrantCallback() {
 
             @Override
@@ -97,20 +99,23 @@ public class RuntimePermissionUtil {
                 grantResult.permanentlyDeniedPermissions = permanentlyDeniedPermissions;
                 // Locks the callback itself, the same monitor the requester waits on below.
                 synchronized (this){
+                    delivered[0] = true;
                     this.notifyAll();
                 }
 
             }
         };
 
-        // The activity is started before the wait; if the result arrives before the requester
-        // enters wait, notifyAll finds no waiter and the wait does not return.
+        // The activity is started before the wait; a result that arrives before the requester
+        // enters wait has already set delivered, so the requester does not wait for it.
         startShadowActivity(context,notGrantedPermissions, callback);
 
         synchronized (callback){
             try {
                 // On interrupt the result is returned as it stands, possibly still unfilled.
-                callback.wait();
+                while (!delivered[0]) {
+                    callback.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
