@@ -66,5 +66,8 @@ public class UpOSSPluginManagerTest {
 
         assertEquals("000000", h5.call("deleteFilesByOSS", "{bucketName:'h5-bucket', objectKey:'n/photo.txt'}").getString("retCode"));
         assertNull(store.object("h5-bucket", "n/photo.txt"));
+        // a file path given as null is a parameter error
+        assertEquals("000002", h5.call("uploadFilesByOSS", "{eventName:'ossProgress', param:{bucketName:'h5-bucket', objectKey:'n/photo.txt',"
+                + " filePath:null, uploadId:'u-2', expiration:3600}}").getString("retCode"));
     }
 }

@@ -61,11 +61,11 @@ public class UpUploadFilesAction extends UpOSSAction {
         String objectKey = optString(param, "objectKey");
         String filePath = optString(param, "filePath");
         // 去掉虚拟路径前缀
-        if (filePath.contains(ResProvider.LOCAL_VIRTUAL)) {
+        if (filePath != null && filePath.contains(ResProvider.LOCAL_VIRTUAL)) {
             filePath = filePath.replace(ResProvider.LOCAL_VIRTUAL, "");
         }
         // 去掉file://前缀
-        if (filePath.contains("file://")) {
+        if (filePath != null && filePath.contains("file://")) {
             filePath = filePath.replace("file://", "");
         }
         // 过期时间
