@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 
@@ -473,7 +474,7 @@ public class UpUserModule extends H5SimplePlugin {
     }
 
     private void getSignCode(H5Event event, H5BridgeContext context) {
-        String datajson = "";
+        String datajson = Objects.toString(event.getParam().getString("paramStr"), "");
         datajson = datajson.replaceAll(" ", "");
         datajson = datajson.replaceAll("\t", "");
         datajson = datajson.replaceAll("\r", "");

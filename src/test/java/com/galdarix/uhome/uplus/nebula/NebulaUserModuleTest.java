@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.galdarix.uhome.nebula.user.UpUserHelper;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
@@ -74,5 +75,11 @@ public class NebulaUserModuleTest {
         assertEquals(familyId, domain.getUser().getCurrentFamily().familyId());
 
         assertEquals("900003", call(page, "setCurrentFamily", param()).getString("retCode"));
+
+        // the sign of request data covers that data (spaces removed) before the app's id, key and the time
+        JSONObject signed = call(page, "getSignCode", param("paramStr", "{\"familyId\": \"f1\"}", "timestamp", "1700000000000")).getJSONObject("retData");
+        assertEquals("{\"familyId\":\"f1\"}", signed.getString("body"));
+        assertEquals(UpUserHelper.getSignValue("{\"familyId\":\"f1\"}" + AppUtils.getAppId() + AppUtils.getAppKey() + "1700000000000"),
+                signed.getString("sign"));
     }
 }
