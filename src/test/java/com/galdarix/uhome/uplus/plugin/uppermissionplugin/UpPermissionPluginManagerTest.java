@@ -52,6 +52,9 @@ public class UpPermissionPluginManagerTest {
         assertEquals("true", data(h5.call("openSystemPermissionForPlugin", "{permission:'bluetooth'}")));
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals("000001", h5.call("openSystemPermissionForPlugin", "{permission:'location'}").getString("retCode"));
+        // the older request answers with the notification switch too, next to bluetooth and the runtime permissions
+        assertEquals("[{\"name\":\"bluetooth\",\"granted\":true},{\"name\":\"notification\",\"granted\":true},{\"name\":\"camera\",\"granted\":true}]",
+                data(h5.call("requestPermissionOldForPlugin", "{permissions:['bluetooth','notification','camera']}")));
     }
 
     private static String data(JSONObject answer) throws Exception {

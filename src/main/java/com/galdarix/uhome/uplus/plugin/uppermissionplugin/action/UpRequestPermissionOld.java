@@ -77,6 +77,21 @@ public class UpRequestPermissionOld extends UpPermissionPluginAction {
                 return;
             }
         }
+        //是否有通知
+        if (permissionPluginRequest.isHaveNotification()) {
+            try {
+                JSONObject notificationObject = getQueryResultObject("notification", UpPermissionPluginManager.getInstance().getPermissionProvider().notificationEnable(activity));
+                if (!resultList.contains("notification")) {
+                    resultList.add("notification");
+                    resultArray.put(notificationObject);
+                }
+            } catch (JSONException e) {
+                UpPermissionPluginLog.logger().error("UpQueryPermission add notification result error", e);
+                // 出错
+                invokeFailureResult("000001", "\u975e\u6cd5\u53c2\u6570\u9519\u8bef".concat(String.format("(%s)", param)));
+                return;
+            }
+        }
         // The query callback builds and sends the success result; the request below runs after it
         // and its outcome is only logged.
         UpPermissionPluginManager.getInstance().getPermissionProvider().queryPermission(activity, permissionPluginRequest.getPermissionSet(), new PermissionCallBack() {
