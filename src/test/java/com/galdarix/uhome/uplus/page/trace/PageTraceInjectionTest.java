@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -17,6 +21,7 @@ import com.galdarix.uhome.upbase.data.UpCacheDroidFactory;
 import com.galdarix.uhome.upbase.data.UpCaches;
 import com.galdarix.uhome.uplus.page.trace.model.PageTraceClickModel;
 import com.galdarix.uhome.uplus.page.trace.model.PageTraceCommonModel;
+import com.galdarix.uhome.uplus.page.trace.provider.impl.LocationGetter;
 import com.galdarix.uhome.uplus.page.trace.uploader.impl.PageTraceUploaderImpl;
 import com.google.gson.JsonObject;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -119,6 +125,20 @@ public class PageTraceInjectionTest {
     public void sceneStoreRouteWithoutSlashIsUploaded() throws Exception {
         manager.savePageClickEvent("https://h5.example/res/v1/sceneStore/index.html#detail?id=7", "click_scene", null);
         await(() -> actionCodes().contains("click_scene"));
+    }
+
+    /** A live location request whose provider never gets a fix (GPS indoors) stops after its wait. */
+    @Test
+    public void locationRequestWithoutFixStopsAfterItsWait() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new LocationGetter.LocationRequest().requestUpdateLocation(app, Location::toString, location -> { });
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     /** A refused upload keeps its rows, and they are sent on the next upload. */

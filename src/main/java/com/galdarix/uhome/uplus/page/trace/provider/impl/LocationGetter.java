@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
@@ -181,6 +182,14 @@ public class LocationGetter implements AsyncDataGetter {
                 // overload delivers on the calling thread's Looper, so it must be called from a
                 // thread that has one.
                 locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
+                // With no fix in 120 s (GPS indoors) the request stops, so the provider is not left
+                // running; removing it again after a fix does nothing.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        locationManager.removeUpdates(locationListener);
+                    }
+                }, 120 * 1000);
             } catch (SecurityException e) {
                 // When this fails, no listener is registered and the callback is never called.
                 PageTraceLog.logger().error(e.getMessage(), e);
