@@ -3,8 +3,13 @@ package com.galdarix.uhome.uplus.uptrace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.galdarix.uhome.sybird.baseInit.UPInitKitInjection;
 import com.galdarix.uhome.upbase.AppContext;
@@ -16,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,5 +102,26 @@ public class UpTraceManagerTest {
         long start = Long.parseLong(coldBoot.get("startTime").getAsString());
         assertTrue(Long.parseLong(coldBoot.get("finishTime").getAsString()) >= start);
         assertTrue(coldBoot.get("completed").getAsBoolean());
+    }
+
+    /** GPS indoors gives no fix: the live request made for want of a last fix stops after its wait. */
+    @Test
+    public void locationRequestWithoutFixStopsAfterItsWait() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.initContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        UpTraceInjection.initialize(app, "YOUR_APP_KEY", "YOUR_APP_ID", "upm-app", UpTraceEnv.SC);
+
+        UpTraceInjection.getInstance().collectTraceProviderData();
+        for (int i = 0; i < 100 && locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

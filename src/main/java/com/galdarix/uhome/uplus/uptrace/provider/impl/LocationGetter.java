@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
@@ -167,6 +168,9 @@ public class LocationGetter implements AsyncDataGetter {
                 // Looper given, updates arrive on the calling thread's Looper, so this must run on
                 // a Looper thread such as the main thread.
                 locationManager.requestLocationUpdates(locationProvider, 0, 0.0f, locationListener);
+                // With no fix in 120 s (GPS indoors) the request stops, so the provider is not left
+                // running; removing it again after a fix does nothing.
+                new Handler().postDelayed(() -> locationManager.removeUpdates(locationListener), 120 * 1000);
             } catch (SecurityException exception) {
                 UpTraceLog.logger().error(exception.getMessage(), exception);
             }
