@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -138,6 +139,31 @@ public class UpResourceInstallTest {
         UpResourceInfo installed = manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine");
         assertTrue(installed.isPreset());
         assertTrue(new File(new File(installed.getPath(), "appmine"), "index.html").isFile());
+    }
+
+    /** An external preset list with one entry lacking its hashMD5 still installs the other entries. */
+    @Test
+    public void externalPresetListSkipsOnlyTheEntryLackingAField() throws Exception {
+        File dir = new File(app.getCacheDir(), "external-preset");
+        assertTrue(dir.mkdirs());
+        try (InputStream zip = app.getAssets().open("PresetResPkg/appmine.zip")) {
+            Files.copy(zip, new File(dir, "appmine.zip").toPath());
+        }
+        String lacking = "{\"resName\":\"otherapp\",\"resType\":\"mPaaS\",\"version\":\"1.0.0\",\"filename\":\"otherapp.zip\"}";
+        String appmine = "{\"resName\":\"appmine\",\"resType\":\"mPaaS\",\"version\":\"1.0.0\",\"filename\":\"appmine.zip\","
+                + "\"hashMD5\":\"0c951ad49f4190d79bea0d8d6751daf2\"}";
+        Files.write(new File(dir, "presetResInfoList.json").toPath(),
+                ("{\"infoList\":[" + lacking + "," + appmine + "]}").getBytes(StandardCharsets.UTF_8));
+        AtomicReference<UpResourceResult<List<UpResourceInfo>>> done = new AtomicReference<>();
+
+        UpResourceInjection.presetExternalResPkg(dir.getPath(), done::set);
+
+        for (int i = 0; i < 300 && done.get() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(done.get()), done.get().isSuccessful());
+        assertNotNull(manager.getLatestInstalledInfo(UpResourceType.MPAAS, "appmine"));
     }
 
     /** A running download is cancelled by its task id. */

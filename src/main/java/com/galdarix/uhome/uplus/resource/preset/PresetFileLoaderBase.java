@@ -55,27 +55,32 @@ public abstract class PresetFileLoaderBase implements PresetFileLoader {
     }
 
     /**
-     * The five required fields use getString, so one entry missing any of them fails the whole
-     * list and yields null. The four flags use optString and become "" when absent.
+     * The five required fields use getString, so an entry missing any of them is logged and
+     * skipped while the other entries are kept. The four flags use optString and become "" when
+     * absent. A file without an "infoList" array yields null.
      */
     private List<Map<String, String>> parsePresetInfo(String jsonString) {
         List<Map<String, String>> list = new ArrayList<>(0);
         try {
             JSONArray infoList = new JSONObject(jsonString).getJSONArray("infoList");
             for (int index = 0; index < infoList.length(); index++) {
-                JSONObject jsonObject = infoList.getJSONObject(index);
-                // Capacity 9 matches the nine keys put below.
-                Map<String, String> item = new HashMap<>(9);
-                item.put("resName", jsonObject.getString("resName"));
-                item.put("resType", jsonObject.getString("resType"));
-                item.put("version", jsonObject.getString("version"));
-                item.put("filename", jsonObject.getString("filename"));
-                item.put("hashMD5", jsonObject.getString("hashMD5"));
-                item.put("hideStatusBar", jsonObject.optString("hideStatusBar"));
-                item.put("loadByAppLaunch", jsonObject.optString("loadByAppLaunch"));
-                item.put("initByAppLaunch", jsonObject.optString("initByAppLaunch"));
-                item.put("blockingMode", jsonObject.optString("blockingMode"));
-                list.add(item);
+                try {
+                    JSONObject jsonObject = infoList.getJSONObject(index);
+                    // Capacity 9 matches the nine keys put below.
+                    Map<String, String> item = new HashMap<>(9);
+                    item.put("resName", jsonObject.getString("resName"));
+                    item.put("resType", jsonObject.getString("resType"));
+                    item.put("version", jsonObject.getString("version"));
+                    item.put("filename", jsonObject.getString("filename"));
+                    item.put("hashMD5", jsonObject.getString("hashMD5"));
+                    item.put("hideStatusBar", jsonObject.optString("hideStatusBar"));
+                    item.put("loadByAppLaunch", jsonObject.optString("loadByAppLaunch"));
+                    item.put("initByAppLaunch", jsonObject.optString("initByAppLaunch"));
+                    item.put("blockingMode", jsonObject.optString("blockingMode"));
+                    list.add(item);
+                } catch (JSONException e) {
+                    UpResourceLog.logger().warn("Skip presetResInfoList entry {}. message:{}", index, e.getMessage());
+                }
             }
             UpResourceLog.logger().info("parsePresetInfo have {} items", list.size());
             return list;
