@@ -3,6 +3,7 @@ package com.galdarix.uhome.sybird.baseInit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,9 @@ import com.galdarix.uhome.sybird.application.init.AMapInit;
 import com.galdarix.uhome.sybird.login.sso.domain.ForceLogoutActivity;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.ApiServer;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplog.UpLoggerInjection;
+import com.galdarix.uhome.uplog.core.UpLoggerManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainAppType;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainEnv;
@@ -44,6 +47,7 @@ import com.galdarix.uhome.uppush.UpPushInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.growingio.android.sdk.autotrack.GrowingAutotracker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +122,28 @@ public class UPInitKitInjectionTest {
         assertEquals("版本1.1.0更新", ((TextView) dialog.findViewById(com.galdarix.uhome.sybird.main.R.id.title)).getText().toString());
         assertEquals("修复问题", ((TextView) dialog.findViewById(com.galdarix.uhome.sybird.main.R.id.title_content_detail)).getText().toString());
         assertEquals("确认", ((TextView) dialog.findViewById(com.galdarix.uhome.sybird.main.R.id.sure)).getText().toString());
+    }
+
+    /** The "Log" config's white list, a list of tags as the config documents it, gives each tag its own logger. */
+    @Test
+    public void logConfigWhiteListTagsGetTheirOwnLoggers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpConfigManager config = UpConfigManager.getInstance();
+        config.init(app);
+        Field json = UpConfigManager.class.getDeclaredField("jsonStr");
+        json.setAccessible(true);
+        String asset = (String) json.get(config);
+        JSONObject withLog = new JSONObject(asset);
+        withLog.getJSONObject("FeatureConfigs").put("Log", new JSONObject("{\"whiteListAndroid\":[\"H5Log\",\"upapp2web.js\"]}"));
+        json.set(config, withLog.toString());
+        try {
+            KitStart.preInit(app, false);
+        } finally {
+            json.set(config, asset);
+        }
+
+        assertNotSame(UpLoggerManager.getDefaultLogger(), UpLoggerInjection.provideManager().createLogger("H5Log"));
+        assertNotSame(UpLoggerManager.getDefaultLogger(), UpLoggerInjection.provideManager().createLogger("upapp2web.js"));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.kit.upluskit.entity;
 
-import java.util.Map;
+import java.util.List;
 
 /**
  * 日志外部配置获取类
@@ -18,16 +18,16 @@ public class UpLogConfig {
      * 此配置值可选择不填或填写为 [] ，表示无白名单，默认打全部日志。
      */
 
-    public Map<String,String> whiteListAndroid;
+    public List<String> whiteListAndroid;
 
     /**
      * Null or empty means there is no whitelist, so every tag is printed.
      */
-    public Map<String, String> getWhiteListAndroid() {
+    public List<String> getWhiteListAndroid() {
         return whiteListAndroid;
     }
 
-    public void setWhiteListAndroid(Map<String, String> whiteListAndroid) {
+    public void setWhiteListAndroid(List<String> whiteListAndroid) {
         this.whiteListAndroid = whiteListAndroid;
     }
 }

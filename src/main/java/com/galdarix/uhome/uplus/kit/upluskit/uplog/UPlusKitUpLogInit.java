@@ -59,17 +59,17 @@ public class UPlusKitUpLogInit implements UPlusKitInit<UPlusKitUpLogParam> {
     }
 
     /**
-     * This starts from the "Log" config white list when present and adds the built-in logger names
-     * on top. Fixed entries overwrite config entries with the same key. The config map itself is
-     * mutated, so it must be writable.
+     * This starts from the tags of the "Log" config white list when present, each named by itself,
+     * and adds the built-in logger names on top. Fixed entries overwrite config entries with the
+     * same key.
      */
     private Map<String, String> getLoggerNamesMap() {
         UpLogConfig logConfig = UpConfigManager.getInstance().optConfigData(UPConfigKeys.CONFIG_KEY_LOG_TAGS, UpLogConfig.class);
-        Map<String, String> upLoggerNamesMap;
-        if (logConfig == null || logConfig.getWhiteListAndroid() == null) {
-            upLoggerNamesMap = new HashMap<>();
-        } else {
-            upLoggerNamesMap = logConfig.getWhiteListAndroid();
+        Map<String, String> upLoggerNamesMap = new HashMap<>();
+        if (logConfig != null && logConfig.getWhiteListAndroid() != null) {
+            for (String tag : logConfig.getWhiteListAndroid()) {
+                upLoggerNamesMap.put(tag, tag);
+            }
         }
 
         // Some keys carry brackets and others don't. The keys have to match the logger names
