@@ -12,6 +12,7 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
@@ -78,12 +79,18 @@ public class NebulaLaunchersTest {
         assertTrue(page.getUrl(), page.getUrl().startsWith("file:///android_asset/insecure/index.html"));
     }
 
-    /** A page whose ad text holds a percent sign ("50%25off", read as "50%off") still opens. */
+    /**
+     * A page whose ad text holds a percent sign ("50%25off", read as "50%off") still opens, and
+     * its ad bar shows the text and the button ("1%2B1", read as "1+1") as the URL encodes them.
+     */
     @Test
     public void adTextWithPercentOpens() {
         NebulaStart.start();
-        Intent web = NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("https://pages.example/sale.html?adshow=true&adtext=50%25off"));
+        Intent web = NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("https://pages.example/sale.html?adshow=true&adtext=50%25off&adbutton=1%2B1"));
         assertTrue(web.getStringExtra("url").startsWith("https://pages.example/sale.html"));
+        H5Activity activity = NebulaStart.openActivity(web).get();
+        assertEquals("50%off", ((TextView) activity.findViewById(com.galdarix.uhome.nebula.common.R.id.tv_content)).getText().toString());
+        assertEquals("1+1", ((TextView) activity.findViewById(com.galdarix.uhome.nebula.common.R.id.btn_goto)).getText().toString());
     }
 
     /**

@@ -28,8 +28,6 @@ import com.galdarix.uhome.vdn.navigator.Page;
 import com.galdarix.uhome.vdn.util.VdnHelper;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -252,16 +250,13 @@ public class MixtureH5ContainerLauncher implements PageLauncher {
         // shown.
         uiParams.setAdShowClose(!"false".equalsIgnoreCase(getUrlParams(url, KEY_IS_AD_SHOW_CLOSE))); //右侧关闭
         uiParams.setAdAction(getUrlParams(url, KEY_IS_AD_ACTION));
-        try {
-            String adText = getUrlParams(url, KEY_IS_AD_TEXT);
-            String adButton = getUrlParams(url, KEY_IS_AD_BUTTON);
-            String adUrl = getUrlParams(url, KEY_IS_AD_URL);
-            uiParams.setAdText(TextUtils.isEmpty(adText) ? "" : URLDecoder.decode(adText, "UTF-8"));
-            uiParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
-            uiParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        // getUrlParams hands back the values decoded already.
+        String adText = getUrlParams(url, KEY_IS_AD_TEXT);
+        String adButton = getUrlParams(url, KEY_IS_AD_BUTTON);
+        String adUrl = getUrlParams(url, KEY_IS_AD_URL);
+        uiParams.setAdText(TextUtils.isEmpty(adText) ? "" : adText);
+        uiParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : adButton);
+        uiParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : adUrl);
 
         //url是否开启沉浸式状态栏模式
         boolean isOpenWitchTranslucentStatusBar = isOpenWitchTranslucentStatusBar(url);
@@ -293,7 +288,8 @@ public class MixtureH5ContainerLauncher implements PageLauncher {
      */
     private String getUrlParams(String url, String key) {
         // A non-empty parsed query value is returned first; otherwise a manual scan also catches
-        // keys after '#' or '/' in the tail, such as in hash routes.
+        // keys after '#' or '/' in the tail, such as in hash routes. Either way the value comes
+        // back decoded, '+' read as a space as the parsed query reads it.
         String value = null;
         try {
             Uri uri = Uri.parse(url);
@@ -316,7 +312,7 @@ public class MixtureH5ContainerLauncher implements PageLauncher {
                     // '=' is never found by this scan.
                     if (pair != null && pair.length == 2) {
                         if (pair[0].equals(key)) {
-                            value = pair[1];
+                            value = Uri.decode(pair[1].replace('+', ' '));
                             break;
                         }
                     }
