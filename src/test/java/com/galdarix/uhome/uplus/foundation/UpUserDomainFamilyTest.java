@@ -75,7 +75,11 @@ public class UpUserDomainFamilyTest {
         assertTrue(call(String.class, callback -> home.editRoomName(study, "Library", callback)).isSuccessful());
         String[] order = {"Library", "Bedroom", "Kitchen"};
         assertTrue(call(String.class, callback -> home.saveRoomsOrder(order, firstFloor, callback)).isSuccessful());
-        assertTrue(call(String.class, callback -> home.deleteRoom(room(user, homeId, "Library"), callback)).isSuccessful());
+        Room library = room(user, homeId, "Library");
+        assertTrue(call(String.class, callback -> home.deleteRoom(library, callback)).isSuccessful());
+        assertEquals(Arrays.asList("Bedroom", "Kitchen"), roomNames(user, homeId));
+        // a room no longer on any floor, renamed without a callback, is left alone
+        home.editRoomName(library, "Den", null);
         assertEquals(Arrays.asList("Bedroom", "Kitchen"), roomNames(user, homeId));
 
         assertTrue(call(String.class, callback -> home.adminInviteMember("13900000003", callback)).isSuccessful());

@@ -264,8 +264,8 @@ public class FamilyImpl implements Family {
                                 null,
                                 null,
                                 "编辑房间名称中楼层不存在"));
-                return;
             }
+            return;
         }
         // The floor id comes from the stored floor found above, not from the caller.
         EditRoomNameOp.Args args =
