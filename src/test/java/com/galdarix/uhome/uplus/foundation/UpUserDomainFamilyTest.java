@@ -16,6 +16,8 @@ import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FamilyInfoArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
+import com.galdarix.uhome.uplus.foundation.source.seasia.SeAsiaConfig;
+import com.galdarix.uhome.uplus.foundation.source.seasia.SeAsiaFamilyDataSource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import server.AccountArea;
 import server.Backend;
+import server.Call;
 import server.FamilyArea;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,27 @@ public class UpUserDomainFamilyTest {
 
         assertTrue(call(String.class, callback -> user.getFamilyById(officeId).deleteFamilyAsAdmin(callback)).isSuccessful());
         assertTrue(call(user::refreshFamilyList).getExtraData().isEmpty());
+    }
+
+    /** The South-East Asia family list is asked with the zone and language, as the other family calls are. */
+    @Test
+    public void southEastAsiaFamilyListNamesZoneAndLanguage() {
+        Backend backend = UserDomainStart.start();
+        String list = "/wisdomfamily/family/v3/family/list";
+        SeAsiaConfig.getInstance().setSeaCountryCode("TH");
+        try {
+            SeAsiaFamilyDataSource source = new SeAsiaFamilyDataSource(UpUserDomainEnv.SE_ASIA);
+            source.setUserDomain(UpUserDomainInjection.provideUserDomain());
+            int before = backend.received(list).size();
+            Disposable refresh = source.refreshFamilyList().subscribe(result -> { }, error -> { });
+            UserDomainStart.waitFor(() -> backend.received(list).size() > before);
+            refresh.dispose();
+            Call call = backend.received(list).get(before);
+            assertEquals("TH", call.header("zoneInfo"));
+            assertEquals(SeAsiaConfig.getInstance().getLangCode(), call.header("langCode"));
+        } finally {
+            SeAsiaConfig.getInstance().setSeaCountryCode(null);
+        }
     }
 
     private static CreateFamilyArgs family(String name, String... rooms) {

@@ -106,7 +106,7 @@ public class SeAsiaFamilyDataSource extends SeAsiaBaseRepository implements Fami
         // Only the family-list request is wrapped in retryWithDelay; the write requests in this
         // class (create, edit, delete, move) are sent once and are not retried.
         Observable<FamilyListResponse> listRespBodyObservable =
-                retryWithDelay(getFamilyApi().flatMap(SeAsiaFamilyApi::getFamilyList));
+                retryWithDelay(getFamilyApi().flatMap(api -> api.getFamilyList(SeAsiaUtils.getSeAsiaCommonHeadMap())));
 
         return listRespBodyObservable
                 .map(response -> {

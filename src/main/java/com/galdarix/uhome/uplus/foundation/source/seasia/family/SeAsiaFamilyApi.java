@@ -81,7 +81,7 @@ public interface SeAsiaFamilyApi {
      * 获取家庭列表
      */
     @POST("wisdomfamily/family/v3/family/list")
-    Observable<FamilyListResponse> getFamilyList();
+    Observable<FamilyListResponse> getFamilyList(@HeaderMap Map<String, String> headers);
 
     /**
      * 获取room列表
