@@ -4,6 +4,7 @@ import static com.galdarix.uhome.uplus.nebula.NebulaStart.call;
 import static com.galdarix.uhome.uplus.nebula.NebulaStart.param;
 import static com.galdarix.uhome.uplus.nebula.NebulaStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -81,5 +82,28 @@ public class NebulaUserModuleTest {
         assertEquals("{\"familyId\":\"f1\"}", signed.getString("body"));
         assertEquals(UpUserHelper.getSignValue("{\"familyId\":\"f1\"}" + AppUtils.getAppId() + AppUtils.getAppKey() + "1700000000000"),
                 signed.getString("sign"));
+
+        // a room added with its class comes back with that class; the floor, made with none, has none
+        JSONObject floor = firstFloor(page, familyId);
+        assertEquals("000000", call(page, "familyAddRoom", param("familyId", familyId, "roomName", "Study", "roomClass", "study",
+                "floorId", floor.getString("floorId"))).getString("retCode"));
+        waitFor(() -> study(page, familyId) != null);
+        assertEquals("study", study(page, familyId).getString("roomClass"));
+        assertNull(floor.getString("floorClass"));
+    }
+
+    private static JSONObject study(H5PageImpl page, String familyId) {
+        JSONArray rooms = firstFloor(page, familyId).getJSONArray("rooms");
+        for (int i = 0; rooms != null && i < rooms.size(); i++) {
+            if ("Study".equals(rooms.getJSONObject(i).getString("roomName"))) {
+                return rooms.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject firstFloor(H5PageImpl page, String familyId) {
+        return call(page, "getFamilies", null).getJSONObject("retData").getJSONObject("families").getJSONObject(familyId)
+                .getJSONArray("floorInfos").getJSONObject(0);
     }
 }

@@ -441,8 +441,7 @@ public class UpUserDomainJsonHelper implements UpUserDomainJsonKeys {
         JSONObject jsonObject = new JSONObject();
         JsonUtils.put(jsonObject, "roomId", room.getId());
         JsonUtils.put(jsonObject, "roomName", room.getName());
-        // room.getClass() is written here as the roomClass value.
-        JsonUtils.put(jsonObject, "roomClass", room.getClass());
+        JsonUtils.put(jsonObject, "roomClass", room.getType());
         JsonUtils.put(jsonObject, "roomLabel", room.getLabel());
         JsonUtils.put(jsonObject, "roomLogo", room.getLogo());
         JsonUtils.put(jsonObject, "roomPicture", room.getImage());
@@ -486,8 +485,7 @@ public class UpUserDomainJsonHelper implements UpUserDomainJsonKeys {
             JsonUtils.put(jsonObject, "floorId", floor.getFloorId());
             JsonUtils.put(jsonObject, "floorName", floor.getFloorName());
             JsonUtils.put(jsonObject, "floorOrderId", floor.getFloorOrderId());
-            // floor.getClass() is written here as the floorClass value.
-            JsonUtils.put(jsonObject, "floorClass", floor.getClass());
+            JsonUtils.put(jsonObject, "floorClass", floor.getFloorClass());
             JsonUtils.put(jsonObject, "floorLabel", floor.getFloorLabel());
             JsonUtils.put(jsonObject, "floorLogo", floor.getFloorLogo());
             JsonUtils.put(jsonObject, "floorPicture", floor.getFloorPicture());
