@@ -83,8 +83,8 @@ public class DefaultUrlProcessor implements PageTraceUrlProcessor {
         Set<String> set = uri.getQueryParameterNames();
         String fragment = uri.getFragment();
 
-        // With no query parameters on the outer URL, fragment parameters are not read either, and
-        // the incoming info is returned unchanged.
+        // The set is empty, not null, when the outer URL has no query, so fragment parameters are
+        // still read then.
         if (PageTraceAnalyzerHelper.isNull(set)) {
             return pageExtendInfo;
         }
