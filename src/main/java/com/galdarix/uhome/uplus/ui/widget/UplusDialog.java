@@ -126,8 +126,8 @@ public class UplusDialog extends Dialog {
             }
             lp.width = width;
             lp.height = height;
-            window.setGravity(gravity);
             window.setAttributes(lp);
+            window.setGravity(gravity);
         } catch (Exception e) {
             Log.e(tag, "show uplus dialog error" + e.getMessage());
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.upcomponent.R;
@@ -52,6 +54,17 @@ public class SharedDialogsTest {
         dialog.getRightButton().performClick();
         assertEquals(Arrays.asList("any", "right"), clicks);
         assertFalse(dialog.isShowing());
+    }
+
+    /** A dialog shown with a gravity and the caller's layout params keeps that gravity and size. */
+    @Test
+    public void dialogKeepsTheGravityItIsShownWith() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UplusDialog dialog = new UplusDialog(activity, 0);
+        dialog.show(Gravity.BOTTOM, new WindowManager.LayoutParams(), 600, WindowManager.LayoutParams.WRAP_CONTENT);
+        WindowManager.LayoutParams shown = dialog.getWindow().getAttributes();
+        assertEquals(Gravity.BOTTOM, shown.gravity);
+        assertEquals(600, shown.width);
     }
 
     /** Both toasts show their text. */
