@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.PopupWindow;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -131,7 +134,7 @@ public class NebulaAuthorizeModuleTest {
                 });
         H5BridgeContext auth = page.sendEvent("qqMusicAuth", null);
         Intent authPage = startedActivity(QMusicAuthActivity.class);
-        Robolectric.buildActivity(QMusicAuthActivity.class, authPage).setup();
+        ActivityController<QMusicAuthActivity> bound = Robolectric.buildActivity(QMusicAuthActivity.class, authPage).setup();
         Intent verify = startedActivityWith("qqmusic://verify");
         assertEquals(app.getPackageName(), verify.getData().getQueryParameter("packageName"));
         // QQ Music checks the app and sends the user's refusal back to the app's callback page
@@ -145,9 +148,15 @@ public class NebulaAuthorizeModuleTest {
 
         shadowOf(app.getPackageManager()).removePackage("com.tencent.qqmusic");
         H5BridgeContext noApp = page.sendEvent("qqMusicAuth", null);
-        Robolectric.buildActivity(QMusicAuthActivity.class, startedActivity(QMusicAuthActivity.class)).setup();
+        ActivityController<QMusicAuthActivity> unbound = Robolectric.buildActivity(QMusicAuthActivity.class, startedActivity(QMusicAuthActivity.class)).setup();
         waitFor(() -> noApp.getResults().size() == 1);
         assertEquals("240000", noApp.getResults().get(0).getString("retCode"));
+        // both pages have finished; once gone, neither listens for QQ Music's answers (the second
+        // never bound the service, and unbinding it fails as on a phone)
+        bound.pause().stop().destroy();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        unbound.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("qq_music_login_failed")));
     }
 
     /** WeChat pay and the Alipay order check their parameters before the apps are asked. */

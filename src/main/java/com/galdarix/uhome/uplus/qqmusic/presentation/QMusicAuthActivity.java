@@ -300,8 +300,8 @@ public class QMusicAuthActivity extends Activity implements ServiceConnection {
         try {
             stopTimer();
             dismissDialog();
-            unbindService(this);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(recevicer);
+            unbindService(this);
         } catch (Exception e) {
             UpPluginLog.logger().info("onDestroy exception={}", e);
         }
