@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdarix.uhome.uplus.plugins.live.UpLivePlugin;
 import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
+import com.pelvador.sale.live.adapter.DiscountListAdapter;
 import com.pelvador.sale.live.widget.dialog.CareLiverDialog;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
 import com.pelvador.sale.live.widget.dialog.LotteryWinDialog;
@@ -38,6 +39,7 @@ import com.pelvador.sale.utils.floatwindow.FloatWindowUtils;
 import com.pelvador.sale.utils.mqtt.MQStatus;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -50,9 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.Backend;
+import server.Call;
 import server.LiveSaleArea;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,27 @@ public class MuDuLiveActivityTest {
         LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).performClick();
         waitFor(() -> !LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).isEnabled());
         assertEquals("已领完", ((TextView) LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get)).getText().toString());
+    }
+
+    /** A coupon claimed after two pages were shown leaves the paging: scrolling on asks each later page once. */
+    @Test
+    public void claimingACouponKeepsTheCouponPages() {
+        LiveSaleArea.Room room = sale.addRoom("R5", "领券", 1);
+        for (int i = 1; i <= 45; i++) {
+            room.addCoupon("C" + i, "满100减" + i, i + "元", 5);
+        }
+        LiveSaleStart.logIn(backend, "13911800005");
+        MuDuLiveActivity activity = LiveSaleStart.openRoom("R5");
+        activity.findViewById(R.id.img_discount_list).performClick();
+        RecyclerView couponList = ShadowDialog.getLatestDialog().findViewById(R.id.rv_discount_list);
+        DiscountListAdapter adapter = (DiscountListAdapter) couponList.getAdapter();
+        waitFor(() -> adapter.getData().size() >= 20 || scrollToEnd(couponList));
+        couponList.scrollToPosition(0);
+        LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).performClick();
+        waitFor(() -> !LiveSaleStart.row(couponList, 0).findViewById(R.id.bt_discount_get).isEnabled());
+        waitFor(() -> pagesAsked("R5").contains("6") || scrollToEnd(couponList));
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), pagesAsked("R5"));
+        assertEquals(45, adapter.getData().size());
     }
 
     /** Room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
@@ -204,6 +230,26 @@ public class MuDuLiveActivityTest {
         UpLivePlugin.getInstance().closeFloatWindow(result -> assertTrue(result.isSuccessful()));
         assertFalse(FloatWindowUtils.getInstance().isShow);
         assertSame(room.findViewById(R.id.rl_mudu_activity), player.getParent());
+    }
+
+    /** The coupon pages the room's list asked for, in order. */
+    private List<String> pagesAsked(String roomId) {
+        List<String> pages = new ArrayList<>();
+        for (Call call : backend.received("/watch/api/coupon/couponsFront")) {
+            JsonObject body = call.json(JsonObject.class);
+            if (roomId.equals(body.get("liveId").getAsString())) {
+                pages.add(body.get("pageNow").getAsString());
+            }
+        }
+        return pages;
+    }
+
+    /** Scrolls the list to its last row, as a viewer's swipe does (false, to wait on). */
+    private static boolean scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return false;
     }
 
     private void gpsFix(double latitude, double longitude) {

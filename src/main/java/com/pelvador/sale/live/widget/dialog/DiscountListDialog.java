@@ -278,9 +278,8 @@ public class DiscountListDialog extends BaseComDialog {
                         @Override
                         public void onSuccess(ResponseBase<ReceiveCouponInfo> value) {
                             showError(value.getData().getReceiveMsg());
-                            // Resets paging state even though the list is not reloaded; only the
-                            // claimed row is updated.
-                            pageNum = 1;
+                            // The list is not reloaded and its paging stays; only the claimed row is
+                            // updated.
                             updateCouponsStatus(couponListResponse, position);
 
                             // Success tracking fires only when the server reports the coupon was
