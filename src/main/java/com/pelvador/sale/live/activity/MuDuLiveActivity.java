@@ -1524,7 +1524,7 @@ public class MuDuLiveActivity extends BaseActivity implements IMediaPlayer.OnErr
     private void refreshToken() {
         if (AuthHelper.isLogin()) {
             if (!TextUtils.isEmpty(AuthHelper.getAccessToken())) {
-                getToken.refreshToken(ParamsUtils.getToken(AuthHelper.getAccessToken()));
+                getToken.refreshToken(ParamsUtils.getToken(AuthHelper.getAccessToken()), mContext);
             }
         }
     }

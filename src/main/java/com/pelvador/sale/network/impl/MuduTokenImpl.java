@@ -3,6 +3,7 @@ package com.pelvador.sale.network.impl;
 import android.content.Context;
 
 import com.pelvador.sale.app.AuthHelper;
+import com.pelvador.sale.app.MuDuUserManger;
 import com.pelvador.sale.app.SaleConstants;
 import com.pelvador.sale.base.ResponseBase;
 import com.pelvador.sale.network.ISignBaseModelImpl;
@@ -82,7 +83,7 @@ public class MuduTokenImpl implements RegisterStep {
     /**
      * 刷新token
      */
-    public void refreshToken(String options) {
+    public void refreshToken(String options, Context context) {
         // Uses the same getToken endpoint as userLogin but never reports back to the view;
         // failures are only logged.
         iSignBaseModel.getToken(SaleConstants.getRequestBody(options))
@@ -99,8 +100,8 @@ public class MuduTokenImpl implements RegisterStep {
                         if (200 == base.getCode() && null != base.getData()) {
                             //跟新token信息相关内容
                             LogUtils.e("refreshToken: 对换token成功！");
-                            // The new access token is copied into the user role object held by the
-                            // response, so the result is only as visible as that object is shared.
+                            // The new access token goes into the response's user role object, which
+                            // is then stored as the live user, as the login stores it.
                             MuDuUserResoponse userRoleInfo = base.getData().getUserRoleInfo();
                             // Prefixing with an empty string turns a null token into the text
                             // "null" instead of storing null.
@@ -108,6 +109,7 @@ public class MuduTokenImpl implements RegisterStep {
                             // Stores the token currently held by AuthHelper, not one from this
                             // response, in the second token field.
                             userRoleInfo.setUhomeTokne("" + AuthHelper.getAccessToken());
+                            MuDuUserManger.saveToLocal(userRoleInfo, context);
                         } else {
                             LogUtils.e("refreshToken: 对换token错误！");
                         }

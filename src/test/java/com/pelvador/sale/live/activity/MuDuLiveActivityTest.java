@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galdarix.uhome.uplus.plugins.live.UpLivePlugin;
 import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
+import com.pelvador.sale.app.MuDuUserManger;
 import com.pelvador.sale.live.adapter.DiscountListAdapter;
 import com.pelvador.sale.live.widget.dialog.CareLiverDialog;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
@@ -136,6 +137,23 @@ public class MuDuLiveActivityTest {
         waitFor(() -> pagesAsked("R5").contains("6") || scrollToEnd(couponList));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), pagesAsked("R5"));
         assertEquals(45, adapter.getData().size());
+    }
+
+    /** Entering the room again refreshes the viewer's live token, and the room keeps the new one. */
+    @Test
+    public void roomKeepsTheRefreshedToken() {
+        sale.addRoom("R6", "换新", 1);
+        LiveSaleStart.logIn(backend, "13911800006");
+        int exchanges = backend.received("/auth/sso/login").size();
+        LiveSaleStart.openRoom("R6");
+        // the first entry exchanges the app's token for a live token (and refreshes it)
+        waitFor(() -> backend.received("/auth/sso/login").size() == exchanges + 2
+                && MuDuUserManger.getUserResponseToken() != null && !MuDuUserManger.getUserResponseToken().isEmpty());
+        String first = MuDuUserManger.getUserResponseToken();
+        LiveSaleStart.openRoom("R6");
+        waitFor(() -> backend.received("/auth/sso/login").size() == exchanges + 3);
+        waitFor(() -> !first.equals(MuDuUserManger.getUserResponseToken()));
+        assertEquals(MuDuUserManger.getUserResponseToken(), MuDuUserManger.getFromLocal(app).getAccessToken());
     }
 
     /** Room events arrive over MQTT: red packet, draw, pendants, pop-screen, rank. */
