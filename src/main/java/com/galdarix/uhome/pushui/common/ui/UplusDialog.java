@@ -64,8 +64,8 @@ public class UplusDialog extends Dialog {
             }
             layoutParams.width = width;
             layoutParams.height = height;
-            window.setGravity(gravity);
             window.setAttributes(layoutParams);
+            window.setGravity(gravity);
         } catch (Exception e) {
             UplusDialogLogHook.logError(tag, "" + "show uplus dialog error" + e.getMessage());
         }
