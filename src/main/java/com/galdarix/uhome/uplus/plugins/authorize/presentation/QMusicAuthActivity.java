@@ -312,12 +312,12 @@ public class QMusicAuthActivity extends Activity implements ServiceConnection {
     protected void onDestroy() {
         super.onDestroy();
         // unbindService throws if the bind never succeeded. The catch keeps teardown from
-        // crashing, and the timer and dialog are already cleaned up before that call.
+        // crashing, and the timer, dialog and receiver are already cleaned up before that call.
         try {
             stopTimer();
             dismissDialog();
-            unbindService(this);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(recevicer);
+            unbindService(this);
         } catch (Exception e) {
             UpPluginLog.logger().info("onDestroy exception={}",e);
         }
