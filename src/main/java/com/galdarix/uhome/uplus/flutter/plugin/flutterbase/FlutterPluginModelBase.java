@@ -52,7 +52,7 @@ public abstract class FlutterPluginModelBase implements FlutterPlugin, MethodCha
         FlutterPluginModelBaseLogHook.logInfo(TAG, "onAttachedToEngine getDownStreamChannelName : " + getDownStreamChannelName());
         // The down channel name must be unique per engine, because a later handler on the same
         // name replaces this one.
-        channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), getDownStreamChannelName());
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), getDownStreamChannelName());
         channel.setMethodCallHandler(this);
 
         // 上行BasicMessageChannel, 多通道

@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evrivio.syn_component_city_list.SynComponentCityListPlugin;
 import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
@@ -47,6 +48,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.PluginRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBoostInitTest {
@@ -92,6 +95,24 @@ public class FlutterBoostInitTest {
         plugin.onDetachedFromEngine(binding);
         plugin.onAttachedToEngine(binding);
         assertTrue(String.valueOf(invoke(engine, "syn_component_city_list", "getPlatformVersion", null).value).startsWith("Android "));
+    }
+
+    /** Plugins registered through the old embedding's registrar answer as the attached ones do. */
+    @Test
+    public void pluginsRegisteredThroughRegistrarAnswer() {
+        PluginRegistry.Registrar registrar = new PluginRegistry.Registrar() {
+            @Override
+            public BinaryMessenger messenger() {
+                return engine.getDartExecutor();
+            }
+
+            @Override
+            public Context context() {
+                return app;
+            }
+        };
+        AppinfosPlugin.registerWith(registrar);
+        assertEquals("false", String.valueOf(map(invoke(engine, "appinfoplugin", "isGrayModeForAppInfo", null)).get("retData")));
     }
 
     /** Messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */

@@ -6,7 +6,6 @@ import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBas
 import com.galdarix.uhome.uplus.plugin.upappinfoplugin.UpAppInfoPluginManager;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -42,11 +41,9 @@ public class AppinfosPlugin  extends FlutterPluginModelBase{
 
   // Registration path for the pre-1.12 Flutter embedding.
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    // This path only wires the method channel; onAttachedToEngine does not run here, so init and
-    // the message channel are not set up.
+    // The same set-up as an engine attach: the channels, the call helper and init.
     final AppinfosPlugin appinfosPlugin=new AppinfosPlugin();
-    final MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-    channel.setMethodCallHandler(appinfosPlugin);
+    appinfosPlugin.onAttachedToEngine(new FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
 
   }
 
