@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBase;
 import com.galdarix.uhome.uplus.plugin.upfamily.UpFamilyPluginManager;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -22,10 +21,8 @@ public class FamilyPlugin extends FlutterPluginModelBase{
 
     // Registration path for the pre-1.12 Flutter embedding.
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        // Only the method channel is wired here; the base attach steps, including init, are
-        // skipped.
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new FamilyPlugin());
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new FamilyPlugin().onAttachedToEngine(new FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
     }
 
     @Override

@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.evrivio.syn_component_city_list.SynComponentCityListPlugin;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin;
+import com.galdarix.uhome.uplus.flutter.plugin.family.FamilyPlugin;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
@@ -112,7 +113,9 @@ public class FlutterBoostInitTest {
             }
         };
         AppinfosPlugin.registerWith(registrar);
+        FamilyPlugin.registerWith(registrar);
         assertEquals("false", String.valueOf(map(invoke(engine, "appinfoplugin", "isGrayModeForAppInfo", null)).get("retData")));
+        assertEquals("notImplemented", invoke(engine, "family", "noSuchMethodForFamily", null).kind);
     }
 
     /** Messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
