@@ -29,7 +29,7 @@ class SynMapLauncherPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private var context: Context? = null;
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
-    channel = MethodChannel(flutterPluginBinding.flutterEngine.dartExecutor, "syn_map_launcher")
+    channel = MethodChannel(flutterPluginBinding.binaryMessenger, "syn_map_launcher")
     channel.setMethodCallHandler(this)
     // Rebuilt on every engine attach, so only the three keys below can ever be reported.
     allMap = HashMap()
@@ -89,8 +89,10 @@ class SynMapLauncherPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   companion object {
     @JvmStatic
     fun registerWith(registrar: PluginRegistry.Registrar) {
-      val channel = MethodChannel(registrar.messenger(), "syn_map_launcher")
-      channel.setMethodCallHandler(SynMapLauncherPlugin())
+      // The same set-up as an engine attach and an activity attach: channel, map list, context.
+      val plugin = SynMapLauncherPlugin()
+      plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(registrar.context(), null, registrar.messenger()))
+      plugin.context = registrar.context().applicationContext
     }
   }
 

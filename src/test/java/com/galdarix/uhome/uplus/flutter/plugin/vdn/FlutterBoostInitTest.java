@@ -23,6 +23,7 @@ import com.evrivio.syn_component_city_list.SynComponentCityListPlugin;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin;
 import com.galdarix.uhome.uplus.flutter.plugin.family.FamilyPlugin;
+import com.galdarix.uhome.uplus.flutter.plugin.syn_map_launcher.SynMapLauncherPlugin;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
@@ -114,8 +115,13 @@ public class FlutterBoostInitTest {
         };
         AppinfosPlugin.registerWith(registrar);
         FamilyPlugin.registerWith(registrar);
+        SynMapLauncherPlugin.registerWith(registrar);
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
         assertEquals("false", String.valueOf(map(invoke(engine, "appinfoplugin", "isGrayModeForAppInfo", null)).get("retData")));
         assertEquals("notImplemented", invoke(engine, "family", "noSuchMethodForFamily", null).kind);
+        assertEquals(Collections.singletonList("amap"), invoke(engine, "syn_map_launcher", "getInstalledMaps", null).value);
     }
 
     /** Messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
