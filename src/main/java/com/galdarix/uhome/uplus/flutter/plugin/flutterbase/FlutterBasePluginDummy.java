@@ -3,7 +3,6 @@ package com.galdarix.uhome.uplus.flutter.plugin.flutterbase;
 import androidx.annotation.NonNull;
 
 import io.flutter.Log;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -20,10 +19,8 @@ public class FlutterBasePluginDummy extends FlutterPluginModelBase {
 
     // Registration path for the pre-1.12 Flutter embedding.
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        // As with the other plugins, this path skips init, so the logger stays the default SLF4J
-        // one.
-        channel.setMethodCallHandler(new FlutterBasePluginDummy());
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new FlutterBasePluginDummy().onAttachedToEngine(new FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         Log.i("FlutterBasePluginDummy",
                 "FlutterBasePluginDummy registerWith");
     }

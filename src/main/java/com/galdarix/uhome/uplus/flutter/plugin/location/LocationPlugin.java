@@ -5,7 +5,6 @@ import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBas
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.UpLocationPluginManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 public class LocationPlugin extends FlutterPluginModelBase {
@@ -25,10 +24,8 @@ public class LocationPlugin extends FlutterPluginModelBase {
 
     // Registration through the legacy plugin registrar.
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        // The channel name comes from the same constant that getDownStreamChannelName returns, so
-        // both registration paths listen on "location".
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new LocationPlugin());
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new LocationPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         BasePluginLog.logger().debug("registerWith");
     }
 

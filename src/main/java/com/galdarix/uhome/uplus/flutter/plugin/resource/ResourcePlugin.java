@@ -6,7 +6,6 @@ import com.galdarix.uhome.uplus.upresourceplugin.UpPluginResourceManager;
 
 import io.flutter.Log;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -27,10 +26,8 @@ public class ResourcePlugin extends FlutterPluginModelBase {
      * 传统flutter方式, 继承v1
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        // The old embedding only binds the down-stream channel here; the up-stream name is used
-        // only through the base class.
-        MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new ResourcePlugin());
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new ResourcePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         Log.i("ResourcePlugin", "ResourcePlugin registerWith");
     }
 

@@ -5,7 +5,6 @@ import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBas
 import com.galdarix.uhome.uplus.plugin.upshareplugin.UpPluginShareManager;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -25,10 +24,8 @@ public class SharePlugin extends FlutterPluginModelBase {
      * 传统flutter方式, 继承v1
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new SharePlugin());
-        // This logs through BasePluginLog, which may not have been initialized yet, because init()
-        // has not run at this point.
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new SharePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         BasePluginLog.logger().debug("registerWith");
     }
 

@@ -6,7 +6,6 @@ import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 
 import io.flutter.Log;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -27,10 +26,8 @@ public class StoragePlugin extends FlutterPluginModelBase {
      * 传统flutter方式, 继承v1
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        // Only the down-stream channel is bound here; the up-stream channel goes through the base
-        // class.
-        MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new StoragePlugin());
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new StoragePlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         Log.i("storagePlugin", "storagePlugin registerWith");
     }
 

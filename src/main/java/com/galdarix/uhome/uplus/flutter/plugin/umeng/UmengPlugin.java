@@ -4,7 +4,6 @@ import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.BasePluginLog;
 import com.galdarix.uhome.uplus.flutter.plugin.flutterbase.FlutterPluginModelBase;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 
-import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -19,9 +18,8 @@ public class UmengPlugin extends FlutterPluginModelBase {
      * 传统flutter方式, 继承v1
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        MethodChannel channel = new MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME);
-        channel.setMethodCallHandler(new UmengPlugin());
-        // This may run before BasePluginLog.initialize(), which only runs in init().
+        // The same set-up as an engine attach: the channels, the call helper and init.
+        new UmengPlugin().onAttachedToEngine(new FlutterPluginBinding(registrar.context(), null, registrar.messenger()));
         BasePluginLog.logger().debug("registerWith");
     }
 

@@ -23,6 +23,7 @@ import com.evrivio.syn_component_city_list.SynComponentCityListPlugin;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.flutter.plugin.appinfo.appinfos.AppinfosPlugin;
 import com.galdarix.uhome.uplus.flutter.plugin.family.FamilyPlugin;
+import com.galdarix.uhome.uplus.flutter.plugin.storage.StoragePlugin;
 import com.galdarix.uhome.uplus.flutter.plugin.syn_map_launcher.SynMapLauncherPlugin;
 import com.galdarix.uhome.uplus.plugin.PluginCalls;
 import com.galdarix.uhome.uplus.resource.ResourceStart;
@@ -116,12 +117,14 @@ public class FlutterBoostInitTest {
         AppinfosPlugin.registerWith(registrar);
         FamilyPlugin.registerWith(registrar);
         SynMapLauncherPlugin.registerWith(registrar);
+        StoragePlugin.registerWith(registrar);
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(amap);
         assertEquals("false", String.valueOf(map(invoke(engine, "appinfoplugin", "isGrayModeForAppInfo", null)).get("retData")));
         assertEquals("notImplemented", invoke(engine, "family", "noSuchMethodForFamily", null).kind);
         assertEquals(Collections.singletonList("amap"), invoke(engine, "syn_map_launcher", "getInstalledMaps", null).value);
+        assertEquals("000000", map(invoke(engine, "storage", "putStringValueForStorage", args("storageName", "city", "storageValue", "Jinan"))).get("retCode"));
     }
 
     /** Messages go from Dart to local broadcasts and from broadcasts (GPS changes too) to Dart. */
