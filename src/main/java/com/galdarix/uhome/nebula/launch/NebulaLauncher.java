@@ -31,8 +31,6 @@ import com.galdarix.uhome.vdn.navigator.Page;
 import com.galdarix.uhome.vdn.util.Utils;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -98,19 +96,15 @@ public abstract class NebulaLauncher implements PageLauncher {
         params.setAdShowClose(!"false".equalsIgnoreCase(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_SHOW_CLOSE)));
         // 广告动作
         params.setAdAction(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_ACTION));
-        // URL解码 广告具体文字 按钮名称 跳转链接
-        try {
-            String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
-            String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
-            String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
-            // 广告显示文字
-            params.setAdText(TextUtils.isEmpty(adText) ? "" : URLDecoder.decode(adText, "UTF-8"));
-            // 广告按钮文字
-            params.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
-            params.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        // 广告具体文字 按钮名称 跳转链接, each decoded once (see decodeOnce)
+        String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
+        String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
+        String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
+        // 广告显示文字
+        params.setAdText(TextUtils.isEmpty(adText) ? "" : decodeOnce(originUrl, KEY_IS_AD_TEXT, adText));
+        // 广告按钮文字
+        params.setAdButton(TextUtils.isEmpty(adButton) ? "" : decodeOnce(originUrl, KEY_IS_AD_BUTTON, adButton));
+        params.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : decodeOnce(originUrl, KEY_IS_AD_URL, adUrl));
         // Subclasses may override getOriginUrl and getPageUrl; in this base class both return
         // page.getOriginUrl().
         String pageUrl = getPageUrl(page, getOriginUrl(page));
@@ -163,6 +157,19 @@ public abstract class NebulaLauncher implements PageLauncher {
         MPNebula.setUa(new H5UaProviderImpl());
 
         MPNebula.startUrl(null, url, bundle);
+    }
+
+    /**
+     * NebulaHelper.getUrlParams hands back a value of the parsed query decoded already, but one
+     * that only its hash-route scan finds still URL-encoded; that one is decoded here as the parsed
+     * query decodes ('+' as a space), so either way the value is decoded once.
+     */
+    private static String decodeOnce(String url, String key, String value) {
+        Uri uri = Uri.parse(url);
+        if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter(key))) {
+            return value;
+        }
+        return Uri.decode(value.replace('+', ' '));
     }
 
     private boolean isValidH5Page(H5Service serviceByInterface) {

@@ -19,8 +19,6 @@ import com.galdarix.uhome.vdn.navigator.Page;
 import com.galdarix.uhome.vdn.util.VdnHelper;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,20 +94,15 @@ public class H5ContainerLauncher implements PageLauncher {
         urlParams.setAdShowClose(!"false".equalsIgnoreCase(getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_SHOW_CLOSE)));
         urlParams.setAdAction(getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_ACTION));
 
-        try {
-            String adText = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_TEXT);
-            String adButton = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_BUTTON);
-            String adUrl = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_URL);
+        String adText = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_TEXT);
+        String adButton = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_BUTTON);
+        String adUrl = getUrlParams(url, H5ContainerLauncher.KEY_IS_AD_URL);
 
-            // Values are decoded again here, so an ad text sent as "%2520" ends up as "%20" when
-            // Uri already decoded it once.
-            urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : URLDecoder.decode(adText, "UTF-8"));
-            urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
-            urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        // getUrlParams hands back the values decoded already, so an ad text sent as "%2520" is
+        // shown as "%20".
+        urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : adText);
+        urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : adButton);
+        urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : adUrl);
 
         H5ViewProviderImpl viewProvider = new H5ViewProviderImpl();
         viewProvider.setUrlParams(urlParams);
@@ -125,7 +118,8 @@ public class H5ContainerLauncher implements PageLauncher {
     }
 
     /**
-     * Returns null when the key is absent or empty.
+     * Returns null when the key is absent or empty. The value comes back decoded, '+' read as a
+     * space, whether the parsed query or the fallback scan finds it.
      */
     private String getUrlParams(String url, String key) {
         try {
@@ -157,7 +151,7 @@ public class H5ContainerLauncher implements PageLauncher {
                         String name = pair[0];
 
                         if (name.equals(key)) {
-                            return pair[1];
+                            return Uri.decode(pair[1].replace('+', ' '));
                         }
                     }
                 }

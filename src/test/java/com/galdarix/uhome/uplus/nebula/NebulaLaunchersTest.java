@@ -137,12 +137,16 @@ public class NebulaLaunchersTest {
         assertEquals("<html>login</html>", served(center));
     }
 
-    /** A page whose ad text holds a per cent sign (encoded once in its URL) still opens. */
+    /**
+     * A page whose ad text holds a per cent sign (encoded once in its URL) opens and its ad bar
+     * shows the text.
+     */
     @Test
     public void pageWithAPerCentInItsAdTextOpens() {
         NebulaStart.start();
         assertTrue(UpResourceInjection.syncPresetResPkg(RuntimeEnvironment.getApplication(), UpResourceType.MPAAS, "appmine").isSuccessful());
-        NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("mpaas://appmine?adshow=true&adtext=20%25off"));
+        Intent mine = NebulaStart.nextStarted(H5Activity.class, () -> VirtualDomain.getInstance().goToPage("mpaas://appmine?adshow=true&adtext=20%25off"));
+        assertEquals("20%off", shownAdText(mine));
     }
 
     /** Opens the page and asks its WebView's client for the page's own URL, as the WebView does for the main frame. */
@@ -154,6 +158,12 @@ public class NebulaLaunchersTest {
         try (InputStream in = response.getData()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Opens the page and reads the text its ad bar shows. */
+    private static String shownAdText(Intent intent) {
+        H5Activity activity = NebulaStart.openActivity(intent).get();
+        return ((android.widget.TextView) activity.findViewById(com.galdarix.uhome.nebula.common.R.id.tv_content)).getText().toString();
     }
 
     /** The file URL of the package's index.html. */
@@ -199,5 +209,24 @@ public class NebulaLaunchersTest {
         ShadowWebView.LoadDataWithBaseURL errorPage = shadowOf(failedView).getLastLoadDataWithBaseURL();
         assertEquals("https://pages.example/gone.html", errorPage.baseUrl);
         assertTrue(errorPage.data, errorPage.data.contains("页面加载失败") && !errorPage.data.contains("class=\"bar\""));
+    }
+
+    /**
+     * The web page launcher H5ContainerLauncher (started here directly: the older init that
+     * registers it is out of the build) shows an ad text sent as "50%25off" as "50%off".
+     */
+    @Test
+    public void webLauncherShowsAPerCentInTheAdText() {
+        NebulaStart.start();
+        Intent web = NebulaStart.nextStarted(H5Activity.class, () -> launch(new com.galdarix.uhome.sybird.vdn.H5ContainerLauncher(), "https://pages.example/sale.html?adshow=true&adtext=50%25off"));
+        assertEquals("50%off", shownAdText(web));
+    }
+
+    private static void launch(com.galdarix.uhome.vdn.launcher.PageLauncher launcher, String url) {
+        try {
+            launcher.launchPage(RuntimeEnvironment.getApplication(), com.galdarix.uhome.vdn.navigator.Page.create(url, 0));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

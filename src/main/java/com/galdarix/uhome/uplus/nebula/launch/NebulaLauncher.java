@@ -30,8 +30,6 @@ import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
 import com.mpaas.nebula.adapter.api.MPNebula;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -103,18 +101,14 @@ public abstract class NebulaLauncher implements PageLauncher {
         // URL says "false" explicitly.
         urlParams.setAdShowClose(!"false".equalsIgnoreCase(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_SHOW_CLOSE))); //是否显示关闭按钮
         urlParams.setAdAction(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_ACTION)); //广告点击事件
-        // The ad values arrive URL-encoded; empty or missing values become "" rather than null. A
-        // failure to decode leaves the remaining setters uncalled for that request.
-        try {
-            String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
-            String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
-            String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
-            urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : URLDecoder.decode(adText, "UTF-8"));
-            urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : URLDecoder.decode(adButton, "UTF-8"));
-            urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : URLDecoder.decode(adUrl, "UTF-8"));
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        // The ad values are decoded once (see decodeOnce); empty or missing values become "" rather
+        // than null.
+        String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
+        String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
+        String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
+        urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : decodeOnce(originUrl, KEY_IS_AD_TEXT, adText));
+        urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : decodeOnce(originUrl, KEY_IS_AD_BUTTON, adButton));
+        urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : decodeOnce(originUrl, KEY_IS_AD_URL, adUrl));
         String pageOriginUrl = getOriginUrl(page);
         String pageUrl = getPageUrl(page, pageOriginUrl);
         String innerResource = getResName(page);
@@ -225,6 +219,19 @@ public abstract class NebulaLauncher implements PageLauncher {
         }
 
         MPNebula.startUrl(null, launchUrl, bundle);
+    }
+
+    /**
+     * NebulaHelper.getUrlParams hands back a value of the parsed query decoded already, but one
+     * that only its hash-route scan finds still URL-encoded; that one is decoded here as the parsed
+     * query decodes ('+' as a space), so either way the value is decoded once.
+     */
+    private static String decodeOnce(String url, String key, String value) {
+        Uri uri = Uri.parse(url);
+        if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter(key))) {
+            return value;
+        }
+        return Uri.decode(value.replace('+', ' '));
     }
 
     private boolean isValidH5Page(H5Service h5Service) {
