@@ -96,15 +96,15 @@ public abstract class NebulaLauncher implements PageLauncher {
         params.setAdShowClose(!"false".equalsIgnoreCase(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_SHOW_CLOSE)));
         // 广告动作
         params.setAdAction(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_ACTION));
-        // 广告具体文字 按钮名称 跳转链接, each decoded once (see decodeOnce)
+        // 广告具体文字 按钮名称 跳转链接, which getUrlParams hands back decoded
         String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
         String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
         String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
         // 广告显示文字
-        params.setAdText(TextUtils.isEmpty(adText) ? "" : decodeOnce(originUrl, KEY_IS_AD_TEXT, adText));
+        params.setAdText(TextUtils.isEmpty(adText) ? "" : adText);
         // 广告按钮文字
-        params.setAdButton(TextUtils.isEmpty(adButton) ? "" : decodeOnce(originUrl, KEY_IS_AD_BUTTON, adButton));
-        params.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : decodeOnce(originUrl, KEY_IS_AD_URL, adUrl));
+        params.setAdButton(TextUtils.isEmpty(adButton) ? "" : adButton);
+        params.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : adUrl);
         // Subclasses may override getOriginUrl and getPageUrl; in this base class both return
         // page.getOriginUrl().
         String pageUrl = getPageUrl(page, getOriginUrl(page));
@@ -157,19 +157,6 @@ public abstract class NebulaLauncher implements PageLauncher {
         MPNebula.setUa(new H5UaProviderImpl());
 
         MPNebula.startUrl(null, url, bundle);
-    }
-
-    /**
-     * NebulaHelper.getUrlParams hands back a value of the parsed query decoded already, but one
-     * that only its hash-route scan finds still URL-encoded; that one is decoded here as the parsed
-     * query decodes ('+' as a space), so either way the value is decoded once.
-     */
-    private static String decodeOnce(String url, String key, String value) {
-        Uri uri = Uri.parse(url);
-        if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter(key))) {
-            return value;
-        }
-        return Uri.decode(value.replace('+', ' '));
     }
 
     private boolean isValidH5Page(H5Service serviceByInterface) {

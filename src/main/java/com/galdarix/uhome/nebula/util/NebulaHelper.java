@@ -361,7 +361,7 @@ public class NebulaHelper {
 
         // Second pass for URLs that Uri cannot read, such as a query after a fragment: pieces are
         // split on ?, &, # and /, so "a#x?k=v" still yields "v". A piece with more than one "=" is
-        // ignored.
+        // ignored. The value is decoded as the parsed query decodes it, '+' read as a space.
         if (url.indexOf("?") > 0) {
             String paramsString = url.substring(url.indexOf("?") + 1);
             if (!TextUtils.isEmpty(paramsString)) {
@@ -369,7 +369,7 @@ public class NebulaHelper {
                 for (String s : arr) {
                     String[] split = s.split("=");
                     if (split != null && split.length == 2 && split[0].equals(paramName)) {
-                        return split[1];
+                        return Uri.decode(split[1].replace('+', ' '));
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +22,6 @@ import com.galdarix.uhome.nebula.core.H5NebulaLoadingView;
 import com.galdarix.uhome.nebula.util.NebulaHelper;
 import com.galdarix.uhome.sybird.main.R;
 import com.galdarix.uhome.uplus.ui.widget.MarqueeTextView;
-
-import java.net.URLDecoder;
 
 /**
  * @desc 自定义H5加载view
@@ -147,9 +144,6 @@ public class SynH5LoadingView extends H5NebulaLoadingView {
         String key = "page_title";
         if (getH5Url() != null && !getH5Url().isEmpty()) {
             content = NebulaHelper.getUrlParams(getH5Url(), key);
-            if (!TextUtils.isEmpty(content)) {
-                content = URLDecoder.decode(content);
-            }
         }
 
         return content;

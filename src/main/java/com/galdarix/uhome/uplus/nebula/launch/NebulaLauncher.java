@@ -101,14 +101,14 @@ public abstract class NebulaLauncher implements PageLauncher {
         // URL says "false" explicitly.
         urlParams.setAdShowClose(!"false".equalsIgnoreCase(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_SHOW_CLOSE))); //是否显示关闭按钮
         urlParams.setAdAction(NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_ACTION)); //广告点击事件
-        // The ad values are decoded once (see decodeOnce); empty or missing values become "" rather
+        // getUrlParams hands back the ad values decoded; empty or missing values become "" rather
         // than null.
         String adText = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_TEXT);
         String adButton = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_BUTTON);
         String adUrl = NebulaHelper.getUrlParams(originUrl, KEY_IS_AD_URL);
-        urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : decodeOnce(originUrl, KEY_IS_AD_TEXT, adText));
-        urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : decodeOnce(originUrl, KEY_IS_AD_BUTTON, adButton));
-        urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : decodeOnce(originUrl, KEY_IS_AD_URL, adUrl));
+        urlParams.setAdText(TextUtils.isEmpty(adText) ? "" : adText);
+        urlParams.setAdButton(TextUtils.isEmpty(adButton) ? "" : adButton);
+        urlParams.setAdUrl(TextUtils.isEmpty(adUrl) ? "" : adUrl);
         String pageOriginUrl = getOriginUrl(page);
         String pageUrl = getPageUrl(page, pageOriginUrl);
         String innerResource = getResName(page);
@@ -219,19 +219,6 @@ public abstract class NebulaLauncher implements PageLauncher {
         }
 
         MPNebula.startUrl(null, launchUrl, bundle);
-    }
-
-    /**
-     * NebulaHelper.getUrlParams hands back a value of the parsed query decoded already, but one
-     * that only its hash-route scan finds still URL-encoded; that one is decoded here as the parsed
-     * query decodes ('+' as a space), so either way the value is decoded once.
-     */
-    private static String decodeOnce(String url, String key, String value) {
-        Uri uri = Uri.parse(url);
-        if (uri.isHierarchical() && !TextUtils.isEmpty(uri.getQueryParameter(key))) {
-            return value;
-        }
-        return Uri.decode(value.replace('+', ' '));
     }
 
     private boolean isValidH5Page(H5Service h5Service) {
