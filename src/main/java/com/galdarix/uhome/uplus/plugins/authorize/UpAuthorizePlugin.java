@@ -11,9 +11,12 @@ import com.galdarix.uhome.uplus.plugins.authorize.presentation.UpSocialAuthData;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginBase;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
+import com.galdarix.uhome.uplus.qqmusic.UpQqMusicPlugin;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -105,6 +108,12 @@ public class UpAuthorizePlugin extends UpPluginBase implements UpAuthorizePlugin
             // uninstalled app.
             invokeIllegalArgument(callback);
         }
+    }
+
+    @Override
+    public void qqMusicAuth(Activity activity, UpBaseCallback<JSONObject> callback) {
+        // Hands on to the QQ Music plugin, which starts its auth screen and answers the callback.
+        new UpQqMusicPlugin().qqMusicAuth(activity, callback);
     }
 
     /**

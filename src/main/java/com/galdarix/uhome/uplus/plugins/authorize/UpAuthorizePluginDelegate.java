@@ -6,6 +6,8 @@ import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.uplus.plugins.authorize.presentation.UpSocialAuthData;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginErrors;
 
+import org.json.JSONObject;
+
 /**
  * Authorize Delegate Interface 
  *
@@ -34,4 +36,11 @@ public interface UpAuthorizePluginDelegate extends UpPluginErrors.ExtraCode {
      * @param callback 调用回调
      */
     void checkAppIsInstalled(String appType, Activity activity, UpBaseCallback<Boolean> callback);
+
+    /**
+     * 请求QQ音乐授权
+     * @param activity 当前Activity
+     * @param callback 调用回调
+     */
+    void qqMusicAuth(Activity activity, UpBaseCallback<JSONObject> callback);
 }
