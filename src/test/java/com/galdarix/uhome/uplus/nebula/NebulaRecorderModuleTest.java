@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.nebula.recorder.audio.UpAudioRecorderModule;
 import com.galdarix.uhome.uplus.plugins.video.recorder.UpVideoRecorderPlugin;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -25,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NebulaRecorderModuleTest {
@@ -66,6 +71,27 @@ public class NebulaRecorderModuleTest {
         assertEquals(4800, attributes.getJSONObject("retData").getLongValue("length"));
 
         assertEquals("200001", call(page, "startRecord", param("savePath", "voice/x.wav", "format", "wav")).getString("retCode"));
+    }
+
+    /** An amr recording asks the AMR-WB encoder for its 16 kHz sample rate and a bit rate it has. */
+    @Test
+    public void amrRecordingUsesAmrWbRates() throws ReflectiveOperationException {
+        MediaNebula.start();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/recorder/index.html");
+
+        assertEquals("000000", call(page, "startRecord", param("savePath", "voice/note.amr", "format", "amr")).getString("retCode"));
+        Object module = ((Map<?, ?>) field(page, "plugins")).keySet().stream()
+                .filter(plugin -> plugin instanceof UpAudioRecorderModule).findFirst().get();
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) field(field(module, "upAudioRecorderPlugin"), "mRecorder"));
+        assertEquals(16000, recorder.getAudioSamplingRate());
+        assertEquals(23850, recorder.getAudioEncodingBitRate());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The video recorder opens the recording page and answers the video it recorded. */

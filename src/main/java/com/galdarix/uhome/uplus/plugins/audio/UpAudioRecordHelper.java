@@ -26,9 +26,12 @@ public class UpAudioRecordHelper {
     };
 
     /**
-     * Used only for the MediaRecorder formats. PcmAudioRecorder sets its own sample rate.
+     * Used only for the MediaRecorder formats: SAMPLE_RATE and ENCODING_BIT_RATE for AAC, the
+     * AMR_WB_ ones for the AMR-WB encoder of 3gp and amr. PcmAudioRecorder sets its own sample rate.
      */
     public static final int SAMPLE_RATE = 44100;        //采样率
     public static final int CHANNEL_NUMBER = 1;         //声道数
     public static final int ENCODING_BIT_RATE = 128000; //音频编码比特率
+    public static final int AMR_WB_SAMPLE_RATE = 16000;        //AMR-WB 采样率
+    public static final int AMR_WB_ENCODING_BIT_RATE = 23850;  //AMR-WB 最高比特率
 }

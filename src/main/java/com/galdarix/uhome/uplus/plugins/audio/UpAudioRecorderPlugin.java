@@ -157,8 +157,10 @@ public class UpAudioRecorderPlugin extends UpPluginBase implements UpAudioPlugin
                 return;
             }
             mRecorder.setAudioChannels(UpAudioRecordHelper.CHANNEL_NUMBER);  //设置音频通道数
-            mRecorder.setAudioEncodingBitRate(UpAudioRecordHelper.ENCODING_BIT_RATE); //设置音频的编码比特率
-            mRecorder.setAudioSamplingRate(UpAudioRecordHelper.SAMPLE_RATE);  //设置音频的采样率
+            // 3gp and amr use the AMR-WB encoder, which takes only 16 kHz and up to 23.85 kbps.
+            boolean aac = UpAudioRecorderType.AUDIO_AAC == type;
+            mRecorder.setAudioEncodingBitRate(aac ? UpAudioRecordHelper.ENCODING_BIT_RATE : UpAudioRecordHelper.AMR_WB_ENCODING_BIT_RATE); //设置音频的编码比特率
+            mRecorder.setAudioSamplingRate(aac ? UpAudioRecordHelper.SAMPLE_RATE : UpAudioRecordHelper.AMR_WB_SAMPLE_RATE);  //设置音频的采样率
             // Everything from here on must stay between setting the encoder and prepare, and start
             // must follow prepare.
             mRecorder.setOutputFile(savePath);
