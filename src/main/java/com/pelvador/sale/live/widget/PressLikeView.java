@@ -120,9 +120,9 @@ public class PressLikeView extends ViewGroup {
 		view.setLayoutParams (layoutParams);
 		RequestOptions requestOptions = new RequestOptions ().placeholder (R.drawable.sale_icon_live_1).error (R.drawable.sale_icon_live_1).override (defaultSize, defaultSize).fitCenter ().diskCacheStrategy (DiskCacheStrategy.ALL);
 		int resId;
-		// A random URL is used only when a non-null argument is given and URLs are set. Otherwise
-		// a random resource id is used if any are set, and only then the argument itself.
-		if (imageRes != null && imageUrls.size () > 0) {
+		// A random URL is used when URLs are set. Otherwise a random resource id is used if any are
+		// set, and only then the argument itself.
+		if (imageUrls.size () > 0) {
 			resId = random.nextInt (imageUrls.size ());
 			String resUrl = imageUrls.get (resId);
 			Glide.with (getContext ().getApplicationContext ()).load (resUrl).apply (requestOptions).into (view);

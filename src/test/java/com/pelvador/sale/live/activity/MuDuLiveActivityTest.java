@@ -27,6 +27,7 @@ import com.pelvador.sale.LiveSaleStart;
 import com.pelvador.sale.R;
 import com.pelvador.sale.app.MuDuUserManger;
 import com.pelvador.sale.live.adapter.DiscountListAdapter;
+import com.pelvador.sale.live.widget.PressLikeView;
 import com.pelvador.sale.live.widget.dialog.CareLiverDialog;
 import com.pelvador.sale.live.widget.dialog.DiscountListDialog;
 import com.pelvador.sale.live.widget.dialog.LotteryWinDialog;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.Backend;
@@ -248,6 +250,15 @@ public class MuDuLiveActivityTest {
         UpLivePlugin.getInstance().closeFloatWindow(result -> assertTrue(result.isSuccessful()));
         assertFalse(FloatWindowUtils.getInstance().isShow);
         assertSame(room.findViewById(R.id.rl_mudu_activity), player.getParent());
+    }
+
+    /** Like icons given as URLs are loaded from those URLs when likes are shown. */
+    @Test
+    public void likeIconsLoadFromTheirUrls() {
+        PressLikeView likes = new PressLikeView(app);
+        likes.setImageUrls(Collections.singletonList("https://sale-api.example/like/1.png"));
+        likes.show();
+        waitFor(() -> backend.received("/like/1.png").size() == 1);
     }
 
     /** The coupon pages the room's list asked for, in order. */
