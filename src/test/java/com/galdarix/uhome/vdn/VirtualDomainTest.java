@@ -21,6 +21,7 @@ import com.galdarix.uhome.vdn.autopatch.LogicPatch;
 import com.galdarix.uhome.vdn.launcher.web.VdnWebViewActivity;
 import com.galdarix.uhome.vdn.launcher.web.WebPageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
+import com.galdarix.uhome.vdn.navigator.PageUri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +151,13 @@ public class VirtualDomainTest {
         one.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("one", VirtualDomain.getPageParameter(shadowOf(app).getNextStartedActivity()).getString("targetUrl"));
+    }
+
+    /** A query value holding encoded separators (a URL with its own query) reads back whole from toString. */
+    @Test
+    public void encodedQueryValueSurvivesToString() throws Exception {
+        PageUri uri = PageUri.create("http://h.example/p?url=https%3A%2F%2Fx%2Fp%3Fa%3D1%26b%3D2%23f%2B%25&z=1");
+        assertEquals("https://x/p?a=1&b=2#f+%", PageUri.create(uri.toString()).getQueryAttribute("url"));
     }
 
     /** Opens the URL once the asset tables have been read (they load on a worker thread). */

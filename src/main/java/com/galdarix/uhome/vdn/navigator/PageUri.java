@@ -227,8 +227,8 @@ public class PageUri {
      * @return an encode format uri string .
      */
     public String toEncodeString() {
-        // Unlike toString, values go through Uri.Builder and are percent-encoded; the fragment is
-        // passed as already encoded.
+        // Unlike toString, values go through Uri.Builder and are fully percent-encoded; the
+        // fragment is passed as already encoded.
         Uri.Builder builder = Uri.parse(getMainPart()).buildUpon();
         builder.encodedFragment(getFragment());
         List<Entry<String, String>> queryMapEntryList = getOrderedQueryMapEntryList();
@@ -279,7 +279,10 @@ public class PageUri {
         for (Entry<String, String> entry : queryMapEntryList) {
             builder.append(entry.getKey());
             builder.append("=");
-            builder.append(entry.getValue());
+            // Values are stored decoded; only the characters that would split or cut the value on
+            // reparsing are escaped again ('%' first), the rest is written as is.
+            builder.append(String.valueOf(entry.getValue()).replace("%", "%25").replace("&", "%26")
+                    .replace("#", "%23").replace("+", "%2B"));
             builder.append("&");
         }
         // Drops the trailing '&'; the map is non-empty here, so at least one was appended.
