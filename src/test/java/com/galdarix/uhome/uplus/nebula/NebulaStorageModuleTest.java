@@ -9,6 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.nebulacore.core.H5PageImpl;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +56,24 @@ public class NebulaStorageModuleTest {
         assertEquals("t1", call(page, "getTemporaryStorage", param("key", "token")).getJSONObject("retData").getString("value"));
 
         assertEquals("900003", call(page, "putStringValue", param("storageValue", "x")).getString("retCode"));
+    }
+
+    /**
+     * Two flags watching the same key each get the change, carrying their own flag.
+     */
+    @Test
+    public void twoFlagsOnOneKeyBothGetTheChange() {
+        NebulaStart.start();
+        H5PageImpl page = NebulaStart.openPage("https://virtual.host.example/storage/index.html");
+
+        assertEquals("000000", call(page, "addTemporaryStorageListener", param("key", "session", "flag", "a")).getString("retCode"));
+        assertEquals("000000", call(page, "addTemporaryStorageListener", param("key", "session", "flag", "b")).getString("retCode"));
+        call(page, "setTemporaryStorage", param("key", "session", "value", "s1"));
+        waitFor(() -> page.getBridge().getSentToWeb().size() == 2);
+        Set<String> pushedFlags = new HashSet<>();
+        for (JSONObject push : page.getBridge().getSentToWeb()) {
+            pushedFlags.add(push.getJSONObject("data").getJSONObject("retData").getString("flag"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("a", "b")), pushedFlags);
     }
 }

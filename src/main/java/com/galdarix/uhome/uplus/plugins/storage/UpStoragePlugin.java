@@ -29,9 +29,9 @@ import org.json.JSONObject;
 /**
  * Bridges plugin calls to the shared UpStorage from UpStorageInjection. Every request answers
  * through its callback, and an empty key gets failure code 900003 before storage is touched.
- * Change listening runs two separate schemes. idListeners and flags hold one storage listener per
- * key, which is shared by many caller ids. listeners and listenerCallBacks hold one storage
- * listener per key, which fans out to a list of callbacks.
+ * Change listening runs two separate schemes. idListeners, flags and idCallBacks hold one storage
+ * listener per key, which is shared by many caller ids, each with its own callback. listeners and
+ * listenerCallBacks hold one storage listener per key, which fans out to a list of callbacks.
  */
 public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
 
@@ -50,11 +50,15 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
     private ConcurrentHashMap<String, List<UpBaseCallback>> listenerCallBacks = new ConcurrentHashMap<>();
 
     /**
-     * Key to the single storage listener in the id scheme. That listener only holds the callback
-     * of the first id registered for the key. Later ids are recorded in flags but are not given
-     * their own callback.
+     * Key to the single storage listener in the id scheme. That listener sends each change to the
+     * callback of every id in flags for the key, found in idCallBacks.
      */
     private ConcurrentHashMap<String, OnDataChangeListener> idListeners = new ConcurrentHashMap<>();
+
+    /**
+     * Callback of each id registered for each key in the id scheme (key to id to callback).
+     */
+    private ConcurrentHashMap<String, ConcurrentHashMap<String, UpBaseCallback<JSONObject>>> idCallBacks = new ConcurrentHashMap<>();
 
     /**
      * Ids registered for each key in the id scheme. The storage listener is removed only when this
@@ -423,30 +427,33 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
         if (idListeners == null) {
             idListeners = new ConcurrentHashMap<>();
             flags = new ConcurrentHashMap<>();
+            idCallBacks = new ConcurrentHashMap<>();
         }
         UpPluginLog.logger().info("registerDataChangeListener unid= {} key= {}", id, key);
         // The listener is looked up by key. A second id for the same key takes the else branch and
-        // adds no new storage listener.
+        // adds no new storage listener, only its callback.
         if (!idListeners.containsKey(key)) {
             UpPluginLog.logger().info("registerDataChangeListener 初次监听");
-            // This closure captures this call's id and callback. Every later change on the key is
-            // reported to them, and the same callback also receives the null-data success sent at
-            // the end of this method.
+            // Every later change on the key is reported to each id still in flags for the key,
+            // through that id's callback and with that id as flag. Each callback also receives the
+            // null-data success sent at the end of its register call.
             OnDataChangeListener dataChangeListener = new OnDataChangeListener() {
                 @Override
                 public void onDataChanged(UpStorage storage, String action, String changeKey) {
-                    JSONObject data = new JSONObject();
                     UpPluginLog.logger().info("action = {},key = {}", action, changeKey);
-                    try {
-                        data.put("action", action);
-                        data.put("key", changeKey);
-                        data.put("flag", id); // 监听标识id
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    for (String unid : new ArrayList<>(flags.get(key))) {
+                        JSONObject data = new JSONObject();
+                        try {
+                            data.put("action", action);
+                            data.put("key", changeKey);
+                            data.put("flag", unid); // 监听标识id
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        UpBaseResult<JSONObject> result = createSuccessResult(data);
+                        UpPluginLog.logger().info("OnDataChangeListener result= {}", result);
+                        idCallBacks.get(key).get(unid).onResult(result);
                     }
-                    UpBaseResult<JSONObject> result = createSuccessResult(data);
-                    UpPluginLog.logger().info("OnDataChangeListener result= {}", result);
-                    callback.onResult(result);
                 }
             };
             // The map entry is put before registering with storage, so a concurrent call for the
@@ -457,6 +464,9 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
             ArrayList<String> unidList = new ArrayList<>();
             unidList.add(id);
             flags.put(key, unidList);
+            ConcurrentHashMap<String, UpBaseCallback<JSONObject>> unidCallBacks = new ConcurrentHashMap<>();
+            unidCallBacks.put(id, callback);
+            idCallBacks.put(key, unidCallBacks);
             UpPluginLog.logger().info("registerDataChangeListener 添加unid，unidList={}", unidList);
             // 底层设置监听
             UpStorageInjection.INSTANCE.getStorage().registerDataChangeListener(key, dataChangeListener);
@@ -467,10 +477,15 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
             if (unidList== null) {
                 unidList = new ArrayList<>();
             }
-            // Duplicate ids are ignored, so one unregister call per id is enough to remove it.
+            // Duplicate ids are ignored and keep their first callback, so one unregister call per id
+            // is enough to remove it.
             if (!unidList.contains(id)) {
                 UpPluginLog.logger().info("registerDataChangeListener 更新unid，unidList={}", unidList);
                 unidList.add(id);
+                if (idCallBacks.get(key) == null) {
+                    idCallBacks.put(key, new ConcurrentHashMap<>());
+                }
+                idCallBacks.get(key).put(id, callback);
             } else {
                 UpPluginLog.logger().info("registerDataChangeListener 已经存在该监听id,不重复添加,unid={}", id);
             }
@@ -564,6 +579,7 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
             UpPluginLog.logger().info("unregisterDataChangeListener 监听列表 unidList={}", unidList);
             if (unidList.contains(id)) { // 存在该监听id
                 unidList.remove(id);
+                idCallBacks.get(key).remove(id);
                 UpPluginLog.logger().info("unregisterDataChangeListener 移除该unid监听={}", id);
                 // The last id is gone, so the storage listener is detached and dropped. The empty
                 // list stays in flags; a new register for the key takes the first-use branch,
@@ -749,6 +765,9 @@ public class UpStoragePlugin extends UpPluginBase implements UpStorageDelegate {
         // 清除数据监听id标识
         if (flags != null) {
             flags.clear();
+        }
+        if (idCallBacks != null) {
+            idCallBacks.clear();
         }
         // Listeners from both schemes are detached with unregisterDataChangeListener, including
         // ones attached with registerNodeChangeListener.
